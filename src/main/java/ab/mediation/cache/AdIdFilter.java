@@ -1,0 +1,49 @@
+package ab.mediation.cache;
+
+import app.ads.RemoteConfig;
+
+import api.AdIdentifier;
+
+import java.util.HashSet;
+
+/**
+ * Set of ad ids listed in the remote config, reloaded when the config version changes.
+ */
+public final class AdIdFilter {
+  public static final AdIdFilter instance = new AdIdFilter();
+
+  public long lastVersion;
+  public final HashSet<AdIdentifier> adIds = new HashSet<>();
+
+  /**
+   * A null id gives false. The id set is reloaded only when the remote config version changes.
+   */
+  public synchronized boolean isEnabled(AdIdentifier id) {
+    if (id == null) {
+      return false;
+    }
+    RemoteConfig config = RemoteConfig.RemoteConfigHolder.config;
+    refreshIds(config.version);
+    return adIds.contains(id);
+  }
+
+  public void refreshIds(long version) {
+    if (lastVersion == version) {
+      return;
+    }
+    lastVersion = version;
+    adIds.clear();
+    String adIdsString = RemoteConfig.getString("medadids", null);
+    if (adIdsString == null) {
+      return;
+    }
+    // Ids are separated by spaces, and ones that fail to parse are skipped. A missing value leaves
+    // the set empty.
+    for (String idString : adIdsString.split(" ")) {
+      AdIdentifier identifier = AdIdentifier.parse(idString);
+      if (identifier != null) {
+        adIds.add(identifier);
+      }
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package app.ads;
+
+import android.app.Activity;
+import core.AdRequest;
+
+public final class ActivityFilter {
+    public boolean enabled;
+
+    /**
+     * Matches requests whose flag equals matchFlag and whose target pattern matches this
+     * activity's full class name.
+     */
+    public static final class ActivityMatcher implements InterstitialManager.EventFilter {
+        public final String activityName;
+        public final boolean matchFlag;
+
+        public ActivityMatcher(Activity activity, boolean matchFlag) {
+            activityName = activity.getClass().getName();
+            this.matchFlag = matchFlag;
+        }
+
+        @Override
+        public final boolean accept(AdRequest request) {
+            // The options are only present when the request type is 7.
+            AdRequest.AdRequestOptions requestOptions = request.type == 7
+                    ? (AdRequest.AdRequestOptions) request.options : AdRequest.AdRequestOptions.DEFAULT;
+            if (matchFlag != requestOptions.flag) {
+                return false;
+            }
+            // The target name is used as a regular expression that must match the whole class
+            // name, not as a literal.
+            String targetName = request.type == 7
+                    ? ((AdRequest.AdRequestOptions) request.options).targetName
+                    : AdRequest.AdRequestOptions.DEFAULT.targetName;
+            return this.activityName.matches(targetName);
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package app.ads;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import app.display.DisplayUtils;
+import app.proto.QueryBuilder;
+import app.util.ActivityHelper;
+import app.util.Logger;
+import app.util.ResultCallback;
+import app.util.ViewHelper;
+
+/**
+ * Base for a full-screen ad screen hosted by a ScreenHost; subclasses build their view in
+ * createView and may override the lifecycle hooks.
+ */
+public abstract class BaseScreen {
+    public static ResultCallback<BaseScreen> shownListener;
+    public boolean impressionSent;
+    public final ScreenHost host;
+    public final ContextThemeWrapper themedContext;
+
+    /**
+     * Drives one BaseScreen through its host's lifecycle; screen stays null whenever creation
+     * failed or was skipped, and every method checks for that.
+     */
+    public static final class ScreenController {
+        public BaseScreen screen;
+        public ScreenHost host;
+        public long startTime;
+
+        /**
+         * Always returns a non-null view; on any failure it returns an empty View, posts event 2
+         * for the "aid" argument (-1 if absent) and leaves screen null, so resume will close the
+         * host.
+         */
+        public final View create(ScreenHost screenhost, Bundle state) {
+            host = screenhost;
+            // Checked before the done flag, so a disabled SDK reports event 2 even for a host that
+            // is already done.
+            if (!WorkScheduler.INSTANCE.isEnabled()) {
+                ListenerRegistry.postEvent(host.getArguments().getInt("aid", -1), 2);
+                screen = null;
+                return new View(this.host.getActivity());
+            } else if (screenhost.isDone()) {
+                screen = null;
+                return new View(this.host.getActivity());
+            } else {
+                // Unknown or missing screen types fall through to null and are reported like a
+                // creation failure.
+                String screenType = screenhost.getArguments().getString("screen");
+                BaseScreen created;
+                if ("interstitial".equals(screenType)) {
+                    created = new InterstitialScreen(screenhost);
+                } else if ("offerwall".equals(screenType)) {
+                    created = new OfferWallScreen(screenhost);
+                } else if ("app_popup".equals(screenType)) {
+                    created = new AppPopupScreen(screenhost);
+                } else if ("redirect".equals(screenType)) {
+                    created = new RedirectScreen(screenhost);
+                } else {
+                    created = null;
+                }
+                screen = created;
+                if (screen == null) {
+                    ListenerRegistry.postEvent(host.getArguments().getInt("aid", -1), 2);
+                    screen = null;
+                    return new View(this.host.getActivity());
+                }
+                View view;
+                // Exceptions from a subclass are logged and treated the same as a null view, so a
+                // broken screen never reaches the host.
+                try {
+                    view = screen.createView(screenhost.getArguments(), state);
+                } catch (Exception exception) {
+                    Logger.error("Creating AppBrainScreen", exception);
+                    view = null;
+                }
+                if (view == null) {
+                    ListenerRegistry.postEvent(host.getArguments().getInt("aid", -1), 2);
+                    screen = null;
+                    return new View(this.host.getActivity());
+                }
+                // A null state means a fresh show: the start time is set and the shown listener
+                // and event 1 fire once; on recreation the saved StartTime is kept so the
+                // back-block window is not restarted.
+                if (state == null) {
+                    startTime = SystemClock.elapsedRealtime();
+                    if (shownListener != null) {
+                        shownListener.onResult(screen);
+                    }
+                    ListenerRegistry.postEvent(screenhost.getArguments().getInt("aid", -1), 1);
+                } else {
+                    startTime = state.getLong("StartTime");
+                }
+                return view;
+            }
+        }
+
+        public final void destroy() {
+            if (screen != null) {
+                reportImpression(screen);
+                new Analytics.Event(14, "destroy_" + screen.getScreenName()).send();
+                screen.onDestroy();
+            }
+        }
+
+        /**
+         * True while back must stay blocked: always for screens that ask for it, and for app
+         * popups only until "bbt" milliseconds (default 3000) after startTime, e.g. startTime
+         * 10000 blocks until 13000.
+         */
+        public final boolean isValid() {
+            if (screen == null) {
+                return false;
+            }
+            if (screen.blocksBack()) {
+                return true;
+            }
+            return screen.isAppPopup() && SystemClock.elapsedRealtime() < startTime + RemoteConfig.getLong(3000, "bbt");
+        }
+
+        public final void pause() {
+            if (screen != null) {
+                reportImpression(screen);
+                new Analytics.Event(14, "pause_" + screen.getScreenName()).send();
+                screen.onPause();
+            }
+        }
+
+        /**
+         * With no screen there is nothing to show, so the host is closed; the check logs only if
+         * this happens while the SDK is enabled.
+         */
+        public final void resume() {
+            if (screen == null) {
+                Logger.check("Resume AppBrainScreen without screen set while SDK enabled", !WorkScheduler.INSTANCE.isEnabled());
+                host.close();
+                return;
+            }
+            new Analytics.Event(14, "resume_" + screen.getScreenName()).send();
+            screen.onResume();
+        }
+    }
+
+    public interface ScreenHost {
+        void close();
+
+        Activity getActivity();
+
+        Bundle getArguments();
+
+        boolean isAlive();
+
+        boolean isAttached();
+
+        boolean isDone();
+    }
+
+    public static int getAid(ScreenHost screenhost) {
+        return screenhost.getArguments().getInt("aid", -1);
+    }
+
+    /**
+     * Posts event 3 at most once per screen, and only while the host is alive; both pause and
+     * destroy call it, so the flag keeps the second call from posting again.
+     */
+    public static void reportImpression(BaseScreen screen) {
+        if (!screen.impressionSent && screen.host.isAlive()) {
+            screen.impressionSent = true;
+            ListenerRegistry.postEvent(getAid(screen.host), 3);
+        }
+    }
+
+    /**
+     * Wraps the view in padded chrome; border styles 0 and 1 draw no frame and only round the
+     * view's own background.
+     */
+    public static RelativeLayout wrapWithBorder(View view) {
+        GradientDrawable gradientdrawable;
+        view.setMinimumWidth(DisplayUtils.dpToPx(288.0F));
+        view.getContext();
+        int i = SettingsHolder.getInstance().borderStyle;
+        FrameLayout framelayout = null;
+        ViewGroup.MarginLayoutParams layoutparams;
+        // The stroke width also serves as the inner margin so the content does not overlap the
+        // border, and the corner radius is a quarter of it.
+        if (i != 0 && i != 1) {
+            view.getContext();
+            int j = SettingsHolder.getInstance().borderColor;
+            int k = DisplayUtils.dpToPx(QueryBuilder.getBorderSize(i));
+            layoutparams = new FrameLayout.LayoutParams(-1, -1);
+            layoutparams.setMargins(k, k, k, k);
+            gradientdrawable = new GradientDrawable();
+            gradientdrawable.setStroke(k, j);
+            gradientdrawable.setCornerRadius(k / 4.0F);
+            framelayout = new FrameLayout(view.getContext());
+            ViewHelper.getInstance().setBackground(framelayout, gradientdrawable);
+            framelayout.addView(view, layoutparams);
+        }
+        if (framelayout != null) {
+            view = framelayout;
+        } else {
+            // For a LayerDrawable only the bottom layer is inspected; a plain color is swapped for
+            // a GradientDrawable so its corners can be rounded.
+            Drawable background = view.getBackground();
+            if ((background instanceof LayerDrawable)) {
+                LayerDrawable layerdrawable = (LayerDrawable) background;
+                if (layerdrawable.getNumberOfLayers() > 0) {
+                    background = layerdrawable.getDrawable(0);
+                }
+            }
+            if ((background instanceof ColorDrawable)) {
+                GradientDrawable roundedDrawable;
+                roundedDrawable = new GradientDrawable();
+                roundedDrawable.setColor(((ColorDrawable) background).getColor());
+                ViewHelper.getInstance().setBackground(view, roundedDrawable);
+                background = roundedDrawable;
+            }
+            if ((background instanceof GradientDrawable)) {
+                ((GradientDrawable) background).setCornerRadius(DisplayUtils.dpToPx(2.0F));
+            }
+        }
+        float f;
+        // Outer padding: 32dp on tablets, 16dp on screens at least 360dp wide, otherwise 8dp.
+        boolean flag = ActivityHelper.isTablet(view.getContext());
+        if (flag) {
+            f = 32.0F;
+        } else if (view.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 360) {
+            f = 16.0F;
+        } else {
+            f = 8.0F;
+        }
+        int l = DisplayUtils.dpToPx(f);
+        RelativeLayout relativelayout = AdRequests.createContainer(view, null);
+        relativelayout.setPadding(l, l, l, l);
+        return relativelayout;
+    }
+
+    /**
+     * getScreenName is called from here, so subclass overrides run before the subclass's own
+     * fields are set and must not depend on them.
+     */
+    public BaseScreen(ScreenHost screenhost) {
+        host = screenhost;
+        themedContext = new ContextThemeWrapper(screenhost.getActivity(), android.R.style.Theme_DeviceDefault_Light);
+        new Analytics.Event(14, getScreenName() + "_create").send();
+    }
+
+    public boolean blocksBack() {
+        return false;
+    }
+
+    public void closeIfNotAlive() {
+        if (!host.isAlive()) {
+            host.close();
+        }
+    }
+
+    public View createFooter() {
+        return null;
+    }
+
+    public boolean isAppPopup() {
+        return this instanceof AppPopupScreen;
+    }
+
+    public abstract String getScreenName();
+
+    public abstract View createView(Bundle arguments, Bundle state);
+
+    public void onDestroy() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onSaveState(Bundle bundle) {
+    }
+}

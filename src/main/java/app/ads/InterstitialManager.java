@@ -1,0 +1,277 @@
+package app.ads;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.util.Base64;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import h8.l_2;
+import h8.o_2;
+import proto.AdFormat;
+import proto.AdRequest;
+import proto.EventsParser;
+import proto.InterestingIntEventsConfigState;
+import proto.InterstitialEventType;
+import tracking.ClickInfoBuilder;
+import util.ActivityHelper;
+import util.ConfigReader;
+import util.Logger;
+
+public final class InterstitialManager {
+
+    public static final int NONE = 0;
+
+    public boolean enabled = true;
+
+    /**
+     * Long.MIN_VALUE makes the first throttle check pass, because no elapsedRealtime minus 2000
+     * can be below it.
+     */
+    public long lastShownTime = Long.MIN_VALUE;
+
+    public static final class InstanceHolder {
+
+        public static final InterstitialManager instance = new InterstitialManager();
+    }
+
+    /**
+     * Rebuilt from remote config on every call, so config changes take effect on the next show
+     * attempt.
+     */
+    public static ArrayList loadEvents() {
+
+        ArrayList events = new ArrayList();
+
+        String remoteEventsString = RemoteConfig.getString("actintevts", null);
+        if (remoteEventsString != null) {
+            try {
+                // URL-safe Base64. Bad input is swallowed below and leaves the list empty, not
+                // null.
+                byte remoteEventsByteArray[] = Base64.decode(remoteEventsString, Base64.URL_SAFE);
+                EventsParser eventsParser = l_2.v(EventsParser.DEFAULT_INSTANCE, remoteEventsByteArray);
+                events.addAll(eventsParser.events);
+            } catch (o_2 e) {
+                // Malformed remote config: fall back to no configured events.
+            } catch (IllegalArgumentException e) {
+                // Invalid Base64: fall back to no configured events.
+            }
+        }
+
+        ConfigReader configReader = RemoteConfig.getConfigReader();
+
+        // Stored value is the ordinal; the config state itself is ordinal + 1.
+        int configState = androidx.fragment.app.v0_2.c(3)[configReader.getInt(0, "usrcmbtr_conf")];
+        switch (configState) {
+            case 1:
+                // Keep the configured events unchanged.
+                break;
+
+            case 2:
+                // Drop all user-comeback events (event type 1).
+                for (Iterator<AdRequest> it = events.iterator(); it.hasNext(); ) {
+                    AdRequest event = it.next();
+                    if (event.getEventType() == 1) {
+                        it.remove();
+                    }
+                }
+                break;
+
+            case 3:
+                // Make sure a user-comeback event (event type 1) exists.
+                boolean hasComeback = false;
+                for (AdRequest event : (ArrayList<AdRequest>) events) {
+                    if (event.getEventType() == 1) {
+                        hasComeback = true;
+                        break;
+                    }
+                }
+
+                // Added only when none is configured, so a remotely defined comeback event always
+                // takes precedence.
+                if (!hasComeback) {
+                    l_2.a_2 comebackB = AdRequest.newBuilder();
+                    l_2.a_2 delayB = AdRequest.EventDelay.newBuilder();
+                    delayB.j();
+                    AdRequest.EventDelay delay = (AdRequest.EventDelay) delayB.f;
+                    delay.bitField0 |= 1;
+                    // 300000 ms is 5 minutes.
+                    delay.throttleMillis = 300000L;
+                    comebackB.j();
+                    AdRequest comeback = (AdRequest) comebackB.f;
+                    comeback.trigger = delayB.h();
+                    comeback.triggerCase = 2;
+                    comebackB.j();
+                    comeback = (AdRequest) comebackB.f;
+                    comeback.bitField0 |= 1;
+                    comeback.eventType = 1;
+                    comebackB.j();
+                    comeback = (AdRequest) comebackB.f;
+                    comeback.bitField0 |= 0x10;
+                    comeback.contentId = "event_user_comeback";
+                    comebackB.j();
+                    comeback = (AdRequest) comebackB.f;
+                    comeback.bitField0 |= 8;
+                    // 1.0 is stored explicitly and sets bit 8, so showInterstitial uses this value
+                    // instead of the "iskip" fallback.
+                    comeback.skipProbability = 1.0;
+                    events.add((AdRequest) comebackB.h());
+                }
+                break;
+
+            default:
+                Logger.warn("Unhandled config: " + InterestingIntEventsConfigState.toName(configState));
+        }
+
+        return events;
+    }
+
+    public interface EventFilter {
+        boolean accept(AdRequest event);
+    }
+
+    /**
+     * Synchronized so that overlapping calls cannot both pass the throttle check before
+     * lastShownTime is updated.
+     */
+    public final synchronized void showEvent(Activity activity, final int interstitialEventType, EventFilter eventFilter) {
+        if (!enabled) {
+            return;
+        }
+
+        // At most one interstitial every two seconds.
+        if (lastShownTime > SystemClock.elapsedRealtime() - 2000) {
+            return;
+        }
+
+        // Candidates are tried in config order. The first one that actually shows stops the loop,
+        // and failed ones fall through to the next.
+        for (AdRequest e : (ArrayList<AdRequest>) loadEvents()) {
+            if (e.getEventType() != interstitialEventType) {
+                continue;
+            }
+            if (!eventFilter.accept(e)) {
+                continue;
+            }
+
+            if (showInterstitial(activity, e)) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Not synchronized itself. Called directly, it bypasses the enabled flag and the 2-second
+     * throttle, but it still records lastShownTime on success.
+     */
+    public final boolean showInterstitial(Activity activity, AdRequest event) {
+        ClickInfoBuilder clickInfo = new ClickInfoBuilder();
+        clickInfo.setContentId(event.contentId);
+        // The priority is copied only when its presence bit is set, and only for values 1 and 2.
+        // Any other value leaves the builder's default.
+        if ((event.bitField0 & 0x80) == 0x80) {
+            if (event.priority == 1) {
+                clickInfo.priority = 1;
+            } else if (event.priority == 2) {
+                clickInfo.priority = 2;
+            }
+        }
+
+        // Load sampling: from the event if set, otherwise from remote config.
+        AdRequest.SamplingRule sampling;
+        if ((event.bitField0 & 2) == 2) {
+            sampling = event.loadSampling;
+            if (sampling == null) {
+                sampling = AdRequest.SamplingRule.DEFAULT_INSTANCE;
+            }
+        } else {
+            // Config values are in seconds. The 1000L makes the multiplication long, so large
+            // values cannot overflow int.
+            long delayTime = RemoteConfig.getInt(0, "intldint") * 1000L;
+            double sampleRate = RemoteConfig.getDouble("intldsam", 1.0);
+
+            l_2.a_2 samplingB = AdRequest.SamplingRule.newBuilder();
+            samplingB.j();
+            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.f;
+            rule.bitField0 |= 1;
+            rule.delayMillis = delayTime;
+            samplingB.j();
+            rule = (AdRequest.SamplingRule) samplingB.f;
+            rule.bitField0 |= 2;
+            rule.sampleRate = sampleRate;
+            sampling = (AdRequest.SamplingRule) samplingB.h();
+        }
+
+        // Show sampling: from the event if set, otherwise from remote config.
+        AdRequest.SamplingRule shSampling;
+        if ((event.bitField0 & 4) == 4) {
+            shSampling = event.showSampling;
+            if (shSampling == null) {
+                shSampling = AdRequest.SamplingRule.DEFAULT_INSTANCE;
+            }
+        } else {
+            // Default 86400 s is one day, which becomes 86,400,000 ms.
+            long delayTime = RemoteConfig.getInt(86400, "offerwall") * 1000L;
+            double sampleRate = RemoteConfig.getDouble("intshsam", 1.0);
+
+            l_2.a_2 samplingB = AdRequest.SamplingRule.newBuilder();
+            samplingB.j();
+            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.f;
+            rule.bitField0 |= 1;
+            rule.delayMillis = delayTime;
+            samplingB.j();
+            rule = (AdRequest.SamplingRule) samplingB.f;
+            rule.bitField0 |= 2;
+            rule.sampleRate = sampleRate;
+            shSampling = (AdRequest.SamplingRule) samplingB.h();
+        }
+
+        double skipProbability;
+        // Bit 8 marks skipProbability as set on the event, so an explicit 0.0 is kept rather than
+        // replaced by config.
+        if ((event.bitField0 & 8) == 8) {
+            skipProbability = event.skipProbability;
+        } else {
+            skipProbability = RemoteConfig.getDouble("iskip", 0.0);
+        }
+
+        // Stays null for unmapped event types, and null is still passed to show.
+        AdFormat adFormat = null;
+        switch (androidx.fragment.app.v0_2.b(event.getEventType())) {
+            case 0:
+                adFormat = AdFormat.USER_COMEBACK_INTERSTITIAL_EVENT;
+                break;
+
+            case 1:
+                adFormat = AdFormat.ACTIVITY_STARTED_INTERSTITIAL_EVENT;
+                break;
+
+            default:
+                Logger.error("Missing OfferWallSource for InterstitialEventType " + InterstitialEventType.toName(event.getEventType()));
+        }
+
+        InterstitialBuilder interstitialWriter = new InterstitialBuilder(new ClickHandler(clickInfo), sampling, null, false);
+        // Locks the writer while its activity is set and loaded. The check logs when one writer is
+        // bound to two different root activities.
+        synchronized (interstitialWriter) {
+            Activity rootActivity = ActivityHelper.getRootActivity(activity);
+            Activity previousActivity = interstitialWriter.activity;
+            Logger.check("InterstitialBuilder used with multiple activities", previousActivity == null || previousActivity == rootActivity);
+            interstitialWriter.activity = rootActivity;
+            interstitialWriter.load();
+        }
+
+        boolean result = interstitialWriter.show(
+                activity,
+                shSampling,
+                skipProbability,
+                adFormat);
+        if (result) {
+            // The timestamp is recorded only after a successful show, so failed attempts do not
+            // start the 2-second throttle.
+            lastShownTime = SystemClock.elapsedRealtime();
+        }
+        return result;
+    }
+}

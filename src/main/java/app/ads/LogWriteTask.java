@@ -1,0 +1,57 @@
+package app.ads;
+
+import app.crash.CrashReporter;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Objects;
+import logging.LogEntry;
+import proto.BinaryLog;
+
+/**
+ * Writes a log entry.
+ */
+public final class LogWriteTask implements Runnable {
+  public final LogEntry.Builder entry;
+
+  public LogWriteTask(LogEntry.Builder entry) {
+    this.entry = entry;
+  }
+
+  @Override
+  public final void run() {
+    // Reopens an existing log file if needed, but never starts a new one from here.
+    Analytics.logStart("from_send", true);
+    if (Analytics.logOpen) {
+      try {
+        LogEntry entry = (LogEntry) this.entry.build();
+        // Builds the text form of the entry; the result is not used.
+        if (entry.counters.size() > 0) {
+          entry.toString();
+          Objects.toString(Collections.unmodifiableMap(entry.counters));
+        } else {
+          entry.toString();
+        }
+        byte[] data = entry.toByteArray();
+
+        FileOutputStream fos = new FileOutputStream(Analytics.logFile, true);
+        BinaryLog.BinaryWriter writer = new BinaryLog.BinaryWriter(fos, 4096);
+        writer.writeBytes(data, data.length);
+        // Writes out bytes still in the buffer before the stream is closed.
+        if (writer.position > 0) {
+          writer.flushBuffer();
+        }
+        fos.close();
+        // Uploads once the log is older than one hour or larger than 40000 bytes.
+        if (System.currentTimeMillis() - Analytics.logStartTime > 1000L * 60 * 60
+            || Analytics.logFile.length() > 40000) {
+          Analytics.uploadLog();
+        }
+      } catch (Exception e) {
+        CrashReporter.reportInBackground("Exception during logging", e);
+        // A failed write drops the log file and closes the log until logStart reopens it.
+        Analytics.logFile.delete();
+        Analytics.logOpen = false;
+      }
+    }
+  }
+}

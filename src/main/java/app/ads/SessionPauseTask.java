@@ -1,0 +1,39 @@
+package app.ads;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+public final class SessionPauseTask implements Runnable {
+    public final Activity activity;
+    public final SessionTimer tracker;
+
+    public SessionPauseTask(SessionTimer tracker, Activity activity) {
+        this.tracker = tracker;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        SessionTimer tracker = this.tracker;
+        Activity activity = this.activity;
+        synchronized (tracker) {
+            // A pause only ends the session when it removes the last resumed activity, and an
+            // untracked activity's pause on an empty set does nothing.
+            boolean started = !tracker.reportedKeys.isEmpty();
+            tracker.reportedKeys.remove(activity);
+            if (started && tracker.reportedKeys.isEmpty()) {
+                Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(11, "sess_end");
+                info.append("Paused " + activity.getClass().getSimpleName());
+                info.send();
+                long now = SystemClock.elapsedRealtime();
+                // Foreground time is accumulated before lastTick is cleared, since update needs
+                // the tick from the resume.
+                tracker.update(now);
+                tracker.lastTick = -1L;
+                // Storing the pause time lets SessionResumeTask start a new session after 30
+                // minutes away.
+                tracker.lastReport = now;
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ads;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+public final class SessionResumeTask implements Runnable {
+    public final Activity activity;
+    public final SessionTimer tracker;
+
+    public SessionResumeTask(SessionTimer tracker, Activity activity) {
+        this.tracker = tracker;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        SessionTimer tracker = this.tracker;
+        Activity activity = this.activity;
+        synchronized (tracker) {
+            // The activity set is non-empty exactly while some activity is resumed, so an empty
+            // set before adding means the app is coming to the foreground.
+            boolean wasStarted = !tracker.reportedKeys.isEmpty();
+            tracker.reportedKeys.add(activity);
+            if (!wasStarted) {
+                long now = SystemClock.elapsedRealtime();
+                // A new session starts if none was started yet or the last one ended over 30 minutes ago.
+                if (tracker.lastStart == 0
+                        || (tracker.lastReport != -1L
+                        && tracker.lastReport < now - 1800000L)) {
+                    tracker.lastStart = System.currentTimeMillis();
+                    tracker.totalElapsed = 0L;
+                }
+                Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(14, "sess_start");
+                info.append("Resumed " + activity.getClass().getSimpleName());
+                info.send();
+                // lastTick marks the start of foreground time, and lastReport of -1 means no pause
+                // is pending; SessionPauseTask sets both the other way round.
+                tracker.lastTick = now;
+                tracker.lastReport = -1L;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ads;
+
+import app.proto.AdRequest;
+
+public final class ShowDurationRule implements InterstitialManager.EventFilter {
+
+  public final long minDurationMs;
+
+  public ShowDurationRule(long minDurationMs) {
+    this.minDurationMs = minDurationMs;
+  }
+
+  @Override
+  public final boolean accept(AdRequest request) {
+    AdRequest.EventDelay eventDelay;
+    // The delay is read only when valueCase is 2. Otherwise the default instance's delay is used,
+    // still raised to the floor below.
+    if (request.valueCase == 2) {
+      eventDelay = (AdRequest.EventDelay) request.value;
+    } else {
+      eventDelay = AdRequest.EventDelay.DEFAULT_INSTANCE;
+    }
+    long requiredDelay = eventDelay.delayMs;
+    // Require at least 5 seconds
+    requiredDelay = Math.max(requiredDelay, 5000);
+    // For example, a requested 3000 ms becomes 5000, so a rule with 4000 rejects it.
+    return minDurationMs >= requiredDelay;
+  }
+}

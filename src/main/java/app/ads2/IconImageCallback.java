@@ -1,0 +1,26 @@
+package app.ads2;
+
+import android.view.View;
+
+import com.zalnonex.ads.IconAdUnit;
+
+import app.core.ResultCallback;
+
+/**
+ * Hides the icon ad when no image arrives. A loaded image leaves visibility unchanged.
+ */
+public final class IconImageCallback implements ResultCallback {
+	public final IconAdUnit iconAdUnit;
+
+	public IconImageCallback(IconAdUnit iconAdUnit, String still) {
+		this.iconAdUnit = iconAdUnit;
+	}
+
+	@Override
+	public void onResult(final Object iconImage) {
+		int DEFAULT_FLAGS = IconAdUnit.DEFAULT_FLAGS;
+		if (iconImage == null) {
+			iconAdUnit.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+public final class DismissListener implements DialogInterface.OnClickListener {
+    public final ActivityHelper2 helper;
+
+    public DismissListener(ActivityHelper2 activityHelper2) {
+        this.helper = activityHelper2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.helper.activity.finish();
+    }
+}

@@ -1,0 +1,41 @@
+package app.face;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.zip.GZIPInputStream;
+
+import util.AppContext;
+
+/**
+ * Gzip-compressed data file.
+ */
+public final class FaceDataFile {
+    public final File file;
+
+    public FaceDataFile(File file) {
+        this.file = file;
+    }
+
+    /** Reads a gzip file holding a count followed by that many ints and returns the ints. */
+    public static int[] readIntArray(File f) throws IOException {
+        DataInputStream in = null;
+        try {
+            in =
+                new DataInputStream(
+                    new BufferedInputStream(
+                        new GZIPInputStream(new FileInputStream(f), 65536), 65536));
+            int size = in.readInt();
+            int[] out = new int[size];
+            for (int i = 0; i < size; i++) {
+                out[i] = in.readInt();
+            }
+            return out;
+        } finally {
+            // The stream is closed on both success and failure.
+            AppContext.closeQuietly(in);
+        }
+    }
+}

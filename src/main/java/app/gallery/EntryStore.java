@@ -1,0 +1,7 @@
+package app.gallery;
+
+/**
+ * Marker type with no members, implemented by GalleryStore.
+ */
+public interface EntryStore {
+}

@@ -1,0 +1,68 @@
+package app.gallery;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.overlay.Overlay;
+import app.proto.WarpFile;
+import app.proto.WarpSequence;
+import app.protobuf.EventData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Saves the current warp as name.warp and a preview as name.jpg in the storage directory.
+ */
+public final class SaveDialogListener implements DialogInterface.OnClickListener {
+    public final EffectPackLoader controller;
+    public final EditText nameInput;
+
+    public SaveDialogListener(EffectPackLoader effectPackLoader, EditText editText) {
+        this.controller = effectPackLoader;
+        this.nameInput = editText;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // An empty name saves nothing and shows "Not saved" (duration 0 is LENGTH_SHORT).
+        if (this.nameInput.getText().length() > 0) {
+            EffectPackLoader effectPackLoader = this.controller;
+            // snapshot the recorded steps into a fresh builder
+            EventData.GeneratedMessageBuilder builder = effectPackLoader.effectState.steps;
+            EventData.GeneratedMessageBuilder builderCopy = (EventData.GeneratedMessageBuilder) builder.defaultInstance.dynamicMethod(6, null, null);
+            builderCopy.mergeFrom(builder.buildPartial());
+            WarpSequence sequence = ((WarpSequence.Builder) builderCopy).build();
+            String name = this.nameInput.getText().toString();
+            Bitmap bitmap = effectPackLoader.engine.outputBitmap;
+            List<Overlay> overlays = effectPackLoader.effectState.overlays;
+            File directory = effectPackLoader.renderer.storage.getDirectory();
+            // I/O errors are dropped silently. A failure while writing the JPEG leaves the .warp
+            // file in place.
+            try {
+                // The name is used as typed, and an existing file of the same name is overwritten.
+                File file = new File(directory, name + ".warp");
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                WarpFile.Builder newBuilder = WarpFile.newBuilder();
+                newBuilder.addAllStrokes(sequence.strokes);
+                for (Overlay overlay : overlays) {
+                    newBuilder.addOverlay(overlay.toProto());
+                }
+                newBuilder.build().writeTo(fileOutputStream);
+                fileOutputStream.close();
+                // The preview is stored as JPEG at quality 95.
+                File file2 = new File(directory, name + ".jpg");
+                FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream2);
+                fileOutputStream2.close();
+            } catch (IOException ignored) {
+            }
+            return;
+        }
+        Toast.makeText(this.controller.context, "Not saved", 0).show();
+    }
+}

@@ -1,0 +1,76 @@
+package app.gallery;
+
+import android.net.Uri;
+
+import app.core.AsyncTask;
+import app.core.DialogUtil;
+import app.face.EntryLoader;
+import app.face.ShareHelper;
+import app.model.EntryMessage;
+
+/**
+ * Saves the current result in the background, then dismisses the progress dialog and reports the
+ * outcome to the callback.
+ */
+public final class SaveEntryTask extends AsyncTask {
+    public final SaveController owner;
+    public final ShareHelper.SaveCallback callback;
+    public Exception error;
+
+    public SaveEntryTask(final SaveController owner, final ShareHelper.SaveCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object doInBackground(final Object[] params) {
+        EntryMessage entry = null;
+        try {
+            final SaveController owner = this.owner;
+            final EntryLoader.LoadRequest loadRequest = owner.buildLoadRequest();
+            final EntryLoader loader = owner.loader;
+            EntryMessage loaded;
+            try {
+                // Start time taken before loading, so logLoad can measure how long the load took.
+                final long preCurrentTimeMillis = System.currentTimeMillis();
+                loaded = loader.load(loadRequest, preCurrentTimeMillis).build();
+                EntryLoader.logLoad(loaded, loader.reporter.now(), preCurrentTimeMillis);
+            } catch (Throwable e) {
+                // With loaded null, the next line throws. That exception is caught below and
+                // stored in error.
+                loaded = null;
+            }
+            final Uri parse = Uri.parse(loaded.originalUri);
+            owner.cache.resultUri = parse;
+            entry = loaded;
+        }
+        catch (Exception error) {
+            this.error = error;
+        }
+        return entry;
+    }
+
+    @Override
+    public final void onPostExecute(final Object result) {
+        final EntryMessage entry = (EntryMessage) result;
+        final SaveController owner = this.owner;
+        // Same lock as SaveCallbackAdapter.onGranted, which created this dialog.
+        synchronized (owner) {
+            DialogUtil.dismissSafely(owner.progressDialog);
+            owner.progressDialog = null;
+        }
+        final Exception error = this.error;
+        final ShareHelper.SaveCallback callback = this.callback;
+        // Success needs both an entry and its warpedUri. Otherwise the failure is reported as a
+        // NullPointerException.
+        if (error == null) {
+            if (entry != null && entry.warpedUri != null) {
+                callback.onSuccess(entry);
+            } else {
+                callback.onFailure(new NullPointerException("Gallery entry or warpedUri == null"));
+            }
+        } else {
+            callback.onFailure(error);
+        }
+    }
+}

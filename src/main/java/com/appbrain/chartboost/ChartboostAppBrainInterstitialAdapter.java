@@ -1,0 +1,94 @@
+package com.appbrain.chartboost;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.appbrain.mediation.AppBrainInterstitialAdapter;
+import com.chartboost.sdk.Chartboost;
+
+import ab.mediation.cache.FailureReason;
+import ab.mediation.cache.MediatedInterstitial;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import registry.ChartboostRegistry;
+
+/**
+ * Adapter between Chartboost interstitial and our interstitial adapter interface.
+ */
+public class ChartboostAppBrainInterstitialAdapter implements AppBrainInterstitialAdapter {
+    // Chartboost location of the interstitial.
+    public String b;
+    /**
+     * Activity from the last request; kept so the SDK calls below get an Activity, and released in
+     * onDestroy.
+     */
+    public Activity a;
+    // Set while a load has been started and not yet reported as loaded.
+    public boolean c;
+
+    @Override
+    public void requestInterstitialAd(final Context context,
+            String mediationData, final a_2 callback) {
+        // The Chartboost interstitial needs an Activity; any other Context fails the load with
+        // ERROR.
+        if (context instanceof Activity) {
+            a = (Activity) context;
+            String appId;
+            String appSignature;
+            try {
+                JSONObject jsonObject = new JSONObject(mediationData);
+                appId = jsonObject.getString("appId");
+                appSignature = jsonObject.getString("appSignature");
+                // A missing appId, appSignature or location throws, so the load fails with ERROR
+                // before the SDK is started.
+                b = jsonObject.getString("location");
+            } catch (JSONException e) {
+                ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+                return;
+            }
+            Chartboost.setPIDataUseConsent(a, Chartboost.CBPIDataUseConsent.NO_BEHAVIORAL);
+            Chartboost.startWithAppId(a.getApplicationContext(), appId, appSignature);
+
+            // Set before the cache check so showInterstitial refuses while this load is
+            // outstanding.
+            c = true;
+            ChartboostRegistry.register(b, new ChartboostAppBrainInterstitialAdapter$a());
+            if (Chartboost.hasInterstitial(b)) {
+                c = false;
+                ((MediatedInterstitial) callback).onLoaded();
+            } else {
+                Chartboost.cacheInterstitial(b);
+            }
+        } else {
+            Log.e("AppBrain", "The Chartboost interstitial only works if the Context is an Activity");
+            ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+        }
+    }
+
+    @Override
+    public boolean showInterstitial() {
+        // Shows only with a location set, no load outstanding and a cached ad; false means nothing
+        // was shown.
+        if (b != null && !c && Chartboost.hasInterstitial(b)) {
+            Chartboost.showInterstitial(b);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (a != null) {
+            a = null;
+        }
+        // Unregistering and clearing the location makes later showInterstitial calls return false.
+        if (b != null) {
+            ChartboostRegistry.delegates.remove(b);
+            b = null;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.appbrain.facebook;
+
+import com.appbrain.mediation.AppBrainInterstitialAdapter;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+import ab.mediation.cache.FailureReason;
+import ab.mediation.cache.MediatedInterstitial;
+
+/**
+ * Forwards Audience Network interstitial events to the callback, which must be a
+ * MediatedInterstitial.
+ */
+public final class FacebookAppBrainInterstitialAdapter$a implements InterstitialAdListener {
+
+    public final AppBrainInterstitialAdapter.a_2 val$a;
+
+    public FacebookAppBrainInterstitialAdapter$a(AppBrainInterstitialAdapter.a_2 listener) {
+        this.val$a = listener;
+    }
+
+    @Override
+    public final void onAdClicked(Ad ad) {
+        ((MediatedInterstitial) val$a).onClicked();
+    }
+
+    /**
+     * Impressions are not forwarded.
+     */
+    @Override
+    public final void onLoggingImpression(Ad ad) {}
+
+    @Override
+    public final void onAdLoaded(Ad ad) {
+        ((MediatedInterstitial) val$a).onLoaded();
+    }
+
+    @Override
+    public final void onError(Ad ad, AdError error) {
+        error.getErrorMessage();
+        error.getErrorCode();
+        FailureReason reason;
+        // Only no-fill maps to NO_FILL; every other error code reports ERROR.
+        if (error.getErrorCode() == AdError.NO_FILL_ERROR_CODE) {
+            reason = FailureReason.NO_FILL;
+        } else {
+            reason = FailureReason.ERROR;
+        }
+        ((MediatedInterstitial) val$a).onLoadFailed(reason);
+    }
+
+    /**
+     * Dismissal is reported as closed.
+     */
+    @Override
+    public final void onInterstitialDismissed(Ad ad) {
+        ((MediatedInterstitial) val$a).onClosed();
+    }
+
+    /**
+     * Display is reported as opened.
+     */
+    @Override
+    public final void onInterstitialDisplayed(Ad ad) {
+        ((MediatedInterstitial) val$a).onOpened();
+    }
+}

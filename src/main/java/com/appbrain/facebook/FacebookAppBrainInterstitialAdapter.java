@@ -1,0 +1,69 @@
+package com.appbrain.facebook;
+
+import android.content.Context;
+
+import com.appbrain.mediation.AppBrainInterstitialAdapter;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAd;
+
+import ab.mediation.cache.FailureReason;
+import ab.mediation.cache.MediatedInterstitial;
+
+import app.core.InstallerInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter between Facebook interstitial and our interstitial adapter interface.
+ */
+public class FacebookAppBrainInterstitialAdapter implements AppBrainInterstitialAdapter {
+    public InterstitialAd a;
+
+    @Override
+    public void requestInterstitialAd(final Context context,
+            String mediationData, final a_2 callback) {
+        // Only supported for installs from the Play Store.
+        InstallerInfo info = InstallerInfo.getInstance();
+        // Non-Play installs fail at once with ERROR, before the SDK is initialized.
+        if (!"com.android.vending".equals(info.installerPackage)) {
+            ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+            return;
+        }
+        // Initializes the SDK only once per process.
+        if (!AudienceNetworkAds.isInitialized(context)) {
+            AudienceNetworkAds.initialize(context);
+        }
+        String placementId;
+        try {
+            JSONObject jsonObject = new JSONObject(mediationData);
+            // A missing or malformed placementId fails the load with ERROR.
+            placementId = jsonObject.getString("placementId");
+        } catch (JSONException e) {
+            ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+            return;
+        }
+        // Each request creates a new ad; the result arrives through the listener.
+        a = new InterstitialAd(context, placementId);
+        a.loadAd(a.buildLoadAdConfig().withAdListener(new FacebookAppBrainInterstitialAdapter$a(callback)).build());
+    }
+
+    @Override
+    public boolean showInterstitial() {
+        // False before any request, after onDestroy, or while the ad is still loading.
+        if (a != null && a.isAdLoaded()) {
+            a.show();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (a != null) {
+            a.destroy();
+            // Cleared so a repeated onDestroy does nothing and showInterstitial returns false.
+            a = null;
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package com.appspot.swisscodemonkeys.facebook;
+
+import analytics.Analytics;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import callbacks.LoginCallback;
+
+import com.appspot.swisscodemonkeys.warp.R;
+import com.facebook.FacebookActivity;
+import com.facebook.internal.k0_2;
+import com.facebook.login.n_2;
+import com.facebook.login.q_2;
+import com.facebook.login.r_2;
+import com.facebook.login.t_2;
+import com.facebook.login.u_2;
+
+import app.core.BaseActivity2;
+
+import crashshield.CrashShield;
+
+import events.EventState;
+import events.OfferRouter;
+
+import graph.AccessToken;
+import graph.AccessTokenManager;
+import graph.ProfileManager;
+import graph.SdkException;
+import graph.SdkSettings;
+import graph.UserSettings;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import requestcode.RequestCodeOffset;
+
+/**
+ * A base class for all facebook activities.
+ */
+public abstract class FacebookBaseActivity extends BaseActivity2 {
+  /**
+   * Read permissions only. Any entry for which u_2.b returns true makes onCreate throw
+   * SdkException.
+   */
+  public static final List<String> READ_PERMISSIONS = Collections.singletonList("user_photos");
+
+  public com.facebook.internal.d_2 callbackManager;
+
+  /**
+   * Sends the result to the callback registered for this request code in the instance map. If none
+   * is found, it falls back to the static map, read under the class lock. Nothing happens when no
+   * login was started and callbackManager is null.
+   */
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    com.facebook.internal.d_2 manager = callbackManager;
+    if(manager != null) {
+      com.facebook.internal.d_2.a_2 callback = (com.facebook.internal.d_2.a_2) manager.a.get(requestCode);
+      if(callback != null) {
+        callback.a(data, resultCode);
+      } else {
+        Integer code = requestCode;
+        com.facebook.internal.d_2.a_2 staticCallback;
+        synchronized(com.facebook.internal.d_2.class) {
+          staticCallback = (com.facebook.internal.d_2.a_2) com.facebook.internal.d_2.b.get(code);
+        }
+        if(staticCallback != null) {
+          staticCallback.a(data, resultCode);
+        }
+      }
+    }
+  }
+
+  public abstract void initContent();
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    shareEnabled = false;
+
+    Analytics.track(this);
+
+    AccessToken at = AccessTokenManager.getInstance().currentToken;
+    // A missing or expired token starts a login. In that case onCreate returns before initContent,
+    // so subclass content is built only when a valid token exists at creation.
+    if(at == null || new Date().after(at.expires)) {
+      callbackManager = new com.facebook.internal.d_2();
+      u_2 loginManager = u_2.a();
+      com.facebook.internal.d_2 manager = callbackManager;
+      LoginCallback callback = new LoginCallback(this);
+
+      if(!(manager instanceof com.facebook.internal.d_2)) {
+        throw new SdkException("Unexpected CallbackManager, please use the provided Factory.");
+      }
+      // The same offset-1 request code is used for the instance callback, the static callback, the
+      // logged event and startActivityForResult. They must stay equal for the login result to be
+      // routed back.
+      int callbackRequestCode = RequestCodeOffset.toRequestCode(1);
+      r_2 loginResultCallback = new r_2(loginManager, callback);
+      manager.a.put(callbackRequestCode, loginResultCallback);
+
+      // Starts the login flow requesting read permissions.
+      u_2 readManager = u_2.a();
+      Collection<String> permissions = READ_PERMISSIONS;
+      if(permissions != null) {
+        for(String p : permissions) {
+          if(u_2.b(p)) {
+            throw new SdkException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", p));
+          }
+        }
+      }
+      int loginBehavior = readManager.a;
+      Set<String> logInPermissions = Collections.unmodifiableSet(permissions != null ? new HashSet<>(permissions) : new HashSet<String>());
+      int defaultAudience = readManager.b;
+      String authType = readManager.d;
+      k0_2.e();
+      String applicationId = SdkSettings.applicationId;
+      // A fresh random verifier for each login attempt.
+      String codeVerifier = UUID.randomUUID().toString();
+      n_2.d_2 loginClient = new n_2.d_2(loginBehavior, logInPermissions, defaultAudience, authType, applicationId, codeVerifier);
+      loginClient.j = AccessToken.isCurrentTokenActive();
+      q_2 loginLogger = u_2.a_2.a(this);
+      // Logging is skipped for a logger already listed in CrashShield.crashingObjects. Any
+      // throwable while logging goes to CrashShield, so logging never stops the login.
+      if(loginLogger != null && !CrashShield.crashingObjects.contains(loginLogger)) {
+        try {
+          Bundle extras = q_2.b(loginClient.i);
+          try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("login_behavior", OfferRouter.nameOf(loginBehavior));
+            jsonObject.put("request_code", RequestCodeOffset.toRequestCode(1));
+            jsonObject.put("permissions", TextUtils.join(",", loginClient.f));
+            jsonObject.put("default_audience", EventState.nameOf(loginClient.g));
+            jsonObject.put("isReauthorize", loginClient.j);
+            String facebookVersion = loginLogger.c;
+            if(facebookVersion != null) {
+              jsonObject.put("facebookVersion", facebookVersion);
+            }
+
+            extras.putString("6_extras", jsonObject.toString());
+          } catch(JSONException e) {
+            // Extras are optional for the start event.
+          }
+
+          com.facebook.appevents.w_2 appEventsLogger = loginLogger.a;
+          if(UserSettings.isEventLoggingEnabled()) {
+            appEventsLogger.a.f("fb_mobile_login_start", extras);
+          }
+        } catch(Throwable e) {
+          CrashShield.handleThrowable(loginLogger, e);
+        }
+      }
+
+      int loginRequestCode = RequestCodeOffset.toRequestCode(1);
+      t_2 staticCallback = new t_2(readManager);
+      synchronized(com.facebook.internal.d_2.class) {
+        HashMap staticCallbacks = com.facebook.internal.d_2.b;
+        // Only the first static callback for this code is kept. Later attempts reuse it.
+        if(!staticCallbacks.containsKey(loginRequestCode)) {
+          staticCallbacks.put(loginRequestCode, staticCallback);
+        }
+      }
+
+      Intent intent = new Intent();
+      k0_2.e();
+      intent.setClass(SdkSettings.applicationContext, FacebookActivity.class);
+      intent.setAction(OfferRouter.nameOf(loginClient.e));
+      Bundle requestBundle = new Bundle();
+      requestBundle.putParcelable("request", loginClient);
+      intent.putExtra("com.facebook.LoginFragment:Request", requestBundle);
+      k0_2.e();
+      // If no activity resolves or starting it fails, the failure is reported through u_2.c and
+      // then thrown, so onCreate never completes.
+      if(SdkSettings.applicationContext.getPackageManager().resolveActivity(intent, 0) != null) {
+        try {
+          startActivityForResult(intent, RequestCodeOffset.toRequestCode(1));
+          return;
+        } catch(ActivityNotFoundException e) {
+          // Reported as a failed login below.
+        }
+      }
+      SdkException failure = new SdkException("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
+      u_2.c(this, 3, null, failure, false, loginClient);
+      throw failure;
+    }
+    initContent();
+  }
+
+  @Override public final boolean onCreateOptionsMenu(Menu menu) {
+    menu.add(R.string.logout).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+      @Override public final boolean onMenuItemClick(MenuItem item) {
+        u_2 loginManager = u_2.a();
+        // Logout clears the token and profile, turns off express login, and returns
+        // RESULT_FIRST_USER so FacebookAlbumsActivity closes as well.
+        AccessTokenManager.getInstance().setCurrentToken(null, true);
+        ProfileManager.getInstance().setCurrentProfile(null, true);
+        SharedPreferences.Editor editor = loginManager.c.edit();
+        editor.putBoolean("express_login_allowed", false);
+        editor.apply();
+        Toast.makeText(FacebookBaseActivity.this, R.string.facebook_logged_out, Toast.LENGTH_SHORT).show();
+        setResult(RESULT_FIRST_USER);
+        FacebookBaseActivity.this.finish();
+        return true;
+      }
+    });
+    return super.onCreateOptionsMenu(menu);
+  }
+}

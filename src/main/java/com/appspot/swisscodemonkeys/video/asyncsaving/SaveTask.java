@@ -1,0 +1,87 @@
+package com.appspot.swisscodemonkeys.video.asyncsaving;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.appspot.swisscodemonkeys.video.VideoSaveService;
+
+import java.util.ArrayList;
+
+import saving.TaskStartListener;
+
+/**
+ * One save job; new tasks start with status 1 and progress 0, and register a start listener with
+ * the owning service.
+ */
+public final class SaveTask {
+
+	public interface ProgressListener {
+
+		void onProgress(int status, int progress);
+	}
+
+	public final long startTime;
+
+	public final VideoSaveService owner;
+
+	public int progress;
+
+	public final boolean active;
+
+	public final Intent intent;
+
+	public int status;
+
+	public final ArrayList<ProgressListener> listeners;
+
+	public Uri streamUri;
+
+	public final String videoTitle;
+	public final String outputPath;
+
+	public SaveTask(VideoSaveService owner, String outputPath, long uniqueId, Intent intent) {
+		progress = 0;
+		listeners = new ArrayList<>();
+		active = true;
+		startTime = System.currentTimeMillis();
+		this.owner = owner;
+		this.outputPath = outputPath;
+		status = 1;
+		this.intent = intent;
+		videoTitle = "face-effects-video";
+		TaskStartListener l = new TaskStartListener(this, uniqueId);
+		owner.startListeners.add(l);
+	}
+
+
+	/**
+	 * Listener methods share the task lock, so adding never races with a notification pass.
+	 */
+	public final synchronized void addListener(ProgressListener l) {
+		listeners.add(l);
+	}
+
+	/**
+	 * Called with the lock held, so listeners must not block or wait on another thread that needs
+	 * this task.
+	 */
+	public final synchronized void notifyListeners() {
+		for (ProgressListener l : listeners) {
+			l.onProgress(status, progress);
+		}
+	}
+
+	/**
+	 * Status 2 is in progress and status 3 is saved; each change is pushed to all listeners at
+	 * once.
+	 */
+	public final synchronized void setInProgress() {
+		status = 2;
+		notifyListeners();
+	}
+
+	public final synchronized void setSaved() {
+		status = 3;
+		notifyListeners();
+	}
+}

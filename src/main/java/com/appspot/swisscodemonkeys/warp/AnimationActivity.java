@@ -1,0 +1,128 @@
+package com.appspot.swisscodemonkeys.warp;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+
+import app.face.WarpResources;
+
+import com.appspot.swisscodemonkeys.effects.AnimatableImageView;
+import com.zalnonex.ads.IconAdUnit;
+
+import app.ads.TaggedClickListener;
+
+import core.AnimateClickListener;
+import core.AnimationPlayer;
+import core.AnimationSeekBarListener;
+import core.BaseApplication;
+import core.BaseEffectActivity;
+import core.ButtonClickListener;
+import core.EditClickListener;
+import core.EffectPresenter;
+
+import platform.BackgroundSetter;
+
+/**
+ * Screen that plays the warped face as an animation and lets the user share it as a video.
+ */
+public class AnimationActivity extends BaseEffectActivity
+		implements VideoShareController.VideoShareHost {
+
+	public Button startOverButton;
+
+	public AnimatableImageView imageView;
+	public SeekBar seekBar;
+	public ImageButton animateButton;
+	public Button shareButton;
+	public VideoShareController presenter;
+	public Button editButton;
+	public IconAdUnit promoAd;
+
+	@Override
+	public final EffectPresenter createPresenter() {
+		// Keeps the typed controller in a field because initViews and the lifecycle methods use it
+		// directly.
+		presenter = new VideoShareController(this,
+				this,
+				((BaseApplication) getApplication()).createPresenter(this));
+		return presenter;
+	}
+
+	@Override
+	public final void initViews(Bundle savedInstanceState) {
+		super.initViews(savedInstanceState);
+		setContentView(R.layout.animation_activity);
+		imageView = (AnimatableImageView) findViewById(R.id.image);
+		seekBar = (SeekBar) findViewById(R.id.seek_bar);
+		// The seek bar runs from 0 to 100 and starts full, so the finished frame shows first.
+		seekBar.setMax(100);
+		seekBar.setProgress(100);
+		seekBar.setOnSeekBarChangeListener(new AnimationSeekBarListener(this));
+		// Callers can hide the start-over and edit buttons; INVISIBLE keeps their space in the
+		// layout.
+		boolean hideEditButtons = getIntent().getBooleanExtra("hideEditButtons",
+				false);
+		animateButton = (ImageButton) findViewById(R.id.animate);
+		shareButton = (Button) findViewById(R.id.share_image);
+		promoAd = (IconAdUnit) findViewById(R.id.promote_app);
+		startOverButton = (Button) findViewById(R.id.start_over);
+		editButton = (Button) findViewById(R.id.edit_warping);
+		animateButton.setOnClickListener(new AnimateClickListener(this));
+		shareButton.setOnClickListener(new ButtonClickListener(this, 0));
+		startOverButton.setOnClickListener(new TaggedClickListener(this, 1));
+		startOverButton.setVisibility(hideEditButtons ? View.INVISIBLE
+				: View.VISIBLE);
+		editButton.setOnClickListener(new EditClickListener(this));
+		editButton.setVisibility(hideEditButtons ? View.INVISIBLE
+				: View.VISIBLE);
+		BackgroundSetter.getInstance().apply(editButton,
+														 WarpResources.loadBitmapDrawable(
+																 getResources(), R.drawable.button_big));
+		BackgroundSetter.getInstance().apply(startOverButton,
+														 WarpResources.loadBitmapDrawable(
+																 getResources(), R.drawable.button_small));
+		BackgroundSetter.getInstance().apply(shareButton,
+														 WarpResources.loadBitmapDrawable(
+																 getResources(), R.drawable.button_small));
+		BackgroundSetter.getInstance().apply(promoAd, WarpResources.loadBitmapDrawable(
+				getResources(), R.drawable.button_small));
+		BackgroundSetter.getInstance().apply(animateButton,
+														 WarpResources.loadBitmapDrawable(
+																 getResources(), R.drawable.animation_button_bg));
+		// Must run after createPresenter, because presenter is read here; the player plays the
+		// animation three times with a 30 ms delay between frames.
+		AnimationPlayer animationPlayer = new AnimationPlayer(presenter, imageView);
+		presenter.animationPlayer = animationPlayer;
+		animationPlayer.repeatCount = 3;
+		animationPlayer.frameDelay = 30L;
+	}
+
+	@Override
+	public final void onPause() {
+		// Recording stops before the activity pauses, so no capture keeps running in the
+		// background.
+		presenter.stopRecording();
+		super.onPause();
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		// Redraws the current effect bitmap on every return to the screen.
+		Bitmap bitmap = presenter.effect.bitmap;
+		presenter.view.showBitmap(bitmap);
+	}
+
+	@Override
+	public final void showBitmap(Bitmap bitmap) {
+		imageView.setImageBitmap(bitmap);
+	}
+
+	@Override
+	public final void refreshView() {
+		imageView.invalidate();
+	}
+}

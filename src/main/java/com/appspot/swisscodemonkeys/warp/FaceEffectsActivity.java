@@ -1,0 +1,263 @@
+package com.appspot.swisscodemonkeys.warp;
+
+import helpers.QueryBuilder;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import app.face.AsyncLoadRunnable;
+import app.face.AsyncLoader;
+import app.face.FaceWarpEffect;
+import app.face.WarpResources;
+
+import app.crash.HorizontalListView;
+
+import com.appspot.swisscodemonkeys.effects.app.TouchImageView;
+
+import engine.FaceEffectEngine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import points.WarpPoint;
+
+import core.AppConfig;
+import core.BaseApplication;
+import core.BaseEffectActivity;
+import core.ButtonClickListener;
+import core.EffectClickListener;
+import core.EffectLoadCallback;
+import core.EffectPresenter;
+import core.EffectTouchHandler;
+import core.FaceEffectsPresenter;
+import core.GalleryItemClickListener;
+import core.NameConfirmListener;
+
+/**
+ * Editor screen where the user picks a warp tool and drags on the face photo.
+ */
+public class FaceEffectsActivity extends BaseEffectActivity {
+
+	public final ArrayList<EffectButton> effectButtons = new ArrayList<>();
+	public TouchImageView imageView;
+	public HorizontalListView gallery;
+
+	public FaceEffectsPresenter presenter;
+	/**
+	 * Radius used by the debug menu; it is cycled between 20, 40, 50 and 60.
+	 */
+	public float baseRadius = 40;
+	@Override
+	public final EffectPresenter createPresenter() {
+		presenter = new FaceEffectsPresenter(this,
+				this,
+				((BaseApplication) getApplication()).createPresenter(this));
+		return presenter;
+	}
+
+	@Override
+	public final void initViews(Bundle savedInstanceState) {
+		super.initViews(savedInstanceState);
+
+		// Display density, for example 2.0 on a screen where one dp is two pixels.
+		final float paintScale = getResources().getDisplayMetrics().density;
+		setContentView(R.layout.faceeffects_activity);
+		gallery = (HorizontalListView) findViewById(R.id.gallery1);
+		imageView = (TouchImageView) findViewById(R.id.image);
+		imageView.setAllowMoving(false);
+		LinearLayout menuLayout = (LinearLayout) findViewById(R.id.menu);
+		// Cleared first so a repeated initViews does not leave stale buttons in the list.
+		effectButtons.clear();
+		// The order of these calls sets the left-to-right order of the tools; ids 5 and 6 are
+		// placed on purpose.
+		addEffectButton(menuLayout, 2);
+		addEffectButton(menuLayout, 3);
+		addEffectButton(menuLayout, 4);
+		addEffectButton(menuLayout, 6);
+		addEffectButton(menuLayout, 5);
+		addEffectButton(menuLayout, 1);
+		// Must follow the adds, because it only styles buttons already in the list.
+		highlightSelected();
+		Button nextButton = (Button) findViewById(R.id.next);
+		nextButton.setOnClickListener(new ButtonClickListener(this, 1));
+		nextButton.setBackground(
+				WarpResources.loadBitmapDrawable(getResources(),
+						R.drawable.bg_btn_next));
+		AppConfig theme = (AppConfig) BaseApplication.config;
+		nextButton.setTypeface(theme.typeface);
+
+		imageView.setSingleTouchHandler(new EffectTouchHandler(this));
+		ImageView im1 = (ImageView) findViewById(R.id.admin_preview1);
+		ImageView im2 = (ImageView) findViewById(R.id.admin_preview2);
+
+
+
+		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
+
+		gallery.setAdapter(presenter.adapter);
+	}
+
+	/**
+	 * Adds one equally weighted tool button; unknown effect ids are reported and skipped.
+	 */
+	public final void addEffectButton(LinearLayout menuLayout, int effect) {
+		final int iconId = getEffectIconId(effect);
+		if (iconId == -1) {
+			QueryBuilder.reportInvalid(effect);
+			return;
+		}
+		ImageButton button = new ImageButton(this);
+		button.setImageResource(iconId);
+		button.setBackgroundResource(R.drawable.slider_button_background);
+		button.setOnClickListener(new EffectClickListener(this, effect));
+		LinearLayout.LayoutParams layoutParams =
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+						LinearLayout.LayoutParams.MATCH_PARENT);
+		// A weight of 1 on each button shares the menu width evenly.
+		layoutParams.weight = 1;
+		menuLayout.addView(button, layoutParams);
+		effectButtons.add(new EffectButton(button, effect));
+	}
+
+	private int getEffectIconId(int effect) {
+		switch (effect) {
+			case 1:
+				return R.drawable.ic_eraser3;
+			case 2:
+				return R.drawable.ic_push;
+			case 3:
+				return R.drawable.ic_bloat;
+			case 4:
+				return R.drawable.ic_pucker;
+			case 5:
+				return R.drawable.ic_twirl_right;
+			case 6:
+				return R.drawable.ic_twirl_left;
+			default:
+				return -1;
+		}
+	}
+
+	public final void highlightSelected() {
+		for (EffectButton button : effectButtons) {
+			if (button.effect == presenter.selectedEffect) {
+				// Semi-transparent black marks the active tool; every other button gets the normal
+				// background again.
+				button.button.setBackgroundColor(0x88000000);
+			} else {
+				button.button.setBackgroundResource(
+						R.drawable.slider_button_background);
+			}
+		}
+	}
+
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		return true;
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		// Item ids 100 to 103 are handled here; 101 and 102 are consumed without doing anything.
+		if (item.getItemId() == 100) {
+			Activity activity = presenter.activity;
+			EditText nameInput = new EditText(activity);
+			new AlertDialog.Builder(activity).setTitle("Name").setMessage("set name").setView(nameInput)
+					.setPositiveButton("Ok", new NameConfirmListener(presenter, nameInput))
+					.setNegativeButton("Cancel", null).show();
+			return true;
+		} else if (item.getItemId() == 101) {
+			return true;
+		} else if (item.getItemId() == 102) {
+			return true;
+		} else if (item.getItemId() == 103) {
+			// Steps 20→40→50→60→20; any other value goes back to 40.
+			if (baseRadius == 20) {
+				baseRadius = 40;
+			} else if (baseRadius == 40) {
+				baseRadius = 50;
+			} else if (baseRadius == 50) {
+				baseRadius = 60;
+			} else if (baseRadius == 60) {
+				baseRadius = 20;
+			} else {
+				baseRadius = 40;
+			}
+			// 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(this, "New base radius: " + baseRadius,
+					0).show();
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+		// Stores offsets and points in the output engine so the next screen sees the edits.
+		FaceWarpEffect effect = presenter.effect;
+		int[] offsets = effect.getOffsets();
+		FaceEffectEngine outputEngine = presenter.outputEngine;
+		outputEngine.offsets = offsets;
+		outputEngine.points = effect.points;
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		FaceEffectEngine inputEngine = presenter.inputEngine;
+		FaceWarpEffect effect = presenter.effect;
+		// Rebuilds the effect from the input engine on each resume, so earlier edits come from the
+		// saved points.
+		effect.setup(inputEngine.bitmap, inputEngine.params, inputEngine.offsets);
+		List<WarpPoint> savedPoints = inputEngine.points;
+		ArrayList effectPoints = effect.points;
+		// Replaces the points instead of appending; a null list leaves the effect with no points.
+		effectPoints.clear();
+		if (savedPoints != null) {
+			effectPoints.addAll(savedPoints);
+		}
+		effect.reset();
+		effect.setBitmap(inputEngine.bitmap);
+		effect.setScale(1.0F);
+		Bitmap bitmap = effect.bitmap;
+		presenter.view.showBitmap(bitmap);
+		EffectLoadCallback callback = new EffectLoadCallback(presenter);
+		AsyncLoader loader = presenter.asyncLoader;
+		// Loading is posted to the loader's handler so it runs off this lifecycle call.
+		loader.handler.post(new AsyncLoadRunnable(loader, callback, null));
+	}
+
+	@Override
+	public final void showBitmap(Bitmap bitmap) {
+		imageView.setDrawable(new BitmapDrawable(getResources(), bitmap));
+	}
+
+	@Override
+	public final void refreshView() {
+		imageView.invalidate();
+	}
+
+	public static final class EffectButton {
+
+		public final ImageButton button;
+		public final int effect;
+
+		public EffectButton(ImageButton button, int effect) {
+			this.button = button;
+			this.effect = effect;
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.appspot.swisscodemonkeys.warp;
+
+import android.app.Activity;
+import android.content.Context;
+
+import core.ImageConfig;
+import core.ImageLoadResult;
+import core.Navigator;
+
+import model.FaceOverlayModel;
+
+import overlay.OverlayItem;
+
+import proto.FaceProto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gallery presenter that also loads the face overlays stored with each image.
+ */
+public class FaceListTask extends ImageGalleryPresenter {
+
+  public static class FaceListResult extends LoadParams {
+    public ArrayList<OverlayItem> faces;
+  }
+
+  public final FaceOverlayModel faceModel;
+
+  public FaceListTask(Activity activity, ImageConfig imageConfig, Navigator navigator) {
+    super(activity, imageConfig, navigator);
+    faceModel = (FaceOverlayModel) imageModel;
+  }
+
+  @Override
+  public void fillLoadParams(ImageLoadResult imageLoadResult, LoadParams loadParams) {
+    super.fillLoadParams(imageLoadResult, loadParams);
+    FaceListResult faceListResult = (FaceListResult) loadParams;
+    // The application context is used so the overlays do not hold on to the activity.
+    final Context ctx = activity.getApplicationContext();
+    final List<FaceProto> faces = imageLoadResult.image.faces;
+    // Sized to the face count; faces that fail to load are dropped, so the list may be shorter.
+    faceListResult.faces = new ArrayList<OverlayItem>(faces.size());
+    for (FaceProto face : faces) {
+      try {
+        faceListResult.faces.add(new OverlayItem(face, ctx));
+      } catch (Exception e) {
+        // Skip faces that cannot be loaded.
+      }
+    }
+  }
+
+  @Override
+  public synchronized void loadBitmap(LoadParams loadParams) throws Exception {
+    super.loadBitmap(loadParams);
+    FaceListResult faceListResult = (FaceListResult) loadParams;
+    // Replaces the model's overlays with the ones collected in fillLoadParams.
+    faceModel.overlays = faceListResult.faces;
+  }
+
+}
