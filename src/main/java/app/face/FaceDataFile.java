@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
-import util.AppContext;
+import app.core.AppContext;
 
 /**
  * Gzip-compressed data file.
