@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -11,6 +12,47 @@ import java.util.Set;
 
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 	public final LifecycleRegistry registry;
+
+	public static final SessionTimer sessionTimer = new SessionTimer();
+
+	/**
+	 * Counts the activity as resumed for the session time and ends its share on the next pause.
+	 */
+	public static void track(Activity activity) {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new SessionResumeTask(sessionTimer, activity));
+		LifecycleRegistry.register(activity, new SessionListener(activity));
+	}
+
+	public static final class SessionListener implements LifecycleRegistry.LifecycleListener {
+		public final Activity activity;
+
+		public SessionListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onResume() {
+		}
+
+		@Override
+		public final void onPause() {
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(new SessionPauseTask(sessionTimer, activity));
+		}
+
+		@Override
+		public final void onDestroy() {
+		}
+
+		@Override
+		public final boolean equals(Object o) {
+			return o instanceof SessionListener && ((SessionListener) o).activity == activity;
+		}
+
+		@Override
+		public final int hashCode() {
+			return System.identityHashCode(activity);
+		}
+	}
 
 	public ActivityTracker(LifecycleRegistry registry) {
 		this.registry = registry;

@@ -12,7 +12,7 @@ import app.adsclient.MobileAdsSettings;
 import app.adsclient.PooledInitTask;
 import app.analytics.Analytics;
 import app.core.ActivityHelper;
-import app.core.ActivityHelper2;
+import app.core.BannerSpec;
 import app.core.AppBrainPrefs;
 import app.core.HostActivity;
 import app.core.Logger;
@@ -101,7 +101,7 @@ public final class AppBrainInitializer {
             }
           }
 
-          RawCallback callback = new RawCallback();
+          StringCallbackHandler callback = new StringCallbackHandler();
           // Ensure AppBrain is initialized
           WorkScheduler scheduler = WorkScheduler.INSTANCE;
           // The scheduler is initialized here only if nothing did it earlier; the log records that
@@ -110,7 +110,7 @@ public final class AppBrainInitializer {
             scheduler.initialize(context, false);
             Logger.log("AppBrain was not initialized yet in ensureInitialized()");
           }
-          DialogCore.callback = new DelegatingCallback(callback);
+          BaseScreen.shownListener = new DelegatingCallback(callback);
           AppBrainPrefs.INSTANCE.runWhenReady(new StartupConfigLoader());
           AppBrainPrefs.INSTANCE.runWhenReadyOnUi(new AdsTimeLoader());
           Analytics.start();
@@ -132,7 +132,7 @@ public final class AppBrainInitializer {
     }
   }
 
-  public static final class ActivityResumeHandler extends ActivityHelper2.LifecycleAdapter
+  public static final class ActivityResumeHandler extends BannerSpec.LifecycleAdapter
       implements Runnable {
     public final Activity activity;
 

@@ -110,7 +110,7 @@ public abstract class BaseScreen {
         public final void destroy() {
             if (screen != null) {
                 reportImpression(screen);
-                new Analytics.Event(14, "destroy_" + screen.getScreenName()).send();
+                new Analytics.AnalyticsEvent(14, "destroy_" + screen.getScreenName()).submit();
                 screen.onDestroy();
             }
         }
@@ -133,7 +133,7 @@ public abstract class BaseScreen {
         public final void pause() {
             if (screen != null) {
                 reportImpression(screen);
-                new Analytics.Event(14, "pause_" + screen.getScreenName()).send();
+                new Analytics.AnalyticsEvent(14, "pause_" + screen.getScreenName()).submit();
                 screen.onPause();
             }
         }
@@ -148,7 +148,7 @@ public abstract class BaseScreen {
                 host.close();
                 return;
             }
-            new Analytics.Event(14, "resume_" + screen.getScreenName()).send();
+            new Analytics.AnalyticsEvent(14, "resume_" + screen.getScreenName()).submit();
             screen.onResume();
         }
     }
@@ -254,7 +254,7 @@ public abstract class BaseScreen {
     public BaseScreen(ScreenHost screenhost) {
         host = screenhost;
         themedContext = new ContextThemeWrapper(screenhost.getActivity(), android.R.style.Theme_DeviceDefault_Light);
-        new Analytics.Event(14, getScreenName() + "_create").send();
+        new Analytics.AnalyticsEvent(14, getScreenName() + "_create").submit();
     }
 
     public boolean blocksBack() {

@@ -1,7 +1,7 @@
 package app.ads;
 
-import androidx.activity.AdApiCache;
-import app.adapi.SettingsBackend;
+import androidx.activity.o_2;
+import api.SettingsBridge;
 
 /**
  * Loads feedback settings in the background.
@@ -9,12 +9,12 @@ import app.adapi.SettingsBackend;
 public final class FeedbackConfigLoader implements Runnable {
   @Override
   public final void run() {
-    SettingsBackend settings = AdApiCache.getSettings();
+    SettingsBridge settings = o_2.s();
 
     // Defaults are cutoff 3.9, period 3 and maxshow 3. A missing or unparsable value keeps its
     // default.
     double scutoff = 3.9;
-    String cutoff = settings.getValue("feedback_cutoff");
+    String cutoff = settings.getString("feedback_cutoff");
     if (cutoff != null) {
       try {
         scutoff = Double.parseDouble(cutoff);
@@ -24,7 +24,7 @@ public final class FeedbackConfigLoader implements Runnable {
     }
 
     double speriod = 3.0f;
-    String st = settings.getValue("feedback_period");
+    String st = settings.getString("feedback_period");
     if (st != null) {
       try {
         speriod = Double.parseDouble(st);
@@ -36,7 +36,7 @@ public final class FeedbackConfigLoader implements Runnable {
     int period = (int) speriod;
 
     double smaxshow = 3.0f;
-    st = settings.getValue("feedback_maxshow");
+    st = settings.getString("feedback_maxshow");
     if (st != null) {
       try {
         smaxshow = Double.parseDouble(st);
@@ -50,7 +50,7 @@ public final class FeedbackConfigLoader implements Runnable {
     String smessage = settings.getString("feedback_simple_message", null);
 
     double percentage = 0.0f;
-    String spercentage = settings.getValue("feedback_simple_percentage");
+    String spercentage = settings.getString("feedback_simple_percentage");
     // A missing value makes parseDouble throw, which leaves 0.
     try {
       percentage = Double.parseDouble(spercentage);

@@ -128,7 +128,7 @@ public final class FeedbackHelper {
      */
     public final void rateOnMarket(String analyticsLabel, boolean rate) {
       long analyticsValue = rate ? 1 : 0;
-      Analytics.sendEvent(analyticsValue, "feedback_market", analyticsLabel, "");
+      Analytics.track(analyticsValue, "feedback_market", analyticsLabel, "");
       if (rate) {
         Activity activity = getActivity();
         try {

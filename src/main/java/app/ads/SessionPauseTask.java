@@ -23,16 +23,16 @@ public final class SessionPauseTask implements Runnable {
             tracker.reportedKeys.remove(activity);
             if (started && tracker.reportedKeys.isEmpty()) {
                 Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(11, "sess_end");
-                info.append("Paused " + activity.getClass().getSimpleName());
-                info.send();
+                info.setMessage("Paused " + activity.getClass().getSimpleName());
+                info.submit();
                 long now = SystemClock.elapsedRealtime();
                 // Foreground time is accumulated before lastTick is cleared, since update needs
                 // the tick from the resume.
                 tracker.update(now);
-                tracker.lastTick = -1L;
+                tracker.lastElapsed = -1L;
                 // Storing the pause time lets SessionResumeTask start a new session after 30
                 // minutes away.
-                tracker.lastReport = now;
+                tracker.lastPauseElapsed = now;
             }
         }
     }

@@ -24,19 +24,19 @@ public final class SessionResumeTask implements Runnable {
             if (!wasStarted) {
                 long now = SystemClock.elapsedRealtime();
                 // A new session starts if none was started yet or the last one ended over 30 minutes ago.
-                if (tracker.lastStart == 0
-                        || (tracker.lastReport != -1L
-                        && tracker.lastReport < now - 1800000L)) {
-                    tracker.lastStart = System.currentTimeMillis();
+                if (tracker.pausedElapsed == 0
+                        || (tracker.lastPauseElapsed != -1L
+                        && tracker.lastPauseElapsed < now - 1800000L)) {
+                    tracker.pausedElapsed = System.currentTimeMillis();
                     tracker.totalElapsed = 0L;
                 }
                 Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(14, "sess_start");
-                info.append("Resumed " + activity.getClass().getSimpleName());
-                info.send();
-                // lastTick marks the start of foreground time, and lastReport of -1 means no pause
+                info.setMessage("Resumed " + activity.getClass().getSimpleName());
+                info.submit();
+                // lastElapsed marks the start of foreground time, and lastPauseElapsed of -1 means no pause
                 // is pending; SessionPauseTask sets both the other way round.
-                tracker.lastTick = now;
-                tracker.lastReport = -1L;
+                tracker.lastElapsed = now;
+                tracker.lastPauseElapsed = -1L;
             }
         }
     }

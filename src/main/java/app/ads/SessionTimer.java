@@ -3,10 +3,10 @@ package app.ads;
 import java.util.HashSet;
 
 import app.tracking.FallbackTracker;
-import app.util.AsyncTask;
-import app.util.ConfigEditor;
-import app.util.ConfigReader;
-import app.util.ConfigWriter;
+import app.core.AppBrainPrefs;
+import app.core.AsyncTask;
+import app.core.IdleShowHandler;
+import app.core.OfferTracker;
 import app.util.TimerStore;
 
 public final class SessionTimer {
@@ -45,20 +45,20 @@ public final class SessionTimer {
         long delta = now - lastElapsed;
         totalElapsed += delta;
         if (activeTime < 0) {
-            activeTime = RemoteConfig.getStore().getLong("sest_totta", 0L);
+            activeTime = RemoteConfig.getPrefs().getLong("sest_totta", 0L);
         }
         long previousActiveTime = activeTime;
         activeTime += delta;
         reportThreshold(previousActiveTime, activeTime, 300000L, "active_5m");
         reportThreshold(previousActiveTime, activeTime, 3600000L, "active_1h");
         // Persist the accumulated active time off the calling thread.
-        AsyncTask.runAsync(new Runnable() {
+        AsyncTask.execute(new Runnable() {
             @Override
             public final void run() {
-                ConfigReader conf = RemoteConfig.getStore();
-                ConfigEditor editor = new ConfigEditor(conf);
+                OfferTracker conf = RemoteConfig.getPrefs();
+                IdleShowHandler editor = new IdleShowHandler(conf);
                 editor.putLong("sest_totta", SessionTimer.this.activeTime);
-                ConfigWriter.commit(editor);
+                AppBrainPrefs.applyOrCommit(editor);
             }
         });
         lastElapsed = now;

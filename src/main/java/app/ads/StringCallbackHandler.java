@@ -1,6 +1,6 @@
 package app.ads;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.core.ResultCallback;
 
 public final class StringCallbackHandler implements ResultCallback {
@@ -9,7 +9,7 @@ public final class StringCallbackHandler implements ResultCallback {
 		// The value must be a String; anything else throws ClassCastException.
 		String s = (String) value;
 		// Creates the static instance if needed before it is used.
-		Analytics.ensureInstance();
-		Analytics.instance.report(s);
+		Analytics.ensureInitialized();
+		Analytics.tracker.report(s);
 	}
 }

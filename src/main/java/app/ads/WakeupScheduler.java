@@ -43,8 +43,8 @@ public final class WakeupScheduler {
 
     public static void scheduleAlarm(long timeout) {
         Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(11, "alarm_sched");
-        info.append("interval: " + timeout);
-        info.send();
+        info.setMessage("interval: " + timeout);
+        info.submit();
         Context context = AppContext.get();
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context,
                 AppBrainService.class), PendingIntent.FLAG_IMMUTABLE);
@@ -60,8 +60,8 @@ public final class WakeupScheduler {
     @TargetApi(21)
     public static void scheduleJob(long timeout) {
         Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(11, "job_sched");
-        info.append("interval: " + timeout);
-        info.send();
+        info.setMessage("interval: " + timeout);
+        info.submit();
         Context context = AppContext.get();
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // Cancel old job.
@@ -152,8 +152,8 @@ public final class WakeupScheduler {
             return null;
         } catch (Exception ex) {
             Analytics.AnalyticsEvent failure = new Analytics.AnalyticsEvent(12, "schedule");
-            failure.append(ex.getMessage());
-            failure.send();
+            failure.setMessage(ex.getMessage());
+            failure.submit();
             return ex;
         }
     }

@@ -3,15 +3,15 @@ package app.ads2;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import d5.f_2;
-import d5.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.ads2.Interstitials.InterstitialCreator;
 import app.ads2.Interstitials.InterstitialData;
 import app.core.Logger;
 
-import n5.a_2;
-import n5.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Creates AdMob interstitials for one ad unit ID. An empty ID makes create() return null instead
@@ -32,7 +32,7 @@ public final class AdmobCreator implements InterstitialCreator {
 	public static final class AdmobInterstitial extends InterstitialData {
 		public final Activity activity;
 		public final String adUnitId;
-		public a_2 interstitial;
+		public InterstitialAd interstitial;
 
 		public AdmobInterstitial(Activity activity, String adUnitId, Interstitials.Location location) {
 			super(location);
@@ -47,12 +47,12 @@ public final class AdmobCreator implements InterstitialCreator {
 		public void load() {
 			// Cleared first so that a reload never keeps the previous ad.
 			interstitial = null;
-			f_2 request = new f_2(new f_2.a_2());
+			AdRequest request = new AdRequest.Builder().build();
 
-			a_2.load(activity, adUnitId, request,
-					new b_2() {
+			InterstitialAd.load(activity, adUnitId, request,
+					new InterstitialAdLoadCallback() {
 						@Override
-						public void onAdLoaded(a_2 interstitialAd) {
+						public void onAdLoaded(InterstitialAd interstitialAd) {
 							interstitial = interstitialAd;
 							interstitialAd.setFullScreenContentCallback(
 									new CloseRelay(AdmobInterstitial.this)
@@ -63,12 +63,12 @@ public final class AdmobCreator implements InterstitialCreator {
 						}
 
 						@Override
-						public void onAdFailedToLoad(l_2 loadAdError) {
+						public void onAdFailedToLoad(LoadAdError loadAdError) {
 							// A load error reports closed at once so that a waiting caller can
 							// continue.
 							state = Interstitials.LoadState.ERROR;
 
-							String message = loadAdError.b;
+							String message = loadAdError.getMessage();
 							if (closeListener != null) {
 								closeListener.onClosed();
 							}

@@ -1,11 +1,11 @@
 package app.ads2;
 
-import d5.k_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Relays to the owner's close listener as it is at call time, and does nothing while none is set.
  */
-public final class CloseRelay extends k_2 {
+public final class CloseRelay extends FullScreenContentCallback {
 
 	public final AdmobCreator.AdmobInterstitial owner;
 
@@ -14,7 +14,7 @@ public final class CloseRelay extends k_2 {
 	}
 
 	@Override
-	public void b() {
+	public void onAdDismissedFullScreenContent() {
 		if (owner.closeListener != null) {
 			owner.closeListener.onClosed();
 		}

@@ -9,11 +9,11 @@ import androidx.activity.o_2;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
-import app.core.ActivityHelper2;
+import app.core.BannerSpec;
 import app.core.Logger;
 import app.gate.AdGate;
 
-import ClickTracking.OpenMode;
+import app.adapi.OpenMode;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -232,11 +232,11 @@ public final class Interstitials {
 					long now = System.currentTimeMillis();
 					// A stored time in the future counts as now
 					long lastShownTime = Math.min(now, prefs.getLong("last_interstitial", 0));
-					ActivityHelper2.touchSession();
-					long sessionStart = ActivityHelper2.sessionStart;
+					BannerSpec.touchSession();
+					long sessionStart = BannerSpec.sessionStart;
 					long timeSinceLastInterstitial = now - lastShownTime;
 					long timeSinceLastInterstitialSeconds = timeSinceLastInterstitial / 1000;
-					String intPause = o_2.s().c("interstitial_pause", null);
+					String intPause = o_2.s().getString("interstitial_pause", null);
 					long intPauseMs;
 					try {
 						// The remote pause is in seconds; for example, 30.5 gives 30500 ms.

@@ -25,7 +25,7 @@ import java.util.Set;
  * Lifecycle delegate for the host activity. It forwards callbacks to listeners, tracks shown
  * dialogs and session times, shows the outdated-app prompt, and starts the update check.
  */
-public final class BannerSpec<T extends Activity & ActivityHost> {
+public final class BannerSpec<T extends Activity & HostActivity> {
     /**
      * These static fields are shared by every activity in the process.
      */
@@ -209,8 +209,8 @@ public final class BannerSpec<T extends Activity & ActivityHost> {
      * Called from onPause: runs the onPause listeners and refreshes the session time.
      */
     public final void getPrefs() {
-        ((ActivityHost) this.activity).getPrefs().edit();
-        ((ActivityHost) this.activity).onHostStart();
+        ((HostActivity) this.activity).getPrefs().edit();
+        ((HostActivity) this.activity).onHostStart();
         for (LifecycleListener onPause : (Collection<LifecycleListener>) getListeners()) {
             onPause.onPause();
         }
@@ -225,7 +225,7 @@ public final class BannerSpec<T extends Activity & ActivityHost> {
         // below the "minver" pref, which is stored as a string.
         if (!outdatedShown) {
             Context context = this.activity;
-            SharedPreferences prefs = ((ActivityHost) context).getPrefs();
+            SharedPreferences prefs = ((HostActivity) context).getPrefs();
             if (prefs.contains("minver")) {
                 try {
                     int i = PackageInfoProvider.getPackageManager2().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -239,12 +239,12 @@ public final class BannerSpec<T extends Activity & ActivityHost> {
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    Log2.logError("Problem determining versionInt", e);
+                    Logger.logError("Problem determining versionInt", e);
                 }
             }
         }
-        ((ActivityHost) this.activity).getPrefs();
-        ((ActivityHost) this.activity).onHostStop();
+        ((HostActivity) this.activity).getPrefs();
+        ((HostActivity) this.activity).onHostStop();
         for (LifecycleListener onResume : (Collection<LifecycleListener>) getListeners()) {
             onResume.onResume();
         }
@@ -275,7 +275,7 @@ public final class BannerSpec<T extends Activity & ActivityHost> {
             UpdateChecker.lock.unlock();
         }
         if (startCheck) {
-            DeferredRunner.INSTANCE.runWhenReadyOnUi(new UpdateTask(updateChecker));
+            AppBrainPrefs.INSTANCE.runWhenReadyOnUi(new UpdateCheckTask(updateChecker));
         }
         touchSession();
     }

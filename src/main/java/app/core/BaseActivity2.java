@@ -16,24 +16,18 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.ActionBarContainer;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
-import compat.CompatActivity;
-import compat.CompatDelegate;
-import compat.DecorActionBar;
-
-import views.ViewSupport;
-
 import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Base activity that forwards its lifecycle to BannerSpec and adds About and Share menu items.
  */
-public abstract class BaseActivity2 extends CompatActivity implements ActivityHost {
+public abstract class BaseActivity2 extends AppCompatActivity implements HostActivity {
     public static final int menuAbout = DeviceInfo.getInstance().newViewId();
     public static final int menuShare = DeviceInfo.getInstance().newViewId();
     public final BannerSpec<BaseActivity2> delegate = new BannerSpec<>(this);
@@ -81,24 +75,19 @@ public abstract class BaseActivity2 extends CompatActivity implements ActivityHo
      * the bar to 0. Below API 21 nothing changes.
      */
     public void matchActionBarElevation(View view) {
-        CompatDelegate compatDelegate = (CompatDelegate) getCompatDelegate();
-        compatDelegate.initActionBar();
-        DecorActionBar actionBar = compatDelegate.actionBar;
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             float f;
-            ActionBarContainer container = actionBar.container;
-            WeakHashMap<View, String> transitionNames = ViewSupport.transitionNames;
             if (Build.VERSION.SDK_INT >= 21) {
-                f = ViewSupport.Api21.getElevation(container);
+                f = actionBar.getElevation();
             } else {
                 f = 0.0f;
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                ViewSupport.Api21.setElevation(view, f);
+                view.setElevation(f);
             }
-            container = actionBar.container;
             if (Build.VERSION.SDK_INT >= 21) {
-                ViewSupport.Api21.setElevation(container, 0.0f);
+                actionBar.setElevation(0.0f);
                 return;
             }
             return;
@@ -142,7 +131,7 @@ public abstract class BaseActivity2 extends CompatActivity implements ActivityHo
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
         // Routed through the host's dispatchKeyDown, which here calls the framework's onKeyDown.
-        return ((ActivityHost) this.delegate.activity).dispatchKeyDown(i, keyEvent);
+        return ((HostActivity) this.delegate.activity).dispatchKeyDown(i, keyEvent);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import app.crash.CrashReporter;
@@ -30,7 +31,7 @@ public final class CrashReportTask implements Runnable {
             final boolean sendAlways = CrashReporter.SavedFileChoice.values()[PreferenceManager
                 .getDefaultSharedPreferences(AppContext.getAppContext()).getInt("excatch_saved_choice", 0)]
                 == CrashReporter.SavedFileChoice.SAVED_FILES_CHOICE_SEND_ALWAYS;
-            AsyncTask.execute(new RemoteConfig(sendAlways));
+            AsyncTask.execute(new FlagResetTask(sendAlways));
           }
           break;
         case SAVED_FILES_CHOICE_DELETE_ALWAYS:

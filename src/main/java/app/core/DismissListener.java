@@ -3,9 +3,9 @@ package app.core;
 import android.content.DialogInterface;
 
 public final class DismissListener implements DialogInterface.OnClickListener {
-    public final ActivityHelper2 helper;
+    public final BannerSpec helper;
 
-    public DismissListener(ActivityHelper2 activityHelper2) {
+    public DismissListener(BannerSpec activityHelper2) {
         this.helper = activityHelper2;
     }
 

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 public final class ForceUpgradeListener implements DialogInterface.OnClickListener {
-    public final ActivityHelper2 helper;
+    public final BannerSpec helper;
 
-    public ForceUpgradeListener(ActivityHelper2 activityHelper2) {
+    public ForceUpgradeListener(BannerSpec activityHelper2) {
         this.helper = activityHelper2;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         new Intent("android.intent.action.VIEW");
-        ActivityHelper2 activityHelper2 = this.helper;
+        BannerSpec activityHelper2 = this.helper;
         Context context = activityHelper2.activity;
         PackageInfoProvider.openStoreListing(context, context.getPackageName(), "force_upgrade");
         this.helper.activity.finish();

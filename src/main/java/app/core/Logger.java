@@ -11,6 +11,10 @@ public final class Logger {
         void report(int i, String str);
     }
 
+    public static void log(String str) {
+        android.util.Log.println(android.util.Log.INFO, "AppBrain", str);
+    }
+
     public static void requireOrReport(String str, boolean condition) {
         if (!condition) {
             reportError(str);

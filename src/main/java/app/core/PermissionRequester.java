@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.gallery.ProgressRunnable;
 
 /**
@@ -30,7 +33,7 @@ public final class PermissionRequester {
    */
   public static boolean hasStoragePermissions(Context activity) {
     final String[] permissions = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-    final int[] permissionCodes = { x.a_2.a(activity, permissions[0]), x.a_2.a(activity, permissions[1]) };
+    final int[] permissionCodes = { ContextCompat.checkSelfPermission(activity, permissions[0]), ContextCompat.checkSelfPermission(activity, permissions[1]) };
     return permissionCodes[0] == PackageManager.PERMISSION_GRANTED && permissionCodes[1] == PackageManager.PERMISSION_GRANTED;
   }
 
@@ -52,7 +55,7 @@ public final class PermissionRequester {
       // replaces the first.
       this.callback = callback;
       final String[] permissions = new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-      w.b_2.d(REQUEST_CODE, activity, permissions);
+      ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
     }
   }
 

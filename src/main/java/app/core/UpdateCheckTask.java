@@ -96,7 +96,7 @@ public final class UpdateCheckTask implements Runnable {
             String format = String.format(Locale.US, "%s/%s.xml?silent=1&nid=%d%s", UpdateChecker.baseUrl, configName, j, sb.toString());
             HttpClient instance2 = HttpClient.getInstance();
             instance2.getClass();
-            HttpClient.HttpResponse fetch = HttpClient.fetch(null, format, false);
+            HttpClient.Response fetch = HttpClient.fetch(null, format, false);
             if (fetch.status == 200) {
                 xMLReader.parse(new InputSource(new ByteArrayInputStream(fetch.body)));
                 arrayList.addAll(updateHandler.updates);

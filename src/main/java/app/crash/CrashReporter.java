@@ -1,10 +1,9 @@
 package app.crash;
 
-import j2.AppContext;
-import j2.AppInfo;
-import j2.ActivityHelper;
-import j2.ExtraInfo;
-import j2.ReportFileFilter;
+import app.core.AppContext;
+import app.core.InstallerInfo;
+import app.core.ActivityHelper;
+import app.core.TraceFileFilter;
 
 import android.widget.Toast;
 
@@ -22,13 +21,22 @@ public final class CrashReporter {
 
     static {
         // Reports are sent over a secure connection to the report server at the path "/trace.xml".
-        LogConfig.Builder builder = ServerConfig.reportServer.newBuilder();
-        builder.path = "/trace.xml";
+        LogConfig.LogConfigBuilder builder = ServerConfig.reportServer.toBuilder();
+        builder.pathPrefix = "/trace.xml";
         builder.secure = true;
-        logConfig = builder.build();
+        logConfig = new LogConfig(builder);
     }
 
     public static final AtomicBoolean reporting = new AtomicBoolean();
+
+    /**
+     * What the user chose for saved crash reports; stored by its index.
+     */
+    public enum SavedFileChoice {
+        SAVED_FILES_CHOICE_UNKNOWN,
+        SAVED_FILES_CHOICE_SEND_ALWAYS,
+        SAVED_FILES_CHOICE_DELETE_ALWAYS
+    }
 
     public static final class CrashHandler implements Thread.UncaughtExceptionHandler {
         public final Thread.UncaughtExceptionHandler defaultHandler;
@@ -58,11 +66,11 @@ public final class CrashReporter {
             } // Don't let errors in trying to store the exception throw us past the default handler
 
             // Out of memory away from the UI thread: tell the user, then follow up after a delay.
-            if (oom && !ActivityHelper.isUiThread()) {
+            if (oom && !ActivityHelper.isMainThread()) {
                 ActivityHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(AppContext.get(),
+                        Toast.makeText(AppContext.getAppContext(),
                                 "Your device ran out of memory. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -87,7 +95,7 @@ public final class CrashReporter {
      * @return A string containing all of the above info.
      */
     public static String buildReport(String starter, Throwable error) {
-        final AppInfo ai = AppInfo.get();
+        final InstallerInfo ai = InstallerInfo.getInstance();
         final long now = System.currentTimeMillis();
         final StringWriter w = new StringWriter();
         final PrintWriter p = new PrintWriter(w);
@@ -95,7 +103,7 @@ public final class CrashReporter {
         // The first line is the raw epoch time in milliseconds.
         p.println(now);
 
-        p.println("app: " + ai.name);
+        p.println("app: " + ai.appName);
 
         Set<Map.Entry<String, String>> fields = ExtraInfo.getAll().entrySet();
         for (Map.Entry<String, String> field : fields) {
@@ -193,7 +201,7 @@ public final class CrashReporter {
             synchronized (ReportStore.class) {
                 // The first file that can't be deleted ends the loop, and the resulting
                 // IOException is swallowed, so later files stay on disk.
-                for (File file : AppContext.get().getFilesDir().listFiles(new ReportFileFilter())) {
+                for (File file : AppContext.getAppContext().getFilesDir().listFiles(new TraceFileFilter())) {
                     if (!file.delete()) {
                         throw new IOException("Couldn't delete " + file);
                     }

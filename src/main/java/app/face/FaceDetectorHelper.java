@@ -10,7 +10,7 @@ import analytics.Analytics;
 import events.EventLogger;
 import faceproto.FaceParamsProto;
 import faceproto.PointProto;
-import graphics.BitmapPool;
+import bitmaps.BitmapPool;
 import util.Logger;
 
 public final class FaceDetectorHelper {

@@ -5,7 +5,7 @@ import com.appspot.swisscodemonkeys.warp.R;
 import faceproto.FaceParamsProto;
 import landmarks.LandmarkAlgorithm;
 import text.TextJoiner;
-import util.AppContext;
+import app.core.AppContext;
 
 import java.io.File;
 import java.util.Collections;
@@ -87,7 +87,7 @@ public class FaceEffectConfig {
      */
     public final File getGalleryDir() {
         String relativePath = this.directoryName + "/gallery";
-        File dir = new File(AppContext.getContext().getExternalCacheDir(), relativePath);
+        File dir = new File(AppContext.getAppContext().getExternalCacheDir(), relativePath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -96,7 +96,7 @@ public class FaceEffectConfig {
 
     public final File getTemplatesDir() {
         String relativePath = this.directoryName + "/templates";
-        File dir = new File(AppContext.getContext().getExternalCacheDir(), relativePath);
+        File dir = new File(AppContext.getAppContext().getExternalCacheDir(), relativePath);
         if (!dir.exists()) {
             dir.mkdirs();
         }

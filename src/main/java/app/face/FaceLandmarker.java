@@ -19,8 +19,8 @@ import facenative.NativeFaceDetectorHandle;
 
 import frame.ImageFrame;
 
-import model.FaceParamsProto;
-import model.PointProto;
+import faceproto.FaceParamsProto;
+import faceproto.PointProto;
 
 import remote.ObjectHolder;
 
@@ -216,7 +216,7 @@ public final class FaceLandmarker {
       // 10: right eye, 4: left eye.
       if (landmarkById.containsKey(10)
           && landmarkById.containsKey(4)) {
-        FaceParamsProto.Builder faceParamsBuilder = FaceParamsProto.newBuilder();
+        FaceParamsProto.FaceParamsBuilder faceParamsBuilder = FaceParamsProto.newBuilder();
         PointF leftEye = landmarkById.get(4).position;
         PointF rightEye = landmarkById.get(10).position;
         // Image left and right are used, so a left eye further right than the right eye means the
@@ -246,19 +246,19 @@ public final class FaceLandmarker {
         PointProto leftEyePoint = toPoint(leftEye);
         faceParamsBuilder.copyOnWrite();
         faceParamsBuilder.instance.leftEye = leftEyePoint;
-        faceParamsBuilder.instance.bitField |= 0x2000;
+        faceParamsBuilder.instance.bitField0_ |= 0x2000;
         PointProto rightEyePoint = toPoint(rightEye);
         faceParamsBuilder.copyOnWrite();
         faceParamsBuilder.instance.rightEye = rightEyePoint;
-        faceParamsBuilder.instance.bitField |= 0x4000;
+        faceParamsBuilder.instance.bitField0_ |= 0x4000;
         // Euclidean distance between the eyes; eyes at (0,0) and (3,4) give 5.
-        faceParamsBuilder.setInterocularDistance(
+        faceParamsBuilder.setEyesDistance(
             (float) Math.sqrt(Math.pow(leftEye.x - rightEye.x, 2)
                 + Math.pow(leftEye.y - rightEye.y, 2)));
         PointF midpoint = centroid(leftEye, rightEye);
         // The midpoint is truncated toward zero when stored as an int.
-        faceParamsBuilder.setMidpointX((int) midpoint.x);
-        faceParamsBuilder.setMidpointY((int) midpoint.y);
+        faceParamsBuilder.setCenterX((int) midpoint.x);
+        faceParamsBuilder.setCenterY((int) midpoint.y);
 
         // 5: left mouth, 11: right mouth, 0: bottom mouth, 6: nose base.
         boolean hasLeftMouth = landmarkById.containsKey(5);
@@ -283,19 +283,19 @@ public final class FaceLandmarker {
         PointProto mouthPoint = toPoint(mouthCenter);
         faceParamsBuilder.copyOnWrite();
         faceParamsBuilder.instance.mouth = mouthPoint;
-        faceParamsBuilder.instance.bitField |= 0x8000;
+        faceParamsBuilder.instance.bitField0_ |= 0x8000;
 
         if (leftEar != null) {
           PointProto leftEarPoint = toPoint(leftEar);
           faceParamsBuilder.copyOnWrite();
           faceParamsBuilder.instance.leftEar = leftEarPoint;
-          faceParamsBuilder.instance.bitField |= 0x20000;
+          faceParamsBuilder.instance.bitField0_ |= 0x20000;
         }
         if (rightEar != null) {
           PointProto rightEarPoint = toPoint(rightEar);
           faceParamsBuilder.copyOnWrite();
           faceParamsBuilder.instance.rightEar = rightEarPoint;
-          faceParamsBuilder.instance.bitField |= 0x40000;
+          faceParamsBuilder.instance.bitField0_ |= 0x40000;
         }
         // The chin is always estimated 1.85 eye-distances along the perpendicular from the eye
         // midpoint, never taken from a landmark.
@@ -303,16 +303,16 @@ public final class FaceLandmarker {
         PointProto chinPoint = toPoint(chinBottom);
         faceParamsBuilder.copyOnWrite();
         faceParamsBuilder.instance.chin = chinPoint;
-        faceParamsBuilder.instance.bitField |= 0x10000;
+        faceParamsBuilder.instance.bitField0_ |= 0x10000;
 
         float eulerY = face.eulerY;
         // An exact zero yaw is flagged as possibly not computed, but it is still stored.
         Logger.expect("face.getEulerY() is exactly 0. Was it really calculated?", eulerY != 0);
         faceParamsBuilder.copyOnWrite();
-        faceParamsBuilder.instance.bitField |= 0x800000;
+        faceParamsBuilder.instance.bitField0_ |= 0x800000;
         faceParamsBuilder.instance.angleY = eulerY;
         faceParamsBuilder.copyOnWrite();
-        faceParamsBuilder.instance.bitField |= 0x1000000;
+        faceParamsBuilder.instance.bitField0_ |= 0x1000000;
         faceParamsBuilder.instance.angleZ = face.eulerZ;
 
         leftEye.toString();

@@ -19,7 +19,7 @@ import app.geometry.BoundsHolder;
 
 import app.util.Logger;
 
-import app.memory.BitmapPool;
+import bitmaps.BitmapPool;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ import java.util.Arrays;
  * drawing optional overlays positioned by a transform fitted from default face points to detected
  * ones.
  */
-public final class FaceWarpEffect extends ImageEffects.Effect {
+public final class FaceWarpEffect extends ImageEffects.EffectBase {
     public final boolean drawOverlays;
     public final FaceDetectorHelper detector;
     public Bitmap outputBitmap;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import app.face.AsyncLoader;
-import app.proto.ExampleEntry;
+import app.model.EntryMessage;
 
 public final class ExampleEntryLoader extends GalleryStore {
   public ExampleEntryLoader(Context context, AsyncLoader asyncLoader) {
@@ -14,30 +14,30 @@ public final class ExampleEntryLoader extends GalleryStore {
 
   @Override
   public final void onEntriesLoaded(ArrayList entries) {
-    ExampleEntry.Builder builder = ExampleEntry.newBuilder();
-    builder.setPreset(storage.presets.get("EXAMPLE_MALE").value);
+    EntryMessage.Builder builder = EntryMessage.newBuilder();
+    builder.setPreset(storage.presets.get("EXAMPLE_MALE").params);
     builder.ensureMutable();
-    ExampleEntry exampleEntry = builder.message;
-    exampleEntry.bits |= 4;
-    exampleEntry.name = "EXAMPLE_MALE";
+    EntryMessage exampleEntry = builder.message;
+    exampleEntry.bitField0_ |= 4;
+    exampleEntry.originalId = "EXAMPLE_MALE";
     builder.ensureMutable();
-    ExampleEntry exampleEntry2 = builder.message;
+    EntryMessage exampleEntry2 = builder.message;
 
-    exampleEntry2.bits |= 8;
-    exampleEntry2.label = "EXAMPLE_MALE";
-    entries.add(new GalleryEntry(builder.build(), null, storage, context, asyncLoader));
+    exampleEntry2.bitField0_ |= 8;
+    exampleEntry2.warpedId = "EXAMPLE_MALE";
+    entries.add(new GalleryEntry(builder.build(), null, storage, context, taskRunner));
     // A fresh builder keeps the female entry from sharing any state with the male one.
-    builder = ExampleEntry.newBuilder();
+    builder = EntryMessage.newBuilder();
 
-    builder.setPreset(storage.presets.get("EXAMPLE_FEMALE").value);
+    builder.setPreset(storage.presets.get("EXAMPLE_FEMALE").params);
     builder.ensureMutable();
     exampleEntry = builder.message;
-    exampleEntry.bits |= 4;
-    exampleEntry.name = "EXAMPLE_FEMALE";
+    exampleEntry.bitField0_ |= 4;
+    exampleEntry.originalId = "EXAMPLE_FEMALE";
     builder.ensureMutable();
     exampleEntry2 = builder.message;
-    exampleEntry2.bits |= 8;
-    exampleEntry2.label = "EXAMPLE_FEMALE";
-    entries.add(new GalleryEntry(builder.build(), null, storage, context, asyncLoader));
+    exampleEntry2.bitField0_ |= 8;
+    exampleEntry2.warpedId = "EXAMPLE_FEMALE";
+    entries.add(new GalleryEntry(builder.build(), null, storage, context, taskRunner));
   }
 }

@@ -2,14 +2,14 @@ package app.gallery;
 
 import android.app.Activity;
 
-import app.ads.AdsInitializer;
+import app.ads.AppBrainInitializer;
 import app.ads2.Interstitials;
 import app.base.BaseApplication;
 import app.cache.GalleryCache;
 import app.core.PermissionRequester;
 import app.face.AsyncLoader;
 import app.face.FaceEffectConfig;
-import app.service.ServiceConfig;
+import app.service.Services;
 import app.tracking.Tracking;
 
 import com.appspot.swisscodemonkeys.image.effects.ImageEffects;
@@ -27,12 +27,12 @@ public abstract class GalleryApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        AdsInitializer.initialize(this);
+        AppBrainInitializer.initialize(this);
         Tracking.init(this);
-        ServiceConfig instance = ServiceConfig.instance;
-        ServiceConfig.init();
+        Services instance = Services.INSTANCE;
+        Services.init();
 
-        Interstitials.current = Interstitials.defaults;
+        Interstitials.fallbackConfig = Interstitials.defaultConfig;
 
         ImageEffects.init(this);
 

@@ -8,9 +8,7 @@ import android.provider.MediaStore;
 import app.face.AsyncLoadRunnable;
 import app.face.AsyncLoader;
 import app.face.FaceEffectConfig;
-import app.face.ImageLoadCallback;
 import app.face.ImageLoader;
-import app.face.ItemImageListener;
 import app.model.EntryMessage;
 
 import java.io.File;
@@ -47,7 +45,7 @@ public final class GalleryEntry implements ImageLoader {
     }
 
     @Override
-    public final void loadWarped(final ItemImageListener callback) {
+    public final void loadWarped(final ImageLoader.ImageLoadListener callback) {
         Integer resId = null;
         String warpedUri = null;
         final EntryMessage data = this.entry;
@@ -57,7 +55,7 @@ public final class GalleryEntry implements ImageLoader {
         if (data.hasWarpedId()) {
             // The preset's resource id is looked up by warpedId. When a uri is also present, the
             // id is used, because LoadThumbnailTask prefers it.
-            resId = Integer.valueOf(this.cacheStore.presets.get(data.warpedId).id);
+            resId = Integer.valueOf(this.cacheStore.presets.get(data.warpedId).iconRes);
 
         }
         // Both loaders pass 500 as the decoder sample size.
@@ -65,7 +63,7 @@ public final class GalleryEntry implements ImageLoader {
     }
 
     @Override
-    public final void loadOriginal(final ImageLoadCallback callback) {
+    public final void loadOriginal(final ImageLoader.ImageLoadListener callback) {
 
         this.load(entry.hasOriginalUri() ? entry.originalUri : null, getThumbnailId(), 500, callback);
     }
@@ -79,7 +77,7 @@ public final class GalleryEntry implements ImageLoader {
         final EntryMessage data = this.entry;
 
         if (data.hasOriginalId()) {
-            resId = this.cacheStore.presets.get(data.originalId).id;
+            resId = this.cacheStore.presets.get(data.originalId).iconRes;
 
         }
         return resId;

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import app.core.ErrorReporter;
+import app.core.Logger;
 import app.face.AsyncLoader;
 import app.face.FaceEffectConfig;
 import app.face.ImageAdapter;
@@ -79,7 +79,7 @@ public final class LoadEntriesTask extends AsyncLoader.LoadTask {
                             // id). Otherwise it is reported and renamed.
                             if (!parseFrom.hasOriginalUri() && !parseFrom.hasOriginalId()
                                     || !parseFrom.hasWarpedUri() && !parseFrom.hasWarpedId()) {
-                                ErrorReporter.warnError("Invalid gallery entry: " + parseFrom.hasOriginalUri() + ", "
+                                Logger.warnError("Invalid gallery entry: " + parseFrom.hasOriginalUri() + ", "
                                         + parseFrom.hasOriginalId() + ", " + parseFrom.hasWarpedUri() + ", "
                                         + parseFrom.hasWarpedId());
                                 GalleryStore.markInvalid(f);
@@ -92,7 +92,7 @@ public final class LoadEntriesTask extends AsyncLoader.LoadTask {
                 }
                 // The count covers only zero-length files, not entries rejected for missing
                 // fields.
-                ErrorReporter.requireOrWarn("found invalid files in gallery folder", invalid == 0);
+                Logger.requireOrWarn("found invalid files in gallery folder", invalid == 0);
             }
         }
         store.onEntriesLoaded(entries);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
-import app.bitmap.BitmapPool;
+import bitmaps.BitmapPool;
 import app.core.Logger;
 import app.face.FaceParams;
 import app.face.FaceWarpEffect;
@@ -65,6 +65,6 @@ public final class TemplateRenderer {
         MessageHelper.addAll(protoList, sequence.strokes);
         ProtoTypes.ProtoList<OverlayData> overlays = loadWarp.overlays;
         Bitmap renderWarp = WarpLoader.renderWarp(newBuilder, WarpLoader.loadOverlays(context.getApplicationContext(), overlays), this.engine);
-        return new PreviewAdapter.PreviewItem(BitmapPool.getInstance().prepare(renderWarp), effectOrigin);
+        return new PreviewAdapter.PreviewItem(BitmapPool.getInstance().copyBitmap(renderWarp), effectOrigin);
     }
 }

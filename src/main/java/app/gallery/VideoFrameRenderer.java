@@ -15,7 +15,7 @@ import com.appspot.swisscodemonkeys.warp.R;
 
 import java.util.Arrays;
 
-import app.imaging.BitmapPool;
+import bitmaps.BitmapPool;
 import app.media.FrameSource;
 
 /**
@@ -57,7 +57,7 @@ public final class VideoFrameRenderer implements FrameSource {
       Canvas canvas;
       if (timeMs < fadeInMs) {
         Bitmap frame = BitmapPool.getInstance().obtain(videoConfig.getWidth(), videoConfig.getHeight());
-        canvas = BitmapPool.getInstance().wrapCanvas(frame);
+        canvas = BitmapPool.getInstance().canvasFor(frame);
         frame.eraseColor(0xff000000);
         // Fade-in alpha rises linearly, so halfway through fadeInMs it is 128.
         paint.setAlpha(Math.round(timeMs / (float) fadeInMs * 255.0f));
@@ -87,7 +87,7 @@ public final class VideoFrameRenderer implements FrameSource {
           int height = videoConfig.getHeight();
           Bitmap creditsBitmap = BitmapPool.getInstance().obtain(width, height);
           creditsBitmap.eraseColor(0xffffffff); // Opaque white.
-          canvas = BitmapPool.getInstance().wrapCanvas(creditsBitmap);
+          canvas = BitmapPool.getInstance().canvasFor(creditsBitmap);
           if (creditsBackground != null) {
             int width2 = canvas.getWidth();
             int height2 = canvas.getHeight();
@@ -155,7 +155,7 @@ public final class VideoFrameRenderer implements FrameSource {
           creditsFrame = creditsBitmap;
         }
         Bitmap buffer = BitmapPool.getInstance().obtain(videoConfig.getWidth(), videoConfig.getHeight());
-        canvas = BitmapPool.getInstance().wrapCanvas(buffer);
+        canvas = BitmapPool.getInstance().canvasFor(buffer);
         buffer.eraseColor(0xff000000);
         // Credits fade in over the first second after the warp phase, so 250 ms gives alpha 64.
         // The still frame underneath is drawn at full alpha.

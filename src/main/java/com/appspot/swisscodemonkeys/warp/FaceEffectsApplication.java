@@ -8,8 +8,8 @@ import app.face.AsyncLoader;
 import app.face.FaceEffectConfig;
 import app.service.Services;
 
-import engine.EffectEngine;
-import engine.FaceEffectEngine;
+import app.cache.GalleryCache;
+import app.gallery.ExampleEntryLoader;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -19,18 +19,17 @@ import platform.AppRegistry;
 
 import setup.AppSetup;
 
-import core.ActivityHelper;
-import core.AppConfig;
-import core.BaseApplication;
-import core.EngineLoader;
-import core.MoreAppsLabel;
-import core.ThemeCallbacks;
+import app.gallery.ActivityHolder;
+import app.gallery.GalleryApplication;
+import app.gallery.TypefaceEffectInfo;
+import app.core.MoreAppsLabel;
+import app.core.ThemeCallbacks;
 
 /**
  * Application setup for the warp app: font choice, share texts and engine wiring.
  */
 public class FaceEffectsApplication
-		extends BaseApplication {
+		extends GalleryApplication {
 
 	// Languages for which we use the default bold font, instead of the fancy
 	// title font.
@@ -41,13 +40,13 @@ public class FaceEffectsApplication
 
 
 	@Override
-	public final ActivityHelper createPresenter(
+	public final ActivityHolder newActivityHelper(
 			Activity activity) {
-		return new ActivityHelper(activity);
+		return new ActivityHolder(activity);
 	}
 
 	@Override
-	public final AppConfig createConfig() {
+	public final TypefaceEffectInfo newStorage() {
 		Typeface theTypeface = null;
 		try {
 			// The language code is lowercased to match the entries in the set.
@@ -90,7 +89,7 @@ public class FaceEffectsApplication
 		final String fbShareText = getString(R.string.share_text_warp);
 		final String tShareText = getString(R.string.share_text_warp_twitter);
 		final String appName = getString(R.string.warp_app_name);
-		return new AppConfig(fbShareText,
+		return new TypefaceEffectInfo(fbShareText,
 				tShareText,
 				appName,
 				appUrl,
@@ -99,9 +98,9 @@ public class FaceEffectsApplication
 	}
 
 	@Override
-	public final EffectEngine createEngine() {
-		FaceEffectEngine engine =
-				new FaceEffectEngine(this, new EngineLoader(this, new AsyncLoader()));
+	public final GalleryCache newCache() {
+		GalleryCache engine =
+				new GalleryCache(this, new ExampleEntryLoader(this, new AsyncLoader()));
 		return engine;
 	}
 

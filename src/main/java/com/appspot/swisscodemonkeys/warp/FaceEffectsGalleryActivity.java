@@ -6,22 +6,22 @@ import android.widget.TextView;
 
 import app.face.WarpResources;
 
-import core.AppConfig;
-import core.BaseApplication;
+import app.gallery.GalleryApplication;
+import app.gallery.TypefaceEffectInfo;
 
 /**
  * Image-picker screen that styles its title and buttons with the app font.
  */
 public class FaceEffectsGalleryActivity extends GalleryActivity {
 
-	public final AppConfig theme =
-			(AppConfig) BaseApplication.config;
+	public final TypefaceEffectInfo theme =
+			(TypefaceEffectInfo) GalleryApplication.storage;
 
 	@Override
 	public final FileBackedWarpTask createPresenter() {
 		FileBackedWarpTask controller = new FileBackedWarpTask(this,
 				this,
-				((BaseApplication) getApplication()).createPresenter(this));
+				((GalleryApplication) getApplication()).newActivityHelper(this));
 		return controller;
 	}
 

@@ -3,15 +3,12 @@ package com.appspot.swisscodemonkeys.warp;
 import android.app.Activity;
 import android.content.Context;
 
-import core.ImageConfig;
-import core.ImageLoadResult;
-import core.Navigator;
-
-import model.FaceOverlayModel;
+import app.cache.GalleryCache;
+import app.gallery.ActivityHolderBase;
+import app.gallery.GalleryEntry;
+import app.proto.FaceProto;
 
 import overlay.OverlayItem;
-
-import proto.FaceProto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,20 +22,20 @@ public class FaceListTask extends ImageGalleryPresenter {
     public ArrayList<OverlayItem> faces;
   }
 
-  public final FaceOverlayModel faceModel;
+  public final GalleryCache faceModel;
 
-  public FaceListTask(Activity activity, ImageConfig imageConfig, Navigator navigator) {
+  public FaceListTask(Activity activity, GalleryActivity imageConfig, ActivityHolderBase navigator) {
     super(activity, imageConfig, navigator);
-    faceModel = (FaceOverlayModel) imageModel;
+    faceModel = imageModel;
   }
 
   @Override
-  public void fillLoadParams(ImageLoadResult imageLoadResult, LoadParams loadParams) {
+  public void fillLoadParams(GalleryEntry imageLoadResult, LoadParams loadParams) {
     super.fillLoadParams(imageLoadResult, loadParams);
     FaceListResult faceListResult = (FaceListResult) loadParams;
     // The application context is used so the overlays do not hold on to the activity.
     final Context ctx = activity.getApplicationContext();
-    final List<FaceProto> faces = imageLoadResult.image.faces;
+    final List<FaceProto> faces = imageLoadResult.entry.faces;
     // Sized to the face count; faces that fail to load are dropped, so the list may be shorter.
     faceListResult.faces = new ArrayList<OverlayItem>(faces.size());
     for (FaceProto face : faces) {

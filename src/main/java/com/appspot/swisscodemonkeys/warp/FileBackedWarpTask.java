@@ -2,13 +2,10 @@ package com.appspot.swisscodemonkeys.warp;
 
 import android.app.Activity;
 
-import core.ImageConfig;
-import core.ImageLoadResult;
-import core.Navigator;
-
+import app.cache.GalleryCache;
 import app.face.FaceDataFile;
-
-import model.ContourModel;
+import app.gallery.ActivityHolderBase;
+import app.gallery.GalleryEntry;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,14 +21,14 @@ public final class FileBackedWarpTask extends FaceListTask {
   }
 
   public final FaceDataFile fileStore;
-  public final ContourModel warpData;
+  public final GalleryCache warpData;
 
-  public FileBackedWarpTask(Activity activity, ImageConfig imageConfig, Navigator navigator) {
+  public FileBackedWarpTask(Activity activity, GalleryActivity imageConfig, ActivityHolderBase navigator) {
     super(activity, imageConfig, navigator);
 
     // Triangle files are looked up relative to the data source directory.
-    fileStore = new FaceDataFile(dataSource.getDirectory());
-    warpData = (ContourModel) imageModel;
+    fileStore = new FaceDataFile(dataSource.getGalleryDir());
+    warpData = imageModel;
   }
 
   @Override
@@ -40,12 +37,12 @@ public final class FileBackedWarpTask extends FaceListTask {
   }
 
   @Override
-  public final void fillLoadParams(ImageLoadResult imageLoadResult, LoadParams loadParams) {
+  public final void fillLoadParams(GalleryEntry imageLoadResult, LoadParams loadParams) {
     super.fillLoadParams(imageLoadResult, loadParams);
     FileBackedResult fileBackedResult = (FileBackedResult) loadParams;
     // The file name is used only when bit 0x20 of the image's field mask is set, otherwise null.
     fileBackedResult.fileName =
-        (imageLoadResult.image.bitField0 & 0x20) == 32 ? imageLoadResult.image.trianglesFile : null;
+        (imageLoadResult.entry.bitField0_ & 0x20) == 32 ? imageLoadResult.entry.trianglesFile : null;
   }
 
   @Override
@@ -57,7 +54,7 @@ public final class FileBackedWarpTask extends FaceListTask {
     String fileName = fileBackedResult.fileName;
     if (fileName != null) {
       try {
-        triangles = FaceDataFile.readFile(new File(fileStore.directory, fileName));
+        triangles = FaceDataFile.readIntArray(new File(fileStore.file, fileName));
       } catch (IOException e) {
         // Leave the indices unset if the file cannot be read.
       }

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 
 import bitmaps.BitmapPool;
 
-import core.Log2;
+import app.core.Logger;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -103,8 +103,10 @@ public class ImageEffects {
          * Constructing an effect before ImageEffects.init reports through Log2.
          */
         public EffectBase() {
-            Log2.requireOrReport("Call ImageEffects.init() in Application.onCreate()", ImageEffects.appContext != null);
+            Logger.requireOrReport("Call ImageEffects.init() in Application.onCreate()", ImageEffects.appContext != null);
         }
+
+        public abstract Bitmap applyEffect(Bitmap bitmap);
     }
 
     static final Paint paint;

@@ -1,0 +1,14 @@
+package api;
+
+/**
+ * The remote settings the ad server sent, as the ad code reads them.
+ */
+public interface SettingsBridge {
+  String getString(String key);
+
+  void addListener(Runnable r);
+
+  String getString(String key, String defaultValue);
+
+  long getSettingsLut();
+}

@@ -1,0 +1,6 @@
+package landmarks;
+
+import overlay.LandmarkAnchor;
+
+public class LandmarkAlgorithm implements LandmarkAnchor {
+}

@@ -1,0 +1,4 @@
+package overlay;
+
+public interface LandmarkAnchor extends OverlayItem.Anchor {
+}
