@@ -1,5 +1,12 @@
 package faceproto;
 
+import app.proto.ProtoWire;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Face landmarks of one image. Bits of bitField0_ mark the fields that are set: 0x1 to 0x1000 the
  * int fields in declaration order, 0x2000 to 0x200000 the points, then angle, angleY, angleZ.
@@ -199,5 +206,117 @@ public final class FaceParamsProto implements Cloneable {
             built = true;
             return instance;
         }
+    }
+
+    /** Protocol buffer wire format: field n holds the field of bit n - 1, points as messages. */
+    public byte[] toByteArray() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int[] ints = {leftEyeX, leftEyeY, rightEyeX, rightEyeY, mouthX, mouthY, chinX, chinY, 0,
+                    centerX, centerY, width, height};
+            for (int i = 0; i < ints.length; i++) {
+                if ((bitField0_ & (1 << i)) == 0) {
+                    continue;
+                }
+                if (i == 8) {
+                    ProtoWire.writeFloat(out, 9, eyesDistance);
+                } else {
+                    ProtoWire.writeInt(out, i + 1, ints[i]);
+                }
+            }
+            PointProto[] points = {leftEye, rightEye, mouth, chin, leftEar, rightEar, nose, top, ellipse};
+            for (int i = 0; i < points.length; i++) {
+                if ((bitField0_ & (0x2000 << i)) != 0) {
+                    ByteArrayOutputStream point = new ByteArrayOutputStream();
+                    if ((points[i].bitField0_ & 0x1) != 0) {
+                        ProtoWire.writeFloat(point, 1, points[i].x);
+                    }
+                    if ((points[i].bitField0_ & 0x2) != 0) {
+                        ProtoWire.writeFloat(point, 2, points[i].y);
+                    }
+                    ProtoWire.writeBytes(out, 14 + i, point.toByteArray());
+                }
+            }
+            float[] angles = {angle, angleY, angleZ};
+            for (int i = 0; i < angles.length; i++) {
+                if ((bitField0_ & (0x400000 << i)) != 0) {
+                    ProtoWire.writeFloat(out, 23 + i, angles[i]);
+                }
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static FaceParamsProto parseFrom(byte[] bytes) throws IOException {
+        InputStream in = new ByteArrayInputStream(bytes);
+        FaceParamsProto p = new FaceParamsProto();
+        long tag;
+        while ((tag = ProtoWire.readVarint(in, true)) >= 0) {
+            int field = (int) (tag >>> 3);
+            int wireType = (int) (tag & 7);
+            if (field >= 1 && field <= 13 && wireType == (field == 9 ? ProtoWire.FIXED32 : ProtoWire.VARINT)) {
+                int value = field == 9 ? ProtoWire.readFixed32(in) : (int) ProtoWire.readVarint(in, false);
+                switch (field) {
+                    case 1: p.leftEyeX = value; break;
+                    case 2: p.leftEyeY = value; break;
+                    case 3: p.rightEyeX = value; break;
+                    case 4: p.rightEyeY = value; break;
+                    case 5: p.mouthX = value; break;
+                    case 6: p.mouthY = value; break;
+                    case 7: p.chinX = value; break;
+                    case 8: p.chinY = value; break;
+                    case 9: p.eyesDistance = Float.intBitsToFloat(value); break;
+                    case 10: p.centerX = value; break;
+                    case 11: p.centerY = value; break;
+                    case 12: p.width = value; break;
+                    default: p.height = value; break;
+                }
+            } else if (field >= 14 && field <= 22 && wireType == ProtoWire.LENGTH) {
+                InputStream pointIn = new ByteArrayInputStream(ProtoWire.readBytes(in));
+                PointProto point = new PointProto();
+                long pointTag;
+                while ((pointTag = ProtoWire.readVarint(pointIn, true)) >= 0) {
+                    int pointField = (int) (pointTag >>> 3);
+                    if ((pointField == 1 || pointField == 2) && (pointTag & 7) == ProtoWire.FIXED32) {
+                        float value = Float.intBitsToFloat(ProtoWire.readFixed32(pointIn));
+                        if (pointField == 1) {
+                            point.x = value;
+                        } else {
+                            point.y = value;
+                        }
+                        point.bitField0_ |= pointField;
+                    } else {
+                        ProtoWire.skip(pointIn, (int) (pointTag & 7));
+                    }
+                }
+                switch (field) {
+                    case 14: p.leftEye = point; break;
+                    case 15: p.rightEye = point; break;
+                    case 16: p.mouth = point; break;
+                    case 17: p.chin = point; break;
+                    case 18: p.leftEar = point; break;
+                    case 19: p.rightEar = point; break;
+                    case 20: p.nose = point; break;
+                    case 21: p.top = point; break;
+                    default: p.ellipse = point; break;
+                }
+            } else if (field >= 23 && field <= 25 && wireType == ProtoWire.FIXED32) {
+                float value = Float.intBitsToFloat(ProtoWire.readFixed32(in));
+                if (field == 23) {
+                    p.angle = value;
+                } else if (field == 24) {
+                    p.angleY = value;
+                } else {
+                    p.angleZ = value;
+                }
+            } else {
+                ProtoWire.skip(in, wireType);
+                continue;
+            }
+            p.bitField0_ |= 1 << (field - 1);
+        }
+        return p;
     }
 }

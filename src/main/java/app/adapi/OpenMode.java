@@ -1,11 +1,14 @@
 package app.adapi;
 
+import java.io.Serializable;
+
 /**
  * An ad id: a named place in the app, or a number the publisher chose. Named ids are either for
  * banners or for interstitials; numbered ids serve both.
  */
-public final class OpenMode {
+public final class OpenMode implements Serializable {
     public static final OpenMode EXIT_AD_ID = new OpenMode("EXIT", false, true);
+    public static final OpenMode OFFERWALL = new OpenMode("OFFERWALL", false, true);
 
     public final String name;
     public final boolean isBanner;

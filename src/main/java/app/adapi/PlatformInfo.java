@@ -1,11 +1,6 @@
 package app.adapi;
 
-import app.ads.AdRequests;
-
-import java.util.List;
-
 public final class PlatformInfo {
-    public volatile Config config;
     public volatile OpenMode adId;
     /**
      * Starts at status 1.
@@ -14,7 +9,6 @@ public final class PlatformInfo {
     public volatile String platformName;
 
     public PlatformInfo() {
-        List list = AdRequests.requests;
         // Any Throwable means the class is absent, and platformName then stays null.
         try {
             Class.forName("com.unity3d.player.UnityPlayer");
@@ -25,7 +19,6 @@ public final class PlatformInfo {
     }
 
     public final void setPlatformName(String str) {
-        List list = AdRequests.requests;
         // Names are capped at 20 characters; null passes through unchanged.
         if (str != null && str.length() > 20) {
             str = str.substring(0, 20);

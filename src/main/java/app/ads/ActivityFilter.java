@@ -1,7 +1,7 @@
 package app.ads;
 
 import android.app.Activity;
-import core.AdRequest;
+import proto.AdRequest;
 
 public final class ActivityFilter {
     public boolean enabled;

@@ -37,7 +37,7 @@ public final class AdDialogFragment extends DialogFragment implements BaseScreen
 	@Override
 	public final boolean isDone() {
 		if (ActivityHelper.isDead(getActivity())) {
-			AppBrainActivity.d(getActivity(), getArguments());
+			AppBrainActivity.start(getActivity(), getArguments());
 			return true;
 		}
 		return false;
@@ -109,7 +109,7 @@ public final class AdDialogFragment extends DialogFragment implements BaseScreen
 		outState.putLong("StartTime", dialogHelper.startTime);
 		BaseScreen screen = dialogHelper.screen;
 		if (screen != null) {
-			screen.saveState(outState);
+			screen.onSaveState(outState);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -118,7 +118,7 @@ public final class AdDialogFragment extends DialogFragment implements BaseScreen
 	public final void onStop() {
 		BaseScreen screen = dialogHelper.screen;
 		if (screen != null) {
-			BaseScreen.stopScreen(screen);
+			BaseScreen.reportImpression(screen);
 		}
 		super.onStop();
 	}

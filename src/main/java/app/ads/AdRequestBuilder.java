@@ -3,10 +3,10 @@ package app.ads;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.proto.RequestParams;
-import app.protobuf.ByteString;
-import app.protobuf.GeneratedMessageLite;
-import app.rpc.Result;
+import proto.ByteData;
+import proto.ProtoMessage;
+import proto.RequestInfo;
+import proto.Result;
 
 /**
  * Wraps subclass-filled event data in a Result request; times may be null when the no-argument
@@ -14,9 +14,9 @@ import app.rpc.Result;
  */
 public abstract class AdRequestBuilder {
     public final List<Long> times;
-    public final RequestOptions options;
+    public final RequestInfoFactory options;
 
-    public abstract void fillRequest(GeneratedMessageLite.Builder eventData, RequestParams params);
+    public abstract void fillRequest(ProtoMessage.Builder eventData, RequestInfo params);
 
     public AdRequestBuilder() {
         this(null);
@@ -24,7 +24,7 @@ public abstract class AdRequestBuilder {
 
     public AdRequestBuilder(ArrayList list) {
         times = list;
-        RequestOptions requestOptions = new RequestOptions();
+        RequestInfoFactory requestOptions = new RequestInfoFactory();
         requestOptions.collectGoogleAid = true;
         options = requestOptions;
     }
@@ -34,12 +34,12 @@ public abstract class AdRequestBuilder {
      * must precede each field write so the builder's instance can be mutated; bit 4 marks the
      * payload and bit 2 the type as set.
      */
-    public final Result.Builder buildRequest(GeneratedMessageLite eventData, String type, RequestParams requestparams) {
-        GeneratedMessageLite.Builder eventDataBuilder = eventData.toBuilder();
+    public final Result.Builder buildRequest(ProtoMessage eventData, String type, RequestInfo requestparams) {
+        ProtoMessage.Builder eventDataBuilder = eventData.toBuilder();
         fillRequest(eventDataBuilder, requestparams);
         Result.Builder request = Result.newBuilder();
         byte[] bytes = eventDataBuilder.build().toByteArray();
-        ByteString.LiteralByteString payload = ByteString.copyFrom(0, bytes, bytes.length);
+        ByteData payload = new ByteData(bytes);
         request.copyOnWrite();
         Result result = request.instance;
         result.bitField0_ |= 4;

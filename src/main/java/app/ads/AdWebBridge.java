@@ -15,18 +15,19 @@ import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
 
-import app.adid.AdIdentifier;
-import app.proto.ImpressionProto;
-import app.proto.ImpressionRequest;
-import app.proto.QueryBuilder;
-import app.protobuf.AbstractMessageLite;
-import app.protobuf.AbstractProtobufList;
-import app.protobuf.GeneratedMessageLite;
-import app.protobuf.Internal;
-import app.util.ActivityHelper;
-import app.util.AsyncTask;
-import app.util.Logger;
-import app.util.PackageInfoProvider;
+import app.adapi.OpenMode;
+import app.core.ActivityHelper;
+import app.core.AsyncTask;
+import app.core.Logger;
+import app.core.PackageInfoProvider;
+import model.QueryBuilder;
+import proto.ByteData;
+import proto.ImpressionProto;
+import proto.ImpressionRequest;
+import proto.ProtoList;
+import proto.ProtoMessage;
+import proto.ProtoUtil;
+import protobuf.Internal;
 
 /**
  * Object exposed to page JavaScript; JavascriptInterface methods run off the main thread, so work
@@ -64,7 +65,7 @@ public final class AdWebBridge implements KeepClass {
     private static final int STATE_OFFERSREQUESTED = 2;
     public final long creationTime;
     public final ImpressionProto.Builder impression;
-    public final AdIdentifier adId;
+    public final OpenMode adId;
     public final boolean timed;
     public long offerTime;
     public final Activity activity;
@@ -74,24 +75,24 @@ public final class AdWebBridge implements KeepClass {
 
     @JavascriptInterface
     public final void appClicked(final String offerId, final String clickUrl, final String browserMode, final String browserFacade, final int index) {
-        Analytics.Event clickEvent = new Analytics.Event(13, "click");
-        clickEvent.putString(clickUrl + " " + offerId);
-        clickEvent.send();
+        Analytics.AnalyticsEvent clickEvent = new Analytics.AnalyticsEvent(13, "click");
+        clickEvent.setMessage(clickUrl + " " + offerId);
+        clickEvent.submit();
         ActivityHelper.post(new Runnable() {
             @Override
             public final void run() {
                 boolean shouldTrack = isTrackable();
                 if (shouldTrack) {
-                    Analytics.Event trackEvent = new Analytics.Event(13, "click_track");
-                    trackEvent.putString(offerId + " " + clickUrl);
-                    trackEvent.send();
+                    Analytics.AnalyticsEvent trackEvent = new Analytics.AnalyticsEvent(13, "click_track");
+                    trackEvent.setMessage(offerId + " " + clickUrl);
+                    trackEvent.submit();
                     AdWebBridge.this.sendImpression();
-                    AnalyticsLogger.Holder.INSTANCE.logClick(clickUrl, browserMode, browserFacade);
-                    RemoteConfig.recordEvent("ow_click");
+                    EventLogger.SingletonHolder.INSTANCE.recordInstallAttempt(clickUrl, browserMode, browserFacade);
+                    RemoteConfig.incrementCounter("ow_click");
                 } else {
-                    Analytics.Event trackEvent = new Analytics.Event(13, "click_notrack");
-                    trackEvent.putString(offerId + " " + clickUrl);
-                    trackEvent.send();
+                    Analytics.AnalyticsEvent trackEvent = new Analytics.AnalyticsEvent(13, "click_notrack");
+                    trackEvent.setMessage(offerId + " " + clickUrl);
+                    trackEvent.submit();
                 }
                 listener.onOfferClick();
                 ClickTracker.ClickEvent event = new ClickTracker.ClickEvent(shouldTrack, clickUrl, browserMode, browserFacade, index);
@@ -111,7 +112,7 @@ public final class AdWebBridge implements KeepClass {
 
     @JavascriptInterface
     public final void close() {
-        new Analytics.Event(13, "js_close").send();
+        new Analytics.AnalyticsEvent(13, "js_close").submit();
         ActivityHelper.post(new Runnable() {
             @Override
             public final void run() {
@@ -126,12 +127,12 @@ public final class AdWebBridge implements KeepClass {
 
     @JavascriptInterface
     public final void debugLog(String msg) {
-        Analytics.Event event = new Analytics.Event(13, "js_msg");
-        event.putString(msg);
-        event.send();
+        Analytics.AnalyticsEvent event = new Analytics.AnalyticsEvent(13, "js_msg");
+        event.setMessage(msg);
+        event.submit();
     }
 
-    public AdWebBridge(Activity activity, boolean isTimed, AdWebCallbacks listener, AdIdentifier adId) {
+    public AdWebBridge(Activity activity, boolean isTimed, AdWebCallbacks listener, OpenMode adId) {
         this.activity = activity;
         this.listener = listener;
         impression = ImpressionProto.newBuilder();
@@ -147,7 +148,7 @@ public final class AdWebBridge implements KeepClass {
         if (adId == null) {
             return "";
         }
-        return adId.id;
+        return adId.name;
     }
 
     @JavascriptInterface
@@ -163,9 +164,9 @@ public final class AdWebBridge implements KeepClass {
     @JavascriptInterface
     public final String getShowableOffers() {
         if (state != STATE_NONE) {
-            Analytics.Event wrongState = new Analytics.Event(13, "report_wrongstate");
-            wrongState.putString("getShowableOffers where state was " + QueryBuilder.stateName(state) + " instead of starting");
-            wrongState.send();
+            Analytics.AnalyticsEvent wrongState = new Analytics.AnalyticsEvent(13, "report_wrongstate");
+            wrongState.setMessage("getShowableOffers where state was " + QueryBuilder.stateName(state) + " instead of starting");
+            wrongState.submit();
             return "false";
         } else {
             long start = SystemClock.elapsedRealtime();
@@ -184,25 +185,25 @@ public final class AdWebBridge implements KeepClass {
             }
             ImpressionData data = offers;
             long end = SystemClock.elapsedRealtime();
-            Analytics.Event event = new Analytics.Event(13, "showable wait, available: " + (data != null));
-            event.putInt(1, (int) (end - start));
-            event.send();
+            Analytics.AnalyticsEvent event = new Analytics.AnalyticsEvent(13, "showable wait, available: " + (data != null));
+            event.putCounter(1, (int) (end - start));
+            event.submit();
             int sinceCreation = (int) (SystemClock.elapsedRealtime() - creationTime);
-            event = new Analytics.Event(13, "report_sel_new");
-            event.putInt(1, sinceCreation);
-            event.send();
-            RemoteConfig.recordEvent("ow_imp");
+            event = new Analytics.AnalyticsEvent(13, "report_sel_new");
+            event.putCounter(1, sinceCreation);
+            event.submit();
+            RemoteConfig.incrementCounter("ow_imp");
             String result;
             // With no data, or data that failed to decode, the impression records "ALL" and the
             // page gets "false" instead of a label list.
             if (data == null || !data.available) {
-                new Analytics.Event(13, "returning_all").send();
+                new Analytics.AnalyticsEvent(13, "returning_all").submit();
                 impression.copyOnWrite();
                 ImpressionProto message = impression.instance;
                 Internal.ProtobufList<String> apps = message.apps_;
                 // The proto list may be immutable, so it is copied before adding.
-                if (!((AbstractProtobufList<?>) apps).isMutable) {
-                    message.apps_ = GeneratedMessageLite.mutableCopy(apps);
+                if (!((ProtoList<?>) apps).mutable) {
+                    message.apps_ = (ProtoList<String>) ProtoMessage.mutableValueCopy(message.apps_);
                 }
                 message.apps_.add("ALL");
                 result = "false";
@@ -210,10 +211,10 @@ public final class AdWebBridge implements KeepClass {
                 impression.copyOnWrite();
                 ImpressionProto message = impression.instance;
                 Internal.ProtobufList<String> apps = message.apps_;
-                if (!((AbstractProtobufList<?>) apps).isMutable) {
-                    message.apps_ = GeneratedMessageLite.mutableCopy(apps);
+                if (!((ProtoList<?>) apps).mutable) {
+                    message.apps_ = (ProtoList<String>) ProtoMessage.mutableValueCopy(message.apps_);
                 }
-                AbstractMessageLite.addAll(data.missingNames, message.apps_);
+                ProtoUtil.addAll(data.missingNames, message.apps_);
                 impression.copyOnWrite();
                 message = impression.instance;
                 message.bitField0_ |= 0x20;
@@ -229,7 +230,7 @@ public final class AdWebBridge implements KeepClass {
             // Untimed impressions are sent right away; timed ones wait for a click or an explicit
             // sendImpression so elapsedMs can be measured from offerTime.
             if (!timed && isTrackable()) {
-                AsyncTask.runAsync(new Runnable() {
+                AsyncTask.execute(new Runnable() {
                     @Override
                     public final void run() {
                         sendImpression();
@@ -256,18 +257,18 @@ public final class AdWebBridge implements KeepClass {
                 // params is Base64 of a gzip-compressed ImpressionRequest; decode errors mark the
                 // suggest param "error", which makes the bridge untrackable.
                 try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(params, 0)))) {
-                    request = GeneratedMessageLite.parseFrom(ImpressionRequest.DEFAULT_INSTANCE, in);
+                    request = ProtoMessage.parseFrom(ImpressionRequest.DEFAULT_INSTANCE, ByteData.read(in).bytes);
                 } catch (IOException e) {
-                    Logger.warn("Error decoding imp data " + e.getMessage());
+                    Logger.warnError("Error decoding imp data " + e.getMessage());
                     request = null;
                 } catch (IllegalArgumentException e2) {
-                    Logger.warn("Error decoding imp data " + e2.getMessage());
+                    Logger.warnError("Error decoding imp data " + e2.getMessage());
                     request = null;
                 } finally {
                     long requestEnd = SystemClock.elapsedRealtime();
-                    Analytics.Event parseEvent = new Analytics.Event(13, "imp proto parse");
-                    parseEvent.putInt(1, (int) (requestEnd - requestStart));
-                    parseEvent.send();
+                    Analytics.AnalyticsEvent parseEvent = new Analytics.AnalyticsEvent(13, "imp proto parse");
+                    parseEvent.putCounter(1, (int) (requestEnd - requestStart));
+                    parseEvent.submit();
                 }
                 ImpressionData data = new ImpressionData();
                 if (request == null) {
@@ -286,7 +287,7 @@ public final class AdWebBridge implements KeepClass {
                     // labels_ is indexed in step with packageNames_ and must be at least as long.
                     for (int i = 0; i < request.packageNames_.size(); i++) {
                         String packageName = request.packageNames_.get(i);
-                        if (PackageInfoProvider.getPackageInfo(packageName) != null) {
+                        if (PackageInfoProvider.getPackageInfo2(packageName) != null) {
                             data.skipped++;
                         } else {
                             data.missingNames.add(packageName);
@@ -295,9 +296,9 @@ public final class AdWebBridge implements KeepClass {
                     }
                 }
                 long checkEnd = SystemClock.elapsedRealtime();
-                Analytics.Event checkEvent = new Analytics.Event(13, "imp data check");
-                checkEvent.putInt(1, (int) (checkEnd - waitStart));
-                checkEvent.send();
+                Analytics.AnalyticsEvent checkEvent = new Analytics.AnalyticsEvent(13, "imp data check");
+                checkEvent.putCounter(1, (int) (checkEnd - waitStart));
+                checkEvent.submit();
                 // Publishing under the same lock that getShowableOffers waits on wakes it at once.
                 synchronized (ImpressionData.class) {
                     offers = data;
@@ -341,7 +342,7 @@ public final class AdWebBridge implements KeepClass {
 
     @JavascriptInterface
     public final void startDebugLog() {
-        Analytics.logDebug("Started from javascript");
+        Analytics.logStartAsync("Started from javascript");
     }
 
     /**
@@ -355,10 +356,10 @@ public final class AdWebBridge implements KeepClass {
         synchronized (this) {
             if (isTrackable()) {
                 if (state == STATE_IMPRESSION_SENT) {
-                    Analytics.Event event = new Analytics.Event(13, "imp_wrongstate");
-                    event.putString("sendImpression where state was " + QueryBuilder.stateName(state)
+                    Analytics.AnalyticsEvent event = new Analytics.AnalyticsEvent(13, "imp_wrongstate");
+                    event.setMessage("sendImpression where state was " + QueryBuilder.stateName(state)
                             + " suggest param present: " + ((impression.instance.bitField0_ & 2) == 2));
-                    event.send();
+                    event.submit();
                     return;
                 }
                 state = STATE_IMPRESSION_SENT;
@@ -376,11 +377,11 @@ public final class AdWebBridge implements KeepClass {
             ImpressionProto message = impression.instance;
             message.bitField0_ |= 4;
             message.elapsedMs_ = elapsed;
-            Analytics.Event event = new Analytics.Event(13, "imp_send");
-            event.putInt(1, (int) elapsed);
-            event.send();
+            Analytics.AnalyticsEvent event = new Analytics.AnalyticsEvent(13, "imp_send");
+            event.putCounter(1, (int) elapsed);
+            event.submit();
         } else {
-            new Analytics.Event(13, "imp_send_notime").send();
+            new Analytics.AnalyticsEvent(13, "imp_send_notime").submit();
         }
         new SendImpressionTask(impression.build()).execute(new Void[0]);
     }

@@ -22,7 +22,7 @@ import logging.LogRequest;
 import logging.LogRequestSpec;
 import model.EventKinds;
 import model.QueryBuilder;
-import model.RequestInfo;
+import proto.RequestInfo;
 import proto.BinaryReader;
 import proto.ByteData;
 import proto.ProtoInternal;
@@ -194,9 +194,9 @@ public final class Analytics {
     }
 
     @Override
-    public final void onError(int type, String message) {
+    public final void report(int type, String message) {
       if (delegate != null) {
-        delegate.onError(type, message);
+        delegate.report(type, message);
       }
       // The delegate has already been called when type 0 throws here.
       if (type == 0) {
@@ -227,8 +227,8 @@ public final class Analytics {
     // PreconditionLogger twice.
     if (!listenerInstalled) {
       listenerInstalled = true;
-      Logger.ErrorReporter previous = Logger.errorReporter;
-      Logger.errorReporter = new PreconditionLogger(previous);
+      Logger.ErrorReporter previous = Logger.reporter;
+      Logger.reporter = new PreconditionLogger(previous);
     }
 
   }
@@ -255,7 +255,7 @@ public final class Analytics {
     if (ifAbort && packageChecked) {
       return;
     }
-    Context context = AppContext.context;
+    Context context = AppContext.appContext;
     if (context == null) {
       return;
     }
@@ -316,7 +316,7 @@ public final class Analytics {
 
   public static synchronized void uploadLog() {
     if (logFile != null && InstallerInfo.instance != null) {
-      if (!AdRequests.isEnabled()) {
+      if (!WorkScheduler.INSTANCE.isEnabled()) {
         return;
       }
 
@@ -347,13 +347,13 @@ public final class Analytics {
             new Runnable() {
               @Override
               public void run() {
-                LogConfig.Builder configBuilder =
-                    new LogConfig.Builder("https://stats-a.example,"
+                LogConfig.LogConfigBuilder configBuilder =
+                    new LogConfig.LogConfigBuilder("https://stats-a.example,"
                         + "https://stats-b.example");
-                configBuilder.path = "/api/stats?action=";
-                configBuilder.action = "server_debuglog";
-                configBuilder.defaultPort = 8112;
-                configBuilder.finagle = true;
+                configBuilder.pathPrefix = "/api/stats?action=";
+                configBuilder.extra = "server_debuglog";
+                configBuilder.port = 8112;
+                configBuilder.strict = true;
                 LogConfig config = new LogConfig(configBuilder);
                 BackendFactory backendFactory = new BackendFactory(config);
                 ProtoMessage.Builder request = LogRequest.newBuilder();

@@ -14,11 +14,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import app.display.DisplayUtils;
-import app.proto.QueryBuilder;
-import app.util.ActivityHelper;
-import app.util.Logger;
-import app.util.ResultCallback;
-import app.util.ViewHelper;
+import app.core.ActivityHelper;
+import app.core.DeviceInfo;
+import app.core.Logger;
+import app.core.ResultCallback;
+import model.QueryBuilder;
 
 /**
  * Base for a full-screen ad screen hosted by a ScreenHost; subclasses build their view in
@@ -29,6 +29,7 @@ public abstract class BaseScreen {
     public boolean impressionSent;
     public final ScreenHost host;
     public final ContextThemeWrapper themedContext;
+    public View contentView;
 
     /**
      * Drives one BaseScreen through its host's lifecycle; screen stays null whenever creation
@@ -63,7 +64,7 @@ public abstract class BaseScreen {
                 if ("interstitial".equals(screenType)) {
                     created = new InterstitialScreen(screenhost);
                 } else if ("offerwall".equals(screenType)) {
-                    created = new OfferWallScreen(screenhost);
+                    created = new OfferwallFragment(screenhost);
                 } else if ("app_popup".equals(screenType)) {
                     created = new AppPopupScreen(screenhost);
                 } else if ("redirect".equals(screenType)) {
@@ -83,7 +84,7 @@ public abstract class BaseScreen {
                 try {
                     view = screen.createView(screenhost.getArguments(), state);
                 } catch (Exception exception) {
-                    Logger.error("Creating AppBrainScreen", exception);
+                    Logger.logError("Creating AppBrainScreen", exception);
                     view = null;
                 }
                 if (view == null) {
@@ -103,6 +104,7 @@ public abstract class BaseScreen {
                 } else {
                     startTime = state.getLong("StartTime");
                 }
+                screen.contentView = view;
                 return view;
             }
         }
@@ -127,7 +129,7 @@ public abstract class BaseScreen {
             if (screen.blocksBack()) {
                 return true;
             }
-            return screen.isAppPopup() && SystemClock.elapsedRealtime() < startTime + RemoteConfig.getLong(3000, "bbt");
+            return screen.isAppPopup() && SystemClock.elapsedRealtime() < startTime + RemoteConfig.getLong("bbt", 3000);
         }
 
         public final void pause() {
@@ -144,7 +146,7 @@ public abstract class BaseScreen {
          */
         public final void resume() {
             if (screen == null) {
-                Logger.check("Resume AppBrainScreen without screen set while SDK enabled", !WorkScheduler.INSTANCE.isEnabled());
+                Logger.requireOrReport("Resume AppBrainScreen without screen set while SDK enabled", !WorkScheduler.INSTANCE.isEnabled());
                 host.close();
                 return;
             }
@@ -205,7 +207,7 @@ public abstract class BaseScreen {
             gradientdrawable.setStroke(k, j);
             gradientdrawable.setCornerRadius(k / 4.0F);
             framelayout = new FrameLayout(view.getContext());
-            ViewHelper.getInstance().setBackground(framelayout, gradientdrawable);
+            DeviceInfo.getInstance().setViewBackground(framelayout, gradientdrawable);
             framelayout.addView(view, layoutparams);
         }
         if (framelayout != null) {
@@ -224,7 +226,7 @@ public abstract class BaseScreen {
                 GradientDrawable roundedDrawable;
                 roundedDrawable = new GradientDrawable();
                 roundedDrawable.setColor(((ColorDrawable) background).getColor());
-                ViewHelper.getInstance().setBackground(view, roundedDrawable);
+                DeviceInfo.getInstance().setViewBackground(view, roundedDrawable);
                 background = roundedDrawable;
             }
             if ((background instanceof GradientDrawable)) {
@@ -233,7 +235,7 @@ public abstract class BaseScreen {
         }
         float f;
         // Outer padding: 32dp on tablets, 16dp on screens at least 360dp wide, otherwise 8dp.
-        boolean flag = ActivityHelper.isTablet(view.getContext());
+        boolean flag = ActivityHelper.isLargeScreen(view.getContext());
         if (flag) {
             f = 32.0F;
         } else if (view.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 360) {
@@ -269,6 +271,16 @@ public abstract class BaseScreen {
 
     public View createFooter() {
         return null;
+    }
+
+    /**
+     * The screen's view, taken out of its current wrapper so that it can be wrapped again.
+     */
+    public View getContentView() {
+        if (contentView != null && contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
+        return contentView;
     }
 
     public boolean isAppPopup() {

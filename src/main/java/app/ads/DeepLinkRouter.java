@@ -37,7 +37,7 @@ public final class DeepLinkRouter {
             List list = AdRequests.pending;
             // The remote "iskip" value, 0 when unset, is passed to showFromContext.
             RemoteConfig.RemoteConfigHolder.instance.getClass();
-            ((InterstitialController) configRef.builder.get()).showFromContext(activity, null, RemoteConfig.getDouble("iskip", 0.0d), null);
+            configRef.managerProvider.get().show(activity, null, RemoteConfig.getDouble("iskip", 0.0d), null);
         } else if (url.startsWith("offerwall://")) {
             String platformName2 = url.substring(12);
             PlatformInfo opts2 = new PlatformInfo();

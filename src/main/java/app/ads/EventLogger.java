@@ -6,8 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ads.Analytics.AnalyticsEvent;
-import logging.AnalyticsRecord;
-import message.EventData;
+import logging.LogEntry;
 import proto.Event;
 import proto.EventState;
 import proto.Install;
@@ -23,7 +22,7 @@ public final class EventLogger {
 
     /** Events recorded so far. */
     public final List<Event> events = Collections.synchronizedList(
-            new PersistentCollections.PrefsBackedList<Event>(Event.DEFAULT_INSTANCE.parser()));
+            new ProtoStore.PrefsBackedList<Event>(Event.DEFAULT_INSTANCE.parser()));
 
     public static final class SingletonHolder {
         public static final EventLogger INSTANCE = new EventLogger();
@@ -89,14 +88,14 @@ public final class EventLogger {
         Event event = builder.build();
         event.toString();
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(2, "event_create");
-        EventData.Builder eventData = analyticsEvent.eventData;
+        LogEntry.Builder eventData = analyticsEvent.builder;
         if (eventData != null) {
             eventData.copyOnWrite();
-            AnalyticsRecord record = (AnalyticsRecord) eventData.instance;
+            LogEntry record = eventData.instance;
             record.event = event;
             record.bitField |= 0x200;
         }
-        analyticsEvent.send();
+        analyticsEvent.submit();
         events.add(event);
     }
 
@@ -105,15 +104,15 @@ public final class EventLogger {
      * duration as event 7, then stores a new attempt in state 0.
      */
     public final void recordInstallAttempt(String adId, String identifier, String label) {
-        PersistentCollections.PrefsBackedMap installs = sessionStore.installs;
+        ProtoStore.PrefsBackedMap installs = sessionStore.installs;
         Install lastInstall = (Install) installs.get(adId);
         if (lastInstall != null
                 && (lastInstall.state == 1 || lastInstall.state == 2)) {
             AnalyticsEvent event = new AnalyticsEvent(2, "ignore_click");
             event.setMessage("app already installed: "
                     + adId + ", " + identifier + ", " + label);
-            event.send();
-            WakeupScheduler.scheduleForEverything(0L);
+            event.submit();
+            WakeupScheduler.schedule(0L);
             return;
         }
 
@@ -151,6 +150,6 @@ public final class EventLogger {
         instance.label = label;
         installs.put(adId, (Install) newInstall.build());
         // Reschedules wakeups with no delay after the install map changes.
-        WakeupScheduler.scheduleForEverything(0L);
+        WakeupScheduler.schedule(0L);
     }
 }

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.util.SparseArray;
 
-import common.Logger;
+import app.core.Logger;
 import enums.EventType;
 
 /**
@@ -23,13 +23,13 @@ public final class EventRunnable implements Runnable {
         // The listener may already be gone after a terminal event, or its registration runnable
         // may not have run yet.
         if (data == null) {
-            Logger.d("Event listener ID unknown: " + EventType.name(action) + " id " + listenerId);
+            Logger.log("Event listener ID unknown: " + EventType.name(action) + " id " + listenerId);
             return;
         }
         try {
             // Maps the raw action onto the switch cases below; only case 3 is acted on in the
             // default branch.
-            int eventType = androidx.fragment.app.v0_2.b(action);
+            int eventType = EventType.ordinal(action);
             switch (eventType) {
                 default:
                     // Completion is reported at most once per listener.

@@ -69,7 +69,7 @@ public final class FeedbackConfigLoader implements Runnable {
     FeedbackHelper.feedbackTextAfter = sfeedbackAfter;
     FeedbackHelper.intervalDays = period;
     FeedbackHelper.maxTimes = maxshow;
-    FeedbackHelper.shown = shown;
+    FeedbackHelper.simpleDialogEnabled = shown;
     FeedbackHelper.simpleTitle = stitle;
     FeedbackHelper.simpleMessage = smessage;
   }

@@ -18,10 +18,11 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.appspot.swisscodemonkeys.warp.R;
 
 import app.analytics.Analytics;
-import app.compat.CompatActivity;
 import app.core.DeviceInfo;
 import app.core.InstallerInfo;
 import app.core.Logger;
@@ -42,7 +43,7 @@ public final class FeedbackHelper {
   public static int intervalDays = 3;
   public static int maxTimes = 3;
   public static double ratingThreshold = 3.9;
-  public static boolean ratingDialogEnabled;
+  public static boolean simpleDialogEnabled;
 
   /**
    * Shows the feedback dialog with the given options
@@ -90,9 +91,9 @@ public final class FeedbackHelper {
     InstallerInfo installerInfo = InstallerInfo.getInstance();
     boolean needFeedback = true;
     // These stores and installers never get the prompt, whatever the counters say.
-    if ("amzn".equals(installerInfo.store)
+    if ("amzn".equals(installerInfo.flavor)
         || "com.amazon.venezia".equals(installerInfo.installerPackage)
-        || "huawei".equals(installerInfo.store)
+        || "huawei".equals(installerInfo.flavor)
         || "com.huawei.appmarket".equals(installerInfo.installerPackage)
         || installerInfo.feedbackDisabled) {
       needFeedback = false;
@@ -251,9 +252,9 @@ public final class FeedbackHelper {
   public static DeviceInfo.DialogHolder newDialogBuilder(Activity activity) {
     DeviceInfo.DialogHolder result;
 
-    // A CompatActivity is used directly as the builder's context. Other activities get their
+    // An AppCompatActivity is used directly as the builder's context. Other activities get their
     // holder from DeviceInfo.
-    if (activity instanceof CompatActivity) {
+    if (activity instanceof AppCompatActivity) {
       result = new DeviceInfo.DialogHolder();
       result.context = activity;
       result.builder = new AlertDialog.Builder(result.context);

@@ -3,9 +3,9 @@ package app.ads;
 import android.content.DialogInterface;
 
 public final class FullDeclineClickListener implements DialogInterface.OnClickListener {
-    public final FeedbackHelper.PopupHost owner;
+    public final FeedbackHelper.FeedbackDialogBase owner;
 
-    public FullDeclineClickListener(FeedbackHelper.PopupHost owner) {
+    public FullDeclineClickListener(FeedbackHelper.FeedbackDialogBase owner) {
         this.owner = owner;
     }
 
@@ -15,6 +15,6 @@ public final class FullDeclineClickListener implements DialogInterface.OnClickLi
      */
     @Override
     public final void onClick(DialogInterface dlg, int which) {
-        owner.report("full", false);
+        owner.rateOnMarket("full", false);
     }
 }

@@ -3,9 +3,9 @@ package app.ads;
 import android.content.DialogInterface;
 
 public final class FullOptInClickListener implements DialogInterface.OnClickListener {
-    public final FeedbackHelper.PopupHost owner;
+    public final FeedbackHelper.FeedbackDialogBase owner;
 
-    public FullOptInClickListener(FeedbackHelper.PopupHost owner) {
+    public FullOptInClickListener(FeedbackHelper.FeedbackDialogBase owner) {
         this.owner = owner;
     }
 
@@ -14,6 +14,6 @@ public final class FullOptInClickListener implements DialogInterface.OnClickList
      */
     @Override
     public final void onClick(DialogInterface dlg, int which) {
-        owner.report("full", true);
+        owner.rateOnMarket("full", true);
     }
 }

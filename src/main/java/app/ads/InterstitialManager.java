@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.util.Base64;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import h8.l_2;
-import h8.o_2;
-import proto.AdFormat;
+import app.adapi.PlatformInfo;
+import app.core.ActivityHelper;
+import app.core.Logger;
+import app.core.OfferTracker;
+import app.proto.AdFormat;
 import proto.AdRequest;
 import proto.EventsParser;
 import proto.InterestingIntEventsConfigState;
 import proto.InterstitialEventType;
-import tracking.ClickInfoBuilder;
-import util.ActivityHelper;
-import util.ConfigReader;
-import util.Logger;
+import proto.ProtoMessage;
 
 public final class InterstitialManager {
 
@@ -31,7 +31,7 @@ public final class InterstitialManager {
      */
     public long lastShownTime = Long.MIN_VALUE;
 
-    public static final class InstanceHolder {
+    public static final class Holder {
 
         public static final InterstitialManager instance = new InterstitialManager();
     }
@@ -50,16 +50,16 @@ public final class InterstitialManager {
                 // URL-safe Base64. Bad input is swallowed below and leaves the list empty, not
                 // null.
                 byte remoteEventsByteArray[] = Base64.decode(remoteEventsString, Base64.URL_SAFE);
-                EventsParser eventsParser = l_2.v(EventsParser.DEFAULT_INSTANCE, remoteEventsByteArray);
+                EventsParser eventsParser = ProtoMessage.parseFrom(EventsParser.DEFAULT_INSTANCE, remoteEventsByteArray);
                 events.addAll(eventsParser.events);
-            } catch (o_2 e) {
+            } catch (IOException e) {
                 // Malformed remote config: fall back to no configured events.
             } catch (IllegalArgumentException e) {
                 // Invalid Base64: fall back to no configured events.
             }
         }
 
-        ConfigReader configReader = RemoteConfig.getConfigReader();
+        OfferTracker configReader = RemoteConfig.getPrefs();
 
         // Stored value is the ordinal; the config state itself is ordinal + 1.
         int configState = androidx.fragment.app.v0_2.c(3)[configReader.getInt(0, "usrcmbtr_conf")];
@@ -91,37 +91,37 @@ public final class InterstitialManager {
                 // Added only when none is configured, so a remotely defined comeback event always
                 // takes precedence.
                 if (!hasComeback) {
-                    l_2.a_2 comebackB = AdRequest.newBuilder();
-                    l_2.a_2 delayB = AdRequest.EventDelay.newBuilder();
-                    delayB.j();
-                    AdRequest.EventDelay delay = (AdRequest.EventDelay) delayB.f;
+                    AdRequest.Builder comebackB = AdRequest.newBuilder();
+                    AdRequest.EventDelay.Builder delayB = AdRequest.EventDelay.newBuilder();
+                    delayB.copyOnWrite();
+                    AdRequest.EventDelay delay = (AdRequest.EventDelay) delayB.instance;
                     delay.bitField0 |= 1;
                     // 300000 ms is 5 minutes.
                     delay.throttleMillis = 300000L;
-                    comebackB.j();
-                    AdRequest comeback = (AdRequest) comebackB.f;
-                    comeback.trigger = delayB.h();
-                    comeback.triggerCase = 2;
-                    comebackB.j();
-                    comeback = (AdRequest) comebackB.f;
+                    comebackB.copyOnWrite();
+                    AdRequest comeback = (AdRequest) comebackB.instance;
+                    comeback.options = delayB.build();
+                    comeback.type = 2;
+                    comebackB.copyOnWrite();
+                    comeback = (AdRequest) comebackB.instance;
                     comeback.bitField0 |= 1;
                     comeback.eventType = 1;
-                    comebackB.j();
-                    comeback = (AdRequest) comebackB.f;
+                    comebackB.copyOnWrite();
+                    comeback = (AdRequest) comebackB.instance;
                     comeback.bitField0 |= 0x10;
                     comeback.contentId = "event_user_comeback";
-                    comebackB.j();
-                    comeback = (AdRequest) comebackB.f;
+                    comebackB.copyOnWrite();
+                    comeback = (AdRequest) comebackB.instance;
                     comeback.bitField0 |= 8;
                     // 1.0 is stored explicitly and sets bit 8, so showInterstitial uses this value
                     // instead of the "iskip" fallback.
                     comeback.skipProbability = 1.0;
-                    events.add((AdRequest) comebackB.h());
+                    events.add((AdRequest) comebackB.build());
                 }
                 break;
 
             default:
-                Logger.warn("Unhandled config: " + InterestingIntEventsConfigState.toName(configState));
+                Logger.warnError("Unhandled config: " + InterestingIntEventsConfigState.toName(configState));
         }
 
         return events;
@@ -166,15 +166,15 @@ public final class InterstitialManager {
      * throttle, but it still records lastShownTime on success.
      */
     public final boolean showInterstitial(Activity activity, AdRequest event) {
-        ClickInfoBuilder clickInfo = new ClickInfoBuilder();
-        clickInfo.setContentId(event.contentId);
+        PlatformInfo clickInfo = new PlatformInfo();
+        clickInfo.setPlatformName(event.contentId);
         // The priority is copied only when its presence bit is set, and only for values 1 and 2.
         // Any other value leaves the builder's default.
         if ((event.bitField0 & 0x80) == 0x80) {
             if (event.priority == 1) {
-                clickInfo.priority = 1;
+                clickInfo.status = 1;
             } else if (event.priority == 2) {
-                clickInfo.priority = 2;
+                clickInfo.status = 2;
             }
         }
 
@@ -191,16 +191,16 @@ public final class InterstitialManager {
             long delayTime = RemoteConfig.getInt(0, "intldint") * 1000L;
             double sampleRate = RemoteConfig.getDouble("intldsam", 1.0);
 
-            l_2.a_2 samplingB = AdRequest.SamplingRule.newBuilder();
-            samplingB.j();
-            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.f;
+            AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
+            samplingB.copyOnWrite();
+            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
-            samplingB.j();
-            rule = (AdRequest.SamplingRule) samplingB.f;
+            samplingB.copyOnWrite();
+            rule = (AdRequest.SamplingRule) samplingB.instance;
             rule.bitField0 |= 2;
             rule.sampleRate = sampleRate;
-            sampling = (AdRequest.SamplingRule) samplingB.h();
+            sampling = (AdRequest.SamplingRule) samplingB.build();
         }
 
         // Show sampling: from the event if set, otherwise from remote config.
@@ -215,16 +215,16 @@ public final class InterstitialManager {
             long delayTime = RemoteConfig.getInt(86400, "offerwall") * 1000L;
             double sampleRate = RemoteConfig.getDouble("intshsam", 1.0);
 
-            l_2.a_2 samplingB = AdRequest.SamplingRule.newBuilder();
-            samplingB.j();
-            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.f;
+            AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
+            samplingB.copyOnWrite();
+            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
-            samplingB.j();
-            rule = (AdRequest.SamplingRule) samplingB.f;
+            samplingB.copyOnWrite();
+            rule = (AdRequest.SamplingRule) samplingB.instance;
             rule.bitField0 |= 2;
             rule.sampleRate = sampleRate;
-            shSampling = (AdRequest.SamplingRule) samplingB.h();
+            shSampling = (AdRequest.SamplingRule) samplingB.build();
         }
 
         double skipProbability;
@@ -248,16 +248,16 @@ public final class InterstitialManager {
                 break;
 
             default:
-                Logger.error("Missing OfferWallSource for InterstitialEventType " + InterstitialEventType.toName(event.getEventType()));
+                Logger.reportError("Missing OfferWallSource for InterstitialEventType " + InterstitialEventType.toName(event.getEventType()));
         }
 
-        InterstitialBuilder interstitialWriter = new InterstitialBuilder(new ClickHandler(clickInfo), sampling, null, false);
+        InterstitialManager2 interstitialWriter = new InterstitialManager2(new InterstitialOptions(clickInfo), sampling, null, false);
         // Locks the writer while its activity is set and loaded. The check logs when one writer is
         // bound to two different root activities.
         synchronized (interstitialWriter) {
             Activity rootActivity = ActivityHelper.getRootActivity(activity);
             Activity previousActivity = interstitialWriter.activity;
-            Logger.check("InterstitialBuilder used with multiple activities", previousActivity == null || previousActivity == rootActivity);
+            Logger.requireOrReport("InterstitialBuilder used with multiple activities", previousActivity == null || previousActivity == rootActivity);
             interstitialWriter.activity = rootActivity;
             interstitialWriter.load();
         }

@@ -5,9 +5,6 @@ import android.util.Log;
 import app.adapi.OpenMode;
 import app.adapi.PlatformInfo;
 import app.core.Logger;
-import app.format.TypeFormatter;
-import app.proto.EventTypeFormatter;
-import app.proto.ThemeFormatter;
 
 import java.io.Serializable;
 
@@ -31,7 +28,7 @@ public final class InterstitialOptions implements Serializable {
   public static OpenMode validateAdId(OpenMode id) {
     // A non-interstitial id is replaced by null and reported both to Logger and to logcat under
     // the "AppBrain" tag. A null id passes through.
-    if (id != null && !id.isInterstitial) {
+    if (id != null && !id.interstitial) {
       String errorMsg = "Ad id '" + id + "' is not an interstitial id. Using no ad id instead.";
       Logger.warnError(errorMsg);
       Log.println(Log.ERROR, "AppBrain", errorMsg);
@@ -71,9 +68,9 @@ public final class InterstitialOptions implements Serializable {
   public String toString() {
     return "InterstitialOptions{"
         + "customAnalytics='" + analyticsId + '\''
-        + ", type=" + TypeFormatter.format(type)
-        + ", theme=" + ThemeFormatter.format(theme)
-        + ", screenType=" + EventTypeFormatter.format(screenType)
+        + ", type=" + type
+        + ", theme=" + theme
+        + ", screenType=" + screenType
         + ", adId=" + adId
         + '}';
   }

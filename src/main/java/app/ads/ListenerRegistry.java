@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import common.ActivityHelper;
+import app.core.ActivityHelper;
 import sdk.EventListener;
 
 /**
@@ -33,7 +33,7 @@ public final class ListenerRegistry {
         final int listenerId = id;
         // The id is returned before the listener is stored; events posted afterwards run later on
         // the main thread.
-        ActivityHelper.runOnMainThread(new Runnable() {
+        ActivityHelper.runOnUiThread(new Runnable() {
             @Override public final void run() {
                 final SparseArray<Listener> listeners = ListenerRegistry.listeners;
                 final Listener listener = new Listener(callback);
@@ -47,7 +47,7 @@ public final class ListenerRegistry {
         if (listenerId == -1) {
             return;
         }
-        ActivityHelper.runOnMainThread(new EventRunnable(listenerId, event));
+        ActivityHelper.runOnUiThread(new EventRunnable(listenerId, event));
     }
 
     public static final class Listener {

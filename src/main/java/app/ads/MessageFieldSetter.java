@@ -2,11 +2,11 @@ package app.ads;
 
 import java.util.ArrayList;
 
-import messages.EventData;
-import proto.EventInfo;
-import proto.EventMessage;
-import proto.EventReport;
-import proto.EventRequest;
+import proto.Event;
+import proto.ImpressionProto;
+import proto.ProtoMessage;
+import proto.RequestInfo;
+import proto.UrlParams;
 
 /**
  * Stores the event into the event field of whichever of three message builders it is given.
@@ -14,32 +14,32 @@ import proto.EventRequest;
 public final class MessageFieldSetter extends AdRequestBuilder {
     public MessageFieldSetter(ArrayList tag) { super(tag); }
 
-    @Override public final void fillRequest(EventData.GeneratedMessageBuilder builder, EventInfo event) {
-        if (builder instanceof EventMessage.Builder) {
-            EventMessage.Builder newBuilder = (EventMessage.Builder) builder;
+    @Override public final void fillRequest(ProtoMessage.Builder builder, RequestInfo event) {
+        if (builder instanceof UrlParams.Builder) {
+            UrlParams.Builder newBuilder = (UrlParams.Builder) builder;
             // Prepares the builder for writing before its message is mutated directly.
-            newBuilder.prepareWrite();
-            EventMessage message = (EventMessage) newBuilder.message;
-            EventMessage defaultInstance = EventMessage.DEFAULT_INSTANCE;
+            newBuilder.copyOnWrite();
+            UrlParams message = (UrlParams) newBuilder.instance;
+            UrlParams defaultInstance = UrlParams.DEFAULT_INSTANCE;
             message.event = event;
             // Bit 1 marks the event field as present; without it the assigned event would read as
             // unset.
-            message.bitField0 |= 1;
-        } else if (builder instanceof EventRequest.Builder) {
-            EventRequest.Builder newBuilder = (EventRequest.Builder) builder;
-            newBuilder.prepareWrite();
-            EventRequest message = (EventRequest) newBuilder.message;
-            EventRequest defaultInstance = EventRequest.DEFAULT_INSTANCE;
+            message.bitField |= 1;
+        } else if (builder instanceof ImpressionProto.Builder) {
+            ImpressionProto.Builder newBuilder = (ImpressionProto.Builder) builder;
+            newBuilder.copyOnWrite();
+            ImpressionProto message = (ImpressionProto) newBuilder.instance;
+            ImpressionProto defaultInstance = ImpressionProto.DEFAULT_INSTANCE;
             message.event = event;
-            message.bitField0 |= 1;
-        } else if (builder instanceof EventReport.Builder) {
+            message.bitField0_ |= 1;
+        } else if (builder instanceof Event.Builder) {
 
-            EventReport.Builder newBuilder = (EventReport.Builder) builder;
-            newBuilder.prepareWrite();
-            EventReport message = (EventReport) newBuilder.message;
-            EventReport defaultInstance = EventReport.DEFAULT_INSTANCE;
+            Event.Builder newBuilder = (Event.Builder) builder;
+            newBuilder.copyOnWrite();
+            Event message = (Event) newBuilder.instance;
+            Event defaultInstance = Event.DEFAULT_INSTANCE;
             message.event = event;
-            message.bitField0 |= 1;
+            message.bitField |= 1;
         } else
             throw new IllegalArgumentException("Unknown builder type.");
     }

@@ -35,32 +35,30 @@ import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 import app.ads.Analytics.AnalyticsEvent;
-import display.DisplayUtils;
-import identity.AdIdentifier;
-import message.EventData;
-import proto.AdFormat;
-import proto.TextUtil;
+import app.adapi.OpenMode;
+import app.core.ActivityHelper;
+import app.core.AsyncTask;
+import app.core.DeviceInfo;
+import app.core.InstallerInfo;
+import app.core.LazyValue;
+import app.core.Logger;
+import app.core.OfferRouter;
+import app.core.OfferTracker;
+import app.core.Supplier;
+import app.core.WebViews;
+import app.display.DisplayUtils;
+import app.proto.AdFormat;
+import proto.ProtoMessage;
+import proto.Result;
 import proto.UrlParams;
-import request.AdRequest;
 import serial.Serializer;
-import serial.SerializerOptions;
-import util.AdLogger;
-import util.BackgroundTask;
-import util.LazyValue;
-import util.LocaleInfo;
-import util.PersistentPrefs;
-import util.PrefsFlushTask;
-import util.Threads;
-import util.ValueSupplier;
-import util.ViewStyles;
-import util.WebViewHelper;
 
 /**
  * Full-screen offerwall that loads its page in a WebView; the page url carries a gzipped, base64
  * request built off the UI thread.
  */
 public final class OfferwallFragment extends BaseScreen {
-    public static final Serializer serializer = new Serializer(new SerializerOptions());
+    public static final Serializer serializer = new Serializer();
 
     /**
      * Formats for which isAppPopup reports true.
@@ -73,7 +71,7 @@ public final class OfferwallFragment extends BaseScreen {
      * Elapsed-realtime origin for the millisecond values sent with the analytics events.
      */
     public final long startTime = SystemClock.elapsedRealtime();
-    public final RequestBuilder timeline;
+    public final MessageFieldSetter timeline;
     public String baseUrl;
     /**
      * Stays null unless analytics is enabled, so recordTiming does nothing.
@@ -85,7 +83,7 @@ public final class OfferwallFragment extends BaseScreen {
      * LazyValue caches the result.
      */
     public final LazyValue<String> urlSupplier =
-            new LazyValue<>(new ValueSupplier() {
+            new LazyValue<>(new Supplier() {
                 @Override
                 public final Object get() {
                     // Build the url.
@@ -116,17 +114,17 @@ public final class OfferwallFragment extends BaseScreen {
                         params.bitField |= 8;
                         params.bo = bo;
                     }
-                    AdIdentifier identifier = options.identifier;
+                    OpenMode identifier = options.adId;
                     if (identifier != null) {
                         builder.copyOnWrite();
                         params = builder.instance;
                         params.bitField |= 0x40;
-                        params.identifier = identifier.id;
+                        params.identifier = identifier.name;
                     }
 
                     // Tells the server whether the host is attached full screen or embedded.
                     String id = host.isAttached() ? "full" : "frag";
-                    String extra = options.extra;
+                    String extra = options.analyticsId;
                     // With extra "a=1" the suffix becomes "a=1&full"; with no extra it is just
                     // "full" or "frag".
                     builder.setSuffix(!TextUtils.isEmpty(extra) ? extra + "&" + id : id);
@@ -134,25 +132,25 @@ public final class OfferwallFragment extends BaseScreen {
                     // "x?y&data=...".
                     String queryParam = baseUrl.contains("?") ? "&" : "?";
 
-                    EventData data = builder.build();
+                    ProtoMessage data = builder.build();
                     List<Long> times = timeline.times;
-                    AdRequest.Result result = timeline.buildRequest(data, "ow",
-                            timeline.options.build(times, true));
+                    Result.Builder result = timeline.buildRequest(data, "ow",
+                            timeline.options.create(times, true));
                     String requestData = encodeRequestData(result);
                     final String url = baseUrl + queryParam + requestData;
 
                     AnalyticsEvent event = new AnalyticsEvent(13, "baseurl_built");
                     event.setMessage(((UrlParams) builder.instance).suffix);
-                    event.setValue(1, (int) (SystemClock.elapsedRealtime() - startTime));
-                    event.setTimings((List) (times == null ? Collections.EMPTY_LIST : times));
-                    event.send();
+                    event.putCounter(1, (int) (SystemClock.elapsedRealtime() - startTime));
+                    event.addTags((List) (times == null ? Collections.EMPTY_LIST : times));
+                    event.submit();
 
                     return url;
                 }
             });
 
     public AdWebBridge jsInterface;
-    public ClickHandler options;
+    public InterstitialOptions options;
     public LinearLayout loadingLayout;
     public Bundle args;
     public WebView webView;
@@ -163,16 +161,16 @@ public final class OfferwallFragment extends BaseScreen {
         super(host);
         // Sampling rate from remote config; with the default "0.0" Math.random() is never below
         // it, so nothing is logged.
-        String logChance = RemoteConfig.Holder.instance.settings.getString("log_offerwall_chance", "0.0");
+        String logChance = RemoteConfig.RemoteConfigHolder.instance.callbacks.getString("log_offerwall_chance", "0.0");
         if (Math.random() < Double.parseDouble(logChance)) {
-            Analytics.log("random_ow_start");
+            Analytics.logStartAsync("random_ow_start");
         }
-        if (Analytics.enabled) {
+        if (Analytics.logOpen) {
             // A non-null list lets the request builder collect times; null turns that off.
-            this.timeline = new RequestBuilder(new ArrayList<Long>());
+            this.timeline = new MessageFieldSetter(new ArrayList<Long>());
             this.timings = new ArrayList<>();
         } else {
-            this.timeline = new RequestBuilder(null);
+            this.timeline = new MessageFieldSetter(null);
         }
         recordTiming();
     }
@@ -189,11 +187,11 @@ public final class OfferwallFragment extends BaseScreen {
     @Override
     public final boolean blocksBack() {
         if (webView.canGoBack()) {
-            new AnalyticsEvent(13, "webview_backpress").send();
+            new AnalyticsEvent(13, "webview_backpress").submit();
             webView.goBack();
             return true;
         }
-        new AnalyticsEvent(13, "backpress").send();
+        new AnalyticsEvent(13, "backpress").submit();
         return false;
     }
 
@@ -202,16 +200,16 @@ public final class OfferwallFragment extends BaseScreen {
         recordTiming();
         // The state bundle holds the launch arguments read here and later by the url builder.
         args = state;
-        options = (ClickHandler) args.getSerializable("intlop");
+        options = (InterstitialOptions) args.getSerializable("intlop");
         if (options == null) {
-            AdLogger.warn("Can't show offerwall without options");
+            Logger.warnError("Can't show offerwall without options");
             // Returning null means no view is shown.
             return null;
         }
         source = AdFormat.forNumber(args.getInt("src", -1));
-        baseUrl = (source == AdFormat.NO_PLAY_STORE ? ApiConfig.NO_STORE_URL : ApiConfig.DEFAULT_URL).toString();
+        baseUrl = (source == AdFormat.NO_PLAY_STORE ? EndpointConfig.noGooglePlayServer : EndpointConfig.offerWallServer).toString();
         // Kick off the url builder in a background thread.
-        BackgroundTask.runInBackground(new Runnable() {
+        AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 urlSupplier.get();
@@ -219,7 +217,7 @@ public final class OfferwallFragment extends BaseScreen {
         });
         recordTiming();
 
-        webView = WebViewHelper.create(themedContext);
+        webView = WebViews.create(themedContext);
         // WebView creation can fail, and then no screen is shown.
         if (webView == null) {
             return null;
@@ -234,14 +232,14 @@ public final class OfferwallFragment extends BaseScreen {
 
             @Override
             public void onClose() {
-                close2();
+                closeIfNotAlive();
             }
 
             @Override
             public void showOffers() {
-                AdLogger.debug("AdJavaScriptInterface.showOfferWall() called from offerwall");
+                Logger.log("AdJavaScriptInterface.showOfferWall() called from offerwall");
             }
-        }, options.identifier);
+        }, options.adId);
         if (source == AdFormat.NO_PLAY_STORE) {
             // Pages opened from the no-store source get a bridge with tracking turned off.
             jsInterface.setNoTracking();
@@ -249,7 +247,7 @@ public final class OfferwallFragment extends BaseScreen {
         recordTiming();
 
         // Clear the webview cache at most once every three days.
-        PersistentPrefs prefs = RemoteConfig.getPrefs();
+        OfferTracker prefs = RemoteConfig.getPrefs();
         long now = System.currentTimeMillis();
         long lastClear = prefs.getLong("last_cache_clear", 0L);
         // 259200000 ms is three days. A stored time in the future, or no stored time at all, just
@@ -267,16 +265,16 @@ public final class OfferwallFragment extends BaseScreen {
         // compareAndSet stops several flushes from being queued.
         if (now != lastClear) {
             synchronized (prefs) {
-                prefs.values.put("last_cache_clear", now);
+                prefs.longValues.put("last_cache_clear", now);
             }
-            prefs.modCount.incrementAndGet();
-            if (prefs.flushScheduled.compareAndSet(false, true)) {
-                Threads.runDelayed(new PrefsFlushTask(prefs), 100L);
+            prefs.writeVersion.incrementAndGet();
+            if (prefs.pendingWrite.compareAndSet(false, true)) {
+                ActivityHelper.postDelayed(new OfferRouter(prefs), 100L);
             }
         }
 
         // Configure the webview.
-        WebViewHelper.configure(webView);
+        WebViews.configure(webView);
 
         WebSettings webSettings = webView.getSettings();
 
@@ -309,7 +307,7 @@ public final class OfferwallFragment extends BaseScreen {
 
                 AnalyticsEvent event = new AnalyticsEvent(13, "url_fallthrough");
                 event.setMessage(url);
-                event.send();
+                event.submit();
 
                 Uri uri = Uri.parse(url);
                 return ClickTracker.openDeepLink(host.getActivity(), uri)
@@ -325,25 +323,25 @@ public final class OfferwallFragment extends BaseScreen {
                 event.setMessage("error " + errorCode + " " + description + " on url "
                         + failingUrl + " isClosed: "
                         + closed + " has internet: " + connected);
-                event.send();
+                event.submit();
                 // When offline the screen closes with a toast; other errors show a retry page that
                 // links back to the failing url.
                 if (!connected && !closed) {
                     Toast.makeText(themedContext, "You are not connected to the internet",
                             Toast.LENGTH_SHORT).show();
-                    close2();
+                    closeIfNotAlive();
                     return;
                 }
 
                 // "%23" is the encoded '#', because loadData treats the content as a url-encoded
                 // string.
-                view.loadData(TextUtil.concat("<html>"
+                view.loadData(TextUtils.concat("<html>"
                         + "<body style=\"color: %23444; background-color: %23fff\">"
                         + "<h2>There was a network error.</h2>"
                         + "<p>Please check your internet connection and "
                         + "<a href=\"", failingUrl, "\"> click here to try again</a>.</p>"
                         + "<p><button onclick=\"adApi.close()\">Cancel</button></p>"
-                        + "</body></html>"), "text/html", "utf-8");
+                        + "</body></html>").toString(), "text/html", "utf-8");
             }
         });
         webView.setVerticalScrollBarEnabled(true);
@@ -369,13 +367,13 @@ public final class OfferwallFragment extends BaseScreen {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.LTGRAY));
         }
         TextView textView = new TextView(themedContext);
-        textView.setText(Localizer.get(25, LocaleInfo.current().language));
+        textView.setText(Localizer.get(25, InstallerInfo.getInstance().language));
         textView.setTextColor(Color.LTGRAY);
         textView.setPadding(0, px, 0, 0);
         // Arrange layout
         loading.setOrientation(LinearLayout.VERTICAL);
         loading.setGravity(Gravity.CENTER_HORIZONTAL);
-        ViewStyles.instance().setBackground(loading, gd);
+        DeviceInfo.getInstance().setViewBackground(loading, gd);
         loading.setPadding(px, px, px, px);
         loading.addView(progressBar, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         loading.addView(textView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -395,7 +393,7 @@ public final class OfferwallFragment extends BaseScreen {
 
     @Override
     public final void onPause() {
-        ViewStyles.instance().pauseWebView(webView);
+        DeviceInfo.getInstance().pauseWebView(webView);
         if (jsInterface != null) {
             jsInterface.sendImpression();
         }
@@ -403,7 +401,7 @@ public final class OfferwallFragment extends BaseScreen {
 
     @Override
     public final void onResume() {
-        ViewStyles.instance().resumeWebView(webView);
+        DeviceInfo.getInstance().resumeWebView(webView);
     }
 
     @Override
@@ -441,17 +439,17 @@ public final class OfferwallFragment extends BaseScreen {
                 }, 2500L);
 
                 AnalyticsEvent event = new AnalyticsEvent(13, "webview_loadurl");
-                event.setTimings(timings);
-                event.setValue(1, (int) (SystemClock.elapsedRealtime() - startTime));
-                event.send();
+                event.addTags(timings);
+                event.putCounter(1, (int) (SystemClock.elapsedRealtime() - startTime));
+                event.submit();
             }
         };
 
-        if (urlSupplier.ready) {
+        if (urlSupplier.computed) {
             loader.run();
             loadStarted = true;
         } else if (alreadyWaited) {
-            new BackgroundTask() {
+            new AsyncTask() {
                 @Override
                 public final Object doInBackground(Object[] params) {
                     urlSupplier.get();
@@ -482,7 +480,7 @@ public final class OfferwallFragment extends BaseScreen {
         public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             AnalyticsEvent event = new AnalyticsEvent(13, "JS_alert");
             event.setMessage(message + " - " + url);
-            event.send();
+            event.submit();
             // Confirming the alert shows no dialog, so the page is never blocked.
             result.confirm();
             return true;
@@ -491,7 +489,7 @@ public final class OfferwallFragment extends BaseScreen {
         @Override
         public final void onProgressChanged(final WebView v, final int newProgress) {
             if (newProgress > progressThreshold) {
-                Threads.runOnUi(new Runnable() {
+                ActivityHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading(OfferwallFragment.this, "progress " + newProgress);
@@ -506,7 +504,7 @@ public final class OfferwallFragment extends BaseScreen {
             AnalyticsEvent event = new AnalyticsEvent(13, "JS_console");
             event.setMessage("message: " + msg.sourceId() + ":" + msg.lineNumber() + " - "
                     + msg.message());
-            event.send();
+            event.submit();
             // Returning true stops the default console logging once the message has been sent to
             // analytics.
             return true;
@@ -521,7 +519,7 @@ public final class OfferwallFragment extends BaseScreen {
         if (!fragment.host.isAlive() && fragment.loadingLayout.getVisibility() != View.GONE) {
             AnalyticsEvent event = new AnalyticsEvent(13, "hide_loading");
             event.setMessage(message);
-            event.send();
+            event.submit();
             fragment.loadingLayout.setVisibility(View.GONE);
         }
     }
@@ -529,7 +527,7 @@ public final class OfferwallFragment extends BaseScreen {
     /**
      * Serializes, gzips and base64-encodes the request into a "data=" query parameter.
      */
-    public static String encodeRequestData(AdRequest.Result result) {
+    public static String encodeRequestData(Result.Builder result) {
         serializer.prepare(result);
         byte[] bytesAsByteArray = result.build().toByteArray();
         ByteArrayOutputStream os = new ByteArrayOutputStream();

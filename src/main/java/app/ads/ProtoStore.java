@@ -11,12 +11,11 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.Logger;
-import app.util.PrefEditor;
-import app.util.PrefStore;
-import app.util.PrefUtils;
-import h8.v_2;
-import h8.y_2;
+import app.core.AppBrainPrefs;
+import app.core.IdleShowHandler;
+import app.core.Logger;
+import app.core.OfferTracker;
+import proto.ProtoMessage;
 
 /**
  * Proto collections stored in preferences as Base64 NO_WRAP text, one entry per line.
@@ -26,12 +25,12 @@ public final class ProtoStore {
      * Returns null for blank text or for data that fails to decode. Decode errors are logged, not
      * thrown.
      */
-    public static Object parseProto(y_2 parser, String base64) {
+    public static Object parseProto(ProtoMessage.Parser parser, String base64) {
         if (!base64.trim().isEmpty()) {
             try {
-                return parser.a(Base64.decode(base64, Base64.NO_WRAP));
+                return parser.parseFrom(Base64.decode(base64, Base64.NO_WRAP));
             } catch (Exception e) {
-                Logger.warn("Couldn't decode proto in preflist " + e.getMessage());
+                Logger.warnError("Couldn't decode proto in preflist " + e.getMessage());
             }
         }
         return null;
@@ -41,11 +40,11 @@ public final class ProtoStore {
      * List backed by the "SendAppEvents" preference. It is loaded lazily on first access, and
      * every mutating call writes the whole list back.
      */
-    public static final class PrefsBackedList<V extends v_2> implements List<V> {
+    public static final class PrefsBackedList<V extends ProtoMessage<V>> implements List<V> {
         public ArrayList<V> items;
-        public final y_2<V> parser;
+        public final ProtoMessage.Parser<V> parser;
 
-        public PrefsBackedList(y_2<V> parser) {
+        public PrefsBackedList(ProtoMessage.Parser<V> parser) {
             this.parser = parser;
         }
 
@@ -55,7 +54,7 @@ public final class ProtoStore {
         public void loadItems() {
             if (items == null) {
                 items = new ArrayList<>();
-                String[] keys = RemoteConfig.preferences().readString("SendAppEvents", "").split("\n");
+                String[] keys = RemoteConfig.getPrefs().getString("SendAppEvents", "").split("\n");
                 for (String b64 : keys) {
                     V item = (V) ProtoStore.parseProto(parser, b64);
                     if (item != null) {
@@ -75,14 +74,14 @@ public final class ProtoStore {
                 if (sb.length() > 0) {
                     sb.append("\n");
                 }
-                sb.append(Base64.encodeToString(s.c(), Base64.NO_WRAP));
+                sb.append(Base64.encodeToString(s.toByteArray(), Base64.NO_WRAP));
             }
             String converted = sb.toString();
 
-            PrefStore prefs = RemoteConfig.preferences();
-            PrefEditor editor = new PrefEditor(prefs);
+            OfferTracker prefs = RemoteConfig.getPrefs();
+            IdleShowHandler editor = new IdleShowHandler(prefs);
             editor.putString("SendAppEvents", converted);
-            PrefUtils.apply(editor);
+            AppBrainPrefs.applyOrCommit(editor);
         }
 
         /**
@@ -90,7 +89,7 @@ public final class ProtoStore {
          */
         public void enforceLimit(String tag) {
             if (items.size() > 32) {
-                Logger.warn("Collection size was " + items.size() + ", > 32 @" + tag);
+                Logger.warnError("Collection size was " + items.size() + ", > 32 @" + tag);
                 items.size();
                 for (int i = 0; i < items.size(); i++) {
                     items.remove(i);
@@ -261,18 +260,18 @@ public final class ProtoStore {
      * Map backed by the "InstallTrackingMap" preference, one "key base64" pair per line, loaded
      * lazily and saved in full on each change.
      */
-    public static final class PrefsBackedMap<V extends v_2> implements Map<String, V> {
+    public static final class PrefsBackedMap<V extends ProtoMessage<V>> implements Map<String, V> {
         public HashMap<String, V> entries;
-        public final y_2<V> parser;
+        public final ProtoMessage.Parser<V> parser;
 
-        public PrefsBackedMap(y_2<V> parser) {
+        public PrefsBackedMap(ProtoMessage.Parser<V> parser) {
             this.parser = parser;
         }
 
         public void load() {
             if (entries == null) {
                 entries = new HashMap<>();
-                String[] keys = RemoteConfig.preferences().readString("InstallTrackingMap", "").split("\n");
+                String[] keys = RemoteConfig.getPrefs().getString("InstallTrackingMap", "").split("\n");
                 for (String v : keys) {
                     // The split is limited to two parts at the first space, so keys cannot contain
                     // spaces. Lines with an empty key or an undecodable value are skipped.
@@ -295,12 +294,12 @@ public final class ProtoStore {
                     sb.append("\n");
                 }
                 sb.append(e.getKey()).append(" ").append(
-                        Base64.encodeToString(((v_2) e.getValue()).c(), Base64.NO_WRAP));
+                        Base64.encodeToString(((ProtoMessage<?>) e.getValue()).toByteArray(), Base64.NO_WRAP));
             }
-            PrefStore prefs = RemoteConfig.preferences();
-            PrefEditor editor = new PrefEditor(prefs);
+            OfferTracker prefs = RemoteConfig.getPrefs();
+            IdleShowHandler editor = new IdleShowHandler(prefs);
             editor.putString("InstallTrackingMap", sb.toString());
-            PrefUtils.apply(editor);
+            AppBrainPrefs.applyOrCommit(editor);
         }
 
         @Override

@@ -1,11 +1,11 @@
 package app.ads;
 
-import app.proto.AdConfig;
-import app.proto.AdResponse;
-import app.proto.ImpressionProto;
-import app.protobuf.Parser;
-import app.transport.Transport;
-import app.util.AsyncTask;
+import app.core.AsyncTask;
+import app.net.BackendClient;
+import proto.AdResponse;
+import proto.ConfigUpdate;
+import proto.ImpressionProto;
+import proto.ProtoMessage.Parser;
 
 public final class SendImpressionTask extends AsyncTask<Void, Void, AdResponse> {
     public final ImpressionProto impression;
@@ -21,9 +21,9 @@ public final class SendImpressionTask extends AsyncTask<Void, Void, AdResponse> 
     public final AdResponse doInBackground(Void[] params) {
         AdResponse response = null;
         try {
-            Transport transport = TransportSingleton.getInstance();
-            Parser<AdResponse> parser = AdResponse.DEFAULT_INSTANCE.getParserForType();
-            byte[] bytes = transport.post(impression, "ai");
+            BackendClient transport = TransportSingleton.getInstance();
+            Parser<AdResponse> parser = AdResponse.DEFAULT_INSTANCE.parser();
+            byte[] bytes = transport.send(impression, "ai");
             response = bytes == null ? null : parser.parseFrom(bytes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -36,9 +36,9 @@ public final class SendImpressionTask extends AsyncTask<Void, Void, AdResponse> 
         // Config is applied only when the response has bit 1 set; a null config field then falls
         // back to the default instance.
         if (response != null && (response.bitField0_ & 1) == 1) {
-            RemoteConfig config = RemoteConfig.RemoteConfigHolder.INSTANCE;
-            AdConfig adConfig = response.config_;
-            config.applyConfig(adConfig == null ? AdConfig.DEFAULT_INSTANCE : adConfig);
+            RemoteConfig config = RemoteConfig.RemoteConfigHolder.instance;
+            ConfigUpdate adConfig = response.config_;
+            config.applyResponse(adConfig == null ? ConfigUpdate.DEFAULT_INSTANCE : adConfig);
         }
     }
 }

@@ -7,10 +7,8 @@ import app.core.AppBrainPrefs;
 import app.core.AsyncTask;
 import app.core.IdleShowHandler;
 import app.core.OfferTracker;
-import app.util.TimerStore;
 
 public final class SessionTimer {
-    public final TimerStore store;
     public long totalElapsed;
     public long pausedElapsed;
     public long lastElapsed;
@@ -20,7 +18,6 @@ public final class SessionTimer {
     public final HashSet reportedKeys = new HashSet<>();
 
     public SessionTimer() {
-        store = new TimerStore();
         activeTime = -1L;
         lastElapsed = -1L;
         lastPauseElapsed = -1L;

@@ -15,6 +15,6 @@ public final class ShowOfferwallTask implements Runnable {
     @Override
     public final void run() {
         InterstitialManager.Holder.instance.showEvent(
-                activity, 2, new ActivityMatching.ActivityMatcher(activity, true));
+                activity, 2, new ActivityFilter.ActivityMatcher(activity, true));
     }
 }

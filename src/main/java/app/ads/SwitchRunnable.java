@@ -1,7 +1,7 @@
 package app.ads;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-import common.AppContext;
+import app.core.AppContext;
 
 /**
  * Runs one of two fixed actions chosen by type; only 0 schedules work.
@@ -17,7 +17,7 @@ public final class SwitchRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                WorkScheduler.instance.schedule(AppContext.getContext(), false);
+                WorkScheduler.INSTANCE.initialize(AppContext.getAppContext(), false);
                 return;
             default:
                 // Any other type only reads this static field and returns.

@@ -1,10 +1,10 @@
 package app.ads;
 
-import core.AppServices;
+import proto.Install;
 
 public final class TimeQuery {
 
-    public final Cache.LruCache clock = new Cache.LruCache<>(AppServices.clocks.now());
+    public final ProtoStore.PrefsBackedMap<Install> installs = new ProtoStore.PrefsBackedMap<>(Install.DEFAULT_INSTANCE.parser());
 
     public static String buildTimeQuery(long creationTime, long deltaTime) {
         // Both values are sent in whole seconds and truncated, for example 1,999 ms becomes 1.

@@ -1,20 +1,20 @@
 package app.ads;
 
-import backend.BackendFactory;
-import events.EventData;
-import response.ResponseFactory;
+import app.net.BackendClient;
+import proto.ProtoMessage;
+import proto.Result;
 
 /**
  * Lazily created process-wide backend; getInstance is synchronized so two threads cannot build two
  * instances.
  */
-public final class TransportSingleton extends BackendFactory {
+public final class TransportSingleton extends BackendClient {
     public static TransportSingleton instance;
 
     public final MessageFieldSetter runtime = new MessageFieldSetter();
 
     public TransportSingleton() {
-        super(ApiConfig.DEFAULT_BACKEND_NAME);
+        super(EndpointConfig.adServerApi);
     }
 
     public static synchronized TransportSingleton getInstance() {
@@ -25,11 +25,11 @@ public final class TransportSingleton extends BackendFactory {
     }
 
     @Override
-    public final ResponseFactory.Result createTask(EventData data, String rawPayload) {
+    public final Result.Builder createTask(ProtoMessage data, String rawPayload) {
         // Options are built fresh on every task with the current times and false.
         AdRequestBuilder handler = runtime;
 
         return handler.buildRequest(data, rawPayload, handler.options
-                .build(handler.times, false));
+                .create(handler.times, false));
     }
 }

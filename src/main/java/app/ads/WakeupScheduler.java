@@ -16,9 +16,9 @@ import android.text.TextUtils;
 import com.appbrain.AppBrainJobService;
 import com.appbrain.AppBrainService;
 
-import util.AppContext;
-import util.Logger;
-import util.PackageInfoProvider;
+import app.core.AppContext;
+import app.core.Logger;
+import app.core.PackageInfoProvider;
 
 public final class WakeupScheduler {
 
@@ -45,7 +45,7 @@ public final class WakeupScheduler {
         Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(11, "alarm_sched");
         info.setMessage("interval: " + timeout);
         info.submit();
-        Context context = AppContext.get();
+        Context context = AppContext.getAppContext();
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context,
                 AppBrainService.class), PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -62,7 +62,7 @@ public final class WakeupScheduler {
         Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(11, "job_sched");
         info.setMessage("interval: " + timeout);
         info.submit();
-        Context context = AppContext.get();
+        Context context = AppContext.getAppContext();
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // Cancel old job.
         for (JobInfo jobInfo : jobScheduler.getAllPendingJobs()) {
@@ -77,7 +77,7 @@ public final class WakeupScheduler {
 
         // Persisted jobs require the boot-completed permission, so persistence is only requested
         // when it is granted.
-        boolean persist = PackageInfoProvider.getPackageManager().checkPermission(
+        boolean persist = PackageInfoProvider.getPackageManager2().checkPermission(
                 "android.permission.RECEIVE_BOOT_COMPLETED", context.getPackageName())
                 == PackageManager.PERMISSION_GRANTED;
 
@@ -100,7 +100,7 @@ public final class WakeupScheduler {
         // failure is final.
         if (timeout != 0 && timeout <= afterWeek) {
             // Report the unmodified exception.
-            Logger.error("scheduleJob", ex);
+            Logger.logError("scheduleJob", ex);
             return;
         }
         // Max one week. (Or min 1 if 0)
@@ -108,7 +108,7 @@ public final class WakeupScheduler {
         ex = buildAndSchedule(jobScheduler, timeout, persist);
         if (ex == null) {
             // Success.
-            Logger.info("Scheduling job succeeded, but interval had to be changed to " + timeout);
+            Logger.log("Scheduling job succeeded, but interval had to be changed to " + timeout);
             return;
         }
         if (persist) {
@@ -116,11 +116,11 @@ public final class WakeupScheduler {
             ex = buildAndSchedule(jobScheduler, timeout, false);
             if (ex == null) {
                 // Success.
-                Logger.info("Scheduling job succeeded, but interval had to be changed to " + timeout);
+                Logger.log("Scheduling job succeeded, but interval had to be changed to " + timeout);
                 return;
             }
         }
-        Logger.error("scheduleJob", ex);
+        Logger.logError("scheduleJob", ex);
     }
 
     /**
@@ -129,9 +129,9 @@ public final class WakeupScheduler {
      */
     @TargetApi(21)
     public static Exception buildAndSchedule(JobScheduler jobScheduler, long timeout, boolean persist) {
-        Context context = AppContext.get();
+        Context context = AppContext.getAppContext();
         try {
-            SettingsHolder instance = SettingsHolder.get();
+            SettingsHolder instance = SettingsHolder.getInstance();
             Integer jobId = instance.jobId;
             if (jobId == null || jobId == 0) {
                 jobId = 1205629301;

@@ -11,13 +11,13 @@ import app.ads2.Interstitials.InterstitialData;
 import app.core.Logger;
 import app.core.TaskQueue;
 
-import ClickTracking.ConfigRef;
-import ClickTracking.OpenMode;
-import ClickTracking.PlatformInfo;
-import ClickTracking.PreloadTask;
-import ClickTracking.ResultCallback;
+import app.adapi.ConfigRef;
+import app.adapi.OpenMode;
+import app.adapi.PlatformInfo;
+import app.adapi.PreloadTask;
+import app.adapi.ResultCallback;
 
-import shared.AdRequest;
+import proto.AdRequest;
 
 /**
  * Creates AppBrain interstitials. maybe selects the offerwall show path, and adId picks the ad, or
@@ -40,7 +40,7 @@ public final class AppBrainCreator implements InterstitialCreator {
 			} catch (RuntimeException e) {
 				// Keep the unformatted message
 			}
-			Logger.warn(message);
+			Logger.warnError(message);
 		}
 
 		this.maybe = maybe;
@@ -126,19 +126,19 @@ public final class AppBrainCreator implements InterstitialCreator {
 				InterstitialManager2 manager = (InterstitialManager2) controller.managerProvider.get();
 				// The interval is configured in seconds with a default of 86400, and converted to
 				// milliseconds: 86400 * 1000 = 86,400,000.
-				long offerwallIntervalMs = RemoteConfig.getLong(86400, "offerwall") * 1000L;
+				long offerwallIntervalMs = RemoteConfig.getLong("offerwall", 86400) * 1000L;
 				double showSampling = RemoteConfig.getDouble("intshsam", 1.0);
-				h8.l_2.a_2 builder = AdRequest.ShowOptions.newBuilder();
-				builder.j();
-				AdRequest.ShowOptions options = (AdRequest.ShowOptions) builder.f;
+				AdRequest.SamplingRule.Builder builder = AdRequest.SamplingRule.newBuilder();
+				builder.copyOnWrite();
+				AdRequest.SamplingRule options = (AdRequest.SamplingRule) builder.instance;
 				// Each field also sets its presence bit: 1 for the interval, 2 for sampling.
-				options.presenceBits |= 1;
-				options.offerwallIntervalMs = offerwallIntervalMs;
-				builder.j();
-				options = (AdRequest.ShowOptions) builder.f;
-				options.presenceBits |= 2;
-				options.showSampling = showSampling;
-				AdRequest.ShowOptions showOptions = (AdRequest.ShowOptions) builder.h();
+				options.bitField0 |= 1;
+				options.delayMillis = offerwallIntervalMs;
+				builder.copyOnWrite();
+				options = (AdRequest.SamplingRule) builder.instance;
+				options.bitField0 |= 2;
+				options.sampleRate = showSampling;
+				AdRequest.SamplingRule showOptions = (AdRequest.SamplingRule) builder.build();
 				showSucceeded = manager.show(
 						context,
 						showOptions,

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import app.face.FaceParams;
 import app.gallery.GalleryStore;
+import app.markers.EditState;
+import app.proto.WarpSequence;
 
 import faceproto.FaceParamsProto;
 
@@ -29,12 +32,29 @@ public class GalleryCache {
     public Bitmap bitmap;
     public FaceParamsProto faceParams;
     public ArrayList<OverlayItem> overlays;
-    public int[] indices;
+    public int[] displacement;
+    public WarpSequence.Builder steps = WarpSequence.newBuilder();
+    public String name;
+    public boolean ready;
+    public EditState state;
 
     public GalleryCache(Context context, GalleryStore store) {
         this.context = context;
         this.store = store;
         this.directory = store.storage.getGalleryDir();
+    }
+
+    /** The face parameters as the warp engine takes them; a fresh copy on each call, or null. */
+    public FaceParams getFaceParams() {
+        return faceParams == null ? null : new FaceParams(faceParams);
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setFaceParams(FaceParams params) {
+        faceParams = params.toProto();
     }
 
     public static final class InitException extends Exception {

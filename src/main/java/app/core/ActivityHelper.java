@@ -56,6 +56,16 @@ public final class ActivityHelper {
     }
 
     /**
+     * The top of the activity's parent chain (an embedded activity's host).
+     */
+    public static Activity getRootActivity(Activity activity) {
+        while (activity.getParent() != null) {
+            activity = activity.getParent();
+        }
+        return activity;
+    }
+
+    /**
      * Unwraps the ContextWrapper chain. Returns null if no Activity is found.
      */
     public static Activity findActivity(Context context) {

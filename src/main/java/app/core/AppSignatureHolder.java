@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.Base64;
 
-import app.util.DisplayUtils;
-
 /**
  * Provides access to the local application's signature.
  */

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
 public abstract class BaseActivity extends Activity implements HostActivity {
-    public final ActivityHelper2<BaseActivity> helper = new ActivityHelper2<>(this);
+    public final BannerSpec<BaseActivity> helper = new BannerSpec<>(this);
 
     public static final class PreferencesHolder {
         public static final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext());
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends Activity implements HostActivity {
     }
 
     @Override // app.core.HostActivity
-    public final void addListener(ActivityHelper2.LifecycleListener lifecycleListener) {
+    public final void addListener(BannerSpec.LifecycleListener lifecycleListener) {
         if (this.helper.alive) {
             this.helper.listeners.add(lifecycleListener);
         }
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends Activity implements HostActivity {
     @Override // android.app.Activity
     public void onPause() {
         super.onPause();
-        this.helper.onPause2();
+        this.helper.getPrefs();
     }
 
     @Override // android.app.Activity
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends Activity implements HostActivity {
     }
 
     @Override // app.core.HostActivity
-    public final void removeListener(ActivityHelper2.LifecycleListener lifecycleListener) {
+    public final void removeListener(BannerSpec.LifecycleListener lifecycleListener) {
         this.helper.listeners.remove(lifecycleListener);
     }
 }

@@ -154,7 +154,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
                     timedValue.loadedAt = SystemClock.elapsedRealtime();
                     timedValue.value = timedValue.source.get();
                 }
-                bannerSpec.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(BannerSpec.buildUrl(AppConfig.getInstance().appKey, null, null))));
+                bannerSpec.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(BannerSpec.buildUrl(PackageUtil.stripKnownPrefix(getPackageName()), null, null))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,7 +165,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
             BannerSpec bannerSpec2 = this.delegate;
             bannerSpec2.getClass();
             // Share link tagged with t=em.
-            String stringBuilder = new StringBuilder("https://www.").append("vendor").append(".example/app/").append(AppConfig.getInstance().appKey).append("?t=").append("em").toString();
+            String stringBuilder = new StringBuilder("https://www.").append("vendor").append(".example/app/").append(PackageUtil.stripKnownPrefix(getPackageName())).append("?t=").append("em").toString();
             PackageManager packageManager = PackageInfoProvider.getPackageManager2();
             ApplicationInfo applicationInfo = bannerSpec2.activity.getApplicationInfo();
             String charSequence = packageManager.getApplicationLabel(applicationInfo).toString();

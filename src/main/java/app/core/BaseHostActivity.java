@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
  * delegate sees the finished state.
  */
 public abstract class BaseHostActivity extends FragmentActivity implements HostActivity {
-  public final ActivityDelegate<BaseHostActivity> helper = new ActivityDelegate<BaseHostActivity>(this);
+  public final BannerSpec<BaseHostActivity> helper = new BannerSpec<BaseHostActivity>(this);
 
   @Override
   public final void showProgressDialog(final ProgressDialog dialog) {
@@ -32,8 +32,8 @@ public abstract class BaseHostActivity extends FragmentActivity implements HostA
   }
 
   @Override
-  public final void addListener(ActivityDelegate.LifecycleListener listener) {
-    ActivityDelegate<BaseHostActivity> helper = this.helper;
+  public final void addListener(BannerSpec.LifecycleListener listener) {
+    BannerSpec<BaseHostActivity> helper = this.helper;
     // Listeners added once the delegate is no longer alive are dropped without notice.
     if (helper.alive) {
       helper.listeners.add(listener);
@@ -75,26 +75,26 @@ public abstract class BaseHostActivity extends FragmentActivity implements HostA
   @Override
   public final void onDestroy() {
     super.onDestroy();
-    helper.onDestroy();
+    helper.onDestroy2();
   }
 
   @Override
   public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
     // Key events go through the bound activity, which can handle them before the default
     // behaviour.
-    return ((HostActivity) helper.boundActivity).dispatchKeyDown(keyCode, event);
+    return ((HostActivity) helper.activity).dispatchKeyDown(keyCode, event);
   }
 
   @Override
   public final void onPause() {
     super.onPause();
-    helper.onPause();
+    helper.getPrefs();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    helper.onResume();
+    helper.onResume2();
   }
 
   @Override
@@ -106,17 +106,17 @@ public abstract class BaseHostActivity extends FragmentActivity implements HostA
   @Override
   public final void onStart() {
     super.onStart();
-    helper.onStart();
+    helper.onHostStart();
   }
 
   @Override
   public final void onStop() {
     super.onStop();
-    helper.onStop();
+    helper.onStop2();
   }
 
   @Override
-  public final void removeListener(ActivityDelegate.LifecycleListener listener) {
+  public final void removeListener(BannerSpec.LifecycleListener listener) {
     // Removal works in any delegate state, unlike addListener.
     helper.listeners.remove(listener);
   }

@@ -2,8 +2,6 @@ package app.core;
 
 import android.text.format.DateUtils;
 
-import app.crash.CrashCallback;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -14,7 +12,7 @@ public final class CacheReadTask implements Runnable {
   public final Object key;
   public final ResultCallback callback;
 
-  public CacheReadTask(DiskCache cache, String key, CrashCallback callback) {
+  public CacheReadTask(DiskCache cache, String key, ResultCallback callback) {
     this.cache = cache;
     this.key = key;
     this.callback = callback;

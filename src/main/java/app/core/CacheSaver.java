@@ -11,9 +11,9 @@ public final class CacheSaver implements ResultCallback<Object> {
     public final void onResult(Object obj) {
         ExpiringValue expiringValue = this.cache;
         synchronized (expiringValue) {
-            ConfigReader prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
+            OfferTracker prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
             prefs.getClass();
-            PrefsEditor edit = new PrefsEditor(prefs);
+            IdleShowHandler edit = new IdleShowHandler(prefs);
             expiringValue.value = obj;
             expiringValue.writeValue(edit, obj);
             edit.putLong(expiringValue.key, System.currentTimeMillis());

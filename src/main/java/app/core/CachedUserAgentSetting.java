@@ -18,7 +18,7 @@ public abstract class CachedUserAgentSetting extends ExpiringValue {
   }
 
   @Override
-  public final void writeValue(PrefsEditor prefs, Object value) {
+  public final void writeValue(IdleShowHandler prefs, Object value) {
     final String s = (String) value;
     prefs.putString(this.prefKey, s);
   }

@@ -2,14 +2,12 @@ package app.core;
 
 import android.os.Handler;
 
-import app.ads.DelayedTask;
-
 import java.util.HashMap;
 
 public final class DelayedPost implements Runnable {
   public final SerialTaskQueue queue;
 
-  public DelayedPost(SerialTaskQueue owner, DelayedTask runnable, long millis) {
+  public DelayedPost(SerialTaskQueue owner, Runnable runnable, long millis) {
     this.queue = owner;
     this.runnable = runnable;
     this.millis = millis;

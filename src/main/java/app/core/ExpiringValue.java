@@ -50,9 +50,9 @@ public abstract class ExpiringValue<T> implements Supplier<T> {
         return this.value;
     }
 
-    public abstract T loadValue(ConfigReader configReader);
+    public abstract T loadValue(OfferTracker configReader);
 
     public abstract void requestSave(CacheSaver cacheSaver);
 
-    public abstract void writeValue(PrefsEditor prefsEditor, Object obj);
+    public abstract void writeValue(IdleShowHandler prefsEditor, Object obj);
 }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import app.crash.BitmapDeliveryTask;
 import app.crash.ImageFetcher;
-import app.util.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ public final class InstanceIdSaver implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         String str = this.instanceId;
-        ConfigReader prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
+        OfferTracker prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
         prefs.getClass();
-        PrefsEditor edit = new PrefsEditor(prefs);
+        IdleShowHandler edit = new IdleShowHandler(prefs);
         edit.putString("prefixed_instance_id_key", str);
         AppBrainPrefs.applyOrCommit(edit);
     }

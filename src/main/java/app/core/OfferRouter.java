@@ -12,6 +12,6 @@ public final class OfferRouter implements Runnable {
         // The flag is cleared before queuing, so a change made during the write schedules another
         // one.
         this.tracker.pendingWrite.set(false);
-        BackgroundRunner.execute(this.tracker.writer);
+        AsyncTask.execute(this.tracker.writer);
     }
 }

@@ -56,7 +56,7 @@ public final class OfferTracker {
             try {
                 OfferTracker.flush(offerTracker, offerTracker.file);
             } catch (Exception e) {
-                Log2.logWarning("Couldn't write to " + offerTracker.file, e);
+                app.core.Logger.logWarning("Couldn't write to " + offerTracker.file, e);
             }
         }
     };
@@ -109,7 +109,7 @@ public final class OfferTracker {
                     fileOutputStream = new FileOutputStream(file2);
                     fileOutputStream.write(byteArray);
                 } finally {
-                    StreamUtils.closeQuietly(fileOutputStream);
+                    AppContext.closeQuietly(fileOutputStream);
                 }
                 // If the rename fails, the target is deleted and the rename is tried again. As a
                 // last resort the bytes are written straight into the target, which isn't atomic.
@@ -134,7 +134,7 @@ public final class OfferTracker {
                             directStream = new FileOutputStream(file);
                             directStream.write(byteArray);
                         } finally {
-                            StreamUtils.closeQuietly(directStream);
+                            AppContext.closeQuietly(directStream);
                         }
                     }
                 }
@@ -183,7 +183,7 @@ public final class OfferTracker {
                 }
                 bufferedInputStream.close();
             } catch (Exception e) {
-                Log2.logWarning("Error reading from " + offerTracker.file, e);
+                app.core.Logger.logWarning("Error reading from " + offerTracker.file, e);
                 // Only a format error deletes the file. Other read errors keep it for the next
                 // open. Either way the tracker is returned with any partial data.
                 if (e instanceof InvalidProtoException) {
@@ -220,7 +220,7 @@ public final class OfferTracker {
     }
 
     public static void logWarning(String str) {
-        Log2.warnError(str);
+        app.core.Logger.warnError(str);
     }
 
     /**
@@ -274,7 +274,7 @@ public final class OfferTracker {
                     hashMap = this.longValues;
                     valueOf = ((Boolean) value).booleanValue() ? Long.valueOf(1) : Long.valueOf(0);
                 } else {
-                    Log2.warnError("Unhandled value type:  " + ((String) entry.getKey()) + " " + value + " " + value.getClass());
+                    app.core.Logger.warnError("Unhandled value type:  " + ((String) entry.getKey()) + " " + value + " " + value.getClass());
                     continue;
                 }
                 hashMap.put(entry.getKey(), valueOf);

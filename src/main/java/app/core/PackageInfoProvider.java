@@ -11,8 +11,6 @@ import android.os.SystemClock;
 
 import app.ads.Analytics;
 import app.ads.EventLogger;
-import app.ads.EventReporter;
-import app.proto.LogEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,10 +44,10 @@ public final class PackageInfoProvider {
             // -1 marks a null list in the logged count.
             final int count = packages == null ? -1 : packages.size();
 
-            final Analytics.Event event = new Analytics.Event(18, "retrieved");
+            final Analytics.AnalyticsEvent event = new Analytics.AnalyticsEvent(18, "retrieved");
             event.putCounter(1, (int) latency);
             event.putCounter(3, count);
-            event.log();
+            event.submit();
           }
 
           // Updated only on success, so a failure keeps the previous list and retries on the next
@@ -58,10 +56,9 @@ public final class PackageInfoProvider {
         } catch (Throwable t) {
           t.printStackTrace();
           if (logger != null) {
-            final EventReporter reporter = EventReporter.getInstance();
-            final LogEvent.Builder builder = EventReporter.newBuilder(4);
-            builder.setMessage(t.getMessage());
-            reporter.report(builder, false);
+            final Analytics.AnalyticsEvent event = new Analytics.AnalyticsEvent(4, "package_info");
+            event.setMessage(String.valueOf(t.getMessage()));
+            event.submit();
           }
         }
       }
@@ -102,10 +99,9 @@ public final class PackageInfoProvider {
     } catch (Throwable t) {
       // Retrieving package info can fail.
       if (logger != null) {
-        final EventReporter reporter = EventReporter.getInstance();
-        final LogEvent.Builder builder = EventReporter.newBuilder(4);
-        builder.setMessage(t.getMessage());
-        reporter.report(builder, false);
+        final Analytics.AnalyticsEvent event = new Analytics.AnalyticsEvent(4, "package_info");
+        event.setMessage(String.valueOf(t.getMessage()));
+        event.submit();
       }
     }
     return null;
@@ -134,9 +130,9 @@ public final class PackageInfoProvider {
   }
 
   public static void openStoreListing(Context context, String packageName, String campaign) {
-    final ReferrerSource states = ReferrerSource.getInstance();
+    final String source = PackageUtil.stripKnownPrefix(context.getPackageName());
     // The referrer is pre-encoded (%3D is '=', %26 is '&'), so it stays a single query parameter.
-    final String referrer = "utm_source%3D" + states.source + "%26utm_medium%3Dapp%26utm_campaign%3D" + campaign;
+    final String referrer = "utm_source%3D" + source + "%26utm_medium%3Dapp%26utm_campaign%3D" + campaign;
 
     try {
       final Intent webIntent = new Intent(Intent.ACTION_VIEW);

@@ -5,8 +5,6 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.util.Base64;
 
-import util.DisplayUtils;
-
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;

@@ -1,25 +1,23 @@
 package app.core;
 
 import com.appspot.swisscodemonkeys.facebook.FacebookPhotosActivity;
-import com.appspot.swisscodemonkeys.facebook.FacebookPhotosActivity.PhotoLoader.PhotoLoadCallable;
-import com.appspot.swisscodemonkeys.facebook.FacebookPhotosActivity.PhotoResultListener;
 
 import java.util.concurrent.Callable;
 
-public final class PhotoLoadTask extends TaskHolder<Object>.LoaderTask {
+public final class PhotoLoadTask extends TaskHolder<Boolean>.LoaderTask {
     public final Callable callable;
-    public final TaskHolder<Object> owner;
+    public final TaskHolder<Boolean> owner;
 
-    public PhotoLoadTask(PhotoLoadCallable photoLoadCallable) {
+    public PhotoLoadTask(Callable photoLoadCallable) {
         FacebookPhotosActivity.pendingResult.super();
         this.owner = FacebookPhotosActivity.pendingResult;
         this.callable = photoLoadCallable;
     }
 
     @Override // app.core.AsyncTask
-    public final Object doInBackground(Void... objArr) {
+    public final Boolean doInBackground(Void... objArr) {
         try {
-            return this.callable.call();
+            return (Boolean) this.callable.call();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -27,15 +25,15 @@ public final class PhotoLoadTask extends TaskHolder<Object>.LoaderTask {
     }
 
     @Override // app.core.AsyncTask
-    public final void onPostExecute(Object obj) {
-        TaskHolder<Object> taskHolder = this.owner;
-        if (this == taskHolder.loaderTask) {
-            taskHolder.loaderTask = null;
-            TaskHolder.TaskCallback<Object> taskCallback = taskHolder.callback;
+    public final void onPostExecute(Boolean obj) {
+        TaskHolder<Boolean> taskHolder = this.owner;
+        if (this == taskHolder.task) {
+            taskHolder.task = null;
+            TaskHolder.TaskCallback<Boolean> taskCallback = taskHolder.callback;
             if (taskCallback == null) {
-                taskHolder.result = taskHolder.new TaskResult(obj, mode);
+                taskHolder.result = new TaskHolder.Result<Boolean>(obj, mode);
             } else {
-                ((PhotoResultListener) taskCallback).onResult(obj);
+                taskCallback.callback(obj);
             }
         }
     }

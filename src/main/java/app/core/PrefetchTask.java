@@ -9,6 +9,6 @@ public final class PrefetchTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.holder.prefetched.get();
+        this.holder.ids.get();
     }
 }

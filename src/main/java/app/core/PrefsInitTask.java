@@ -2,8 +2,6 @@ package app.core;
 
 import android.os.Looper;
 
-import app.util.DisplayUtils;
-
 import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.List;
@@ -27,17 +25,16 @@ public final class PrefsInitTask implements Runnable {
     final OfferTracker prefs = owner.sdkPrefs.prefs;
     final String packageName = AppContext.getAppContext().getPackageName();
     final boolean hasBits;
-    // Checked under the prefs lock so that a pending, not yet written value also counts. This
-    // avoids a second seed.
+    // Checked in both maps under the prefs lock. This avoids a second seed.
     synchronized (prefs) {
-      hasBits = prefs.values.containsKey("expbits") || prefs.pendingValues.containsKey("expbits");
+      hasBits = prefs.stringValues.containsKey("expbits") || prefs.longValues.containsKey("expbits");
     }
     if (hasBits) {
       Experiments.seed = prefs.getLong("expbits", -1L);
     } else {
       // Generate 64 bit id
       long bits = DisplayUtils.hashToLong(packageName + Long.toHexString(new SecureRandom().nextLong()));
-      final PrefsEditor editor = new PrefsEditor(prefs);
+      final IdleShowHandler editor = new IdleShowHandler(prefs);
       editor.putLong("expbits", bits);
       editor.apply();
       Experiments.seed = bits;

@@ -27,7 +27,7 @@ public final class RequestParams {
         hashMap.put("man", UrlEncoder.encode(Build.MANUFACTURER));
         hashMap.put("prod", UrlEncoder.encode(Build.PRODUCT));
         hashMap.put("ver", Integer.toString(installerInfo.versionCode));
-        hashMap.put("installer", UrlEncoder.encode(installerInfo.installer));
+        hashMap.put("installer", UrlEncoder.encode(installerInfo.installerPackage));
         hashMap.put("builddate", Integer.toString(20240227));
         String str = installerInfo.flavor;
         if (!TextUtils.isEmpty(str)) {

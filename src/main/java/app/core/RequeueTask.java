@@ -24,7 +24,7 @@ public final class RequeueTask implements Runnable {
       // Joins the tail of the queue and drains the same way enqueue does.
       q.add(runnable);
       if (queue.deferDrain) {
-        AppPrefs.INSTANCE.runWhenReady(queue.drainTask);
+        AppBrainPrefs.INSTANCE.runWhenReady(queue.drainTask);
       } else {
         queue.runNext();
       }

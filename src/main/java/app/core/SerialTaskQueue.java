@@ -68,7 +68,7 @@ public final class SerialTaskQueue {
         queue.add(runnable);
         // deferDrain is always true, so draining waits for AppPrefs to be ready.
         if (deferDrain) {
-          AppPrefs.INSTANCE.runWhenReady(drainTask);
+          AppBrainPrefs.INSTANCE.runWhenReady(drainTask);
         } else {
           runNext();
         }

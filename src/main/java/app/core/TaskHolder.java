@@ -2,8 +2,8 @@ package app.core;
 
 public final class TaskHolder<T> {
     public TaskCallback<T> callback;
-    public LoaderTask loaderTask;
-    public TaskResult result;
+    public LoaderTask task;
+    public Result<T> result;
 
     public abstract class LoaderTask extends AsyncTask<Void, Void, T> {
         public final int mode;
@@ -13,14 +13,15 @@ public final class TaskHolder<T> {
         }
     }
 
-    public final class TaskResult {
+    public static final class Result<T> {
         public final T value;
 
-        public TaskResult(Object obj, int i) {
+        public Result(Object obj, int i) {
             this.value = (T) obj;
         }
     }
 
     public interface TaskCallback<T> {
+        void callback(T result);
     }
 }

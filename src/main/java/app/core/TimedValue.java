@@ -8,7 +8,7 @@ public final class TimedValue<T> implements Supplier<T> {
     public final Supplier<T> source;
     public T value;
 
-    public TimedValue(long maxAgeMillis, ConfigHolder.InstallerSource source) {
+    public TimedValue(long maxAgeMillis, Supplier<T> source) {
         this.maxAgeMillis = maxAgeMillis;
         this.source = (Supplier<T>) source;
     }
@@ -23,6 +23,7 @@ public final class TimedValue<T> implements Supplier<T> {
 
     @Override // app.core.Supplier
     public final synchronized T get() {
+        refreshIfExpired();
         return this.value;
     }
 }

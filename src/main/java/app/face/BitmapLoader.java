@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import app.util.ActivityHelper;
-import app.util.HostActivity;
-import app.util.IdGenerator;
+import app.core.ActivityHelper;
+import app.core.HostActivity;
+import app.core.IdGenerator;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public final class BitmapLoader {
    public static final int REQUEST_SELECT_CONTACT;
 
    static {
-      IdGenerator generator = ActivityHelper.requestCodes;
+      IdGenerator generator = ActivityHelper.codeHigh;
       REQUEST_SELECT_CONTENT = generator.next();
       REQUEST_TAKE_PHOTO = generator.next();
       REQUEST_SELECT_CONTACT = generator.next();

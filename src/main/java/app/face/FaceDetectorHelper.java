@@ -6,12 +6,12 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.media.FaceDetector;
 
-import analytics.Analytics;
-import events.EventLogger;
+import app.analytics.Analytics;
+import app.common.EventLogger;
 import faceproto.FaceParamsProto;
 import faceproto.PointProto;
 import bitmaps.BitmapPool;
-import util.Logger;
+import app.core.Logger;
 
 public final class FaceDetectorHelper {
     public final FaceBuffer faceBuffer = new FaceBuffer();
@@ -57,8 +57,8 @@ public final class FaceDetectorHelper {
         if (params == null) {
             FaceBuffer fallbackBuffer = faceBuffer;
             Bitmap source = state.bitmap;
-            Logger.check(null, source != null);
-            Logger.check("Bad bitmap config: " + source.getConfig(), source.getConfig() == Bitmap.Config.RGB_565);
+            Logger.requireOrThrow(null, source != null);
+            Logger.requireOrThrow("Bad bitmap config: " + source.getConfig(), source.getConfig() == Bitmap.Config.RGB_565);
             // The platform detector requires RGB_565, and it finds at most as many faces as the
             // buffer has slots.
             FaceDetector detector = new FaceDetector(source.getWidth(), source.getHeight(), fallbackBuffer.faces.length);
@@ -115,7 +115,7 @@ public final class FaceDetectorHelper {
             state.pending = false;
         }
         Analytics.ensureInitialized();
-        Analytics.AnalyticsTracker tracker = Analytics.tracker;
+        Analytics.Tracker tracker = Analytics.tracker;
         EventLogger.logEvent(tracker, "faceDetection", tag);
         // Width and height always come from the buffer bitmap, even when detection failed.
         FaceParamsProto.FaceParamsBuilder builder = params.toBuilder();

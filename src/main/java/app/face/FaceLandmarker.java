@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import com.google.android.gms.internal.vision.zzs;
 import com.google.android.gms.internal.vision.zzu;
 
-import debug.Logger;
+import app.core.Logger;
 
 import facenative.FaceParcel;
 import facenative.FaceSettings;
@@ -307,7 +307,7 @@ public final class FaceLandmarker {
 
         float eulerY = face.eulerY;
         // An exact zero yaw is flagged as possibly not computed, but it is still stored.
-        Logger.expect("face.getEulerY() is exactly 0. Was it really calculated?", eulerY != 0);
+        Logger.requireOrWarn("face.getEulerY() is exactly 0. Was it really calculated?", eulerY != 0);
         faceParamsBuilder.copyOnWrite();
         faceParamsBuilder.instance.bitField0_ |= 0x800000;
         faceParamsBuilder.instance.angleY = eulerY;
@@ -367,7 +367,7 @@ public final class FaceLandmarker {
    * Needs at least one point, otherwise the division by the count is by zero.
    */
   public static PointF centroid(PointF... points) {
-    Logger.verify(null, points.length > 0);
+    Logger.requireOrThrow(null, points.length > 0);
     float xSum = 0;
     float ySum = 0;
     for (PointF point : points) {

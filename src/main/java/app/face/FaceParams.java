@@ -31,7 +31,7 @@ public final class FaceParams {
     public final float[] ellipseLeft;
 
     // Every point above; scale() adjusts them in place.
-    public final ArrayList allPoints;
+    public final ArrayList<float[]> allPoints;
 
     public FaceParams(FaceParamsProto proto) {
         this.proto = proto;

@@ -12,12 +12,10 @@ import android.graphics.RectF;
 import com.appspot.swisscodemonkeys.image.effects.ImageEffects;
 import com.appspot.swisscodemonkeys.image.effects.WhirlAndPinch;
 
-import app.overlay.LandmarkAlgorithm;
-import app.overlay.OverlayItem;
+import landmarks.LandmarkAlgorithm;
+import overlay.OverlayItem;
 
-import app.geometry.BoundsHolder;
-
-import app.util.Logger;
+import app.core.Logger;
 
 import bitmaps.BitmapPool;
 
@@ -66,7 +64,7 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
     
     @Override
     public final Bitmap applyEffect(final Bitmap bitmap) {
-        Logger.check("Bitmap must not be null in apply effect", bitmap != null);
+        Logger.requireOrThrow("Bitmap must not be null in apply effect", bitmap != null);
         // The output bitmap is obtained from the pool and is kept in a field so that later
         // warpRegion and draw calls render into the same bitmap.
         final Bitmap output = BitmapPool.getInstance().obtainBitmap(bitmap);
@@ -358,7 +356,7 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
        // The pool is locked while releasing, and a failed release is only logged.
        synchronized(pool) {
           if (!pool.intArrayPool.release(buffer)) {
-             Logger.error("Trying to free int array that is already freed.");
+             Logger.reportError("Trying to free int array that is already freed.");
           }
        }
 
@@ -391,7 +389,7 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
     }
 
     public final void initBitmap(final Bitmap sourceBitmap, final FaceParams faceParams, final int[] displacement) {
-        Logger.check("Bitmap must not be null in initBitmap", sourceBitmap != null);
+        Logger.requireOrThrow("Bitmap must not be null in initBitmap", sourceBitmap != null);
         this.sourceBitmap = sourceBitmap;
         this.width = sourceBitmap.getWidth();
         this.height = sourceBitmap.getHeight();
@@ -403,7 +401,7 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
                 this.displacement = displacement;
             }
             else {
-                Logger.warning("Illegal size of displacement map: " + displacement.length + " instead of " + this.width * this.height * 2);
+                Logger.warnError("Illegal size of displacement map: " + displacement.length + " instead of " + this.width * this.height * 2);
                 this.resetDisplacement(true);
             }
         }
@@ -423,13 +421,13 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
             // Face parameters from a different resolution are scaled uniformly by the width ratio.
             // A differing aspect ratio only logs a warning.
             if (paramsWidth != width || faceParams.height != height) {
-                Logger.check("params.width == 0", paramsWidth != 0);
+                Logger.requireOrThrow("params.width == 0", paramsWidth != 0);
                 final float scale = (float) width / faceParams.width;
                 final double ratio = scale / ((float) height / faceParams.height);
                 if (ratio < 0.99 || ratio > 1.01) {
                     this.sourceBitmap.getWidth();
                     this.sourceBitmap.getHeight();
-                    Logger.warning("Bitmap ratio does not match ratio of face parameters");
+                    Logger.warnError("Bitmap ratio does not match ratio of face parameters");
                 }
                 faceParams.scale(scale, scale);
             }
@@ -440,23 +438,23 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
         final Matrix transform = this.transform;
         final FaceParams defaults = new FaceParams(FaceDefaults.defaultParams);
         final float[] src = new float[8];
-        src[0] = defaults.firstPoint[0];
-        src[1] = defaults.firstPoint[1];
-        src[2] = defaults.secondPoint[0];
-        src[3] = defaults.secondPoint[1];
-        src[4] = defaults.thirdPoint[0];
-        src[5] = defaults.thirdPoint[1];
-        src[6] = defaults.fourthPoint[0];
-        src[7] = defaults.fourthPoint[1];
+        src[0] = defaults.leftEye[0];
+        src[1] = defaults.leftEye[1];
+        src[2] = defaults.rightEye[0];
+        src[3] = defaults.rightEye[1];
+        src[4] = defaults.chin[0];
+        src[5] = defaults.chin[1];
+        src[6] = defaults.mouth[0];
+        src[7] = defaults.mouth[1];
         final float[] dst = new float[8];
-        dst[0] = params.firstPoint[0];
-        dst[1] = params.firstPoint[1];
-        dst[2] = params.secondPoint[0];
-        dst[3] = params.secondPoint[1];
-        dst[4] = params.thirdPoint[0];
-        dst[5] = params.thirdPoint[1];
-        dst[6] = params.fourthPoint[0];
-        dst[7] = params.fourthPoint[1];
+        dst[0] = params.leftEye[0];
+        dst[1] = params.leftEye[1];
+        dst[2] = params.rightEye[0];
+        dst[3] = params.rightEye[1];
+        dst[4] = params.chin[0];
+        dst[5] = params.chin[1];
+        dst[6] = params.mouth[0];
+        dst[7] = params.mouth[1];
         // Only the first three point pairs are used, giving an affine transform; the fourth point
         // is set but ignored.
         transform.setPolyToPoly(src, 0, dst, 0, 3);
@@ -474,7 +472,7 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
             algorithm.bitmap = BitmapFactory.decodeResource(overlayItem.context.getResources(), algorithm.resourceId, options);
             if (algorithm.bounds == null) {
                 // When no bounds are set, they default to the whole decoded bitmap.
-                algorithm.bounds = new BoundsHolder(new RectF(0.0F, 0.0F, algorithm.bitmap.getWidth(), algorithm.bitmap.getHeight()));
+                algorithm.bounds = new RectF(0.0F, 0.0F, algorithm.bitmap.getWidth(), algorithm.bitmap.getHeight());
             }
             overlayItem.update(1.0F, transform);
         }

@@ -5,19 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import app.gallery.GalleryApplication;
+import app.gallery.SaveController;
+import app.model.EntryMessage;
+
 import chooser.ShareActivity;
 import chooser.ShareExperiment;
 
-import com.appspot.swisscodemonkeys.warp.EditorController;
+import com.appspot.swisscodemonkeys.warp.VideoShareController;
 import com.appspot.swisscodemonkeys.warp.R;
-
-import image.ImageSaver;
-
-import model.SavedMedia;
-
-import ui.AppState;
-import ui.BaseEditorController;
-import ui.FinishListener;
 
 public final class ShareHelper {
 
@@ -28,7 +24,7 @@ public final class ShareHelper {
 
   public interface ResultCallback {
 
-    void onSuccess(SavedMedia mediaRecord);
+    void onSuccess(EntryMessage mediaRecord);
 
     void onFailure(Exception exception);
   }
@@ -53,7 +49,7 @@ public final class ShareHelper {
     public final Activity activity;
 
     public ShareCallback(Activity activity,
-        EditorController callback) {
+        VideoShareController callback) {
       this.callback = callback;
       this.activity = activity;
     }
@@ -63,26 +59,26 @@ public final class ShareHelper {
      * share fails.
      */
     @Override
-    public final void onSuccess(SavedMedia mediaRecord) {
+    public final void onSuccess(EntryMessage mediaRecord) {
       callback.onDone();
-      Uri baseUri = Uri.parse(mediaRecord.contentUri);
+      Uri baseUri = Uri.parse(mediaRecord.warpedUri);
       Activity activity = this.activity;
-      String mimeType = ImageSaver.Format.JPEG.mimeType;
+      String mimeType = "image/jpeg";
 
       try {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.share_subject));
-        FaceEffectConfig appConfig = AppState.config;
-        String shareText = appConfig.shareText;
-        String replacementUrl = appConfig.shareUrl;
+        FaceEffectConfig appConfig = GalleryApplication.storage;
+        String shareText = appConfig.title;
+        String replacementUrl = appConfig.hintText;
         String url = replacementUrl;
-        String attrib = activity.getString(R.string.share_signature, appConfig.appName);
+        String attrib = activity.getString(R.string.share_signature, appConfig.helpText);
         String appendix = " " + url;
         String signature = "\n\n---\n";
         // The share text is the configured text, a separator, the signature naming the app, and
         // the share URL.
         shareText = shareText + signature + attrib + appendix;
-        String twitterText = String.format(appConfig.twitterTextFormat, appConfig.appName);
+        String twitterText = String.format(appConfig.subtitle, appConfig.helpText);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.putExtra(Intent.EXTRA_STREAM, baseUri);
         shareIntent.setType(mimeType);
@@ -110,7 +106,7 @@ public final class ShareHelper {
     public final ConfirmCallback callback;
     public final Activity activity;
 
-    public SaveCallback(Activity activity, EditorController callback) {
+    public SaveCallback(Activity activity, VideoShareController callback) {
       this.callback = callback;
       this.activity = activity;
     }
@@ -120,11 +116,11 @@ public final class ShareHelper {
      * way.
      */
     @Override
-    public final void onSuccess(SavedMedia result) {
-      if (result != null && result.contentUri != null) {
-        ((BaseEditorController) callback).saveState.dirty = false;
+    public final void onSuccess(EntryMessage result) {
+      if (result != null && result.warpedUri != null) {
+        ((SaveController) callback).cache.modified = false;
       }
-      ((EditorController) callback).exportVideo();
+      ((VideoShareController) callback).exportVideo();
     }
 
     /**
@@ -136,7 +132,7 @@ public final class ShareHelper {
         showSaveError(activity, ex);
         return;
       }
-      ((EditorController) callback).exportVideo();
+      ((VideoShareController) callback).exportVideo();
     }
   }
 
@@ -146,13 +142,13 @@ public final class ShareHelper {
     public final Activity activity;
 
     public CloseOnSaveCallback(Activity activity,
-        FinishListener callback) {
+        DoneCallback callback) {
       this.callback = callback;
       this.activity = activity;
     }
 
     @Override
-    public final void onSuccess(SavedMedia mediaRecord) {
+    public final void onSuccess(EntryMessage mediaRecord) {
       callback.onDone();
       activity.finish();
     }

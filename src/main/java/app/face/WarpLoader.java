@@ -5,18 +5,14 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import model.OverlayData;
-import model.WarpDefinition;
-import model.WarpStroke;
-import model.WarpStrokes;
+import app.proto.FaceProto;
+import app.proto.WarpFile;
+import app.proto.WarpSequence;
+import app.proto.WarpStroke;
 
 import overlay.OverlayItem;
 
-import proto.BaseProtoList;
-import proto.LiteMessage;
-import proto.Lists;
-
-import support.QueryBuilder;
+import app.common.QueryBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +23,7 @@ import java.util.Collections;
 
 public final class WarpLoader {
 
-    public static final WarpDefinition IDENTITY_WARP = WarpDefinition.newBuilder()
+    public static final WarpFile IDENTITY_WARP = WarpFile.newBuilder()
             .build();
 
     public final FaceEffectConfig store;
@@ -36,7 +32,7 @@ public final class WarpLoader {
         this.store = store;
     }
 
-    public final WarpDefinition loadWarp(AssetManager assetManager, String warpId) throws IOException {
+    public final WarpFile loadWarp(AssetManager assetManager, String warpId) throws IOException {
         FaceEffectConfig store = this.store;
         // This id returns an empty built-in warp without any I/O.
         if (warpId.equals("_identity_effect_.warp")) {
@@ -48,11 +44,11 @@ public final class WarpLoader {
             if (assetManager != null) {
                 stream = assetManager.open(warpId);
             } else {
-                File warpDirectory = store.getWarpDirectory();
+                File warpDirectory = store.getTemplatesDir();
                 File warpFile = new File(warpDirectory, warpId);
                 stream = new FileInputStream(warpFile);
             }
-            return LiteMessage.parseFrom(WarpDefinition.DEFAULT_INSTANCE, stream);
+            return WarpFile.parseFrom(stream);
         } finally {
             if (stream != null) {
                 try {
@@ -64,8 +60,8 @@ public final class WarpLoader {
         }
     }
 
-    public static Bitmap renderWarp(WarpStrokes.Builder data, ArrayList<OverlayItem> overlays, FaceWarpEffect effect) {
-        WarpStrokes.Builder strokeSource = data;
+    public static Bitmap renderWarp(WarpSequence.Builder data, ArrayList<OverlayItem> overlays, FaceWarpEffect effect) {
+        WarpSequence.Builder strokeSource = data;
         effect.resetDisplacement(false);
 
         effect.overlays.clear();
@@ -77,25 +73,21 @@ public final class WarpLoader {
         float[] points = new float[2];
         float[] leftPointers = new float[2];
 
-        WarpStrokes.Builder rd = WarpStrokes.newBuilder();
+        WarpSequence.Builder rd = WarpSequence.newBuilder();
         // Merges consecutive strokes; a group closes at six members, at a jump of more than 10
         // pixels (distance squared above 100), or when the mode changes.
-        if (((WarpStrokes) data.instance).strokes.size() != 0) {
+        if (((WarpSequence) data.instance).strokes.size() != 0) {
             // Merge runs of nearby strokes with the same mode into averaged strokes.
-            WarpStroke lastPath = ((WarpStrokes) data.instance).strokes.get(0);
+            WarpStroke lastPath = ((WarpSequence) data.instance).strokes.get(0);
             rd.copyOnWrite();
-            WarpStrokes target = (WarpStrokes) rd.instance;
-            Lists.ProtoList<WarpStroke> targetStrokes = target.strokes;
-            if (!((BaseProtoList) targetStrokes).mutable) {
-                target.strokes = LiteMessage.mutableCopy(targetStrokes);
-            }
+            WarpSequence target = (WarpSequence) rd.instance;
             // The first stroke is copied as-is, and the grouping below starts from the second.
             target.strokes.add(lastPath);
 
             ArrayList<WarpStroke> pathRemixingQueue = new ArrayList<WarpStroke>();
-            for (int i = 1; i < ((WarpStrokes) data.instance).strokes.size(); i++) {
+            for (int i = 1; i < ((WarpSequence) data.instance).strokes.size(); i++) {
 
-                WarpStroke el = ((WarpStrokes) data.instance).strokes.get(i);
+                WarpStroke el = ((WarpSequence) data.instance).strokes.get(i);
                 int xDiff = lastPath.x - el.x;
                 int yDiff = lastPath.y - el.y;
                 int rSquared = xDiff*xDiff + yDiff*yDiff;
@@ -146,7 +138,7 @@ public final class WarpLoader {
             strokeSource = rd;
         }
 
-        for (WarpStroke rdPath : Collections.unmodifiableList(((WarpStrokes) strokeSource.instance).strokes)) {
+        for (WarpStroke rdPath : Collections.unmodifiableList(((WarpSequence) strokeSource.instance).strokes)) {
             points[0] = rdPath.x;
             points[1] = rdPath.y;
             // Points are mapped as positions and offsets as vectors, so translation moves only the
@@ -244,9 +236,9 @@ public final class WarpLoader {
      * Overlays that throw while being built are left out, so the result can be shorter than the
      * input.
      */
-    public static ArrayList<OverlayItem> toFaces(Context context, Lists.ProtoList<OverlayData> in) {
+    public static ArrayList<OverlayItem> toFaces(Context context, java.util.List<FaceProto> in) {
         ArrayList<OverlayItem> targets = new ArrayList<OverlayItem>();
-        for (OverlayData c : in) {
+        for (FaceProto c : in) {
             try {
                 OverlayItem item = new OverlayItem(c, context);
                 targets.add(item);

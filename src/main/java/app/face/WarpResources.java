@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import display.DisplayItem;
 import display.ShareDisplayItem;
 
-import drawable.ImageDrawable;
+import android.graphics.drawable.BitmapDrawable;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ public final class WarpResources {
 
   public static final int DEFAULT_EFFECT = 0;
 
-  public static ImageDrawable loadBitmapDrawable(Resources resources, int resId) {
+  public static BitmapDrawable loadBitmapDrawable(Resources resources, int resId) {
     Bitmap bitmap = BitmapFactory.decodeResource(resources, resId);
-    return new ImageDrawable(resources, bitmap);
+    return new BitmapDrawable(resources, bitmap);
   }
 
   /**

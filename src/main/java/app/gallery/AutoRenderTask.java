@@ -19,7 +19,7 @@ public final class AutoRenderTask extends TimerTask {
         Runnable runnable = new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
-                AutoRenderTask.this.controller.callback.refresh();
+                AutoRenderTask.this.controller.callback.refreshView();
             }
         };
         this.controller.context.runOnUiThread(runnable);

@@ -3,10 +3,10 @@ package app.gallery;
 import android.app.Activity;
 
 import app.face.FaceWarpEffect;
-import app.face.ImageSaver;
+import app.cache.GalleryCache;
+import app.face.EntryLoader;
 import app.face.WarpLoader;
-import app.overlay.Overlay;
-import app.state.EditorState;
+import overlay.OverlayItem;
 import app.state.EffectState;
 
 import java.util.ArrayList;
@@ -17,22 +17,22 @@ import java.util.List;
  * overlays.
  */
 public class EditorPresenter extends SaveController {
-    public final EditorState model;
+    public final GalleryCache model;
     public final WarpLoader renderer;
     public final FaceWarpEffect engine;
 
     public EditorPresenter(Activity activity, WarpCallback warpCallback) {
         super(activity, warpCallback);
-        this.model = (EditorState) this.cache;
+        this.model = this.cache;
         // Without a cached bitmap the constructor throws NoImageException, which
         // BasePresenterActivity.onCreate turns into finish.
         if (this.model.bitmap != null) {
             this.renderer = new WarpLoader(this.storage);
             this.engine = new FaceWarpEffect(this.activity, 80);
-            this.engine.initBitmap(this.model.bitmap, this.model.faceParams, this.model.landmarks);
+            this.engine.initBitmap(this.model.bitmap, this.model.getFaceParams(), this.model.displacement);
             FaceWarpEffect faceWarpEffect = this.engine;
-            List<Overlay> overlays = this.model.overlays;
-            ArrayList<Overlay> engineOverlays = faceWarpEffect.overlays;
+            List<OverlayItem> overlays = this.model.overlays;
+            ArrayList<OverlayItem> engineOverlays = faceWarpEffect.overlays;
             // The engine's overlays are replaced, not merged. A null list leaves them empty.
             engineOverlays.clear();
             if (overlays != null) {
@@ -54,14 +54,14 @@ public class EditorPresenter extends SaveController {
     }
 
     @Override // app.gallery.SaveController
-    public final ImageSaver.Request buildLoadRequest() {
+    public final EntryLoader.LoadRequest buildLoadRequest() {
         // Adds the rendered output, the current displacement and the overlays to the base request.
-        ImageSaver.Request request = super.buildLoadRequest();
+        EntryLoader.LoadRequest request = super.buildLoadRequest();
         FaceWarpEffect faceWarpEffect = this.engine;
         request.bitmap = faceWarpEffect.outputBitmap;
         faceWarpEffect.getDisplacement();
-        EditorState editorState = this.model;
-        int[] landmarks = editorState.landmarks;
+        GalleryCache editorState = this.model;
+        int[] landmarks = editorState.displacement;
         request.displacement = faceWarpEffect.getDisplacement();
         request.overlays = editorState.overlays;
         return request;

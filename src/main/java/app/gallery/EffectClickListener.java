@@ -21,7 +21,7 @@ public final class EffectClickListener implements View.OnClickListener {
         FaceEffectsActivity faceEffectsActivity = this.activity;
         // The position becomes the presenter's loadState, which onTouchMove reads as the warp
         // mode.
-        faceEffectsActivity.effectPresenter.loadState = this.position;
+        faceEffectsActivity.presenter.loadState = this.position;
         faceEffectsActivity.highlightSelected();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import app.core.DialogUtil;
-import app.face.TaskRunner;
+import app.face.AsyncLoader;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Loads an effect in the background, then drops the progress dialog and shows the result or an
  * error toast.
  */
-public final class EffectLoadTask extends TaskRunner.LoadTask {
+public final class EffectLoadTask extends AsyncLoader.LoadTask {
     public final EffectPackLoader controller;
     public IOException exception;
     public final PreviewAdapter.EffectOrigin origin;
@@ -23,7 +23,7 @@ public final class EffectLoadTask extends TaskRunner.LoadTask {
     }
 
     @Override
-    public final Object runInBackground(Object[] params) {
+    public final Object doInBackground(Object[] params) {
         try {
             this.controller.loadEffect(this.origin);
             return null;
@@ -35,7 +35,7 @@ public final class EffectLoadTask extends TaskRunner.LoadTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         EffectPackLoader effectPackLoader = this.controller;
         // The dialog is cleared under the loader's lock, the same lock that guards its render
         // timer.

@@ -19,19 +19,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 
-import app.core.PackageUtil;
-import app.editor.CanvasHelper;
-import app.editor.EffectSettings;
+import app.core.PackageInfoProvider;
+import app.cache.GalleryCache;
 import app.editor.FaceDetector;
 import app.face.FaceWarpEffect;
 import app.face.WarpLoader;
-import app.proto.FaceParams;
-import app.proto.FaceProto;
 import app.proto.WarpFile;
-import app.runtime.AbstractProtoList;
-import app.runtime.EventData;
-import app.runtime.ProtoInternal.ProtoList;
-import app.runtime.ProtoUtil;
+import app.proto.WarpSequence;
 
 public final class EffectPackLoader extends EditorPresenter {
   /**
@@ -42,7 +36,7 @@ public final class EffectPackLoader extends EditorPresenter {
   public final PreviewAdapter assetLoader;
   public final Bitmap baldIconBitmap;
   public final Bitmap oldIconBitmap;
-  public final EffectSettings settings;
+  public final GalleryCache settings;
   public final Activity context;
   public final TypefaceEffectInfo effectInfo;
   public final FaceDetector shareHelper;
@@ -71,17 +65,13 @@ public final class EffectPackLoader extends EditorPresenter {
    */
   public EffectPackLoader(
       Activity activity, WarpCallback callback, ActivityHolderBase hostProvider)
-      throws CanvasHelper.MissingBitmapException
   {
     super(activity, callback);
     activityHolder = (ActivityHolder) hostProvider;
     settings = model;
-    Bitmap bitmap = settings.sourceBitmap;
-    if (bitmap == null) {
-      throw new CanvasHelper.MissingBitmapException();
-    }
-    effectInfo = (TypefaceEffectInfo) info;
-    previewRenderer = new TemplateRenderer(activity, engine, bitmap, settings.faceIndex);
+    Bitmap bitmap = settings.bitmap;
+    effectInfo = (TypefaceEffectInfo) storage;
+    previewRenderer = new TemplateRenderer(activity, renderer, bitmap, settings.getFaceParams());
     assetLoader = new PreviewAdapter(activity);
     context = activity;
     shareHelper = new FaceDetector(activity);
@@ -103,28 +93,19 @@ public final class EffectPackLoader extends EditorPresenter {
 
     // Only origin type 1 passes an AssetManager; every other origin passes null along with the
     // name.
-    WarpFile warpFile = engine.loadWarp(assetManager, effectOrigin.name);
-    FaceParams.Builder paramBuilder = FaceParams.newBuilder();
-    ProtoList<FaceProto> faceList = warpFile.faces;
-    paramBuilder.ensureMutable();
-    FaceParams faceParams = paramBuilder.message;
-    ProtoList<FaceProto> face = faceParams.faces;
-    // The builder's face list may be immutable. It is swapped for a mutable copy before the warp
-    // file's faces are copied in.
-    if (!((AbstractProtoList) face).mutable) {
-      faceParams.faces = EventData.mutableCopy(face);
-    }
-    ProtoUtil.copyInto(faceList, faceParams.faces);
+    WarpFile warpFile = renderer.loadWarp(assetManager, effectOrigin.name);
+    WarpSequence.Builder paramBuilder = WarpSequence.newBuilder();
+    paramBuilder.instance.strokes.addAll(warpFile.strokes);
     ArrayList overlays =
-      WarpLoader.toFaces(appContext, warpFile.overlays);
+      WarpLoader.toFaces(context.getApplicationContext(), warpFile.overlays);
     overlays.size();
 
-    FaceWarpEffect warpEffect = this.warpEffect;
+    FaceWarpEffect warpEffect = this.engine;
     WarpLoader.renderWarp(paramBuilder, overlays, warpEffect);
-    EffectSettings settings = model;
-    settings.params = paramBuilder;
+    GalleryCache settings = model;
+    settings.steps = paramBuilder;
     settings.displacement = warpEffect.getDisplacement();
-    settings.overlays = warpEffect.overlays;
+    settings.overlays = new ArrayList<>(warpEffect.overlays);
     // ready is set only after params, displacement and overlays have all been stored.
     settings.ready = true;
     settings.name = effectOrigin.name;
@@ -153,9 +134,9 @@ public final class EffectPackLoader extends EditorPresenter {
    */
   public final void launchOrInstall(String packageName) {
     try {
-      if (PackageUtil.getPackageInfo2(packageName) != null) {
+      if (PackageInfoProvider.getPackageInfo2(packageName) != null) {
         if ("com.appspot.swisscodemonkeys.bald".equals(packageName)) {
-          PackageInfo packageInfo = PackageUtil.getPackageInfo2(packageName);
+          PackageInfo packageInfo = PackageInfoProvider.getPackageInfo2(packageName);
           boolean isOutdated;
           // The bald package below version code 6 counts as outdated, and its ExportTask gets true
           // instead of false.

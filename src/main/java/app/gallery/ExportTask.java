@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import app.core.BackgroundTask;
-import app.state.EffectState;
+import app.core.AsyncTask;
+import app.cache.GalleryCache;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import java.util.Map;
  * Hands the current image to another app, either as a share or together with its face parameters
  * and uri.
  */
-public final class ExportTask extends BackgroundTask {
+public final class ExportTask extends AsyncTask {
     public final EffectPackLoader controller;
     public final boolean share;
     public final String packageName;
@@ -25,35 +25,35 @@ public final class ExportTask extends BackgroundTask {
     }
 
     @Override
-    public final Object runInBackground(Object[] params) {
+    public final Object doInBackground(Object[] params) {
         EffectPackLoader effectPackLoader = this.controller;
-        Uri uri = effectPackLoader.effectState.uri;
+        Uri uri = effectPackLoader.model.resultUri;
         // A uri with a scheme other than content is used as is. A missing or content uri is
         // replaced by a saved copy named "orig".
         if (uri != null && !"content".equals(uri.getScheme())) {
             return null;
         }
-        EffectState effectState = this.controller.effectState;
+        GalleryCache effectState = this.controller.model;
         Bitmap bitmap = effectState.bitmap;
         this.controller.effectInfo.getClass();
-        effectState.uri = this.controller.shareHelper.saveBitmap(bitmap, "orig");
+        effectState.resultUri = this.controller.shareHelper.saveBitmap(bitmap, "orig");
         return null;
     }
 
     @Override
-    public final void onComplete(Object result) {
+    public final void onPostExecute(Object result) {
         Intent intent;
         if (this.share) {
             intent = new Intent("android.intent.action.SEND");
-            intent.setData(this.controller.effectState.uri);
+            intent.setData(this.controller.model.resultUri);
         } else {
             // Face parameters travel as serialized protobuf bytes, and the uri as a string.
-            intent = new Intent("com.appspot.swisscodemonkeys.FACE").putExtra("EXTRA_FACE_PARAMS", this.controller.effectState.faceParams.toMessage().toByteArray());
+            intent = new Intent("com.appspot.swisscodemonkeys.FACE").putExtra("EXTRA_FACE_PARAMS", this.controller.model.faceParams.toByteArray());
             Map<String, Integer> map = EffectPackLoader.EFFECT_IDS;
-            this.controller.effectState.uri.toString();
-            this.controller.effectState.bitmap.getWidth();
-            this.controller.effectState.bitmap.getHeight();
-            intent.putExtra("EXTRA_URI_STRING", this.controller.effectState.uri.toString());
+            this.controller.model.resultUri.toString();
+            this.controller.model.bitmap.getWidth();
+            this.controller.model.bitmap.getHeight();
+            intent.putExtra("EXTRA_URI_STRING", this.controller.model.resultUri.toString());
         }
         // Restricts the intent to the given package.
         intent.setPackage(this.packageName);

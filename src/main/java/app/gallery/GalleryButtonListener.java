@@ -26,7 +26,7 @@ public final class GalleryButtonListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
-        bitmapLoader.activity.startActivityForResult(Intent.createChooser(intent, "Get a Picture"), BitmapLoader.requestCodeTwo);
+        bitmapLoader.activity.startActivityForResult(Intent.createChooser(intent, "Get a Picture"), BitmapLoader.REQUEST_SELECT_CONTENT);
         // Analytics is initialised before its tracker is read; tracker.getClass throws if the
         // tracker is null.
         Analytics.ensureInitialized();

@@ -3,7 +3,6 @@ package app.gallery;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.appspot.swisscodemonkeys.warp.GalleryActivity;
@@ -34,14 +33,11 @@ public final class GalleryItemLongClickListener implements AdapterView.OnItemLon
         // nothing is shown.
         if (entry.getThumbnailId() == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(imageGalleryPresenter.activity);
-            AlertController.AlertParams params = builder.P;
-            params.mMessage = params.mContext.getText(R.string.really_delete_this_image);
+            builder.setMessage(R.string.really_delete_this_image);
             DeleteImageListener deleteImageListener = new DeleteImageListener(imageGalleryPresenter, entry);
-            params.mPositiveButtonText = params.mContext.getText(R.string.yes);
-            params.mPositiveButtonListener = deleteImageListener;
+            builder.setPositiveButton(R.string.yes, deleteImageListener);
             DismissDialogListener dismissDialogListener = new DismissDialogListener();
-            params.mNegativeButtonText = params.mContext.getText(R.string.no);
-            params.mNegativeButtonListener = dismissDialogListener;
+            builder.setNegativeButton(R.string.no, dismissDialogListener);
             builder.create().show();
         }
         // Always returns true, so no plain click follows the long press.

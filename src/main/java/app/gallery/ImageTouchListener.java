@@ -27,7 +27,7 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
     @Override
     public final void onTouchMove() {
         FaceEffectsActivity faceEffectsActivity = this.activity;
-        EffectPackLoader effectPackLoader = faceEffectsActivity.effectPresenter;
+        EffectPackLoader effectPackLoader = faceEffectsActivity.presenter;
         float imageTouchX = faceEffectsActivity.imageView.getImageTouchX();
         float imageTouchY = this.activity.imageView.getImageTouchY();
         float lastImageTouchX = this.activity.imageView.getLastImageTouchX();
@@ -57,12 +57,12 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
         // presence bit.
         builder.copyOnWrite();
         WarpStroke strokeWithDeltaX = builder.instance;
-        strokeWithDeltaX.bitField0 |= 4;
-        strokeWithDeltaX.deltaX = deltaX;
+        strokeWithDeltaX.bitField |= 4;
+        strokeWithDeltaX.dx = deltaX;
         builder.copyOnWrite();
         WarpStroke strokeWithDeltaY = builder.instance;
-        strokeWithDeltaY.bitField0 |= 8;
-        strokeWithDeltaY.deltaY = deltaY;
+        strokeWithDeltaY.bitField |= 8;
+        strokeWithDeltaY.dy = deltaY;
         builder.setRadius(round);
         int strokeMode = effectPackLoader.loadState;
         builder.copyOnWrite();
@@ -72,10 +72,10 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
         if (strokeMode == 0) {
             throw null;
         }
-        strokeWithMode.bitField0 |= 32;
+        strokeWithMode.bitField |= 32;
         strokeWithMode.mode = QueryBuilder.toNumber(strokeMode);
-        effectPackLoader.effectState.steps.addStroke(builder);
-        effectPackLoader.callback.refresh();
+        effectPackLoader.model.steps.addStroke(builder);
+        effectPackLoader.callback.refreshView();
         // Each move cancels the pending render and schedules a new one 150 ms out, so rendering
         // runs only once motion pauses.
         synchronized (effectPackLoader) {

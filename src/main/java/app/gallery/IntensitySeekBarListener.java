@@ -20,8 +20,8 @@ public final class IntensitySeekBarListener implements SeekBar.OnSeekBarChangeLi
 
     com.appspot.swisscodemonkeys.warp.VideoShareController presenter = activity.presenter;
     // Progress is divided by 100, so 50 draws at 0.5 and a bar maximum of 100 spans 0 to 1.
-    presenter.warpEffect.draw(i / 100.0f);
-    presenter.view.refreshView();
+    presenter.engine.draw(i / 100.0f);
+    presenter.callback.refreshView();
   }
 
   @Override

@@ -13,9 +13,9 @@ import com.appspot.swisscodemonkeys.warp.R;
  */
 public final class SaveCallbackAdapter implements PermissionRequester.PermissionCallback {
     public final SaveController owner;
-    public final ShareHelper.SaveCallback callback;
+    public final ShareHelper.ResultCallback callback;
 
-    public SaveCallbackAdapter(final SaveController owner, final ShareHelper.SaveCallback callback) {
+    public SaveCallbackAdapter(final SaveController owner, final ShareHelper.ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -13,9 +13,9 @@ import app.face.ShareHelper;
 /**
  * Drives saving for an activity. It requires a GalleryApplication whose cache has a directory.
  */
-public class SaveController implements ShareHelper.DoneCallback {
+public abstract class SaveController implements ShareHelper.DoneCallback {
     public final Activity activity;
-    public final WarpCallback owner;
+    public final WarpCallback callback;
     public final GalleryCache cache;
     public final EntryLoader loader;
     public final AsyncLoader taskRunner;
@@ -23,7 +23,7 @@ public class SaveController implements ShareHelper.DoneCallback {
     public final FaceEffectConfig storage;
     public ProgressDialog progressDialog;
 
-    public SaveController(final Activity activity, final WarpCallback owner) {
+    public SaveController(final Activity activity, final WarpCallback callback) {
         try {
             // An Application of any other type throws ClassCastException, which is rethrown
             // unchanged.
@@ -36,7 +36,7 @@ public class SaveController implements ShareHelper.DoneCallback {
                 throw new GalleryCache.InitException();
             }
             this.activity = activity;
-            this.owner = owner;
+            this.callback = callback;
             this.loader = new EntryLoader(activity.getApplicationContext(), this.storage);
             this.permissions = new PermissionRequester(activity);
             this.taskRunner = new AsyncLoader();
@@ -56,6 +56,8 @@ public class SaveController implements ShareHelper.DoneCallback {
         final String directoryName = storage.directoryName;
         loadRequest.warpedName = "warped";
         loadRequest.origName = "orig";
+        loadRequest.original = cache.bitmap;
+        loadRequest.faceParams = cache.faceParams;
         return loadRequest;
     }
 

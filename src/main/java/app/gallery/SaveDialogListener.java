@@ -5,10 +5,9 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.overlay.Overlay;
+import overlay.OverlayItem;
 import app.proto.WarpFile;
 import app.proto.WarpSequence;
-import app.protobuf.EventData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,15 +31,12 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
         // An empty name saves nothing and shows "Not saved" (duration 0 is LENGTH_SHORT).
         if (this.nameInput.getText().length() > 0) {
             EffectPackLoader effectPackLoader = this.controller;
-            // snapshot the recorded steps into a fresh builder
-            EventData.GeneratedMessageBuilder builder = effectPackLoader.effectState.steps;
-            EventData.GeneratedMessageBuilder builderCopy = (EventData.GeneratedMessageBuilder) builder.defaultInstance.dynamicMethod(6, null, null);
-            builderCopy.mergeFrom(builder.buildPartial());
-            WarpSequence sequence = ((WarpSequence.Builder) builderCopy).build();
+            // snapshot the recorded steps
+            WarpSequence sequence = effectPackLoader.model.steps.build();
             String name = this.nameInput.getText().toString();
             Bitmap bitmap = effectPackLoader.engine.outputBitmap;
-            List<Overlay> overlays = effectPackLoader.effectState.overlays;
-            File directory = effectPackLoader.renderer.storage.getDirectory();
+            List<OverlayItem> overlays = effectPackLoader.model.overlays;
+            File directory = effectPackLoader.renderer.store.getTemplatesDir();
             // I/O errors are dropped silently. A failure while writing the JPEG leaves the .warp
             // file in place.
             try {
@@ -49,7 +45,7 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 WarpFile.Builder newBuilder = WarpFile.newBuilder();
                 newBuilder.addAllStrokes(sequence.strokes);
-                for (Overlay overlay : overlays) {
+                for (OverlayItem overlay : overlays) {
                     newBuilder.addOverlay(overlay.toProto());
                 }
                 newBuilder.build().writeTo(fileOutputStream);

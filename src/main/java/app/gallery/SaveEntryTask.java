@@ -14,10 +14,10 @@ import app.model.EntryMessage;
  */
 public final class SaveEntryTask extends AsyncTask {
     public final SaveController owner;
-    public final ShareHelper.SaveCallback callback;
+    public final ShareHelper.ResultCallback callback;
     public Exception error;
 
-    public SaveEntryTask(final SaveController owner, final ShareHelper.SaveCallback callback) {
+    public SaveEntryTask(final SaveController owner, final ShareHelper.ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -60,7 +60,7 @@ public final class SaveEntryTask extends AsyncTask {
             owner.progressDialog = null;
         }
         final Exception error = this.error;
-        final ShareHelper.SaveCallback callback = this.callback;
+        final ShareHelper.ResultCallback callback = this.callback;
         // Success needs both an entry and its warpedUri. Otherwise the failure is reported as a
         // NullPointerException.
         if (error == null) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.core.DialogUtil;
-import app.engine.SaveActions;
+import app.face.ShareHelper;
 
 public final class SaveImageClickListener implements View.OnClickListener {
   public final com.appspot.swisscodemonkeys.warp.VideoShareController app;
@@ -20,7 +20,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
   public final void onClick(View param) {
     DialogUtil.dismissSafely(dialog);
     com.appspot.swisscodemonkeys.warp.VideoShareController app = this.app;
-    SaveActions.ShareCallback shareCallback = new SaveActions.ShareCallback(app.activity, app);
+    ShareHelper.ShareCallback shareCallback = new ShareHelper.ShareCallback(app.activity, app);
     SaveCallbackAdapter callbackAdapter = new SaveCallbackAdapter(app, shareCallback);
     app.permissions.requestStoragePermissions(callbackAdapter);
   }

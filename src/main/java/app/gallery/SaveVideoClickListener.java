@@ -8,7 +8,7 @@ import com.appspot.swisscodemonkeys.warp.R;
 
 import app.core.DialogUtil;
 import app.core.PermissionRequester;
-import app.engine.SaveActions;
+import app.face.ShareHelper;
 
 public final class SaveVideoClickListener implements View.OnClickListener {
   public final com.appspot.swisscodemonkeys.warp.VideoShareController app;
@@ -25,8 +25,8 @@ public final class SaveVideoClickListener implements View.OnClickListener {
     com.appspot.swisscodemonkeys.warp.VideoShareController
       videoShareController = app;
     if (videoShareController.settings.ready) {
-      SaveActions.VideoShareCallback saveCallback =
-          new SaveActions.VideoShareCallback(videoShareController.activity, videoShareController);
+      ShareHelper.SaveCallback saveCallback =
+          new ShareHelper.SaveCallback(videoShareController.activity, videoShareController);
       SaveCallbackAdapter saveCallbackAdapter =
           new SaveCallbackAdapter(videoShareController, saveCallback);
       videoShareController.permissions.requestStoragePermissions(saveCallbackAdapter);

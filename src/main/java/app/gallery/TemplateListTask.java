@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import app.core.Logger;
 import app.face.LandmarkOrderComparator;
-import app.face.TaskRunner;
+import app.face.AsyncLoader;
 import app.face.WarpLoader;
 import app.proto.WarpFile;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  * Builds the preview list in the background: the identity effect first, then the asset warps in
  * sorted order, then two fixed icons.
  */
-public final class TemplateListTask extends TaskRunner.LoadTask {
+public final class TemplateListTask extends AsyncLoader.LoadTask {
     public final EffectPackLoader controller;
 
     public TemplateListTask(EffectPackLoader effectPackLoader) {
@@ -27,7 +27,7 @@ public final class TemplateListTask extends TaskRunner.LoadTask {
     }
 
     @Override
-    public final Object runInBackground(Object[] params) {
+    public final Object doInBackground(Object[] params) {
         EffectPackLoader effectPackLoader = this.controller;
         TemplateRenderer templateRenderer = effectPackLoader.previewRenderer;
         ArrayList templates = new ArrayList();
@@ -67,7 +67,7 @@ public final class TemplateListTask extends TaskRunner.LoadTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         List list = (List) result;
         PreviewAdapter previewAdapter = this.controller.assetLoader;
         ArrayList<PreviewAdapter.PreviewItem> items = previewAdapter.items;

@@ -10,14 +10,8 @@ import app.core.Logger;
 import app.face.FaceParams;
 import app.face.FaceWarpEffect;
 import app.face.WarpLoader;
-import app.proto.OverlayData;
 import app.proto.WarpFile;
 import app.proto.WarpSequence;
-import app.proto.WarpStroke;
-import app.protobuf.EventData;
-import app.protobuf.MessageHelper;
-import app.protobuf.MutableProtoList;
-import app.protobuf.ProtoTypes;
 
 import java.io.IOException;
 
@@ -53,18 +47,8 @@ public final class TemplateRenderer {
         // Only type 1 reads from bundled assets; other types pass a null asset manager.
         AssetManager assets = type == 1 ? context.getAssets() : null;
         WarpFile loadWarp = this.renderer.loadWarp(assets, name);
-        ProtoTypes.ProtoList<WarpStroke> protoList = loadWarp.strokes;
-        newBuilder.copyOnWrite();
-        WarpSequence sequence = newBuilder.instance;
-        ProtoTypes.ProtoList<WarpStroke> protoList2 = sequence.strokes;
-        // The stroke list may be immutable, so it is copied before the loaded strokes are
-        // appended.
-        if (!((MutableProtoList) protoList2).isMutable) {
-            sequence.strokes = EventData.mutableCopy(protoList2);
-        }
-        MessageHelper.addAll(protoList, sequence.strokes);
-        ProtoTypes.ProtoList<OverlayData> overlays = loadWarp.overlays;
-        Bitmap renderWarp = WarpLoader.renderWarp(newBuilder, WarpLoader.loadOverlays(context.getApplicationContext(), overlays), this.engine);
+        newBuilder.instance.strokes.addAll(loadWarp.strokes);
+        Bitmap renderWarp = WarpLoader.renderWarp(newBuilder, WarpLoader.toFaces(context.getApplicationContext(), loadWarp.overlays), this.engine);
         return new PreviewAdapter.PreviewItem(BitmapPool.getInstance().copyBitmap(renderWarp), effectOrigin);
     }
 }

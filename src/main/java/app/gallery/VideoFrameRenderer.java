@@ -16,7 +16,7 @@ import com.appspot.swisscodemonkeys.warp.R;
 import java.util.Arrays;
 
 import bitmaps.BitmapPool;
-import app.media.FrameSource;
+import frames.FrameSource;
 
 /**
  * Frames by time: a warp that goes out and back from fadeInMs to fadeInMs + fadeDurationMs, then

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Receives a warp result: either a bitmap or notice that none is available.
  */
 public interface WarpCallback {
-    void onBitmapReady(final Bitmap bitmap);
+    void showBitmap(final Bitmap bitmap);
 
-    void onNoBitmap();
+    void refreshView();
 }

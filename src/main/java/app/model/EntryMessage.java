@@ -5,6 +5,9 @@ import app.proto.FaceProto;
 
 import faceproto.FaceParamsProto;
 
+import app.proto.ProtoWire;
+
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -16,10 +19,11 @@ import java.util.List;
 /**
  * One saved gallery entry: the original and warped images, each as a content uri or as the name
  * of a built-in preset, and the file name of its cached copy in the gallery folder. Saved as the
- * presence bits followed by each present text field, in field order.
+ * presence bits followed by each present text field, in field order, then the preset face and
+ * the overlays.
  */
 public final class EntryMessage {
-    private static final int SAVED_FIELDS = 0x1 | 0x2 | 0x4 | 0x8 | 0x20 | 0x40;
+    private static final int SAVED_FIELDS = 0x1 | 0x2 | 0x4 | 0x8 | 0x10 | 0x20 | 0x40 | 0x80;
 
     public static final EventData.Parser<EntryMessage> PARSER = EntryMessage::parseFrom;
 
@@ -63,6 +67,12 @@ public final class EntryMessage {
         if (message.hasWarpedId()) message.warpedId = in.readUTF();
         if ((message.bitField0_ & 0x20) != 0) message.trianglesFile = in.readUTF();
         if ((message.bitField0_ & 0x40) != 0) message.fileName = in.readUTF();
+        if ((message.bitField0_ & 0x10) != 0) message.preset = FaceParamsProto.parseFrom(readBytes(in));
+        if ((message.bitField0_ & 0x80) != 0) {
+            for (int i = in.readInt(); i > 0; i--) {
+                message.faces.add(FaceProto.parseFrom(new ByteArrayInputStream(readBytes(in))));
+            }
+        }
         return message;
     }
 
@@ -75,7 +85,25 @@ public final class EntryMessage {
         if (hasWarpedId()) out.writeUTF(warpedId);
         if ((bitField0_ & 0x20) != 0) out.writeUTF(trianglesFile);
         if ((bitField0_ & 0x40) != 0) out.writeUTF(fileName);
+        if ((bitField0_ & 0x10) != 0) writeBytes(out, preset.toByteArray());
+        if ((bitField0_ & 0x80) != 0) {
+            out.writeInt(faces.size());
+            for (FaceProto face : faces) {
+                writeBytes(out, ProtoWire.toByteArray(face));
+            }
+        }
         out.flush();
+    }
+
+    private static byte[] readBytes(DataInputStream in) throws IOException {
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        return bytes;
+    }
+
+    private static void writeBytes(DataOutputStream out, byte[] bytes) throws IOException {
+        out.writeInt(bytes.length);
+        out.write(bytes);
     }
 
     public static final class Builder {
@@ -87,6 +115,36 @@ public final class EntryMessage {
         public Builder setPreset(FaceParamsProto preset) {
             message.bitField0_ |= 0x10;
             message.preset = preset;
+            return this;
+        }
+
+        public Builder setOriginalUri(String value) {
+            message.bitField0_ |= 0x1;
+            message.originalUri = value;
+            return this;
+        }
+
+        public Builder setWarpedUri(String value) {
+            message.bitField0_ |= 0x2;
+            message.warpedUri = value;
+            return this;
+        }
+
+        public Builder setTrianglesFile(String value) {
+            message.bitField0_ |= 0x20;
+            message.trianglesFile = value;
+            return this;
+        }
+
+        public Builder setFileName(String value) {
+            message.bitField0_ |= 0x40;
+            message.fileName = value;
+            return this;
+        }
+
+        public Builder addFace(FaceProto face) {
+            message.bitField0_ |= 0x80;
+            message.faces.add(face);
             return this;
         }
 

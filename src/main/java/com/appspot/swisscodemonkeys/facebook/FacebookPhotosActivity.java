@@ -101,7 +101,7 @@ public class FacebookPhotosActivity extends FacebookBaseActivity {
         // Only one download runs at a time. Taps made while one is pending only refresh the
         // overlay.
         if(pendingResult.task == null) {
-          (pendingResult.task = new PhotoLoadTask(download)).start(new Void[0]);
+          (pendingResult.task = new PhotoLoadTask(download)).execute(new Void[0]);
         }
         updateLoadingVisibility();
       }

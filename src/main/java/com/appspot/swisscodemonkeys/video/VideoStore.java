@@ -19,7 +19,7 @@ public final class VideoStore {
     }
 
     /**
-     * Inserts a MediaStore video row with MIME type video/webm and opens it for writing. The
+     * Inserts a MediaStore video row with MIME type video/mp4 and opens it for writing. The
      * caller owns the returned descriptor and must close it.
      */
     public static PendingVideo createVideoFile(Context ctx, String title, String displayName) throws FileNotFoundException {
@@ -28,7 +28,7 @@ public final class VideoStore {
         // date_added is in seconds, hence the division by 1000.
         contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
         contentValues.put("_display_name", displayName);
-        contentValues.put("mime_type", "video/webm");
+        contentValues.put("mime_type", "video/mp4");
 
         ContentResolver contentResolver = ctx.getContentResolver();
         Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);

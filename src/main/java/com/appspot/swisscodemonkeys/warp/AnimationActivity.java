@@ -14,21 +14,21 @@ import com.zalnonex.ads.IconAdUnit;
 
 import app.ads.TaggedClickListener;
 
-import core.AnimateClickListener;
-import core.AnimationPlayer;
-import core.AnimationSeekBarListener;
-import core.BaseApplication;
-import core.BaseEffectActivity;
-import core.ButtonClickListener;
-import core.EditClickListener;
-import core.EffectPresenter;
+import app.gallery.PlayButtonListener;
+import app.gallery.AnimationPlayer;
+import app.gallery.IntensitySeekBarListener;
+import app.gallery.GalleryApplication;
+import app.gallery.BasePresenterActivity;
+import app.gallery.EffectButtonClickListener;
+import app.gallery.FaceEffectsClickListener;
+import app.gallery.SaveController;
 
 import platform.BackgroundSetter;
 
 /**
  * Screen that plays the warped face as an animation and lets the user share it as a video.
  */
-public class AnimationActivity extends BaseEffectActivity
+public class AnimationActivity extends BasePresenterActivity
 		implements VideoShareController.VideoShareHost {
 
 	public Button startOverButton;
@@ -42,25 +42,25 @@ public class AnimationActivity extends BaseEffectActivity
 	public IconAdUnit promoAd;
 
 	@Override
-	public final EffectPresenter createPresenter() {
+	public final SaveController createPresenter() {
 		// Keeps the typed controller in a field because initViews and the lifecycle methods use it
 		// directly.
 		presenter = new VideoShareController(this,
 				this,
-				((BaseApplication) getApplication()).createPresenter(this));
+				((GalleryApplication) getApplication()).newActivityHelper(this));
 		return presenter;
 	}
 
 	@Override
-	public final void initViews(Bundle savedInstanceState) {
-		super.initViews(savedInstanceState);
+	public final void init(Bundle savedInstanceState) {
+		super.init(savedInstanceState);
 		setContentView(R.layout.animation_activity);
 		imageView = (AnimatableImageView) findViewById(R.id.image);
 		seekBar = (SeekBar) findViewById(R.id.seek_bar);
 		// The seek bar runs from 0 to 100 and starts full, so the finished frame shows first.
 		seekBar.setMax(100);
 		seekBar.setProgress(100);
-		seekBar.setOnSeekBarChangeListener(new AnimationSeekBarListener(this));
+		seekBar.setOnSeekBarChangeListener(new IntensitySeekBarListener(this));
 		// Callers can hide the start-over and edit buttons; INVISIBLE keeps their space in the
 		// layout.
 		boolean hideEditButtons = getIntent().getBooleanExtra("hideEditButtons",
@@ -70,12 +70,12 @@ public class AnimationActivity extends BaseEffectActivity
 		promoAd = (IconAdUnit) findViewById(R.id.promote_app);
 		startOverButton = (Button) findViewById(R.id.start_over);
 		editButton = (Button) findViewById(R.id.edit_warping);
-		animateButton.setOnClickListener(new AnimateClickListener(this));
-		shareButton.setOnClickListener(new ButtonClickListener(this, 0));
+		animateButton.setOnClickListener(new PlayButtonListener(this));
+		shareButton.setOnClickListener(new EffectButtonClickListener(this, 0));
 		startOverButton.setOnClickListener(new TaggedClickListener(this, 1));
 		startOverButton.setVisibility(hideEditButtons ? View.INVISIBLE
 				: View.VISIBLE);
-		editButton.setOnClickListener(new EditClickListener(this));
+		editButton.setOnClickListener(new FaceEffectsClickListener(this));
 		editButton.setVisibility(hideEditButtons ? View.INVISIBLE
 				: View.VISIBLE);
 		BackgroundSetter.getInstance().apply(editButton,
@@ -112,8 +112,8 @@ public class AnimationActivity extends BaseEffectActivity
 	public final void onResume() {
 		super.onResume();
 		// Redraws the current effect bitmap on every return to the screen.
-		Bitmap bitmap = presenter.effect.bitmap;
-		presenter.view.showBitmap(bitmap);
+		Bitmap bitmap = presenter.engine.outputBitmap;
+		presenter.callback.showBitmap(bitmap);
 	}
 
 	@Override

@@ -5,23 +5,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import core.ActivityNavigator;
-import core.EditState;
-import core.Navigator;
-import core.WarpApplication;
+import app.cache.GalleryCache;
+import app.gallery.ActivityHolder;
+import app.gallery.ActivityHolderBase;
+import app.gallery.GalleryApplication;
+import app.markers.EditState;
 
 import app.face.FaceDetectorHelper;
-import face.FaceFeatures;
+import app.face.FaceFeatures;
 import app.face.FaceParams;
 
 import geometry.VectorMath;
 
-import model.ImageEditor;
 
-import proto.FaceParamsProto;
-import proto.PointProto;
+import faceproto.FaceParamsProto;
+import faceproto.PointProto;
 
-import ui.CropContract;
+import app.markers.CropContract;
 
 /**
  * Presenter for the crop screen: records the marked face points, crops the bitmap, then moves on
@@ -31,16 +31,16 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
 
   public final Activity activity;
   public final CropContract.CropView cropView;
-  public final ImageEditor editor;
-  public final Navigator navigator;
+  public final GalleryCache editor;
+  public final ActivityHolderBase navigator;
   public final FaceDetectorHelper contextHelper;
 
-  public CropSubmitter(Activity activity, CropContract.CropView cropView, Navigator navigator) {
-    WarpApplication app = (WarpApplication) activity.getApplication();
+  public CropSubmitter(Activity activity, CropContract.CropView cropView, ActivityHolderBase navigator) {
+    GalleryApplication app = (GalleryApplication) activity.getApplication();
 
     this.activity = activity;
     this.cropView = cropView;
-    this.editor = app.editor;
+    this.editor = app.cache;
     this.navigator = navigator;
     contextHelper = new FaceDetectorHelper(activity);
   }
@@ -48,7 +48,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
   @Override
   public void submitCrop() {
     EditState state = editor.state;
-    FaceParamsProto.Builder builder = FaceParamsProto.newBuilder();
+    FaceParamsProto.FaceParamsBuilder builder = FaceParamsProto.newBuilder();
     float[] leftEyePoint = state.leftEye.coords;
     float[] rightEyePoint = state.rightEye.coords;
 
@@ -63,7 +63,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
     // Full-face mode sends ear and chin points as float PointProto values; otherwise the rounded
     // mouth position goes in the integer fields.
     if (state.fullFace) {
-      PointProto.Builder leftEarBuilder = PointProto.newBuilder();
+      PointProto.PointProtoBuilder leftEarBuilder = PointProto.newBuilder();
       leftEarBuilder.setX(state.features.leftEar[0]);
       leftEarBuilder.setY(state.features.leftEar[1]);
       builder.setLeftEar(leftEarBuilder);
@@ -72,20 +72,20 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
       // The chin point is read after update(), so it reflects the current feature positions rather
       // than a stale value.
       faceFeatures.update();
-      PointProto.Builder chinBuilder = PointProto.newBuilder();
+      PointProto.PointProtoBuilder chinBuilder = PointProto.newBuilder();
       float[] results = faceFeatures.chin;
       chinBuilder.setX(results[0]);
       chinBuilder.setY(results[1]);
       builder.setChin(chinBuilder);
 
-      PointProto.Builder rightEarBuilder = PointProto.newBuilder();
+      PointProto.PointProtoBuilder rightEarBuilder = PointProto.newBuilder();
       rightEarBuilder.setX(state.features.rightEar[0]);
       rightEarBuilder.setY(state.features.rightEar[1]);
       // Store the right ear directly on the message being built.
       builder.copyOnWrite();
       FaceParamsProto instance = builder.instance;
       instance.rightEar = rightEarBuilder.build();
-      instance.bitField0 |= 0x100000;
+      instance.bitField0_ |= 0x40000;
     } else {
       float[] mouthPoint = state.mouth.coords;
       builder.setMouthX(Math.round(mouthPoint[0]));
@@ -97,7 +97,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
     builder.setCenterY(Math.round((leftEyePoint[1] + rightEyePoint[1]) / 2));
     builder.setAngle(VectorMath.angle(leftEyePoint, rightEyePoint));
 
-    ImageEditor e = state.editor;
+    GalleryCache e = state.editor;
     // Width and height describe the bitmap before cropping; applyCrop replaces them when it
     // actually crops.
     builder.setHeight(e.bitmap.getHeight());
@@ -118,7 +118,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
     }
 
     // Go to effects.
-    ActivityNavigator activityNavigator = (ActivityNavigator) navigator;
+    ActivityHolder activityNavigator = (ActivityHolder) navigator;
     Activity navigatorActivity = activityNavigator.activity;
     navigatorActivity.startActivity(new Intent(navigatorActivity, FaceEffectsActivity.class));
     // Finishing removes the crop screen so back does not return to it.
@@ -131,7 +131,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
    * @throws CropContract.CropException If the drawn rectangle is too small.
    */
   public final void applyCrop() throws CropContract.CropException {
-    ImageEditor editor = this.editor;
+    GalleryCache editor = this.editor;
     // The crop view is assumed to be the MarkerActivity itself.
     MarkerActivity markerActivity = (MarkerActivity) cropView;
 
@@ -166,7 +166,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
       editor.setBitmap(Bitmap.createBitmap(bitmap, ileft, itop, width, height));
 
       // Crop face params.
-      FaceParams faceParams = editor.faceParams;
+      FaceParams faceParams = editor.getFaceParams();
       // Shifts every face point into the cropped bitmap's origin; the points are changed in place.
       for (float[] point : faceParams.allPoints) {
         point[0] -= ileft;
@@ -174,6 +174,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
       }
       faceParams.width = width;
       faceParams.height = height;
+      editor.setFaceParams(faceParams);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.appspot.swisscodemonkeys.warp;
 
-import helpers.QueryBuilder;
+import app.common.QueryBuilder;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,50 +25,50 @@ import app.crash.HorizontalListView;
 
 import com.appspot.swisscodemonkeys.effects.app.TouchImageView;
 
-import engine.FaceEffectEngine;
+import app.cache.GalleryCache;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import points.WarpPoint;
+import overlay.OverlayItem;
 
-import core.AppConfig;
-import core.BaseApplication;
-import core.BaseEffectActivity;
-import core.ButtonClickListener;
-import core.EffectClickListener;
-import core.EffectLoadCallback;
-import core.EffectPresenter;
-import core.EffectTouchHandler;
-import core.FaceEffectsPresenter;
-import core.GalleryItemClickListener;
-import core.NameConfirmListener;
+import app.gallery.TypefaceEffectInfo;
+import app.gallery.GalleryApplication;
+import app.gallery.BasePresenterActivity;
+import app.gallery.EffectButtonClickListener;
+import app.gallery.EffectClickListener;
+import app.gallery.TemplateListTask;
+import app.gallery.SaveController;
+import app.gallery.ImageTouchListener;
+import app.gallery.EffectPackLoader;
+import app.gallery.FaceEffectsListener;
+import app.gallery.SaveDialogListener;
 
 /**
  * Editor screen where the user picks a warp tool and drags on the face photo.
  */
-public class FaceEffectsActivity extends BaseEffectActivity {
+public class FaceEffectsActivity extends BasePresenterActivity {
 
 	public final ArrayList<EffectButton> effectButtons = new ArrayList<>();
 	public TouchImageView imageView;
 	public HorizontalListView gallery;
 
-	public FaceEffectsPresenter presenter;
+	public EffectPackLoader presenter;
 	/**
 	 * Radius used by the debug menu; it is cycled between 20, 40, 50 and 60.
 	 */
 	public float baseRadius = 40;
 	@Override
-	public final EffectPresenter createPresenter() {
-		presenter = new FaceEffectsPresenter(this,
+	public final SaveController createPresenter() {
+		presenter = new EffectPackLoader(this,
 				this,
-				((BaseApplication) getApplication()).createPresenter(this));
+				((GalleryApplication) getApplication()).newActivityHelper(this));
 		return presenter;
 	}
 
 	@Override
-	public final void initViews(Bundle savedInstanceState) {
-		super.initViews(savedInstanceState);
+	public final void init(Bundle savedInstanceState) {
+		super.init(savedInstanceState);
 
 		// Display density, for example 2.0 on a screen where one dp is two pixels.
 		final float paintScale = getResources().getDisplayMetrics().density;
@@ -90,22 +90,22 @@ public class FaceEffectsActivity extends BaseEffectActivity {
 		// Must follow the adds, because it only styles buttons already in the list.
 		highlightSelected();
 		Button nextButton = (Button) findViewById(R.id.next);
-		nextButton.setOnClickListener(new ButtonClickListener(this, 1));
+		nextButton.setOnClickListener(new EffectButtonClickListener(this, 1));
 		nextButton.setBackground(
 				WarpResources.loadBitmapDrawable(getResources(),
 						R.drawable.bg_btn_next));
-		AppConfig theme = (AppConfig) BaseApplication.config;
+		TypefaceEffectInfo theme = (TypefaceEffectInfo) GalleryApplication.storage;
 		nextButton.setTypeface(theme.typeface);
 
-		imageView.setSingleTouchHandler(new EffectTouchHandler(this));
+		imageView.setSingleTouchHandler(new ImageTouchListener(this));
 		ImageView im1 = (ImageView) findViewById(R.id.admin_preview1);
 		ImageView im2 = (ImageView) findViewById(R.id.admin_preview2);
 
 
 
-		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
+		gallery.setOnItemClickListener(new FaceEffectsListener(this));
 
-		gallery.setAdapter(presenter.adapter);
+		gallery.setAdapter(presenter.assetLoader);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class FaceEffectsActivity extends BaseEffectActivity {
 
 	public final void highlightSelected() {
 		for (EffectButton button : effectButtons) {
-			if (button.effect == presenter.selectedEffect) {
+			if (button.effect == presenter.loadState) {
 				// Semi-transparent black marks the active tool; every other button gets the normal
 				// background again.
 				button.button.setBackgroundColor(0x88000000);
@@ -175,7 +175,7 @@ public class FaceEffectsActivity extends BaseEffectActivity {
 			Activity activity = presenter.activity;
 			EditText nameInput = new EditText(activity);
 			new AlertDialog.Builder(activity).setTitle("Name").setMessage("set name").setView(nameInput)
-					.setPositiveButton("Ok", new NameConfirmListener(presenter, nameInput))
+					.setPositiveButton("Ok", new SaveDialogListener(presenter, nameInput))
 					.setNegativeButton("Cancel", null).show();
 			return true;
 		} else if (item.getItemId() == 101) {
@@ -207,37 +207,37 @@ public class FaceEffectsActivity extends BaseEffectActivity {
 	public final void onPause() {
 		super.onPause();
 		// Stores offsets and points in the output engine so the next screen sees the edits.
-		FaceWarpEffect effect = presenter.effect;
-		int[] offsets = effect.getOffsets();
-		FaceEffectEngine outputEngine = presenter.outputEngine;
-		outputEngine.offsets = offsets;
-		outputEngine.points = effect.points;
+		FaceWarpEffect effect = presenter.engine;
+		int[] offsets = effect.getDisplacement();
+		GalleryCache outputEngine = presenter.model;
+		outputEngine.displacement = offsets;
+		outputEngine.overlays = new ArrayList<>(effect.overlays);
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		FaceEffectEngine inputEngine = presenter.inputEngine;
-		FaceWarpEffect effect = presenter.effect;
+		GalleryCache inputEngine = presenter.model;
+		FaceWarpEffect effect = presenter.engine;
 		// Rebuilds the effect from the input engine on each resume, so earlier edits come from the
 		// saved points.
-		effect.setup(inputEngine.bitmap, inputEngine.params, inputEngine.offsets);
-		List<WarpPoint> savedPoints = inputEngine.points;
-		ArrayList effectPoints = effect.points;
+		effect.initBitmap(inputEngine.bitmap, inputEngine.getFaceParams(), inputEngine.displacement);
+		List<OverlayItem> savedPoints = inputEngine.overlays;
+		ArrayList effectPoints = effect.overlays;
 		// Replaces the points instead of appending; a null list leaves the effect with no points.
 		effectPoints.clear();
 		if (savedPoints != null) {
 			effectPoints.addAll(savedPoints);
 		}
-		effect.reset();
-		effect.setBitmap(inputEngine.bitmap);
-		effect.setScale(1.0F);
-		Bitmap bitmap = effect.bitmap;
-		presenter.view.showBitmap(bitmap);
-		EffectLoadCallback callback = new EffectLoadCallback(presenter);
-		AsyncLoader loader = presenter.asyncLoader;
+		effect.loadOverlayBitmaps();
+		effect.applyEffect(inputEngine.bitmap);
+		effect.draw(1.0F);
+		Bitmap bitmap = effect.outputBitmap;
+		presenter.callback.showBitmap(bitmap);
+		TemplateListTask callback = new TemplateListTask(presenter);
+		AsyncLoader loader = presenter.taskRunner;
 		// Loading is posted to the loader's handler so it runs off this lifecycle call.
-		loader.handler.post(new AsyncLoadRunnable(loader, callback, null));
+		loader.workerHandler.post(new AsyncLoadRunnable(loader, callback, null));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import androidx.fragment.app.v0_2;
 
 import app.face.WarpResources;
 
-import settings.ConfigValues;
+import api.SettingsBridge;
 
 import videoads.AdSettings;
 import videoads.NoVideoAdProvider;
@@ -17,8 +17,8 @@ import videoads.RewardedVideoAdProvider;
 import videoads.VideoAdProvider;
 import videoads.VideoAdWrapper;
 
-import core.AppConfig;
-import core.BaseApplication;
+import app.gallery.GalleryApplication;
+import app.gallery.TypefaceEffectInfo;
 
 /**
  * Face-marker screen that also chooses which rewarded video ad provider to use.
@@ -40,7 +40,7 @@ public class FaceEffectsMarkerActivity extends MarkerActivity {
 				new FaceEffectsMarkerPresenter(this,
 						this,
 						this,
-						((BaseApplication) getApplication()).createPresenter(this));
+						((GalleryApplication) getApplication()).newActivityHelper(this));
 		return controller;
 	}
 
@@ -55,7 +55,7 @@ public class FaceEffectsMarkerActivity extends MarkerActivity {
 		nextButton.setBackground(
 				WarpResources.loadBitmapDrawable(resources,
 						R.drawable.bg_btn_next));
-		AppConfig theme = (AppConfig) BaseApplication.config;
+		TypefaceEffectInfo theme = (TypefaceEffectInfo) GalleryApplication.storage;
 		nextButton.setTypeface(theme.typeface);
 	}
 
@@ -71,14 +71,14 @@ public class FaceEffectsMarkerActivity extends MarkerActivity {
 		double admobWeight = 1.0;
 		settings.videoAdRate = 1.0;
 		o_2 adHelper = new o_2();
-		ConfigValues config = o_2.s();
+		SettingsBridge config = o_2.s();
 		// Parsed only to check the format; a bad value is ignored.
 		try {
-			Double.parseDouble(config.get("unity_ads", Double.toString(1.0)));
+			Double.parseDouble(config.getString("unity_ads", Double.toString(1.0)));
 		} catch (NumberFormatException e) {
 		}
 		try {
-			admobWeight = Double.parseDouble(config.get("rewarded_admob_ads", Double.toString(1.0)));
+			admobWeight = Double.parseDouble(config.getString("rewarded_admob_ads", Double.toString(1.0)));
 		} catch (NumberFormatException e) {
 		}
 		// The default is no ads; it is kept when the random draw fails or the config cannot be
@@ -86,7 +86,7 @@ public class FaceEffectsMarkerActivity extends MarkerActivity {
 		VideoAdProvider provider = new NoVideoAdProvider();
 		double videoAdRate = 0.0;
 		try {
-			videoAdRate = Double.parseDouble(config.get("video_ads", Double.toString(settings.videoAdRate)));
+			videoAdRate = Double.parseDouble(config.getString("video_ads", Double.toString(settings.videoAdRate)));
 		} catch (NumberFormatException e) {
 		}
 		// videoAdRate is a probability; for example, 0.3 means about 30% of screens try to show

@@ -60,7 +60,7 @@ public final class FileBackedWarpTask extends FaceListTask {
       }
     }
     // Always assigned, so indices from a previously loaded image do not carry over.
-    warpData.indices = triangles;
+    warpData.displacement = triangles;
   }
 
 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.v0_2;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
-import common.EventLogger;
+import helpers.EventLogger;
 
 import app.core.BaseActivity;
 
@@ -143,7 +143,7 @@ public class SaveStatusActivity extends BaseActivity implements SaveTask.Progres
         // still work after the task has left the notifier.
         getIntent().putExtra(Intent.EXTRA_STREAM, getVideoUri());
         getIntent().putExtra(Intent.EXTRA_INTENT, job == null ? (Intent) getIntent().getParcelableExtra(Intent.EXTRA_INTENT) : job.intent);
-        getIntent().putExtra("EXTRA_STATUS", EventLogger.statusToString(status));
+        getIntent().putExtra("EXTRA_STATUS", EventLogger.statusName(status));
         super.onPause();
     }
 

@@ -3,7 +3,7 @@ package com.appspot.swisscodemonkeys.video.asyncsaving;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.appspot.swisscodemonkeys.video.VideoSaveService;
+import com.appspot.swisscodemonkeys.video.VideoExport;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public final class SaveTask {
 
 	public final long startTime;
 
-	public final VideoSaveService owner;
+	public final VideoExport owner;
 
 	public int progress;
 
@@ -39,7 +39,7 @@ public final class SaveTask {
 	public final String videoTitle;
 	public final String outputPath;
 
-	public SaveTask(VideoSaveService owner, String outputPath, long uniqueId, Intent intent) {
+	public SaveTask(VideoExport owner, String outputPath, long durationMs, Intent intent) {
 		progress = 0;
 		listeners = new ArrayList<>();
 		active = true;
@@ -49,8 +49,8 @@ public final class SaveTask {
 		status = 1;
 		this.intent = intent;
 		videoTitle = "face-effects-video";
-		TaskStartListener l = new TaskStartListener(this, uniqueId);
-		owner.startListeners.add(l);
+		TaskStartListener l = new TaskStartListener(this, durationMs);
+		owner.listeners.add(l);
 	}
 
 
@@ -72,7 +72,7 @@ public final class SaveTask {
 	}
 
 	/**
-	 * Status 2 is in progress and status 3 is saved; each change is pushed to all listeners at
+	 * Status 2 is enqueued and status 3 is saving; each change is pushed to all listeners at
 	 * once.
 	 */
 	public final synchronized void setInProgress() {

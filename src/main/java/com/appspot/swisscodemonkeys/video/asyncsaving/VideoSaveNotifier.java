@@ -3,24 +3,26 @@ package com.appspot.swisscodemonkeys.video.asyncsaving;
 import helpers.EventLogger;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.v0_2;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
 import java.util.LinkedList;
 
-import notifications.NotificationBuilder;
-
 /**
  * Builds and posts one status notification per save task; tasks are told apart by their start
  * time.
  */
 public final class VideoSaveNotifier {
+	public static final String CHANNEL_ID = "video_saving";
 	public static VideoSaveNotifier instance;
 	public final Context context;
 
@@ -44,6 +46,11 @@ public final class VideoSaveNotifier {
 		this.context = context.getApplicationContext();
 		this.notificationManager = (NotificationManager)
 				context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.notification_video_saving_channel),
+					NotificationManager.IMPORTANCE_LOW));
+		}
 	}
 
 	public final Intent createIntent(SaveTask task) {
@@ -114,17 +121,15 @@ public final class VideoSaveNotifier {
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				context, 0, createIntent(task), PendingIntent.FLAG_CANCEL_CURRENT |
 													   PendingIntent.FLAG_IMMUTABLE);
-		NotificationBuilder builder = new NotificationBuilder(context, null);
-		builder.contentText = NotificationBuilder.limitLength(message);
-		builder.contentTitle = NotificationBuilder.limitLength(title);
-		builder.notification.icon = statusIconResId;
-		builder.contentIntent = pendingIntent;
-		builder.notification.when = System.currentTimeMillis();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+		builder.setContentText(message);
+		builder.setContentTitle(title);
+		builder.setSmallIcon(statusIconResId);
+		builder.setContentIntent(pendingIntent);
+		builder.setWhen(System.currentTimeMillis());
 		// Progress is shown as a percentage out of 100, as a determinate bar.
 		if (progress != null) {
-			builder.progressMax = 100;
-			builder.progress = progress;
-			builder.progressIndeterminate = false;
+			builder.setProgress(100, progress, false);
 		}
 		Notification notification = builder.build();
 		// Flags are merged after build so the builder's own flags are kept.

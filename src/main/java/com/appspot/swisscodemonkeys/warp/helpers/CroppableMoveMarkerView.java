@@ -8,15 +8,15 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import ui.MoveMarkerView;
+import app.markers.MarkerView;
 
-import util.DisplayUtils;
+import app.core.DisplayUtils;
 
 /**
  * Marker view that also lets the user drag the edges of a crop rectangle kept in image
  * coordinates.
  */
-public class CroppableMoveMarkerView extends MoveMarkerView {
+public class CroppableMoveMarkerView extends MarkerView {
 
   /**
    * Smallest width and height, in image units, that dragging an edge allows.

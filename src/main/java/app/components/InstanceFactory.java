@@ -1,0 +1,5 @@
+package app.components;
+
+public interface InstanceFactory {
+    Object create(Dependencies request);
+}

@@ -1,0 +1,38 @@
+package model;
+
+/** Numbers of the SDK's counter and border-style values, which the code numbers from 1. */
+public final class QueryBuilder {
+  public static int counterKey(int type) {
+    return type - 1;
+  }
+
+  /** Border width in dp of a framed style: thin, medium, thick. */
+  public static float getBorderSize(int style) {
+    switch (style) {
+      case 2:
+        return 2.0F;
+      case 3:
+        return 4.0F;
+      case 4:
+        return 8.0F;
+      default:
+        return 0.0F;
+    }
+  }
+
+  /** Name of an offer wall bridge state, numbered from 1. */
+  public static String stateName(int state) {
+    switch (state) {
+      case 1:
+        return "NONE";
+      case 2:
+        return "OFFERSREQUESTED";
+      case 3:
+        return "IMPRESSION_SENT";
+      case 4:
+        return "NO_TRACKING";
+      default:
+        return "null";
+    }
+  }
+}
