@@ -57,6 +57,10 @@ public final class ImageAdapter extends BaseAdapter {
         }
         ImageLoader loader = (ImageLoader) items.get(position);
         synchronized (this) {
+            // A row that already shows this item keeps its image.
+            if (holder.loader == loader) {
+                return convertView;
+            }
             holder.loader = loader;
             holder.imageView.setImageBitmap(null);
         }

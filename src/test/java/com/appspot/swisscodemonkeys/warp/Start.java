@@ -13,31 +13,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The program's start in its host, Robolectric: the manifest's Application is created, the
  * launcher activity starts, and a screenshot of it is written to target/launcher.png.
- * Run with: mvn -B test -Dtest=Start
+ * Run with: ./start.sh, or ./start.sh -Dentries=2 to have two saved entries on disk first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(FaceEffectsGalleryActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        int entries = Integer.getInteger("entries", 0);
+        for (int i = 1; i <= entries; i++) {
+            GalleryTest.saveEntry("entry" + i, 1000000L * i);
+        }
+        FaceEffectsGalleryActivity activity =
+                Robolectric.buildActivity(FaceEffectsGalleryActivity.class).setup().get();
+        // The entry list loads first; laying the list out then asks for the thumbnails.
+        GalleryTest.settle(activity);
+        layout(activity);
+        GalleryTest.settle(activity);
         screenshot(activity, new File("target/launcher.png"));
     }
 
-    static void screenshot(Activity activity, File file) throws Exception {
+    static final int WIDTH = 480;
+    static final int HEIGHT = 800;
+
+    static View layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
-        int width = 480;
-        int height = 800;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, WIDTH, HEIGHT);
+        return decor;
+    }
+
+    static void screenshot(Activity activity, File file) throws Exception {
+        View decor = layout(activity);
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
