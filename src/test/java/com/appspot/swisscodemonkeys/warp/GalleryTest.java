@@ -134,4 +134,20 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void emptyFilesAndEntriesWithoutImagesAreRenamedInvalidAndSkipped() throws Exception {
+        File dir = GalleryApplication.storage.getGalleryDir();
+        File empty = new File(dir, "warp_empty");
+        empty.createNewFile();
+        File noImages = new File(dir, "warp_noimages");
+        try (FileOutputStream out = new FileOutputStream(noImages)) {
+            new EntryMessage().writeTo(out);
+        }
+        FaceEffectsGalleryActivity activity = start();
+        assertEquals(2, activity.galleryAdapter.getCount());
+        assertFalse(empty.exists());
+        assertTrue(new File(dir, "invalid_warp_empty").exists());
+        assertTrue(new File(dir, "invalid_warp_noimages").exists());
+    }
 }
