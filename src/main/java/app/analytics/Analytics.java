@@ -5,6 +5,8 @@ import android.util.Log;
 
 /**
  * The app's usage analytics: shown screens and events go to one tracker, created on first use.
+ * The tracker stands in for the outside analytics service, which can't be had here: it writes each
+ * screen and event to the log.
  */
 public final class Analytics {
   public static Tracker tracker;
