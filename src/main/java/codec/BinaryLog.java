@@ -6,8 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.logging.Logger;
 
 /**
- * Binary encoding of values: longs as base-128 varints, strings as a varint byte length followed
- * by their UTF-8 bytes.
+ * Binary encoding of values: longs as base-128 varints; byte records, and strings as their UTF-8
+ * bytes, as a varint length followed by the bytes.
  */
 public final class BinaryLog {
     public static final Logger logger = Logger.getLogger(BinaryLog.class.getName());
@@ -36,11 +36,11 @@ public final class BinaryLog {
 
         public void writeString(String value) throws IOException {
             byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-            writeLong(bytes.length);
             writeBytes(bytes, bytes.length);
         }
 
         public void writeBytes(byte[] data, int length) throws IOException {
+            writeLong(length);
             for (int i = 0; i < length; i++) {
                 writeByte(data[i]);
             }

@@ -27,6 +27,10 @@ public final class BinaryReader {
     }
 
     public String readString() throws IOException {
+        return new String(readBytes(), StandardCharsets.UTF_8);
+    }
+
+    public byte[] readBytes() throws IOException {
         long length = readLong();
         if (length < 0 || length > Integer.MAX_VALUE) {
             throw new InvalidProtoException("Negative or too large length.");
@@ -40,7 +44,7 @@ public final class BinaryReader {
             }
             read += n;
         }
-        return new String(bytes, StandardCharsets.UTF_8);
+        return bytes;
     }
 
     public int readByte() throws IOException {

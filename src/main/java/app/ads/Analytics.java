@@ -23,7 +23,7 @@ import logging.LogRequestSpec;
 import model.EventKinds;
 import model.QueryBuilder;
 import proto.RequestInfo;
-import proto.BinaryReader;
+import codec.BinaryReader;
 import proto.ByteData;
 import proto.ProtoInternal;
 import proto.ProtoList;

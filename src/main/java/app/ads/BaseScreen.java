@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.display.DisplayUtils;
+import app.core.DisplayUtils;
 import app.core.ActivityHelper;
 import app.core.DeviceInfo;
 import app.core.Logger;

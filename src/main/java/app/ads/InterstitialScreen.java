@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.Logger;
-import app.display.DisplayUtils;
+import app.core.DisplayUtils;
 
 /**
  * The in-house interstitial: a title, a message and an action button opening the ad's url

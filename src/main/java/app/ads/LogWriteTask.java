@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Objects;
 import logging.LogEntry;
-import proto.BinaryLog;
+import codec.BinaryLog;
 
 /**
  * Writes a log entry.

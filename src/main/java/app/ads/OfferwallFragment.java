@@ -46,7 +46,7 @@ import app.core.OfferRouter;
 import app.core.OfferTracker;
 import app.core.Supplier;
 import app.core.WebViews;
-import app.display.DisplayUtils;
+import app.core.DisplayUtils;
 import app.proto.AdFormat;
 import proto.ProtoMessage;
 import proto.Result;

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.core.Logger;
-import app.display.DisplayUtils;
+import app.core.DisplayUtils;
 
 /**
  * Follows the redirects of a click url (argument "url") in a hidden WebView behind a progress

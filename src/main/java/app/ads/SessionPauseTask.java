@@ -26,7 +26,7 @@ public final class SessionPauseTask implements Runnable {
                 info.setMessage("Paused " + activity.getClass().getSimpleName());
                 info.submit();
                 long now = SystemClock.elapsedRealtime();
-                // Foreground time is accumulated before lastTick is cleared, since update needs
+                // Foreground time is accumulated before lastElapsed is cleared, since update needs
                 // the tick from the resume.
                 tracker.update(now);
                 tracker.lastElapsed = -1L;

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 public final class DisplayUtils {
     public static final float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
 
-    public static int dpToPx(int dp) {
+    public static int dpToPx(float dp) {
         float density = AppContext.getAppContext().getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
     }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import app.gallery.BackgroundColorListener;
+
 /**
- * Gives every activity the app's window background. themes holds the background drawable first,
- * then the colors that may replace it.
+ * Gives every activity the app's window background: the first of themes, which holds the
+ * background drawable and then the colors that may replace it.
  */
 public final class ThemeCallbacks implements Application.ActivityLifecycleCallbacks {
     public final int[] themes;
@@ -17,7 +19,7 @@ public final class ThemeCallbacks implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activity.getWindow().setBackgroundDrawableResource(themes[0]);
+        new BackgroundColorListener(activity, themes).onValueChanged(0);
     }
 
     @Override

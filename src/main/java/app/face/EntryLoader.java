@@ -60,8 +60,9 @@ public final class EntryLoader {
     public EntryMessage.Builder load(LoadRequest request, long startMillis) throws IOException {
         String baseName = request.prefix + startMillis;
         EntryMessage.Builder builder = EntryMessage.newBuilder();
-        builder.setOriginalUri(saveImage(request.original, request.secondaryDir, baseName + "_" + request.origName).toString());
-        builder.setWarpedUri(saveImage(request.bitmap, request.secondaryDir, baseName + "_" + request.warpedName).toString());
+        // The images leave out the prefix: the gallery scan reads every prefixed file as an entry.
+        builder.setOriginalUri(saveImage(request.original, request.secondaryDir, startMillis + "_" + request.origName).toString());
+        builder.setWarpedUri(saveImage(request.bitmap, request.secondaryDir, startMillis + "_" + request.warpedName).toString());
         if (request.faceParams != null) {
             builder.setPreset(request.faceParams);
         }

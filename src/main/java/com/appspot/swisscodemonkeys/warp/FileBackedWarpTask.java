@@ -26,7 +26,7 @@ public final class FileBackedWarpTask extends FaceListTask {
   public FileBackedWarpTask(Activity activity, GalleryActivity imageConfig, ActivityHolderBase navigator) {
     super(activity, imageConfig, navigator);
 
-    // Triangle files are looked up relative to the data source directory.
+    // Triangle files are looked up in the gallery folder.
     fileStore = new FaceDataFile(dataSource.getGalleryDir());
     warpData = imageModel;
   }

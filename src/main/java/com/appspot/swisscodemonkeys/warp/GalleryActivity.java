@@ -1,8 +1,6 @@
 package com.appspot.swisscodemonkeys.warp;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +19,6 @@ import app.gallery.ImageSavedListener;
  * supply the layout and the presenter.
  */
 public abstract class GalleryActivity extends BaseActivity2 {
-    private static final String TAG = GalleryActivity.class.getSimpleName();
     private ListView galleryList;
     public View pickImageButton;
     public View cameraButton;
@@ -33,20 +30,6 @@ public abstract class GalleryActivity extends BaseActivity2 {
     public abstract ImageGalleryPresenter createPresenter();
 
     public abstract void setContentLayout();
-
-    /**
-     * Dismissal errors are swallowed and logged, because a dialog may no longer be attached when
-     * it is dismissed.
-     */
-    protected static void dismissDialog(DialogInterface dialog) {
-        if (dialog != null) {
-            try {
-                dialog.dismiss();
-            } catch (Exception e) {
-                Log.w(TAG, e);
-            }
-        }
-    }
 
     public void initViews() {
         galleryList = (ListView) findViewById(R.id.gallery);

@@ -100,7 +100,7 @@ public class ImageEffects {
         private SerializableMatrix transform = new SerializableMatrix();
 
         /**
-         * Constructing an effect before ImageEffects.init reports through Log2.
+         * Constructing an effect before ImageEffects.init reports through Logger.
          */
         public EffectBase() {
             Logger.requireOrReport("Call ImageEffects.init() in Application.onCreate()", ImageEffects.appContext != null);
