@@ -1,11 +1,10 @@
 package faceproto;
 
-import app.proto.ProtoWire;
+import proto.ProtoReader;
+import proto.ProtoWriter;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Face landmarks of one image. Bits of bitField0_ mark the fields that are set: 0x1 to 0x1000 the
@@ -211,7 +210,8 @@ public final class FaceParamsProto implements Cloneable {
     /** Protocol buffer wire format: field n holds the field of bit n - 1, points as messages. */
     public byte[] toByteArray() {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ProtoWriter out = new ProtoWriter(bytes);
             int[] ints = {leftEyeX, leftEyeY, rightEyeX, rightEyeY, mouthX, mouthY, chinX, chinY, 0,
                     centerX, centerY, width, height};
             for (int i = 0; i < ints.length; i++) {
@@ -219,45 +219,48 @@ public final class FaceParamsProto implements Cloneable {
                     continue;
                 }
                 if (i == 8) {
-                    ProtoWire.writeFloat(out, 9, eyesDistance);
+                    out.writeFloat(9, eyesDistance);
                 } else {
-                    ProtoWire.writeInt(out, i + 1, ints[i]);
+                    out.writeInt64(i + 1, ints[i]);
                 }
             }
             PointProto[] points = {leftEye, rightEye, mouth, chin, leftEar, rightEar, nose, top, ellipse};
             for (int i = 0; i < points.length; i++) {
                 if ((bitField0_ & (0x2000 << i)) != 0) {
                     ByteArrayOutputStream point = new ByteArrayOutputStream();
+                    ProtoWriter pointOut = new ProtoWriter(point);
                     if ((points[i].bitField0_ & 0x1) != 0) {
-                        ProtoWire.writeFloat(point, 1, points[i].x);
+                        pointOut.writeFloat(1, points[i].x);
                     }
                     if ((points[i].bitField0_ & 0x2) != 0) {
-                        ProtoWire.writeFloat(point, 2, points[i].y);
+                        pointOut.writeFloat(2, points[i].y);
                     }
-                    ProtoWire.writeBytes(out, 14 + i, point.toByteArray());
+                    out.writeBytes(14 + i, point.toByteArray());
                 }
             }
             float[] angles = {angle, angleY, angleZ};
             for (int i = 0; i < angles.length; i++) {
                 if ((bitField0_ & (0x400000 << i)) != 0) {
-                    ProtoWire.writeFloat(out, 23 + i, angles[i]);
+                    out.writeFloat(23 + i, angles[i]);
                 }
             }
-            return out.toByteArray();
+            return bytes.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     public static FaceParamsProto parseFrom(byte[] bytes) throws IOException {
-        InputStream in = new ByteArrayInputStream(bytes);
+        ProtoReader in = new ProtoReader(bytes);
         FaceParamsProto p = new FaceParamsProto();
-        long tag;
-        while ((tag = ProtoWire.readVarint(in, true)) >= 0) {
-            int field = (int) (tag >>> 3);
-            int wireType = (int) (tag & 7);
-            if (field >= 1 && field <= 13 && wireType == (field == 9 ? ProtoWire.FIXED32 : ProtoWire.VARINT)) {
-                int value = field == 9 ? ProtoWire.readFixed32(in) : (int) ProtoWire.readVarint(in, false);
+        int tag;
+        while ((tag = in.readTag()) != 0) {
+            int field = tag >>> 3;
+            int wireType = tag & 7;
+            if (field == 9 && wireType == 5) {
+                p.eyesDistance = in.readFloat();
+            } else if (field >= 1 && field <= 13 && field != 9 && wireType == 0) {
+                int value = (int) in.readVarint();
                 switch (field) {
                     case 1: p.leftEyeX = value; break;
                     case 2: p.leftEyeY = value; break;
@@ -267,20 +270,19 @@ public final class FaceParamsProto implements Cloneable {
                     case 6: p.mouthY = value; break;
                     case 7: p.chinX = value; break;
                     case 8: p.chinY = value; break;
-                    case 9: p.eyesDistance = Float.intBitsToFloat(value); break;
                     case 10: p.centerX = value; break;
                     case 11: p.centerY = value; break;
                     case 12: p.width = value; break;
                     default: p.height = value; break;
                 }
-            } else if (field >= 14 && field <= 22 && wireType == ProtoWire.LENGTH) {
-                InputStream pointIn = new ByteArrayInputStream(ProtoWire.readBytes(in));
+            } else if (field >= 14 && field <= 22 && wireType == 2) {
+                ProtoReader pointIn = new ProtoReader(in.readBytes());
                 PointProto point = new PointProto();
-                long pointTag;
-                while ((pointTag = ProtoWire.readVarint(pointIn, true)) >= 0) {
-                    int pointField = (int) (pointTag >>> 3);
-                    if ((pointField == 1 || pointField == 2) && (pointTag & 7) == ProtoWire.FIXED32) {
-                        float value = Float.intBitsToFloat(ProtoWire.readFixed32(pointIn));
+                int pointTag;
+                while ((pointTag = pointIn.readTag()) != 0) {
+                    int pointField = pointTag >>> 3;
+                    if ((pointField == 1 || pointField == 2) && (pointTag & 7) == 5) {
+                        float value = pointIn.readFloat();
                         if (pointField == 1) {
                             point.x = value;
                         } else {
@@ -288,7 +290,7 @@ public final class FaceParamsProto implements Cloneable {
                         }
                         point.bitField0_ |= pointField;
                     } else {
-                        ProtoWire.skip(pointIn, (int) (pointTag & 7));
+                        pointIn.skipField(pointTag);
                     }
                 }
                 switch (field) {
@@ -302,8 +304,8 @@ public final class FaceParamsProto implements Cloneable {
                     case 21: p.top = point; break;
                     default: p.ellipse = point; break;
                 }
-            } else if (field >= 23 && field <= 25 && wireType == ProtoWire.FIXED32) {
-                float value = Float.intBitsToFloat(ProtoWire.readFixed32(in));
+            } else if (field >= 23 && field <= 25 && wireType == 5) {
+                float value = in.readFloat();
                 if (field == 23) {
                     p.angle = value;
                 } else if (field == 24) {
@@ -312,7 +314,7 @@ public final class FaceParamsProto implements Cloneable {
                     p.angleZ = value;
                 }
             } else {
-                ProtoWire.skip(in, wireType);
+                in.skipField(tag);
                 continue;
             }
             p.bitField0_ |= 1 << (field - 1);

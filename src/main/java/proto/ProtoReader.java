@@ -1,6 +1,8 @@
 package proto;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -11,6 +13,17 @@ public final class ProtoReader {
 
   public ProtoReader(byte[] data) {
     this.data = data;
+  }
+
+  /** Reads the stream to its end; InputStream.readAllBytes needs API 33. */
+  public ProtoReader(InputStream in) throws IOException {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    byte[] buffer = new byte[8192];
+    int n;
+    while ((n = in.read(buffer)) != -1) {
+      bytes.write(buffer, 0, n);
+    }
+    this.data = bytes.toByteArray();
   }
 
   /** Returns 0 at the end of the data. */
@@ -46,6 +59,18 @@ public final class ProtoReader {
     }
     position += 8;
     return Double.longBitsToDouble(bits);
+  }
+
+  public float readFloat() throws IOException {
+    if (position + 4 > data.length) {
+      throw new IOException("Truncated message");
+    }
+    int bits = 0;
+    for (int i = 3; i >= 0; i--) {
+      bits = (bits << 8) | (data[position + i] & 0xFF);
+    }
+    position += 4;
+    return Float.intBitsToFloat(bits);
   }
 
   public boolean readBool() throws IOException {

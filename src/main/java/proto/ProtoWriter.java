@@ -37,6 +37,14 @@ public final class ProtoWriter {
     }
   }
 
+  public void writeFloat(int field, float value) throws IOException {
+    writeTag(field, 5);
+    int bits = Float.floatToIntBits(value);
+    for (int i = 0; i < 4; i++) {
+      out.write((bits >>> (8 * i)) & 0xFF);
+    }
+  }
+
   public void writeBool(int field, boolean value) throws IOException {
     writeInt64(field, value ? 1 : 0);
   }

@@ -5,8 +5,6 @@ import app.proto.FaceProto;
 
 import faceproto.FaceParamsProto;
 
-import app.proto.ProtoWire;
-
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -89,7 +87,7 @@ public final class EntryMessage {
         if ((bitField0_ & 0x80) != 0) {
             out.writeInt(faces.size());
             for (FaceProto face : faces) {
-                writeBytes(out, ProtoWire.toByteArray(face));
+                writeBytes(out, face.toByteArray());
             }
         }
         out.flush();

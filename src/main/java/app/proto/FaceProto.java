@@ -1,5 +1,9 @@
 package app.proto;
 
+import proto.ProtoReader;
+import proto.ProtoWriter;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,41 +13,48 @@ import java.io.OutputStream;
  * (field 1), its placement on the default face as a 3x3 matrix of nine floats (field 2, repeated)
  * and its alpha at the original (field 3) and at the full warp (field 4), 0 to 255.
  */
-public final class FaceProto implements ProtoWire.Message {
+public final class FaceProto {
     public String resource = "";
     public float[] matrix = new float[9];
     public int startAlpha;
     public int endAlpha = 255;
 
-    public static FaceProto parseFrom(InputStream in) throws IOException {
+    public static FaceProto parseFrom(InputStream input) throws IOException {
+        ProtoReader in = new ProtoReader(input);
         FaceProto face = new FaceProto();
         int matrixIndex = 0;
-        long tag;
-        while ((tag = ProtoWire.readVarint(in, true)) >= 0) {
-            int field = (int) (tag >>> 3);
-            int wireType = (int) (tag & 7);
-            if (field == 1 && wireType == ProtoWire.LENGTH) {
-                face.resource = new String(ProtoWire.readBytes(in), "UTF-8");
-            } else if (field == 2 && wireType == ProtoWire.FIXED32 && matrixIndex < 9) {
-                face.matrix[matrixIndex++] = Float.intBitsToFloat(ProtoWire.readFixed32(in));
-            } else if (field == 3 && wireType == ProtoWire.VARINT) {
-                face.startAlpha = (int) ProtoWire.readVarint(in, false);
-            } else if (field == 4 && wireType == ProtoWire.VARINT) {
-                face.endAlpha = (int) ProtoWire.readVarint(in, false);
+        int tag;
+        while ((tag = in.readTag()) != 0) {
+            int field = tag >>> 3;
+            int wireType = tag & 7;
+            if (field == 1 && wireType == 2) {
+                face.resource = in.readString();
+            } else if (field == 2 && wireType == 5 && matrixIndex < 9) {
+                face.matrix[matrixIndex++] = in.readFloat();
+            } else if (field == 3 && wireType == 0) {
+                face.startAlpha = (int) in.readVarint();
+            } else if (field == 4 && wireType == 0) {
+                face.endAlpha = (int) in.readVarint();
             } else {
-                ProtoWire.skip(in, wireType);
+                in.skipField(tag);
             }
         }
         return face;
     }
 
-    @Override
-    public void writeTo(OutputStream out) throws IOException {
-        ProtoWire.writeBytes(out, 1, resource.getBytes("UTF-8"));
+    public void writeTo(OutputStream output) throws IOException {
+        ProtoWriter out = new ProtoWriter(output);
+        out.writeString(1, resource);
         for (float value : matrix) {
-            ProtoWire.writeFloat(out, 2, value);
+            out.writeFloat(2, value);
         }
-        ProtoWire.writeInt(out, 3, startAlpha);
-        ProtoWire.writeInt(out, 4, endAlpha);
+        out.writeInt64(3, startAlpha);
+        out.writeInt64(4, endAlpha);
+    }
+
+    public byte[] toByteArray() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeTo(out);
+        return out.toByteArray();
     }
 }

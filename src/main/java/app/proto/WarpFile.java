@@ -1,5 +1,8 @@
 package app.proto;
 
+import proto.ProtoReader;
+import proto.ProtoWriter;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +14,7 @@ import java.util.List;
  * A ".warp" file: the strokes of a warp (field 1) and the overlays drawn with it (field 2), each
  * a length-delimited message.
  */
-public final class WarpFile implements ProtoWire.Message {
+public final class WarpFile {
     public List<WarpStroke> strokes = new ArrayList<>();
     public List<FaceProto> overlays = new ArrayList<>();
 
@@ -19,29 +22,30 @@ public final class WarpFile implements ProtoWire.Message {
         return new Builder();
     }
 
-    public static WarpFile parseFrom(InputStream in) throws IOException {
+    public static WarpFile parseFrom(InputStream input) throws IOException {
+        ProtoReader in = new ProtoReader(input);
         WarpFile file = new WarpFile();
-        long tag;
-        while ((tag = ProtoWire.readVarint(in, true)) >= 0) {
-            int field = (int) (tag >>> 3);
-            if ((tag & 7) != ProtoWire.LENGTH || (field != 1 && field != 2)) {
-                ProtoWire.skip(in, (int) (tag & 7));
+        int tag;
+        while ((tag = in.readTag()) != 0) {
+            int field = tag >>> 3;
+            if ((tag & 7) != 2 || (field != 1 && field != 2)) {
+                in.skipField(tag);
             } else if (field == 1) {
-                file.strokes.add(WarpStroke.parseFrom(ProtoWire.readBytes(in)));
+                file.strokes.add(WarpStroke.parseFrom(in.readBytes()));
             } else {
-                file.overlays.add(FaceProto.parseFrom(new ByteArrayInputStream(ProtoWire.readBytes(in))));
+                file.overlays.add(FaceProto.parseFrom(new ByteArrayInputStream(in.readBytes())));
             }
         }
         return file;
     }
 
-    @Override
-    public void writeTo(OutputStream out) throws IOException {
+    public void writeTo(OutputStream output) throws IOException {
+        ProtoWriter out = new ProtoWriter(output);
         for (WarpStroke stroke : strokes) {
-            ProtoWire.writeBytes(out, 1, ProtoWire.toByteArray(stroke));
+            out.writeBytes(1, stroke.toByteArray());
         }
         for (FaceProto overlay : overlays) {
-            ProtoWire.writeBytes(out, 2, ProtoWire.toByteArray(overlay));
+            out.writeBytes(2, overlay.toByteArray());
         }
     }
 

@@ -1,8 +1,10 @@
 package app.proto;
 
-import java.io.ByteArrayInputStream;
+import proto.ProtoReader;
+import proto.ProtoWriter;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -10,7 +12,7 @@ import java.io.OutputStream;
  * 3 bloat, 4 pucker, 5 twirl right, 6 twirl left) and the number of steps merged into it. Fields 1
  * to 7 in that order; bitField has bit n-1 set for each field n present.
  */
-public final class WarpStroke implements ProtoWire.Message {
+public final class WarpStroke {
     public int bitField;
     public int x;
     public int y;
@@ -25,16 +27,16 @@ public final class WarpStroke implements ProtoWire.Message {
     }
 
     public static WarpStroke parseFrom(byte[] bytes) throws IOException {
-        InputStream in = new ByteArrayInputStream(bytes);
+        ProtoReader in = new ProtoReader(bytes);
         WarpStroke stroke = new WarpStroke();
-        long tag;
-        while ((tag = ProtoWire.readVarint(in, true)) >= 0) {
-            int field = (int) (tag >>> 3);
-            if ((tag & 7) != ProtoWire.VARINT || field < 1 || field > 7) {
-                ProtoWire.skip(in, (int) (tag & 7));
+        int tag;
+        while ((tag = in.readTag()) != 0) {
+            int field = tag >>> 3;
+            if ((tag & 7) != 0 || field < 1 || field > 7) {
+                in.skipField(tag);
                 continue;
             }
-            int value = (int) ProtoWire.readVarint(in, false);
+            int value = (int) in.readVarint();
             switch (field) {
                 case 1: stroke.x = value; break;
                 case 2: stroke.y = value; break;
@@ -49,14 +51,20 @@ public final class WarpStroke implements ProtoWire.Message {
         return stroke;
     }
 
-    @Override
-    public void writeTo(OutputStream out) throws IOException {
+    public void writeTo(OutputStream output) throws IOException {
+        ProtoWriter out = new ProtoWriter(output);
         int[] values = {x, y, dx, dy, radius, mode, pressure};
         for (int i = 0; i < values.length; i++) {
             if ((bitField & 1 << i) != 0) {
-                ProtoWire.writeInt(out, i + 1, values[i]);
+                out.writeInt64(i + 1, values[i]);
             }
         }
+    }
+
+    public byte[] toByteArray() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeTo(out);
+        return out.toByteArray();
     }
 
     public static final class Builder {
