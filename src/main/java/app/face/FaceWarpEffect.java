@@ -436,29 +436,18 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
         // Map the points of the default face onto the points of this face
         final FaceParams params = this.faceParams;
         final Matrix transform = this.transform;
-        final FaceParams defaults = new FaceParams(FaceDefaults.defaultParams);
-        final float[] src = new float[8];
-        src[0] = defaults.leftEye[0];
-        src[1] = defaults.leftEye[1];
-        src[2] = defaults.rightEye[0];
-        src[3] = defaults.rightEye[1];
-        src[4] = defaults.chin[0];
-        src[5] = defaults.chin[1];
-        src[6] = defaults.mouth[0];
-        src[7] = defaults.mouth[1];
-        final float[] dst = new float[8];
-        dst[0] = params.leftEye[0];
-        dst[1] = params.leftEye[1];
-        dst[2] = params.rightEye[0];
-        dst[3] = params.rightEye[1];
-        dst[4] = params.chin[0];
-        dst[5] = params.chin[1];
-        dst[6] = params.mouth[0];
-        dst[7] = params.mouth[1];
+        final float[] src = transformPoints(new FaceParams(FaceDefaults.defaultParams));
+        final float[] dst = transformPoints(params);
         // Only the first three point pairs are used, giving an affine transform; the fourth point
         // is set but ignored.
         transform.setPolyToPoly(src, 0, dst, 0, 3);
         this.loadOverlayBitmaps();
+    }
+
+    /** Left eye, right eye, chin and mouth, as x/y pairs for Matrix.setPolyToPoly. */
+    private static float[] transformPoints(final FaceParams face) {
+        return new float[] {face.leftEye[0], face.leftEye[1], face.rightEye[0], face.rightEye[1],
+                face.chin[0], face.chin[1], face.mouth[0], face.mouth[1]};
     }
 
     public final void loadOverlayBitmaps() {
