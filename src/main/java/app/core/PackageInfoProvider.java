@@ -89,6 +89,16 @@ public final class PackageInfoProvider {
     return packages == null ? Collections.<PackageInfo>emptyList() : packages;
   }
 
+  /**
+   * Refreshes the cached package list from the package manager after an install or a removal.
+   */
+  public static void onPackagesChanged(Context context) {
+    synchronized (PackageInfoProvider.class) {
+      PackageInfoProvider.installedPackages = null;
+    }
+    getInstalledPackages2(0);
+  }
+
   public static PackageInfo getPackageInfo2(String packageName) {
 
     try {

@@ -1,12 +1,11 @@
 package com.appspot.swisscodemonkeys.featured;
 
-import common.apps.InstalledAppsTracker;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.appbrain.b_2;
+import app.ads.AppBrainInitializer;
+import app.core.PackageInfoProvider;
 
 /**
  * Reacts only to fresh installs and full removals; updates of an existing package, flagged by
@@ -16,13 +15,13 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    b_2.b(context);
+    AppBrainInitializer.initialize(context);
     String dataString = intent.getData().toString();
     if (dataString != null && dataString.startsWith("package:")) {
       if  (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false) == false
           && (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) ||
               Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()))) {
-      InstalledAppsTracker.onPackagesChanged(context);
+      PackageInfoProvider.onPackagesChanged(context);
       }
     }
   }
