@@ -42,9 +42,9 @@ public final class BannerSpec<T extends Activity & HostActivity> {
     public final boolean useHelper = true;
 
     public interface LifecycleListener {
-        void onActivityResult();
+        void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void onSaveInstanceState();
+        void onSaveInstanceState(Bundle outState);
 
         void onDestroy();
 
@@ -58,15 +58,16 @@ public final class BannerSpec<T extends Activity & HostActivity> {
     }
 
     /**
-     * Empty defaults. Only onPause and onResume can be overridden.
+     * Empty defaults. Only onActivityResult, onSaveInstanceState, onPause and onResume can be
+     * overridden.
      */
     public static class LifecycleAdapter implements LifecycleListener {
         @Override
-        public final void onActivityResult() {
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
         }
 
         @Override
-        public final void onSaveInstanceState() {
+        public void onSaveInstanceState(Bundle outState) {
         }
 
         @Override
@@ -162,7 +163,7 @@ public final class BannerSpec<T extends Activity & HostActivity> {
 
     public final void onActivityResult(int i, int i2, Intent intent) {
         for (LifecycleListener onActivityResult : (Collection<LifecycleListener>) getListeners()) {
-            onActivityResult.onActivityResult();
+            onActivityResult.onActivityResult(i, i2, intent);
         }
     }
 
@@ -282,7 +283,7 @@ public final class BannerSpec<T extends Activity & HostActivity> {
 
     public final void onSaveInstanceState(Bundle bundle) {
         for (LifecycleListener onSaveInstanceState : (Collection<LifecycleListener>) getListeners()) {
-            onSaveInstanceState.onSaveInstanceState();
+            onSaveInstanceState.onSaveInstanceState(bundle);
         }
     }
 

@@ -3,7 +3,7 @@ package app.face;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import app.util.ResultCallback;
+import app.core.ResultCallback;
 
 import java.util.Iterator;
 

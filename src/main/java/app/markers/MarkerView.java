@@ -113,8 +113,15 @@ public class MarkerView extends ImageView {
     applyMatrix();
   }
 
+  /**
+   * The matrix maps the image to view coordinates, padding included, as the markers, the crop box
+   * and the touches use it; ImageView draws the image inside the padding, so its matrix leaves the
+   * padding out.
+   */
   public void applyMatrix() {
-    setImageMatrix(matrix);
+    Matrix imageMatrix = new Matrix(matrix);
+    imageMatrix.postTranslate(-getPaddingLeft(), -getPaddingTop());
+    setImageMatrix(imageMatrix);
     matrix.invert(inverse);
     invalidate();
   }

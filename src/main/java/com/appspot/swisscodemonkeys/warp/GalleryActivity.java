@@ -40,6 +40,7 @@ public abstract class GalleryActivity extends BaseActivity2 {
         pickImageButton = findViewById(R.id.pickImage);
         pickImageButton.setOnClickListener(new GalleryButtonListener(this));
         cameraButton = findViewById(R.id.camera);
+        cameraButton.setOnClickListener(new CameraClickListener(this));
     }
 
     @Override
@@ -58,6 +59,16 @@ public abstract class GalleryActivity extends BaseActivity2 {
         galleryPresenter = createPresenter();
         initViews();
         exitInterstitial = Interstitials.createInterstitial(this, Interstitials.Location.EXIT);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // Keeps the camera output path across activity recreation, since onActivityResult needs it
+        // after the camera returns.
+        if (savedInstanceState.containsKey("photoPath")) {
+            imagePicker.photoPath = savedInstanceState.getString("photoPath");
+        }
     }
 
     @Override
