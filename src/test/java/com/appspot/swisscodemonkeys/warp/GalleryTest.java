@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.face.AsyncLoader;
 import app.gallery.GalleryApplication;
 import app.gallery.GalleryEntry;
 import app.model.EntryMessage;
@@ -57,7 +58,12 @@ public class GalleryTest {
     }
 
     static void settle(FaceEffectsGalleryActivity activity) {
-        shadowOf(activity.galleryPresenter.executor.workerHandler.getLooper()).idle();
+        settle(activity.galleryPresenter.executor);
+    }
+
+    /** Runs the loader's background tasks, then their results on the main thread. */
+    static void settle(AsyncLoader loader) {
+        shadowOf(loader.workerHandler.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

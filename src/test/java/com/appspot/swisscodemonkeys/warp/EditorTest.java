@@ -1,0 +1,118 @@
+package com.appspot.swisscodemonkeys.warp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import app.cache.GalleryCache;
+import app.face.FaceDefaults;
+import app.face.FaceParams;
+import app.gallery.PreviewAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+    static final int WIDTH = 320;
+    static final int HEIGHT = 440;
+
+    /**
+     * A photo of the default face (FaceDefaults, 320x440): a checkered face oval with hair, eyes,
+     * nose and mouth on a striped background, so that a warp moves visible pixels.
+     */
+    static Bitmap facePhoto() {
+        int[] pixels = new int[WIDTH * HEIGHT];
+        for (int y = 0; y < HEIGHT; y++) {
+            for (int x = 0; x < WIDTH; x++) {
+                float fx = (x - 160) / 98f;
+                float fy = (y - 192) / 160f;
+                boolean check = ((x / 8) + (y / 8)) % 2 == 0;
+                int color = (x / 6) % 2 == 0 ? 0xff3060a0 : 0xff80a0d0;
+                if (fx * fx + fy * fy <= 1) {
+                    color = y < 95 ? (check ? 0xff302010 : 0xff604020) : (check ? 0xffe0a080 : 0xffb07050);
+                }
+                if (near(x, y, 160, 240, 9, 16)) {
+                    color = check ? 0xffc08060 : 0xff905030;
+                }
+                if (near(x, y, 112, 184, 14, 9) || near(x, y, 203, 184, 14, 9)
+                        || near(x, y, 160, 283, 32, 8)) {
+                    color = check ? 0xff200000 : 0xff603030;
+                }
+                pixels[y * WIDTH + x] = color;
+            }
+        }
+        return Bitmap.createBitmap(pixels, WIDTH, HEIGHT, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    static boolean near(int x, int y, int cx, int cy, int rx, int ry) {
+        float fx = (x - cx) / (float) rx;
+        float fy = (y - cy) / (float) ry;
+        return fx * fx + fy * fy <= 1;
+    }
+
+    /**
+     * From the program's start: the photo in the session with the default markers, as the marker
+     * screen hands it on, and the editor opened with its strip loaded.
+     */
+    static FaceEffectsActivity openEditor() {
+        GalleryCache session = GalleryTest.start().galleryPresenter.imageModel;
+        session.setBitmap(facePhoto());
+        session.setFaceParams(new FaceParams(FaceDefaults.defaultParams));
+        FaceEffectsActivity editor = Robolectric.buildActivity(FaceEffectsActivity.class).setup().get();
+        GalleryTest.settle(editor.presenter.taskRunner);
+        return editor;
+    }
+
+    @Test
+    public void stripShowsIdentityTheEightPresetsInOrderAndTheTwoIcons() {
+        PreviewAdapter strip = openEditor().presenter.assetLoader;
+        String[] names = {"_identity_effect_.warp", "fat2.warp", "fatXL.warp", "happy.warp", "alien.warp",
+            "bald2.warp", "mohawk.warp", "nose.warp", "mouth.warp"};
+        assertEquals(11, strip.getCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((PreviewAdapter.EffectOrigin) strip.getItem(i)).name);
+        }
+        assertNull(strip.getItem(9));
+        assertNull(strip.getItem(10));
+    }
+
+    /** Taps the strip's item and returns the box around the photo's pixels that changed. */
+    static Rect tapAndDiff(FaceEffectsActivity editor, int position, Bitmap photo) {
+        editor.gallery.row.getChildAt(position).performClick();
+        GalleryTest.settle(editor.presenter.taskRunner);
+        Bitmap warped = editor.presenter.engine.outputBitmap;
+        Rect box = new Rect(WIDTH, HEIGHT, -1, -1);
+        for (int y = 0; y < HEIGHT; y++) {
+            for (int x = 0; x < WIDTH; x++) {
+                if (warped.getPixel(x, y) != photo.getPixel(x, y)) {
+                    box.union(x, y);
+                }
+            }
+        }
+        return box;
+    }
+
+    @Test
+    public void tappedPresetWarpsAroundItsFacePointsAndIdentityUndoesIt() {
+        FaceEffectsActivity editor = openEditor();
+        Bitmap photo = editor.presenter.model.bitmap;
+        FaceParams face = editor.presenter.model.getFaceParams();
+        // fat2 bloats the cheeks: beside both eyes, between the eyes and the chin.
+        Rect fat = tapAndDiff(editor, 1, photo);
+        assertTrue(fat.toString(), fat.left < face.leftEye[0] && fat.right > face.rightEye[0]);
+        assertTrue(fat.toString(), fat.top > face.leftEye[1] && fat.bottom < face.chin[1]);
+        // happy pushes the mouth corners up: only pixels around the mouth change.
+        Rect happy = tapAndDiff(editor, 3, photo);
+        int mouthX = (int) face.mouth[0];
+        int mouthY = (int) face.mouth[1];
+        assertTrue(happy.toString(), new Rect(mouthX - 60, mouthY - 40, mouthX + 60, mouthY + 40).contains(happy));
+        assertTrue(happy.toString(), happy.contains(mouthX - 32, mouthY) && happy.contains(mouthX + 32, mouthY));
+        assertTrue(tapAndDiff(editor, 0, photo).isEmpty());
+    }
+}
