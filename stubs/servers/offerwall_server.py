@@ -4,14 +4,21 @@
 #   -> a plain HTML offer list that talks to the app through the page's "adApi" bridge.
 # Impressions: POST /api/pb?action=ai (proto.Result envelope holding proto.ImpressionProto)
 #   -> an empty proto.AdResponse.
-# The app is pointed here by the default SharedPreferences keys owserver and adserver set to
-# "127.0.0.1".
-# Run: python3 stubs/servers/offerwall_server.py [port]
+# Settings and events: POST /api/pb?action=settings (proto.ConfigRequest; on the SDK server's
+# port 8086, EndpointConfig.appBrainServer) and the empty action (proto.Event, a stored ad event)
+# are answered from a data folder, when one is given: with the bytes of its file named by the
+# action (a proto.AdResponse; "ad" for the empty action), or nothing when there is none; the
+# request's message is kept there as <action>.received.
+# The app is pointed here by the default SharedPreferences keys owserver, adserver and pserver set
+# to "127.0.0.1".
+# Run: python3 stubs/servers/offerwall_server.py [port [data folder]]
 import base64
 import gzip
 import html
 import json
+import os
 import sys
+import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -76,6 +83,21 @@ def impression_request():
     return base64.b64encode(gzip.compress(body)).decode("ascii")
 
 
+DATA = sys.argv[2] if len(sys.argv) > 2 else None
+
+
+def served(url, payload):
+    """The answer to an action from the data folder, which keeps the request's message."""
+    if DATA is None:
+        return b""
+    action = parse_qs(url.query).get("action", [""])[0] or "ad"
+    with open(os.path.join(DATA, action + ".tmp"), "wb") as f:
+        f.write(payload)
+    os.replace(os.path.join(DATA, action + ".tmp"), os.path.join(DATA, action + ".received"))
+    path = os.path.join(DATA, action)
+    return open(path, "rb").read() if os.path.exists(path) else b""
+
+
 def envelope(raw):
     """proto.Result: checksum (1), type (2), payload (3)."""
     result = fields(raw)
@@ -109,13 +131,14 @@ class Handler(BaseHTTPRequestHandler):
         url = urlparse(self.path)
         if url.path != "/api/pb":
             return self._answer(404, "text/plain", b"")
+        payload = b""
         try:
             kind, payload = envelope(body)
             self.log_message("request %s: %d payload bytes", kind, len(payload))
         except Exception as e:
             self.log_message("undecodable request: %s", e)
-        # An empty proto.AdResponse: no settings change.
-        self._answer(200, "application/x-protobuf", b"")
+        # Without a data folder, an empty proto.AdResponse: no settings change.
+        self._answer(200, "application/x-protobuf", served(url, payload))
 
     def _answer(self, status, content_type, body):
         self.send_response(status)
@@ -148,4 +171,7 @@ if (window.adApi) {
 
 if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8092
+    # The SDK server's settings request comes to its own port.
+    sdk = ThreadingHTTPServer(("127.0.0.1", 8086), Handler)
+    threading.Thread(target=sdk.serve_forever, daemon=True).start()
     ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()

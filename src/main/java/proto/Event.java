@@ -2,7 +2,7 @@ package proto;
 
 import java.io.IOException;
 
-/** An ad event (click, install, time spent) queued for the ad server. */
+/** An ad event (click, install with its time, time spent) queued for the ad server. */
 public final class Event extends ProtoMessage<Event> {
   public static final Event DEFAULT_INSTANCE = new Event();
 
@@ -15,6 +15,7 @@ public final class Event extends ProtoMessage<Event> {
   public String category = "";
   public String label = "";
   public boolean installFlag;
+  public long installTime;
 
   public static Builder newBuilder() {
     return new Builder(new Event());
@@ -40,6 +41,7 @@ public final class Event extends ProtoMessage<Event> {
     if ((bitField & 0x20) != 0) out.writeString(6, category);
     if ((bitField & 0x40) != 0) out.writeString(7, label);
     if ((bitField & 0x80) != 0) out.writeBool(8, installFlag);
+    if ((bitField & 0x100) != 0) out.writeInt64(9, installTime);
   }
 
   @Override
@@ -77,6 +79,10 @@ public final class Event extends ProtoMessage<Event> {
         installFlag = in.readBool();
         bitField |= 0x80;
         return true;
+      case 9 << 3:
+        installTime = in.readVarint();
+        bitField |= 0x100;
+        return true;
       default:
         return false;
     }
@@ -85,6 +91,13 @@ public final class Event extends ProtoMessage<Event> {
   public static final class Builder extends ProtoMessage.Builder<Event> {
     public Builder(Event instance) {
       super(instance);
+    }
+
+    public Builder setInstallTime(long installTime) {
+      copyOnWrite();
+      instance.bitField |= 0x100;
+      instance.installTime = installTime;
+      return this;
     }
   }
 }

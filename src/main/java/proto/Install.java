@@ -17,6 +17,11 @@ public final class Install extends ProtoMessage<Install> {
   }
 
   @Override
+  public Builder toBuilder() {
+    return new Builder(copy());
+  }
+
+  @Override
   public Install newMessage() {
     return new Install();
   }
@@ -62,6 +67,13 @@ public final class Install extends ProtoMessage<Install> {
       copyOnWrite();
       instance.bitField |= 1;
       instance.state = state;
+      return this;
+    }
+
+    public Builder setTime(long time) {
+      copyOnWrite();
+      instance.bitField |= 2;
+      instance.time = time;
       return this;
     }
   }

@@ -61,6 +61,11 @@ public final class ClickTracker {
         return true;
     }
 
+    /** One parameter of a click's label, which the offer wall gives as a query ("a=1&b=2"). */
+    public static String getClickParam(String label, String key) {
+        return Uri.parse("?" + label).getQueryParameter(key);
+    }
+
     public static boolean openUrl(Activity activity, Uri uri) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));

@@ -1,19 +1,21 @@
 package app.ads;
 
-import app.backend.BackendFactory;
-import app.message.EventData;
-import app.net.ResponseFactory;
-import app.proto.ConfigRequest;
-import app.proto.OfferRequestValue;
-import app.proto.ReportRequest;
+import app.net.BackendClient;
+import proto.ConfigRequest;
+import proto.ProtoMessage;
+import proto.RequestInfo;
+import proto.Result;
 
-public final class ConfigProvider extends BackendFactory {
+/**
+ * Lazily created process-wide client of the SDK server, which answers the settings request.
+ */
+public final class ConfigProvider extends BackendClient {
   public static ConfigProvider instance;
 
   public final SettingsUpdater updater = new SettingsUpdater();
 
   public ConfigProvider() {
-    super(ApiConfig.DEFAULT);
+    super(EndpointConfig.appBrainServer);
   }
 
   /**
@@ -27,31 +29,25 @@ public final class ConfigProvider extends BackendFactory {
   }
 
   @Override
-  public final ResponseFactory.Result buildResponse(EventData data, String callback) {
-    // Request building is delegated to the updater, passing its baseParams.
-    return updater.createRequest(data, callback, updater.paramsSource.build(updater.baseParams, false));
+  public final Result.Builder createTask(ProtoMessage data, String callback) {
+    // Request building is delegated to the updater, passing its times.
+    return updater.buildRequest(data, callback, updater.options.create(updater.times, false));
   }
 
-  public static final class SettingsUpdater extends JobHandler {
+  public static final class SettingsUpdater extends AdRequestBuilder {
     public SettingsUpdater() {
       super(null);
     }
 
     @Override
-    public final void setValue(EventData.GeneratedMessageBuilder builder, OfferRequestValue value) {
-      if (builder instanceof ReportRequest.ReportRequestBuilder) {
-        ReportRequest.ReportRequestBuilder b = (ReportRequest.ReportRequestBuilder) builder;
-        // Makes the builder's message writable before its fields are set.
-        b.ensureMutable();
-        ReportRequest reportRequest = (ReportRequest) b.instance;
-        reportRequest.requestValue = value;
-        // Setting bit value 1 marks requestValue as present on the message.
-        reportRequest.presenceBits |= 1;
-      } else if (builder instanceof ConfigRequest.ConfigRequestBuilder) {
+    public final void fillRequest(ProtoMessage.Builder builder, RequestInfo value) {
+      if (builder instanceof ConfigRequest.ConfigRequestBuilder) {
         ConfigRequest.ConfigRequestBuilder builder2 = (ConfigRequest.ConfigRequestBuilder) builder;
-        builder2.ensureMutable();
+        // Makes the builder's message writable before its fields are set.
+        builder2.copyOnWrite();
         ConfigRequest request = (ConfigRequest) builder2.instance;
         request.requestValue = value;
+        // Setting bit value 1 marks requestValue as present on the message.
         request.presenceBits |= 1;
       }
     }

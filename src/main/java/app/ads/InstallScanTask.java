@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.core.ActivityHelper;
 import app.core.PackageInfoProvider;
-import app.proto.AppEvent;
-import app.proto.AppServices;
+import proto.Event;
+import proto.Install;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -28,26 +28,26 @@ public final class InstallScanTask implements Runnable {
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void run() {
-		SessionStore sessionStore = store.sessionStore;
+		TimeQuery sessionStore = store.sessionStore;
 		Analytics.AnalyticsEvent startEvent =
 				new Analytics.AnalyticsEvent(17, "start");
-		PersistentStore.StoredMap seenApps = sessionStore.seenApps;
-		startEvent.addValue(3, seenApps.size());
+		ProtoStore.PrefsBackedMap seenApps = sessionStore.installs;
+		startEvent.putCounter(3, seenApps.size());
 		startEvent.submit();
 		long now = System.currentTimeMillis();
 		long delay = Long.MAX_VALUE;
-		Iterator<Map.Entry<String, AppServices>> it =
-				new HashSet<Map.Entry<String, AppServices>>(
+		Iterator<Map.Entry<String, Install>> it =
+				new HashSet<Map.Entry<String, Install>>(
 						seenApps.entrySet()).iterator();
 		int newApps = 0;
 		while (it.hasNext()) {
-			Map.Entry<String, AppServices> appInfo = it.next();
+			Map.Entry<String, Install> appInfo = it.next();
 			String packageName = appInfo.getKey();
-			AppServices app = appInfo.getValue();
-			long diff = now - app.lastSeenTime;
+			Install app = appInfo.getValue();
+			long diff = now - app.time;
 			if (diff < 0) {
 				// This is in case some strange clock issues occur
-				app = app.toBuilder().setLastSeenTime(now).build();
+				app = app.toBuilder().setTime(now).build();
 				seenApps.put(packageName, app);
 				diff = 0;
 			}
@@ -56,24 +56,24 @@ public final class InstallScanTask implements Runnable {
 			boolean lookedUp = false;
 			Long installTime = null;
 			if (state == 0) {
-				PackageInfo info = PackageInfoProvider.getPackageInfo(packageName);
+				PackageInfo info = PackageInfoProvider.getPackageInfo2(packageName);
 				installTime = info == null ? null : info.firstInstallTime;
 				lookedUp = true;
 				if (installTime != null) {
 					newApps++;
 					String query =
-							SessionStore.buildTimeQuery(app.lastSeenTime, diff);
-					AppEvent.Builder appEvent =
+							TimeQuery.buildTimeQuery(app.time, diff);
+					Event.Builder appEvent =
 							EventLogger.buildEvent(packageName,
-									2, app.sessionId, query);
+									2, app.category, query);
 					appEvent.setInstallTime(installTime);
-					EventLogger.Holder.INSTANCE.addEvent(appEvent);
+					EventLogger.SingletonHolder.INSTANCE.addEvent(appEvent);
 					app = app.toBuilder().setState(1).build();
 					seenApps.put(packageName, app);
 					RemoteConfig.incrementCounter("ow_inst");
 
 					if (TextUtils.equals(
-							ClickTracking.getClickParam(app.tag, ""),
+							ClickTracker.getClickParam(app.label, ""),
 							"1")) {
 						long startTime =
 								RemoteConfig.getInt(900, "asmd") *
@@ -93,7 +93,7 @@ public final class InstallScanTask implements Runnable {
 								PackageInfoProvider.launchApp(packageName);
 							} else {
 								ActivityHelper.postDelayed(
-										new LaunchAppTask(packageName), backoff);
+										new StringTaskRunnable(packageName), backoff);
 							}
 						}
 					}
@@ -102,14 +102,14 @@ public final class InstallScanTask implements Runnable {
 			if (state == 1) {
 				if (!lookedUp) {
 					PackageInfo info =
-							PackageInfoProvider.getPackageInfo(packageName);
+							PackageInfoProvider.getPackageInfo2(packageName);
 					installTime = info == null ? null : info.firstInstallTime;
 					lookedUp = true;
 				}
 				if (installTime == null) {
-					String query = SessionStore.buildTimeQuery(app.lastSeenTime, diff);
-					EventLogger.Holder.INSTANCE.logEvent(packageName, 3,
-							app.sessionId, query, false);
+					String query = TimeQuery.buildTimeQuery(app.time, diff);
+					EventLogger.SingletonHolder.INSTANCE.logEvent(packageName, 3,
+							app.category, query, false);
 					app = app.toBuilder().setState(2).build();
 					seenApps.put(packageName, app);
 				}
@@ -124,15 +124,15 @@ public final class InstallScanTask implements Runnable {
 			} else if (diff < 26 * 60 * 60 * 1000) {
 				next = 30 * 60 * 1000L;
 			} else {
-				String query = SessionStore.buildTimeQuery(app.lastSeenTime, diff);
-				EventLogger logger = EventLogger.Holder.INSTANCE;
+				String query = TimeQuery.buildTimeQuery(app.time, diff);
+				EventLogger logger = EventLogger.SingletonHolder.INSTANCE;
 				if (!lookedUp) {
 					PackageInfo info =
-							PackageInfoProvider.getPackageInfo(packageName);
+							PackageInfoProvider.getPackageInfo2(packageName);
 					installTime = info == null ? null : info.firstInstallTime;
 				}
 				boolean installed = installTime != null;
-				logger.logEvent(packageName, 4, app.sessionId, query,
+				logger.logEvent(packageName, 4, app.category, query,
 						installed);
 				seenApps.remove(packageName);
 				next = Long.MAX_VALUE;

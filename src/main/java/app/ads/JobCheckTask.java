@@ -10,7 +10,7 @@ import com.appbrain.AppBrainJobService;
 
 import java.util.List;
 
-import util.AppContext;
+import app.core.AppContext;
 
 /**
  * Schedules the wakeup either as an alarm or, if it isn't pending already, as a job.
@@ -28,7 +28,7 @@ public final class JobCheckTask implements Runnable {
 
         // Only schedule the job if AppBrainJobService isn't pending already.
         JobScheduler scheduler = (JobScheduler)
-                AppContext.get().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                AppContext.getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         List<JobInfo> jobs = scheduler.getAllPendingJobs();
         // Matches on the service class name, so any pending job for this service counts as already
         // scheduled.

@@ -3,7 +3,7 @@ package app.ads;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import app.util.AppContext;
+import app.core.AppContext;
 
 /**
  * Screen size in density-independent pixels plus the raw dpi.
@@ -23,7 +23,7 @@ public final class ScreenInfo {
      * Pixels are divided by density and truncated, so 1080 px at density 2.625 gives 411.
      */
     public static ScreenInfo getScreenInfo() {
-        Resources res = AppContext.get().getResources();
+        Resources res = AppContext.getAppContext().getResources();
         DisplayMetrics m = res.getDisplayMetrics();
         return new ScreenInfo(
                 (int) (m.widthPixels / m.density),

@@ -3,16 +3,16 @@ package app.ads;
 import app.core.AsyncTask;
 import app.core.Logger;
 import app.net.BackendClient;
-import app.proto.AppEvent;
-import app.proto.AppEventResponse;
-import app.protobase.Parser;
+import proto.AdResponse;
+import proto.Event;
+import proto.ProtoMessage.Parser;
 
 import java.util.Objects;
 
 /**
  * Sends events to the backend and removes them once received successfully.
  */
-public final class SendEventsTask extends AsyncTask<Void, Boolean> {
+public final class SendEventsTask extends AsyncTask<Void, Void, Boolean> {
 	public final EventLogger store;
 	public final long delay;
 	public final Runnable onDone;
@@ -27,15 +27,15 @@ public final class SendEventsTask extends AsyncTask<Void, Boolean> {
 	public final Boolean doInBackground(Void[] v) {
 		boolean success = true;
 		synchronized (store) {
-			AppEvent[] events =
-					(AppEvent[]) store.events.toArray(new AppEvent[0]);
-			for (AppEvent event : events) {
+			Event[] events =
+					(Event[]) store.events.toArray(new Event[0]);
+			for (Event event : events) {
 				Objects.toString(event);
-				AppEventResponse response;
+				AdResponse response;
 				try {
 					BackendClient backend = TransportSingleton.getInstance();
-					Parser<AppEventResponse> parser =
-							AppEventResponse.DEFAULT_INSTANCE.getParserForType();
+					Parser<AdResponse> parser =
+							AdResponse.DEFAULT_INSTANCE.parser();
 					byte[] bytes = backend.send(event, "");
 					response = bytes == null ? null : parser.parseFrom(bytes);
 				} catch (Exception e) {

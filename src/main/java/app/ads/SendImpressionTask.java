@@ -5,13 +5,25 @@ import app.net.BackendClient;
 import proto.AdResponse;
 import proto.ConfigUpdate;
 import proto.ImpressionProto;
+import proto.ProtoMessage;
 import proto.ProtoMessage.Parser;
 
 public final class SendImpressionTask extends AsyncTask<Void, Void, AdResponse> {
-    public final ImpressionProto impression;
+    public final ProtoMessage impression;
+    public final String action;
+    public final BackendClient backend;
 
     public SendImpressionTask(ImpressionProto impressionproto) {
-        impression = impressionproto;
+        this(impressionproto, "ai", TransportSingleton.getInstance());
+    }
+
+    /**
+     * Sends another request whose answer carries the settings, such as the SDK's settings request.
+     */
+    public SendImpressionTask(ProtoMessage request, String action, BackendClient backend) {
+        impression = request;
+        this.action = action;
+        this.backend = backend;
     }
 
     /**
@@ -21,9 +33,8 @@ public final class SendImpressionTask extends AsyncTask<Void, Void, AdResponse> 
     public final AdResponse doInBackground(Void[] params) {
         AdResponse response = null;
         try {
-            BackendClient transport = TransportSingleton.getInstance();
             Parser<AdResponse> parser = AdResponse.DEFAULT_INSTANCE.parser();
-            byte[] bytes = transport.send(impression, "ai");
+            byte[] bytes = backend.send(impression, action);
             response = bytes == null ? null : parser.parseFrom(bytes);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.proto.AdRequest;
+import proto.AdRequest;
 
 public final class ShowDurationRule implements InterstitialManager.EventFilter {
 
@@ -13,14 +13,14 @@ public final class ShowDurationRule implements InterstitialManager.EventFilter {
   @Override
   public final boolean accept(AdRequest request) {
     AdRequest.EventDelay eventDelay;
-    // The delay is read only when valueCase is 2. Otherwise the default instance's delay is used,
-    // still raised to the floor below.
-    if (request.valueCase == 2) {
-      eventDelay = (AdRequest.EventDelay) request.value;
+    // The delay is read only when the options are an EventDelay (type 2). Otherwise the default
+    // instance's delay is used, still raised to the floor below.
+    if (request.type == 2) {
+      eventDelay = (AdRequest.EventDelay) request.options;
     } else {
       eventDelay = AdRequest.EventDelay.DEFAULT_INSTANCE;
     }
-    long requiredDelay = eventDelay.delayMs;
+    long requiredDelay = eventDelay.throttleMillis;
     // Require at least 5 seconds
     requiredDelay = Math.max(requiredDelay, 5000);
     // For example, a requested 3000 ms becomes 5000, so a rule with 4000 rejects it.

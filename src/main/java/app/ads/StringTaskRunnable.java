@@ -1,9 +1,9 @@
 package app.ads;
 
-import util.PackageInfoProvider;
+import app.core.PackageInfoProvider;
 
 /**
- * Removes the entry stored under key when run.
+ * Launches the app of the package named by key when run.
  */
 public final class StringTaskRunnable implements Runnable {
     public final String key;
@@ -14,6 +14,6 @@ public final class StringTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PackageInfoProvider.remove(key);
+        PackageInfoProvider.launchApp(key);
     }
 }

@@ -6,10 +6,12 @@ import android.os.AsyncTask;
 import app.core.AppBrainPrefs;
 import app.core.AppContext;
 import app.core.PrefsInitTask;
+import proto.ConfigRequest;
 
 /**
- * Starts the SDK once per process: keeps the application context and loads the preference stores
- * in the background, after which the tasks queued on AppBrainPrefs run.
+ * Starts the SDK once per process: keeps the application context, loads the preference stores in
+ * the background, after which the tasks queued on AppBrainPrefs run, and schedules the wakeup. A
+ * wakeup (the SDK's alarm or job) runs the wakeup work.
  */
 public final class WorkScheduler {
   public static final WorkScheduler INSTANCE = new WorkScheduler();
@@ -25,12 +27,24 @@ public final class WorkScheduler {
   }
 
   public synchronized void initialize(Context context, boolean fromService) {
-    if (initialized) {
-      return;
+    if (!initialized) {
+      AppContext.appContext = context.getApplicationContext();
+      AppBrainPrefs.INSTANCE.state = 2;
+      AsyncTask.THREAD_POOL_EXECUTOR.execute(new PrefsInitTask(AppBrainPrefs.INSTANCE));
+      initialized = true;
+      AppBrainPrefs.INSTANCE.runWhenReady(new JobCheckTask());
     }
-    AppContext.appContext = context.getApplicationContext();
-    AppBrainPrefs.INSTANCE.state = 2;
-    AsyncTask.THREAD_POOL_EXECUTOR.execute(new PrefsInitTask(AppBrainPrefs.INSTANCE));
-    initialized = true;
+    if (fromService) {
+      // The wakeup work: the clicked apps are checked for installs, the stored events sent (which
+      // schedules the next wakeup), then the remote settings fetched.
+      AppBrainPrefs.INSTANCE.runWhenReadyOnUi(new InstallScanTask(EventLogger.SingletonHolder.INSTANCE,
+          new Runnable() {
+            @Override
+            public void run() {
+              new SendImpressionTask(ConfigRequest.DEFAULT_INSTANCE, "settings",
+                  ConfigProvider.getInstance()).execute();
+            }
+          }));
+    }
   }
 }

@@ -1,0 +1,185 @@
+package com.appspot.swisscodemonkeys.warp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import app.ads.EventLogger;
+import app.ads.InterstitialManager;
+import app.ads.InterstitialOptions;
+import app.ads.RemoteConfig;
+
+import com.appbrain.AppBrainJobService;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import proto.AdRequest;
+import proto.AdResponse;
+import proto.ConfigEntry;
+import proto.ConfigUpdate;
+import proto.Event;
+import proto.EventsParser;
+import proto.ProtoList;
+import proto.ProtoMessage;
+
+/**
+ * The ad SDK's wakeup work and the icon ad against the ad server stand-in, which each test starts
+ * with a data folder of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdServerTest {
+    Process server;
+    File data;
+
+    @Before
+    public void startServer() throws Exception {
+        data = Files.createTempDirectory("adserver").toFile();
+        server = new ProcessBuilder("python3", "stubs/servers/offerwall_server.py", "8092", data.getPath())
+                .inheritIO().start();
+        for (int port : new int[] {8092, 8086}) {
+            await(() -> {
+                try (Socket socket = new Socket("127.0.0.1", port)) {
+                    return true;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("adserver", "127.0.0.1").putString("pserver", "127.0.0.1").commit();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+        for (File file : data.listFiles()) {
+            file.delete();
+        }
+        data.delete();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The SDK's scheduled job runs, as the system starts it. */
+    static void wakeUp() {
+        Robolectric.buildService(AppBrainJobService.class).create().get().onStartJob(null);
+    }
+
+    /** An activity-started event for the animation screen's icon ad, shown at once. */
+    static AdRequest iconEvent(String name) {
+        AdRequest event = new AdRequest();
+        event.bitField0 = 1 | 4 | 0x10;
+        event.eventType = 2;
+        AdRequest.AdRequestOptions options = new AdRequest.AdRequestOptions();
+        options.bitField0 = 1 | 2;
+        options.targetName = ".*AnimationActivity";
+        options.flag = true;
+        event.type = 7;
+        event.options = options;
+        event.showSampling = new AdRequest.SamplingRule();
+        event.showSampling.bitField0 = 1 | 2;
+        event.showSampling.sampleRate = 1.0;
+        event.contentId = name;
+        return event;
+    }
+
+    /** The remote settings that serve this event as "actintevts". */
+    static ConfigUpdate servedEvents(AdRequest event) {
+        EventsParser events = new EventsParser();
+        events.events = new ProtoList<>();
+        events.events.add(event);
+        ConfigEntry entry = new ConfigEntry();
+        entry.flags = 1 | 2;
+        entry.key = "actintevts";
+        entry.value = Base64.encodeToString(events.toByteArray(), Base64.URL_SAFE | Base64.NO_WRAP);
+        ConfigUpdate update = new ConfigUpdate();
+        update.tracking = new ProtoList<>();
+        update.tracking.add(entry);
+        return update;
+    }
+
+    static List<JobInfo> pendingJobs() {
+        return ((JobScheduler) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
+    }
+
+    @Test
+    public void wakeupFetchesTheSettingsThatTheInterstitialEventsRead() throws Exception {
+        String name = "icon" + System.nanoTime();
+        AdResponse response = new AdResponse();
+        response.bitField0_ = 1;
+        response.config_ = servedEvents(iconEvent(name));
+        Files.write(new File(data, "settings").toPath(), response.toByteArray());
+        wakeUp();
+        await(() -> InterstitialManager.loadEvents().size() == 1
+                && name.equals(((AdRequest) InterstitialManager.loadEvents().get(0)).contentId));
+        assertTrue(new File(data, "settings.received").exists());
+    }
+
+    @Test
+    public void wakeupSendsTheStoredEventsDropsThemAndSchedulesTheNext() throws Exception {
+        EventLogger store = EventLogger.SingletonHolder.INSTANCE;
+        store.events.clear();
+        store.sessionStore.installs.clear();
+        // An offer wall click stores its event and asks for a wakeup at once.
+        store.recordInstallAttempt("com.example.puzzle", "offerwall", "");
+        assertEquals(1, store.events.size());
+        assertEquals(0, pendingJobs().get(0).getMinLatencyMillis());
+        wakeUp();
+        await(() -> store.events.isEmpty());
+        Event received = ProtoMessage.parseFrom(Event.DEFAULT_INSTANCE,
+                Files.readAllBytes(new File(data, "ad.received").toPath()));
+        assertEquals("com.example.puzzle", received.name);
+        // The click is not yet an install: the next wakeup checks again in 30 seconds.
+        await(() -> pendingJobs().size() == 1 && pendingJobs().get(0).getMinLatencyMillis() == 30000);
+    }
+
+    @Test
+    public void iconAdShowsAnImageAndItsClickShowsTheServedEvent() throws Exception {
+        String name = "icon" + System.nanoTime();
+        RemoteConfig.RemoteConfigHolder.instance.applyResponse(servedEvents(iconEvent(name)));
+        // A saved entry opens the animation screen.
+        GalleryTest.saveEntry("icon", 1000000L);
+        FaceEffectsGalleryActivity gallery = GalleryTest.start();
+        ((ListView) gallery.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
+        GalleryTest.settle(gallery);
+        AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        ImageButton icon = (ImageButton) activity.findViewById(R.id.promote_app);
+        assertNotNull(icon.getDrawable());
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment shown = activity.getFragmentManager().findFragmentByTag("AppBrainFragment");
+        assertEquals(name, ((InterstitialOptions) shown.getArguments().getSerializable("intlop")).analyticsId);
+    }
+}
