@@ -3,20 +3,26 @@ package com.appspot.swisscodemonkeys.warp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import mediastore.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The program's start in its host, Robolectric: the manifest's Application is created, the
- * launcher activity starts, and a screenshot of it is written to target/launcher.png.
+ * The program's start in its host, Robolectric: the host gives what a device has (mounted
+ * storage, a media store), the manifest's Application is created, the launcher activity starts,
+ * and a screenshot of it is written to target/launcher.png.
  * Run with: ./start.sh, or ./start.sh -Dentries=2 to have two saved entries on disk first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
+        device();
         int entries = Integer.getInteger("entries", 0);
         for (int i = 1; i <= entries; i++) {
             GalleryTest.saveEntry("entry" + i, 1000000L * i);
@@ -35,6 +42,12 @@ public class Start {
         layout(activity);
         GalleryTest.settle(activity);
         screenshot(activity, new File("target/launcher.png"));
+    }
+
+    /** What a device gives the app: external storage mounted and the media store. */
+    static void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
     static final int WIDTH = 480;
