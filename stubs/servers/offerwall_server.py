@@ -1,16 +1,21 @@
-# Stand-in for the ad server's offer wall and impression calls, on loopback (port 8092, the port
-# of EndpointConfig.offerWallServer and adServerApi).
+# Stand-in for the ad server's offer wall, impression, ad and mediation calls, on loopback (port
+# 8092, the port of EndpointConfig.offerWallServer and adServerApi).
 # Offer wall: GET /offerwall/?data=<base64url, gzip, proto.Result envelope holding proto.UrlParams>
 #   -> a plain HTML offer list that talks to the app through the page's "adApi" bridge.
 # Impressions: POST /api/pb?action=ai (proto.Result envelope holding proto.ImpressionProto)
 #   -> an empty proto.AdResponse.
-# The app is pointed here by the default SharedPreferences keys owserver and adserver set to
-# "127.0.0.1".
-# Run: python3 stubs/servers/offerwall_server.py [port]
+# Ad and mediation requests: POST /api/pb?action=A and /api/mediation?action=A (the same
+# envelope) are answered from a data folder, when one is given: with the bytes of its file A (the
+# ad request's empty action is "ad"), or nothing when there is none; the request's message is kept
+# there as A.received.
+# The app is pointed here by the default SharedPreferences keys owserver, adserver and medserver
+# set to "127.0.0.1" or "127.0.0.1:port".
+# Run: python3 stubs/servers/offerwall_server.py [port [data folder]]
 import base64
 import gzip
 import html
 import json
+import os
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
@@ -76,6 +81,21 @@ def impression_request():
     return base64.b64encode(gzip.compress(body)).decode("ascii")
 
 
+DATA = sys.argv[2] if len(sys.argv) > 2 else None
+
+
+def served(url, payload):
+    """The answer to an action from the data folder, which keeps the request's message."""
+    if DATA is None:
+        return b""
+    action = parse_qs(url.query).get("action", [""])[0] or "ad"
+    with open(os.path.join(DATA, action + ".tmp"), "wb") as f:
+        f.write(payload)
+    os.replace(os.path.join(DATA, action + ".tmp"), os.path.join(DATA, action + ".received"))
+    path = os.path.join(DATA, action)
+    return open(path, "rb").read() if os.path.exists(path) else b""
+
+
 def envelope(raw):
     """proto.Result: checksum (1), type (2), payload (3)."""
     result = fields(raw)
@@ -107,15 +127,16 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get("Content-Length", 0)))
         url = urlparse(self.path)
-        if url.path != "/api/pb":
+        if url.path not in ("/api/pb", "/api/mediation"):
             return self._answer(404, "text/plain", b"")
+        payload = b""
         try:
             kind, payload = envelope(body)
             self.log_message("request %s: %d payload bytes", kind, len(payload))
         except Exception as e:
             self.log_message("undecodable request: %s", e)
-        # An empty proto.AdResponse: no settings change.
-        self._answer(200, "application/x-protobuf", b"")
+        # Without a data folder, an empty proto.AdResponse: no settings change.
+        self._answer(200, "application/x-protobuf", served(url, payload))
 
     def _answer(self, status, content_type, body):
         self.send_response(status)

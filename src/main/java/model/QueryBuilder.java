@@ -35,4 +35,32 @@ public final class QueryBuilder {
         return "null";
     }
   }
+
+  /** Name of a mediated network's ad type, numbered from 1 as the adapters are chosen. */
+  public static String describe(int adType) {
+    switch (adType) {
+      case 2:
+        return "APPBRAIN";
+      case 3:
+        return "ADMOB";
+      case 4:
+        return "FACEBOOK";
+      case 5:
+        return "CHARTBOOST";
+      case 7:
+        return "MOPUB";
+      default:
+        return "network " + adType;
+    }
+  }
+
+  /** Name of a mediated unit type: 1 banner, 2 interstitial. */
+  public static String getKeyPrefix(int unitType) {
+    return unitType == 1 ? "BANNER" : "INTERSTITIAL";
+  }
+
+  /** The wire number of a mediated unit type, one less than in the code. */
+  public static int toNumber(int unitType) {
+    return unitType - 1;
+  }
 }

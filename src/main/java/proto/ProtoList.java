@@ -14,4 +14,11 @@ public final class ProtoList<E> extends ArrayList<E>
     list.mutable = false;
     return list;
   }
+
+  /** A mutable copy, for adding to the list of a built message. */
+  public static <E> ProtoList<E> copyOf(ProtoList<E> list) {
+    ProtoList<E> copy = new ProtoList<>();
+    copy.addAll(list);
+    return copy;
+  }
 }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import app.core.ActivityHelper;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,11 +18,13 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 	public static final SessionTimer sessionTimer = new SessionTimer();
 
 	/**
-	 * Counts the activity as resumed for the session time and ends its share on the next pause.
+	 * Counts the activity as resumed for the session time and ends its share on the next pause, and
+	 * shows the interstitial that the served events start with this activity.
 	 */
 	public static void track(Activity activity) {
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(new SessionResumeTask(sessionTimer, activity));
 		LifecycleRegistry.register(activity, new SessionListener(activity));
+		ActivityHelper.post(new InterstitialLaunchTask(activity));
 	}
 
 	public static final class SessionListener implements LifecycleRegistry.LifecycleListener {

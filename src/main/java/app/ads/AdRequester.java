@@ -10,9 +10,8 @@ import app.core.ResultCallback;
 import app.net.BackendClient;
 import app.proto.AdFormat;
 import app.proto.AdRequest;
-import app.proto.AdResponse;
-import app.protobase.IntArrayList;
-import app.protobase.Parser;
+import proto.AdResponse;
+import proto.ProtoMessage.Parser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +22,13 @@ import java.util.List;
  */
 public final class AdRequester {
 	public static AdRequester instance;
+
+	public static synchronized AdRequester getInstance() {
+		if (instance == null) {
+			instance = new AdRequester();
+		}
+		return instance;
+	}
 
 	public final HashMap<CacheKey, CacheEntry> cache =
 			new HashMap<CacheKey, CacheEntry>();
@@ -48,9 +54,9 @@ public final class AdRequester {
 				if (id.equals(lastPickedId)) {
 					continue;
 				}
-				if (PackageInfoProvider.getPackageInfo(id) == null) {
+				if (PackageInfoProvider.getPackageInfo2(id) == null) {
 					indexes.add(i);
-					totalWeight += ((IntArrayList) response.weights).getInt(i);
+					totalWeight += response.weights.get(i);
 				}
 			}
 			if (indexes.isEmpty()) {
@@ -58,7 +64,7 @@ public final class AdRequester {
 			}
 			int random = RandomHolder.random.nextInt(totalWeight);
 			for (int i : indexes) {
-				random -= ((IntArrayList) response.weights).getInt(i);
+				random -= response.weights.get(i);
 				if (random < 0) {
 					lastPickedId = response.ids.get(i);
 					return i;
@@ -138,7 +144,7 @@ public final class AdRequester {
 		list.add(loaded);
 		if (!loadingAlready) {
 			now = SystemClock.elapsedRealtime();
-			new AsyncTask<Void, AdResponse>() {
+			new AsyncTask<Void, Void, AdResponse>() {
 				@Override
 				public final AdResponse doInBackground(Void[] v) {
 					AdRequest.Builder builder = AdRequest.newBuilder();
@@ -156,7 +162,7 @@ public final class AdRequester {
 						BackendClient backend = TransportSingleton.getInstance();
 						AdRequest request = builder.build();
 						Parser<AdResponse> parser =
-								AdResponse.DEFAULT_INSTANCE.getParserForType();
+								AdResponse.DEFAULT_INSTANCE.parser();
 						byte[] bytes = backend.send(request, "");
 						response = bytes == null ? null : parser.parseFrom(bytes);
 					} catch (Exception e) {

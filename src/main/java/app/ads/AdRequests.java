@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import app.core.ActivityHelper;
 import app.core.AppContext;
+import app.core.ResultCallback;
 import app.proto.AdFormat;
 import sdk.EventListener;
 
@@ -31,11 +32,42 @@ public final class AdRequests {
 
   /** Opens the offer wall screen over the activity; the callback gets the screen's events. */
   public static void launch(Activity activity, AdLoadRequest request) {
+    open(activity, "offerwall", request.options, request.source, request.callback);
+  }
+
+  /** Opens the app popup screen at once; it loads its ad itself. */
+  public static void showDirect(Activity activity, boolean fullScreen, InterstitialOptions options,
+      EventListener callback) {
+    open(activity, "app_popup", options, null, callback);
+  }
+
+  /**
+   * Loads the ads for the source, then opens the interstitial screen, which shows one of them;
+   * when none came, the callback is told the show failed.
+   */
+  public static void loadAndShow(final Activity activity, boolean fullScreen,
+      final InterstitialOptions options, final EventListener callback, final AdFormat source) {
+    AdRequester.getInstance().loadAd(source, null, options.analyticsId,
+        new ResultCallback<AdRequester.CachedResult>() {
+          @Override
+          public void onResult(AdRequester.CachedResult result) {
+            if (result != null && !result.response.isEmpty()) {
+              open(activity, "interstitial", options, source, callback);
+            } else if (callback != null) {
+              callback.onFailed(2);
+            }
+          }
+        });
+  }
+
+  /** Opens a screen over the activity; the callback gets the screen's events. */
+  public static void open(Activity activity, String screen, InterstitialOptions options,
+      AdFormat source, EventListener callback) {
     Bundle args = new Bundle();
-    args.putString("screen", "offerwall");
-    args.putSerializable("intlop", request.options);
-    args.putInt("src", request.source.number);
-    args.putInt("aid", ListenerRegistry.register(request.callback));
+    args.putString("screen", screen);
+    args.putSerializable("intlop", options);
+    args.putInt("src", source == null ? -1 : source.number);
+    args.putInt("aid", ListenerRegistry.register(callback));
     ActivityHelper.runOnUiThread(new ShowFragmentTask(activity, args));
   }
 

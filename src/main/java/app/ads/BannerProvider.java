@@ -1,12 +1,13 @@
 package app.ads;
 
-import app.net.ApiClient;
-import app.server.ApiService;
+import app.net.BackendClient;
+import proto.ProtoMessage;
+import proto.Result;
 
 /**
- * Process-wide banner API service, created lazily under the class lock.
+ * Process-wide client of the mediation server, created lazily under the class lock.
  */
-public final class BannerProvider extends ApiService {
+public final class BannerProvider extends BackendClient {
 
     public static BannerProvider instance;
 
@@ -20,12 +21,12 @@ public final class BannerProvider extends ApiService {
     public final ProtoRequestFiller filler = new ProtoRequestFiller();
 
     public BannerProvider() {
-        super(ApiConfig.bannerEndpoint);
+        super(EndpointConfig.mediationServer);
     }
 
     @Override
-    public ApiClient.Result createRequest(h8.l_2 event, String prefDataJsonString) {
+    public Result.Builder createTask(ProtoMessage event, String prefDataJsonString) {
         // Builds the request with options chosen from the filler's own times.
-        return filler.buildRequest(event, prefDataJsonString, filler.options.select(filler.times, false));
+        return filler.buildRequest(event, prefDataJsonString, filler.options.create(filler.times, false));
     }
 }

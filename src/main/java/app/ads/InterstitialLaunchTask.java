@@ -12,7 +12,7 @@ public final class InterstitialLaunchTask implements Runnable {
     @Override
     public final void run() {
         // Passing false means only requests whose option flag is false can match this activity.
-        InterstitialManager.Holder.INSTANCE.showEvent(activity, 2,
+        InterstitialManager.Holder.instance.showEvent(activity, 2,
                 new ActivityFilter.ActivityMatcher(activity, false));
     }
 }

@@ -3,27 +3,47 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 
+import ab.mediation.cache.ConfigLoadTask;
+import ab.mediation.cache.InterstitialRequest;
+import ab.mediation.cache.MediationEventCache;
 import app.adapi.ResultCallback;
 import app.core.ActivityHelper;
 import app.core.AppBrainPrefs;
 import app.core.IdleShowHandler;
+import app.core.Logger;
 import app.core.OfferTracker;
 import app.proto.AdFormat;
 import proto.AdRequest;
 import sdk.EventListener;
 
 /**
- * Loads and shows the SDK's own interstitial for one set of options: the full-screen offer wall
- * screen, opened over the given activity by AdRequests.launch. The screen fetches its page when it
- * opens, so a load has nothing to fetch and reports the ad ready.
+ * Loads and shows the SDK's interstitial for one set of options. Loading starts the mediation of
+ * the options' ad id when the served settings turn it on for that id ("medadids"); showing then
+ * runs ShowInterstitialRunnable, which shows a loaded mediated ad, or else the offer wall, the app
+ * popup or the SDK's own interstitial screen as the served settings choose.
  */
 public final class InterstitialManager2 {
+    /** What the mediation of one interstitial reports. */
+    public interface Callback {
+        void onError(int reason);
+
+        void onClicked();
+
+        void onClosed(boolean clicked);
+
+        void requestNext();
+
+        void onOpened();
+    }
+
     public final InterstitialOptions options;
     public final AdRequest.SamplingRule loadSampling;
     public final ResultCallback listener;
     public final boolean fullScreen;
     public Activity activity;
-    public boolean loaded;
+    public InterstitialRequest mediation;
+    /** The events of the interstitial being shown. */
+    public EventListener showCallback;
 
     public InterstitialManager2(InterstitialOptions options, AdRequest.SamplingRule loadSampling, ResultCallback listener, boolean fullScreen) {
         this.options = options;
@@ -40,8 +60,48 @@ public final class InterstitialManager2 {
         load();
     }
 
+    /**
+     * Starts the mediation when the served settings turn it on for the ad id, and reports the
+     * interstitial loaded: the SDK's own ads need no preloading.
+     */
     public synchronized void load() {
-        loaded = true;
+        if (activity != null && options.adId != null && (mediation == null || mediation.closed)) {
+            String cacheKey = MediationEventCache.getInstance().createEntry(options.adId, 2);
+            if (cacheKey != null) {
+                mediation = new InterstitialRequest(activity, options.adId, cacheKey, new Callback() {
+                    @Override
+                    public void onError(int reason) {
+                        Logger.log("No mediated interstitial: " + reason);
+                    }
+
+                    @Override
+                    public void onClicked() {
+                        if (showCallback != null) {
+                            showCallback.onCompleted();
+                        }
+                    }
+
+                    @Override
+                    public void onClosed(boolean clicked) {
+                        if (showCallback != null) {
+                            showCallback.onFinished(clicked);
+                        }
+                    }
+
+                    @Override
+                    public void requestNext() {
+                    }
+
+                    @Override
+                    public void onOpened() {
+                        if (showCallback != null) {
+                            showCallback.onStarted();
+                        }
+                    }
+                });
+                ActivityHelper.runOnUiThread(new ConfigLoadTask(mediation));
+            }
+        }
         if (listener != null) {
             listener.onLoaded();
         }
@@ -49,7 +109,8 @@ public final class InterstitialManager2 {
 
     /**
      * With show options, shows only when delayMillis have passed since the last show and then with
-     * probability sampleRate. A null reason is recorded as SKIPPED_INTERSTITIAL.
+     * probability sampleRate. skipProbability is the chance that the offer wall is shown instead of
+     * an interstitial.
      */
     public boolean show(Context context, AdRequest.SamplingRule showOptions, double skipProbability, AdFormat reason) {
         Activity showActivity = ActivityHelper.findActivity(context);
@@ -73,10 +134,9 @@ public final class InterstitialManager2 {
         editor.putLong("last_int_show", now);
         AppBrainPrefs.applyOrCommit(editor);
 
-        AdRequests.AdLoadRequest request = new AdRequests.AdLoadRequest(options, reason == null ? AdFormat.SKIPPED_INTERSTITIAL : reason);
         final ResultCallback callback = listener;
         if (callback != null) {
-            request.callback = new EventListener() {
+            showCallback = new EventListener() {
                 @Override
                 public void onStarted() {
                     callback.onShown();
@@ -98,7 +158,7 @@ public final class InterstitialManager2 {
                 }
             };
         }
-        AdRequests.launch(showActivity, request);
+        ActivityHelper.runOnUiThread(new ShowInterstitialRunnable(showActivity, fullScreen, options, showCallback, mediation, skipProbability, reason));
         return true;
     }
 }

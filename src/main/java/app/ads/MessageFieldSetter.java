@@ -2,6 +2,8 @@ package app.ads;
 
 import java.util.ArrayList;
 
+import app.proto.AdRequest;
+
 import proto.Event;
 import proto.ImpressionProto;
 import proto.ProtoMessage;
@@ -9,7 +11,7 @@ import proto.RequestInfo;
 import proto.UrlParams;
 
 /**
- * Stores the event into the event field of whichever of three message builders it is given.
+ * Stores the event into the event field of whichever of four message builders it is given.
  */
 public final class MessageFieldSetter extends AdRequestBuilder {
     public MessageFieldSetter(ArrayList tag) { super(tag); }
@@ -40,6 +42,12 @@ public final class MessageFieldSetter extends AdRequestBuilder {
             Event defaultInstance = Event.DEFAULT_INSTANCE;
             message.event = event;
             message.bitField |= 1;
+        } else if (builder instanceof AdRequest.Builder) {
+            AdRequest.Builder newBuilder = (AdRequest.Builder) builder;
+            newBuilder.copyOnWrite();
+            AdRequest message = (AdRequest) newBuilder.instance;
+            message.info = event;
+            message.bitField0 |= 8;
         } else
             throw new IllegalArgumentException("Unknown builder type.");
     }

@@ -1,14 +1,15 @@
 package app.ads;
 
-import app.messages.AdRequest;
-import app.messages.MediationBatch;
-import app.messages.RequestMetadata;
-import app.proto.RequestInfo;
+import model.MediationBatch;
+import model.MediationRequest;
+import model.RequestMetadata;
+import proto.ProtoMessage;
+import proto.RequestInfo;
 
 /**
- * Sets the request info on ad and mediation request builders.
+ * Sets the request info on mediation config requests and mediation event batches.
  */
-public final class ProtoRequestFiller extends RequestFiller {
+public final class ProtoRequestFiller extends AdRequestBuilder {
 
     public ProtoRequestFiller() {
         super(null);
@@ -19,30 +20,30 @@ public final class ProtoRequestFiller extends RequestFiller {
      * batch. Builders of any other type are left unchanged.
      */
     @Override
-    public void fillRequest(h8.l_2.a_2 requestBuilder, RequestInfo nextRequest) {
-        if (requestBuilder instanceof AdRequest.Builder) {
-            h8.l_2.a_2 metadataBuilder = RequestMetadata.newBuilder();
-            metadataBuilder.j();
-            RequestMetadata metadata = (RequestMetadata) metadataBuilder.f;
+    public void fillRequest(ProtoMessage.Builder requestBuilder, RequestInfo nextRequest) {
+        if (requestBuilder instanceof MediationRequest.Builder) {
+            ProtoMessage.Builder metadataBuilder = RequestMetadata.newBuilder();
+            metadataBuilder.copyOnWrite();
+            RequestMetadata metadata = (RequestMetadata) metadataBuilder.instance;
             metadata.info = nextRequest;
             // Sets the presence bit so the info field counts as set.
             metadata.bitField0 |= 1;
-            requestBuilder.j();
-            AdRequest request = (AdRequest) requestBuilder.f;
-            AdRequest defaultInstance = AdRequest.DEFAULT_INSTANCE;
-            request.metadata = (RequestMetadata) metadataBuilder.h();
+            requestBuilder.copyOnWrite();
+            MediationRequest request = (MediationRequest) requestBuilder.instance;
+            MediationRequest defaultInstance = MediationRequest.DEFAULT_INSTANCE;
+            request.metadata = (RequestMetadata) metadataBuilder.build();
             // The presence bit for metadata must be set along with the field.
             request.bitField0 |= 1;
         } else if (requestBuilder instanceof MediationBatch.Builder) {
-            h8.l_2.a_2 metadataBuilder = RequestMetadata.newBuilder();
-            metadataBuilder.j();
-            RequestMetadata metadata = (RequestMetadata) metadataBuilder.f;
+            ProtoMessage.Builder metadataBuilder = RequestMetadata.newBuilder();
+            metadataBuilder.copyOnWrite();
+            RequestMetadata metadata = (RequestMetadata) metadataBuilder.instance;
             metadata.info = nextRequest;
             metadata.bitField0 |= 1;
-            requestBuilder.j();
-            MediationBatch batch = (MediationBatch) requestBuilder.f;
+            requestBuilder.copyOnWrite();
+            MediationBatch batch = (MediationBatch) requestBuilder.instance;
             MediationBatch defaultInstance = MediationBatch.DEFAULT_INSTANCE;
-            batch.metadata = (RequestMetadata) metadataBuilder.h();
+            batch.metadata = (RequestMetadata) metadataBuilder.build();
             batch.bitField0 |= 1;
         }
     }

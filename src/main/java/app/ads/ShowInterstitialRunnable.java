@@ -1,7 +1,7 @@
 package app.ads;
 
 import app.proto.AdFormat;
-import app.proto.QueryBuilder;
+import model.QueryBuilder;
 import ab.mediation.cache.FailureReason;
 import ab.mediation.cache.InterstitialQueue;
 import ab.mediation.cache.InterstitialRequest;
@@ -11,10 +11,9 @@ import ab.mediation.cache.MediationAdapters;
 import ab.mediation.cache.MediationEventCache;
 import android.app.Activity;
 import android.util.Log;
-import app.api.InterstitialCallback;
+import sdk.EventListener;
 import app.core.ActivityHelper;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows an interstitial, preferring a loaded mediated ad. Otherwise it picks an in-house path from
@@ -22,14 +21,14 @@ import java.util.List;
  */
 public final class ShowInterstitialRunnable implements Runnable {
     public final Activity activity;
-    public final InterstitialCallback callback;
+    public final EventListener callback;
     public final boolean fullScreen;
     public final AdFormat reason;
     public final InterstitialOptions request;
     public final double showChance;
     public final InterstitialRequest mediation;
 
-    public ShowInterstitialRunnable(Activity activity, boolean fullScreen, InterstitialOptions request, InterstitialController.ShowCallback callback, InterstitialRequest mediation, double showChance, AdFormat reason) {
+    public ShowInterstitialRunnable(Activity activity, boolean fullScreen, InterstitialOptions request, EventListener callback, InterstitialRequest mediation, double showChance, AdFormat reason) {
         this.activity = activity;
         this.fullScreen = fullScreen;
         this.request = request;
@@ -41,7 +40,6 @@ public final class ShowInterstitialRunnable implements Runnable {
 
     @Override
     public final void run() {
-        List list = AdRequests.pending;
         InterstitialRequest mediation = this.mediation;
         if (mediation != null && !mediation.closed) {
             InterstitialQueue ads = mediation.ads;
@@ -63,7 +61,7 @@ public final class ShowInterstitialRunnable implements Runnable {
                 if (showing.state == MediatedInterstitial.State.LOADED) {
                     showing.state = MediatedInterstitial.State.OPENING;
                     // Priority 3 is Log.DEBUG; the error below uses 4, Log.INFO.
-                    Log.println(3, "AppBrain", "Showing mediated interstitial from " + QueryBuilder.describe(showing.config.getName()));
+                    Log.println(3, "AppBrain", "Showing mediated interstitial from " + QueryBuilder.describe(showing.config.getAdType()));
                     MediationAdapters.InterstitialHolder internalHolder = showing.adapterHolder;
                     boolean opened = false;
                     try {

@@ -13,11 +13,17 @@ import app.core.PrefsInitTask;
  */
 public final class WorkScheduler {
   public static final WorkScheduler INSTANCE = new WorkScheduler();
+  /** How long served mediation configs are kept: a day, as short TTLs are never turned on here. */
+  public static final WorkScheduler policy = INSTANCE;
 
   public volatile boolean initialized;
 
   public boolean isInitialized() {
     return initialized;
+  }
+
+  public boolean isShortTtl() {
+    return false;
   }
 
   public boolean isEnabled() {

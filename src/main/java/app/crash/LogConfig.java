@@ -8,7 +8,8 @@ import app.core.AppContext;
 
 /**
  * A server endpoint: its base URLs (comma-separated, the first one used), a path, and a preference
- * that, when set to a host name, sends the requests to that host on the given port instead.
+ * that, when set to a host name ("host" or "host:port"), sends the requests to that host, on the
+ * given port unless the preference names one.
  */
 public final class LogConfig {
     public final LogConfigBuilder builder;
@@ -57,7 +58,8 @@ public final class LogConfig {
             if (builder.serverPortPrefKey != null) {
                 String host = prefs.getString(builder.serverPortPrefKey, null);
                 if (!TextUtils.isEmpty(host)) {
-                    base = "http://" + host + ":" + builder.port;
+                    // The preference names a host, or a host and its port.
+                    base = "http://" + (host.contains(":") ? host : host + ":" + builder.port);
                 }
             }
             if (builder.pathPrefKey != null) {

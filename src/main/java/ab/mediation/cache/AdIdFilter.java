@@ -2,28 +2,28 @@ package ab.mediation.cache;
 
 import app.ads.RemoteConfig;
 
-import api.AdIdentifier;
+import app.adapi.OpenMode;
 
 import java.util.HashSet;
 
 /**
- * Set of ad ids listed in the remote config, reloaded when the config version changes.
+ * Set of ad ids listed in the remote config, reloaded when new settings arrive.
  */
 public final class AdIdFilter {
   public static final AdIdFilter instance = new AdIdFilter();
 
   public long lastVersion;
-  public final HashSet<AdIdentifier> adIds = new HashSet<>();
+  public final HashSet<OpenMode> adIds = new HashSet<>();
 
   /**
-   * A null id gives false. The id set is reloaded only when the remote config version changes.
+   * A null id gives false. The id set is reloaded only when new remote settings have arrived.
    */
-  public synchronized boolean isEnabled(AdIdentifier id) {
+  public synchronized boolean isEnabled(OpenMode id) {
     if (id == null) {
       return false;
     }
-    RemoteConfig config = RemoteConfig.RemoteConfigHolder.config;
-    refreshIds(config.version);
+    RemoteConfig config = RemoteConfig.RemoteConfigHolder.instance;
+    refreshIds(config.lastUpdateTime);
     return adIds.contains(id);
   }
 
@@ -40,7 +40,7 @@ public final class AdIdFilter {
     // Ids are separated by spaces, and ones that fail to parse are skipped. A missing value leaves
     // the set empty.
     for (String idString : adIdsString.split(" ")) {
-      AdIdentifier identifier = AdIdentifier.parse(idString);
+      OpenMode identifier = OpenMode.parse(idString);
       if (identifier != null) {
         adIds.add(identifier);
       }

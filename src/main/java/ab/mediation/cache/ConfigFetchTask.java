@@ -6,18 +6,17 @@ import android.util.Base64;
 import app.ads.BannerProvider;
 import app.ads.WorkScheduler;
 
-import adunit.AdConfig;
+import model.AdConfig;
 
-import proto.EventData;
+import proto.ProtoMessage;
 
-import util.AsyncTask;
-import util.PrefsUtil;
-import util.ResultCallback;
+import app.core.AsyncTask;
+import app.core.ResultCallback;
 
 import model.MediationRequest;
 import model.MediationResponse;
 
-import parsing.ProtoException;
+import remote.ProtoException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -61,9 +60,9 @@ public final class ConfigFetchTask extends AsyncTask {
       }
       MediationRequest medReq = (MediationRequest) medReqBuilder.build();
       final BannerProvider provider = cache.settings;
-      byte[] data = provider.request(medReq, "conf");
+      byte[] data = provider.send(medReq, "conf");
       if (data != null) {
-        resp = EventData.parseFrom(MediationResponse.PARSER, data);
+        resp = ProtoMessage.parseFrom(MediationResponse.DEFAULT_INSTANCE, data);
       }
     } catch (IOException | ProtoException e) {
       // A failed fetch yields no config.
@@ -98,7 +97,7 @@ public final class ConfigFetchTask extends AsyncTask {
           editor.putString(e.getKey(), prefsValue);
         }
       }
-      PrefsUtil.apply(editor);
+      editor.apply();
     }
     // The callback runs even when the fetch returned null.
     callback.onResult(config);

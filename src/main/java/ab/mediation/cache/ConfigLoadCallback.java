@@ -1,6 +1,6 @@
 package ab.mediation.cache;
 
-import util.ResultCallback;
+import app.core.ResultCallback;
 
 import model.MediationResponse;
 

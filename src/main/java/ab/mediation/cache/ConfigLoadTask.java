@@ -21,7 +21,7 @@ public final class ConfigLoadTask implements Runnable {
     MediationConfigCache cache = MediationConfigCache.instance;
     ConfigLoadCallback callback = new ConfigLoadCallback(request);
     // The callback continues the request once a config arrives, whether from the cache or the
-    // server.
-    cache.fetchConfig(request.placement, 1, callback);
+    // server. Unit type 2 is the interstitial's.
+    cache.fetchConfig(request.placement, 2, callback);
   }
 }

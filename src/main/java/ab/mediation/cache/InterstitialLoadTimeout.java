@@ -2,7 +2,7 @@ package ab.mediation.cache;
 
 import android.util.Log;
 
-import protocol.QueryBuilder;
+import model.QueryBuilder;
 
 public final class InterstitialLoadTimeout implements Runnable {
   public final MediatedInterstitial interstitial;
@@ -19,11 +19,11 @@ public final class InterstitialLoadTimeout implements Runnable {
       // once.
       interstitial.state = MediatedInterstitial.State.LOADING_TIMEOUT;
       Log.println(Log.DEBUG, "AppBrain",
-              "Timeout loading mediated interstitial from " + QueryBuilder.networkName(interstitial.config.getNetwork()));
+              "Timeout loading mediated interstitial from " + QueryBuilder.describe(interstitial.config.getAdType()));
       FailureReason reason = FailureReason.TIMEOUT;
       InterstitialEvents events = (InterstitialEvents) interstitial.listener;
       InterstitialRequest request = events.request;
-      MediationEventCache.getInstance().addResult(request.cacheKey, events.config.token, reason);
+      MediationEventCache.getInstance().addResult(request.cacheKey, events.config.data, reason);
       // Requests the next interstitial once TIMEOUT is recorded for this source.
       request.requestInterstitial();
   }

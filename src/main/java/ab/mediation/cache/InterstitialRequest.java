@@ -8,17 +8,16 @@ import androidx.fragment.app.v0_2;
 import com.appbrain.mediation.AppBrainAppBrainInterstitialAdapter;
 import com.appbrain.mediation.AppBrainInterstitialAdapter;
 
-import app.ads.InterstitialLoader;
+import app.ads.InterstitialManager2;
 import app.ads.LifecycleRegistry;
 import app.ads.RemoteConfig;
 
-import adunit.QueryBuilder;
+import model.QueryBuilder;
 
-import api.AdIdentifier;
-import api.InterstitialCallback;
+import app.adapi.OpenMode;
 
-import util.ActivityHelper;
-import util.Logger;
+import app.core.ActivityHelper;
+import app.core.Logger;
 
 import model.AdSource;
 
@@ -35,14 +34,14 @@ public final class InterstitialRequest {
   public boolean closed;
   public boolean firstRequest = true;
   public final Activity activity;
-  public final AdIdentifier placement;
+  public final OpenMode placement;
   public final String cacheKey;
-  public final InterstitialCallback callback;
+  public final InterstitialManager2.Callback callback;
   public final LifecycleCallback lifecycleListener;
   public boolean timeoutScheduled;
 
-  public InterstitialRequest(Activity activity, AdIdentifier placement, String cacheKey,
-                             InterstitialLoader.Callback callback) {
+  public InterstitialRequest(Activity activity, OpenMode placement, String cacheKey,
+                             InterstitialManager2.Callback callback) {
     this.activity = activity;
     this.placement = placement;
     this.cacheKey = cacheKey;
@@ -74,7 +73,7 @@ public final class InterstitialRequest {
         // Unregister the lifecycle listener.
         LifecycleRegistry registry = LifecycleRegistry.instance;
         if (registry != null) {
-          for (Set<LifecycleRegistry.Listener> s : registry.listeners.values()) {
+          for (Set<LifecycleRegistry.LifecycleListener> s : registry.listenersByActivity.values()) {
             s.remove(lifecycleListener);
           }
         }
@@ -116,18 +115,18 @@ public final class InterstitialRequest {
       }
       MediationEventCache cache = MediationEventCache.getInstance();
       synchronized (cache) {
-        MediationEventCache.Entry entry = cache.getEntry(cacheKey);
+        MediationEventCache.CacheEntry entry = cache.findEntry(cacheKey);
         if (entry != null) {
           // The cache entry is marked failed before the error is reported.
-          entry.status = 4;
-          cache.update(entry);
+          entry.state = 4;
+          cache.save(entry);
         }
       }
       close();
       callback.onError(1);
       return;
     }
-    AdapterLoader.AdapterHolder adapterHolder = null;
+    MediationAdapters.InterstitialHolder adapterHolder = null;
     // Only sources with flag bit 1 set get an adapter. Other sources, or unknown types, are
     // recorded as ADAPTER_NOT_FOUND.
     if ((config.flags & 1) == 1) {
@@ -138,26 +137,26 @@ public final class InterstitialRequest {
           adapter = new AppBrainAppBrainInterstitialAdapter();
           break;
         case 2:
-          adapter = (AppBrainInterstitialAdapter) AdapterLoader.loadAdapter(
+          adapter = (AppBrainInterstitialAdapter) MediationAdapters.instantiate(
               "com.appbrain.mediation.AdMobAppBrainInterstitialAdapter");
           break;
         case 3:
-          adapter = (AppBrainInterstitialAdapter) AdapterLoader.loadAdapter(
+          adapter = (AppBrainInterstitialAdapter) MediationAdapters.instantiate(
               "com.appbrain.facebook.FacebookAppBrainInterstitialAdapter");
           break;
         case 4:
-          adapter = (AppBrainInterstitialAdapter) AdapterLoader.loadAdapter(
+          adapter = (AppBrainInterstitialAdapter) MediationAdapters.instantiate(
               "com.appbrain.chartboost.ChartboostAppBrainInterstitialAdapter");
           break;
         case 6:
-          adapter = (AppBrainInterstitialAdapter) AdapterLoader.loadAdapter(
+          adapter = (AppBrainInterstitialAdapter) MediationAdapters.instantiate(
               "com.appbrain.mopub.MoPubAppBrainInterstitialAdapter");
           break;
         default:
           adapter = null;
       }
       if (adapter != null) {
-        adapterHolder = new AdapterLoader.AdapterHolder(adapter, adType);
+        adapterHolder = new MediationAdapters.InterstitialHolder(adapter, adType);
       }
     }
     if (adapterHolder == null) {
@@ -172,7 +171,7 @@ public final class InterstitialRequest {
         new MediatedInterstitial(activity, adapterHolder, config, events);
     // Once an ad has been shown, the new ad is still requested but is not queued.
     if (ads.shown) {
-      Logger.warn("Interstitial already shown");
+      Logger.warnError("Interstitial already shown");
     } else {
       ads.ads.add(interstitial);
     }
@@ -193,7 +192,7 @@ public final class InterstitialRequest {
         return;
       }
       // Default is 5000 ms from loadTimeout.
-      ActivityHelper.postDelayed(new LoadingTimeoutTask(interstitial), interstitial.loadTimeout);
+      ActivityHelper.postDelayed(new InterstitialLoadTimeout(interstitial), interstitial.loadTimeout);
     }
   }
 }

@@ -2,9 +2,9 @@ package ab.mediation.cache;
 
 import android.util.Log;
 
-import protocol.QueryBuilder;
+import model.QueryBuilder;
 
-import proto.ProtoBytes;
+import proto.ByteData;
 
 public final class InterstitialShowTimeout implements Runnable {
   public final MediatedInterstitial interstitial;
@@ -18,14 +18,14 @@ public final class InterstitialShowTimeout implements Runnable {
       // leaves interstitial.state unchanged.
       if (interstitial.state == MediatedInterstitial.State.OPENING) {
           Log.println(Log.DEBUG, "AppBrain",
-                  "Timeout showing mediated interstitial from " + QueryBuilder.networkName(interstitial.config.getNetwork()));
+                  "Timeout showing mediated interstitial from " + QueryBuilder.describe(interstitial.config.getAdType()));
           InterstitialEvents events = (InterstitialEvents) interstitial.listener;
           MediationEventCache cache = MediationEventCache.getInstance();
           String cacheKey = events.request.cacheKey;
-          ProtoBytes token = events.config.token;
+          ByteData token = events.config.data;
           // Locking the cache keeps find, add and save together, matching the other entry writers.
           synchronized (cache) {
-              MediationEventCache.Entry entry = cache.findEntry(cacheKey);
+              MediationEventCache.CacheEntry entry = cache.findEntry(cacheKey);
               if (entry != null) {
                   entry.addEvent(token, 5);
                   cache.save(entry);

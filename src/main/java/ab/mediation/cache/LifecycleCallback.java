@@ -5,7 +5,7 @@ import app.ads.LifecycleRegistry;
 /**
  * Lifecycle listener that closes a single request when the activity is destroyed.
  */
-public final class LifecycleCallback implements LifecycleRegistry.Listener {
+public final class LifecycleCallback implements LifecycleRegistry.LifecycleListener {
   public final InterstitialRequest request;
 
   public LifecycleCallback(InterstitialRequest req) {

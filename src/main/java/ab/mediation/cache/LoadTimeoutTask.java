@@ -14,10 +14,10 @@ public final class LoadTimeoutTask implements Runnable {
     if (!r.closed && r.ads.showing == null) {
       MediationEventCache cache = MediationEventCache.getInstance();
       synchronized (cache) {
-        MediationEventCache.Entry entry = cache.getEntry(r.cacheKey);
+        MediationEventCache.CacheEntry entry = cache.findEntry(r.cacheKey);
         if (entry != null) {
-          entry.status = 4;
-          cache.update(entry);
+          entry.state = 4;
+          cache.save(entry);
         }
       }
       r.close();

@@ -7,12 +7,12 @@ import com.appbrain.mediation.AppBrainInterstitialAdapter;
 
 import app.ads.RemoteConfig;
 
-import adunit.QueryBuilder;
+import model.QueryBuilder;
 
-import proto.ByteString;
+import proto.ByteData;
 
-import util.ActivityHelper;
-import util.Logger;
+import app.core.ActivityHelper;
+import app.core.Logger;
 
 import model.AdSource;
 
@@ -55,7 +55,7 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.a
 
   public final Listener listener;
   public final AdSource config;
-  public final AdapterLoader.AdapterHolder adapterHolder;
+  public final MediationAdapters.InterstitialHolder adapterHolder;
   public State state;
   public final long loadTimeout;
   public final long showTimeout;
@@ -64,7 +64,7 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.a
    * Both timeouts come from remote config, defaulting to 5000 ms for loading and 3000 ms for
    * showing. The state stays null until requestInterstitial sets it to LOADING.
    */
-  public MediatedInterstitial(Activity activity, AdapterLoader.AdapterHolder adapterHolder,
+  public MediatedInterstitial(Activity activity, MediationAdapters.InterstitialHolder adapterHolder,
                               AdSource config, InterstitialEvents listener) {
     this.adapterHolder = adapterHolder;
     this.config = config;
@@ -78,7 +78,7 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.a
    * current state is not in the expected set.
    */
   public boolean isInExpectedState(String event, EnumSet<State> expectedState) {
-    Logger.check("Not on UI thread when expected to!", ActivityHelper.isUiThread());
+    Logger.requireOrReport("Not on UI thread when expected to!", ActivityHelper.isMainThread());
     String s = "Mediated interstitial from " + QueryBuilder.describe(config.getAdType()) + " "
         + event;
     if (expectedState.contains(state)) {
@@ -100,7 +100,7 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.a
       // The state is set before the adapter is told, so any callback fired from inside onDestroy
       // fails the state check and is ignored.
       state = State.DESTROYED;
-      AdapterLoader.AdapterHolder holder = adapterHolder;
+      MediationAdapters.InterstitialHolder holder = adapterHolder;
       try {
         holder.adapter.onDestroy();
       } catch (Throwable t) {
@@ -170,7 +170,7 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.a
       // showable.
       boolean alreadyLoaded = queue.showing != null;
       if (queue.shown) {
-        Logger.warn("Interstitial already shown");
+        Logger.warnError("Interstitial already shown");
       } else {
         // Keep the first loaded interstitial and destroy every one after it.
         MediatedInterstitial selected = null;
@@ -202,14 +202,14 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.a
       MediationEventCache cache = MediationEventCache.getInstance();
       InterstitialRequest request = events.request;
       String cacheKey = request.cacheKey;
-      ByteString data = events.config.data;
+      ByteData data = events.config.data;
       // The lock keeps reading, recording and updating the entry together. Result code 1 marks a
       // successful open.
       synchronized (cache) {
-        MediationEventCache.Entry entry = cache.getEntry(cacheKey);
+        MediationEventCache.CacheEntry entry = cache.findEntry(cacheKey);
         if (entry != null) {
-          entry.recordResult(data, 1);
-          cache.update(entry);
+          entry.addEvent(data, 1);
+          cache.save(entry);
         }
       }
       request.callback.onOpened();
@@ -223,14 +223,14 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.a
       InterstitialEvents events = (InterstitialEvents) listener;
       MediationEventCache cache = MediationEventCache.getInstance();
       String cacheKey = events.request.cacheKey;
-      ByteString data = events.config.data;
+      ByteData data = events.config.data;
       synchronized (cache) {
-        MediationEventCache.Entry entry = cache.getEntry(cacheKey);
+        MediationEventCache.CacheEntry entry = cache.findEntry(cacheKey);
         if (entry != null) {
-          entry.recordResult(data, pickFailureReason.code);
-          // Status 4 is the same value the request writes when it gives up.
-          entry.status = 4;
-          cache.update(entry);
+          entry.addEvent(data, pickFailureReason.code);
+          // State 4 is the same value the request writes when it gives up.
+          entry.state = 4;
+          cache.save(entry);
         }
       }
       events.request.close();

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.appbrain.mediation.AppBrainBannerAdapter;
 import com.appbrain.mediation.AppBrainInterstitialAdapter;
 
-import protocol.AdConfig;
-import protocol.QueryBuilder;
+import model.AdConfig;
+import model.QueryBuilder;
 
 import app.adapi.OpenMode;
 
@@ -36,14 +36,14 @@ public final class MediationAdapters {
           throw null;
       }
       boolean enabled;
-      // Id 1 selects banner mediation and id 2 selects interstitial mediation. Any other id, or a
-      // disabled mode, returns null.
+      // Id 1 selects banner mediation and id 2 selects interstitial mediation, for the ad ids that
+      // the served "medadids" setting lists. Any other id, or an unlisted ad id, returns null.
       switch (mediationId - 1) {
           case 0:
-              enabled = openMode.bannerMediation;
+              enabled = openMode.isBanner && AdIdFilter.instance.isEnabled(openMode);
               break;
           case 1:
-              enabled = openMode.interstitialMediation;
+              enabled = openMode.interstitial && AdIdFilter.instance.isEnabled(openMode);
               break;
           default:
               QueryBuilder.describe(mediationId);
@@ -53,14 +53,14 @@ public final class MediationAdapters {
           QueryBuilder.describe(mediationId);
           return null;
       }
-      ProtoMessage.Builder b = AdConfig.newBuilder();
-      b.ensureMutable();
+      ProtoMessage.Builder<AdConfig> b = AdConfig.newBuilder();
+      b.copyOnWrite();
       AdConfig adConfig = (AdConfig) b.instance;
       // setBits marks which fields are present: 0x1 for mediationType and 0x2 for adId.
       adConfig.setBits = adConfig.setBits | 0x1;
       adConfig.mediationType = QueryBuilder.toNumber(mediationId);
-      int adId = openMode.adId;
-      b.ensureMutable();
+      int adId = openMode.id;
+      b.copyOnWrite();
       adConfig = (AdConfig) b.instance;
       adConfig.setBits = adConfig.setBits | 0x2;
       adConfig.adId = adId;
@@ -84,13 +84,13 @@ public final class MediationAdapters {
           try {
               adapter.onDestroy();
           } catch (Throwable t) {
-              Log.println(Log.INFO, "AppBrain", "Error destroying banner: " + QueryBuilder.networkName(adType) + ", " + t);
+              Log.println(Log.INFO, "AppBrain", "Error destroying banner: " + QueryBuilder.describe(adType) + ", " + t);
           }
       }
 
       @Override
       public String toString() {
-          return QueryBuilder.networkName(adType) + " adapter (safely wrapped)";
+          return QueryBuilder.describe(adType) + " adapter (safely wrapped)";
       }
   }
 

@@ -7,19 +7,17 @@ import android.util.Base64;
 import app.ads.BannerProvider;
 import app.ads.WorkScheduler;
 
-import adunit.AdConfig;
-import adunit.QueryBuilder;
+import model.AdConfig;
+import model.QueryBuilder;
 
-import proto.EventData;
-import proto.IntList;
+import proto.ProtoMessage;
 
-import util.AppContext;
-import util.ResultCallback;
+import app.adapi.OpenMode;
+import app.core.AppContext;
+import app.core.ResultCallback;
 
 import model.AdSource;
 import model.MediationResponse;
-
-import api.AdIdentifier;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +41,7 @@ public final class MediationConfigCache {
    */
   public MediationConfigCache() {
     HashMap<String, CachedConfig> configs = new HashMap<>();
-    prefs = AppContext.get().getSharedPreferences("ab_mediation_cfg", Context.MODE_PRIVATE);
+    prefs = AppContext.getAppContext().getSharedPreferences("ab_mediation_cfg", Context.MODE_PRIVATE);
     for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
       try {
         String prefValue = (String) entry.getValue();
@@ -52,7 +50,7 @@ public final class MediationConfigCache {
         long expiryTimestamp = Long.parseLong(split[0]);
         if (isFresh(expiryTimestamp)) {
           MediationResponse config =
-                  EventData.parseFrom(MediationResponse.PARSER, Base64.decode(split[1], 0));
+                  ProtoMessage.parseFrom(MediationResponse.DEFAULT_INSTANCE, Base64.decode(split[1], 0));
           configs.put(entry.getKey(), new CachedConfig(config, expiryTimestamp));
         }
       } catch (Exception e) {
@@ -75,8 +73,8 @@ public final class MediationConfigCache {
       for (int i = 0; i < config.sources.size(); i++) {
         AdSource source = config.sources.get(i);
         int adType = source.getAdType();
-        QueryBuilder.prepare(adType);
-        ((IntList) config.indexes).recordIndex(i);
+        QueryBuilder.describe(adType);
+        config.weights.get(i);
       }
     }
   }
@@ -91,9 +89,9 @@ public final class MediationConfigCache {
     }
   }
 
-  public void fetchConfig(AdIdentifier adId, int unitType,
+  public void fetchConfig(OpenMode adId, int unitType,
                           final ResultCallback callback) {
-    final AdConfig request = AdapterLoader.findConfig(adId, unitType);
+    final AdConfig request = MediationAdapters.buildRequest(adId, unitType);
     if (request == null) {
       callback.onResult(null);
       return;

@@ -7,28 +7,26 @@ import androidx.fragment.app.v0_2;
 
 import app.ads.BannerProvider;
 
-import adconfig.AdConfig;
-import adconfig.EventState;
+import model.AdConfig;
+import proto.EventState;
 
-import backend.BackendFactory;
+import app.net.BackendClient;
 
-import proto.ByteString;
-import proto.EventData;
-import proto.InvalidProtoException;
-import proto.MutableProtoList;
-import proto.ProtoInternal;
+import proto.ByteData;
+import proto.ProtoList;
+import proto.ProtoMessage;
+import proto.ProtoReader;
 
-import core.AppContext;
-import core.AsyncTask;
+import app.adapi.OpenMode;
+import app.core.AppContext;
+import app.core.AsyncTask;
 
-import messages.EventDetail;
-import messages.MediationBatch;
-import messages.MediationEvent;
-import messages.MediationResponse;
+import model.EventDetail;
+import model.MediationBatch;
+import model.MediationEvent;
+import model.MediationResponse;
 
-import tracking.AdIdentifier;
-
-import network.ProtoException;
+import remote.ProtoException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,10 +53,10 @@ public final class MediationEventCache {
     public boolean flushRequested;
     public boolean flushing;
     public final BannerProvider analytics = BannerProvider.getInstance();
-    public final SharedPreferences prefs = AppContext.getContext().getSharedPreferences("ab_mediation_evs", 0);
+    public final SharedPreferences prefs = AppContext.getAppContext().getSharedPreferences("ab_mediation_evs", 0);
 
     /**
-     * One event being built. State 1 is new, 2 failed, 3 completed and 4 ready after timeout.
+     * One event being built. State 1 is new, 2 loaded, 3 shown and 4 closed (ready to send).
      * Entries compare by start time, so a sorted list runs oldest first.
      */
     public static final class CacheEntry implements Comparable {
@@ -75,12 +73,12 @@ public final class MediationEventCache {
         public static CacheEntry create(AdConfig adConfig) {
             long currentTimeMillis = System.currentTimeMillis();
             MediationEvent.Builder proto = MediationEvent.newBuilder();
-            proto.ensureMutable();
-            MediationEvent configEvent = (MediationEvent) proto.message;
+            proto.copyOnWrite();
+            MediationEvent configEvent = (MediationEvent) proto.instance;
             configEvent.adConfig = adConfig;
             configEvent.bitField0 |= 0x20;
-            proto.ensureMutable();
-            MediationEvent mediationEvent = (MediationEvent) proto.message;
+            proto.copyOnWrite();
+            MediationEvent mediationEvent = (MediationEvent) proto.instance;
             mediationEvent.bitField0 |= 2;
             mediationEvent.startMillis = currentTimeMillis;
             // The key is the start time plus a random hex suffix, for example
@@ -89,28 +87,28 @@ public final class MediationEventCache {
             return new CacheEntry(proto, currentTimeMillis + "_" + Integer.toHexString(random.nextInt()));
         }
 
-        public final void addEvent(ByteString byteString, int i) {
-            EventData.GeneratedMessageBuilder proto = EventDetail.newBuilder();
-            proto.ensureMutable();
-            EventDetail eventDetail = (EventDetail) proto.message;
+        public final void addEvent(ByteData byteString, int i) {
+            ProtoMessage.Builder<EventDetail> proto = EventDetail.newBuilder();
+            proto.copyOnWrite();
+            EventDetail eventDetail = (EventDetail) proto.instance;
             byteString.getClass();
             eventDetail.bitField0 |= 1;
             eventDetail.payload = byteString;
-            proto.ensureMutable();
-            EventDetail eventDetail2 = (EventDetail) proto.message;
+            proto.copyOnWrite();
+            EventDetail eventDetail2 = (EventDetail) proto.instance;
             // A state of 0 is rejected before anything is written to the event list.
             if (i == 0) {
                 throw null;
             }
             eventDetail2.bitField0 |= 2;
-            eventDetail2.state = EventState.numberOf(i);
+            eventDetail2.state = EventState.toNumber(i);
             MediationEvent.Builder builder = this.proto;
-            builder.ensureMutable();
-            MediationEvent mediationEvent = (MediationEvent) builder.message;
-            ProtoInternal.ProtoList<EventDetail> details = mediationEvent.details;
+            builder.copyOnWrite();
+            MediationEvent mediationEvent = (MediationEvent) builder.instance;
+            ProtoList<EventDetail> details = mediationEvent.details;
             // Copy the list before adding if it is frozen
-            if (!((MutableProtoList) details).isMutable) {
-                mediationEvent.details = EventData.mutableCopy(details);
+            if (!details.mutable) {
+                mediationEvent.details = ProtoList.copyOf(details);
             }
             mediationEvent.details.add((EventDetail) proto.build());
         }
@@ -126,8 +124,8 @@ public final class MediationEventCache {
                 return startMillis;
             }
             // Start time lies in the future (clock changed): reset it to now
-            this.proto.ensureMutable();
-            MediationEvent mediationEvent = (MediationEvent) this.proto.message;
+            this.proto.copyOnWrite();
+            MediationEvent mediationEvent = (MediationEvent) this.proto.instance;
             mediationEvent.bitField0 |= 2;
             mediationEvent.startMillis = currentTimeMillis;
             return 0L;
@@ -143,7 +141,7 @@ public final class MediationEventCache {
         }
 
         /**
-         * New entries expire after 1 hour and failed ones after 2 days. Entries in states 3 and 4
+         * New entries expire after 1 hour and loaded ones after 2 days. Entries in states 3 and 4
          * never expire here.
          */
         public final boolean isExpired() {
@@ -191,7 +189,7 @@ public final class MediationEventCache {
             }
             CacheEntry cacheEntry = (CacheEntry) it.next();
             int i2 = cacheEntry.state;
-            AdConfig adConfig = ((MediationEvent) cacheEntry.proto.message).adConfig;
+            AdConfig adConfig = ((MediationEvent) cacheEntry.proto.instance).adConfig;
             if (adConfig == null) {
                 adConfig = AdConfig.DEFAULT_INSTANCE;
             }
@@ -210,22 +208,22 @@ public final class MediationEventCache {
             @Override // core.AsyncTask
             public final Object doInBackground(Object[] objArr) {
                 MediationResponse mediationResponse;
-                BackendFactory backendFactory = MediationEventCache.this.analytics;
+                BackendClient backendFactory = MediationEventCache.this.analytics;
                 HashSet hashSet = new HashSet();
                 // Send in batches of at most 32 events
                 while (arrayList.size() > 0) {
-                    EventData.GeneratedMessageBuilder newBuilder = MediationBatch.newBuilder();
+                    MediationBatch.Builder newBuilder = MediationBatch.newBuilder();
                     ArrayList arrayList2 = new ArrayList();
                     int min = Math.min(arrayList.size(), 32);
                     for (int i3 = 0; i3 < min; i3++) {
                         PendingEvent pendingEvent = (PendingEvent) arrayList.remove(0);
                         MediationEvent event = pendingEvent.proto;
-                        newBuilder.ensureMutable();
-                        MediationBatch batch = (MediationBatch) newBuilder.message;
+                        newBuilder.copyOnWrite();
+                        MediationBatch batch = (MediationBatch) newBuilder.instance;
                         event.getClass();
-                        ProtoInternal.ProtoList<MediationEvent> events = batch.events;
-                        if (!((MutableProtoList) events).isMutable) {
-                            batch.events = EventData.mutableCopy(events);
+                        ProtoList<MediationEvent> events = batch.events;
+                        if (!events.mutable) {
+                            batch.events = ProtoList.copyOf(events);
                         }
                         batch.events.add(event);
                         arrayList2.add(pendingEvent.key);
@@ -233,7 +231,7 @@ public final class MediationEventCache {
                     try {
                         byte[] send = backendFactory.send((MediationBatch) newBuilder.build(), "stat");
                         if (send != null) {
-                            mediationResponse = (MediationResponse) EventData.parseFrom(MediationResponse.DEFAULT_INSTANCE, send);
+                            mediationResponse = (MediationResponse) ProtoMessage.parseFrom(MediationResponse.DEFAULT_INSTANCE, send);
                         } else {
                             mediationResponse = null;
                         }
@@ -293,12 +291,12 @@ public final class MediationEventCache {
             try {
                 JSONObject jSONObject = new JSONObject(value);
                 MediationEvent.Builder builder = MediationEvent.newBuilder();
-                builder.mergeFrom(Base64.decode(jSONObject.getString("proto"), 0));
+                builder.instance.mergeFrom(new ProtoReader(Base64.decode(jSONObject.getString("proto"), 0)));
                 restore = new CacheEntry(builder, key);
                 // The state is stored as an index into v0_2.c(4) and written with v0_2.b, so those
                 // two must stay inverse mappings.
                 restore.state = v0_2.c(4)[jSONObject.getInt("state")];
-            } catch (JSONException | InvalidProtoException unused) {
+            } catch (JSONException | IOException unused) {
                 restore = null;
             }
             if (restore == null || restore.isExpired()) {
@@ -347,7 +345,7 @@ public final class MediationEventCache {
     }
 
     /**
-     * Only states 3 and 4 are persisted, so new or failed entries are lost if the process dies. A
+     * Only states 3 and 4 are persisted, so new or loaded entries are lost if the process dies. A
      * switch to state 4 also starts an upload.
      */
     public final void save(CacheEntry cacheEntry) {
@@ -373,17 +371,17 @@ public final class MediationEventCache {
         }
     }
 
-    public final synchronized void addResult(String str, ByteString byteString, FailureReason failureReason) {
+    public final synchronized void addResult(String str, ByteData byteString, FailureReason failureReason) {
         CacheEntry findEntry = findEntry(str);
         if (findEntry == null) {
             return;
         }
-        findEntry.addEvent(byteString, failureReason.eventState);
+        findEntry.addEvent(byteString, failureReason.code);
         save(findEntry);
     }
 
-    public final synchronized String createEntry(AdIdentifier adIdentifier, int i) {
-        AdConfig lookupConfig = AdConfigLookup.lookupConfig(adIdentifier, i);
+    public final synchronized String createEntry(OpenMode adIdentifier, int i) {
+        AdConfig lookupConfig = MediationAdapters.buildRequest(adIdentifier, i);
         if (lookupConfig == null) {
             return null;
         }
@@ -407,15 +405,15 @@ public final class MediationEventCache {
         MediationEvent.Builder generatedMessageBuilder = findEntry.proto;
         // The elapsed time is cast to int, which is enough for about 24 days.
         int elapsedMs = (int) (System.currentTimeMillis() - findEntry.proto.getStartMillis());
-        generatedMessageBuilder.ensureMutable();
-        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.message;
+        generatedMessageBuilder.copyOnWrite();
+        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.instance;
         mediationEvent.bitField0 |= 4;
         mediationEvent.elapsedMs = elapsedMs;
         findEntry.state = 3;
         save(findEntry);
     }
 
-    public final synchronized void markFailed(String str, ByteString byteString) {
+    public final synchronized void markLoaded(String str, ByteData byteString) {
         CacheEntry findEntry = findEntry(str);
         if (findEntry == null) {
             return;
@@ -425,7 +423,7 @@ public final class MediationEventCache {
         save(findEntry);
     }
 
-    public final synchronized void recordLatency(String str) {
+    public final synchronized void markClicked(String str) {
         CacheEntry findEntry = findEntry(str);
         if (findEntry == null) {
             return;
@@ -434,28 +432,28 @@ public final class MediationEventCache {
         MediationEvent.Builder generatedMessageBuilder = findEntry.proto;
         // The completion time is rebuilt as start plus elapsedMs. If markCompleted has not run,
         // elapsedMs is 0 and the latency is measured from the start.
-        long completedMillis = startMillis + ((MediationEvent) generatedMessageBuilder.message).elapsedMs;
+        long completedMillis = startMillis + ((MediationEvent) generatedMessageBuilder.instance).elapsedMs;
         int latencyMs = (int) (System.currentTimeMillis() - completedMillis);
-        generatedMessageBuilder.ensureMutable();
-        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.message;
+        generatedMessageBuilder.copyOnWrite();
+        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.instance;
         mediationEvent.bitField0 |= 0x10;
         mediationEvent.latencyMs = latencyMs;
         save(findEntry);
     }
 
-    public final synchronized void recordTimeout(String str) {
+    public final synchronized void markClosed(String str) {
         CacheEntry findEntry = findEntry(str);
         if (findEntry == null) {
             return;
         }
         long startMillis = findEntry.proto.getStartMillis();
         MediationEvent.Builder generatedMessageBuilder = findEntry.proto;
-        long completedMillis = startMillis + ((MediationEvent) generatedMessageBuilder.message).elapsedMs;
+        long completedMillis = startMillis + ((MediationEvent) generatedMessageBuilder.instance).elapsedMs;
         // The timeout is measured in whole seconds since completion. For example, 90500 ms gives
         // 90.
         int timeoutSec = (int) ((System.currentTimeMillis() - completedMillis) / 1000L);
-        generatedMessageBuilder.ensureMutable();
-        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.message;
+        generatedMessageBuilder.copyOnWrite();
+        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.instance;
         mediationEvent.bitField0 |= 8;
         mediationEvent.timeoutSec = timeoutSec;
         findEntry.state = 4;
@@ -468,8 +466,8 @@ public final class MediationEventCache {
             return;
         }
         MediationEvent.Builder generatedMessageBuilder = findEntry.proto;
-        generatedMessageBuilder.ensureMutable();
-        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.message;
+        generatedMessageBuilder.copyOnWrite();
+        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.instance;
         str2.getClass();
         mediationEvent.bitField0 |= 1;
         mediationEvent.mediationId = str2;

@@ -3,10 +3,8 @@ package ab.mediation.cache;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import messages.AdSource;
-import messages.MediationResponse;
-
-import proto.FloatList;
+import model.AdSource;
+import model.MediationResponse;
 
 /**
  * Draws ad sources at random in proportion to their weights, without replacement.
@@ -30,7 +28,7 @@ public final class WeightedSelector {
             for (int i = 0; i < mediationResponse.sources.size(); i++) {
                 // The weights list is read at the same index as sources, so it must have at least
                 // as many entries.
-                this.items.add(new WeightedItem(mediationResponse.sources.get(i), ((FloatList) mediationResponse.weights).getFloat(i)));
+                this.items.add(new WeightedItem(mediationResponse.sources.get(i), mediationResponse.weights.get(i)));
             }
         }
         this.items.size();

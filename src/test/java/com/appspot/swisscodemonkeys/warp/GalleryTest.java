@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.ads.InterstitialScreen;
 import app.gallery.GalleryApplication;
 import app.gallery.GalleryEntry;
 import app.model.EntryMessage;
@@ -24,6 +25,7 @@ import app.model.EntryMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
+    @Rule
+    public final AdServer adServer = new AdServer();
+
     /** Saves an entry as the app's save does: original and warped images plus the entry file. */
     static File saveEntry(String name, long time) throws Exception {
         File dir = GalleryApplication.storage.getGalleryDir();
@@ -128,11 +133,17 @@ public class GalleryTest {
     }
 
     @Test
-    public void backLeavesOnceTheExitAdIsClosed() {
+    public void backLeavesOnceTheExitAdIsClosed() throws Exception {
+        // With no other choice served, the exit ad is the SDK's own interstitial with a served ad.
+        AdServer.settings("offerwall", "0", "apppopup", "0");
+        adServer.serve("ad", AdServer.ad("com.example.puzzle", "Puzzle Time"));
         FaceEffectsGalleryActivity activity = start();
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        InterstitialScreen screen = (InterstitialScreen) AdServer.shownScreen(activity);
+        assertEquals("Puzzle Time", screen.title.getText().toString());
+        assertFalse(activity.isFinishing());
+        screen.close.performClick();
+        AdServer.until(activity::isFinishing);
     }
 
     @Test

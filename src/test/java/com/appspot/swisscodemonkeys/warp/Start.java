@@ -8,6 +8,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,13 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The program's start in its host, Robolectric: the manifest's Application is created, the
- * launcher activity starts, and a screenshot of it is written to target/launcher.png.
+ * The program's start in its host, Robolectric: the ad server stand-in runs, the manifest's
+ * Application is created, the launcher activity starts, and a screenshot of it is written to
+ * target/launcher.png.
  * Run with: ./start.sh, or ./start.sh -Dentries=2 to have two saved entries on disk first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    @Rule
+    public final AdServer adServer = new AdServer();
+
     @Test
     public void start() throws Exception {
         int entries = Integer.getInteger("entries", 0);
