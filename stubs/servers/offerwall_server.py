@@ -1,16 +1,16 @@
-# Stand-in for the ad server's offer wall and impression calls, on loopback (port 8092, the port
-# of EndpointConfig.offerWallServer and adServerApi).
+# Stand-in for the ad server's offer wall, impression, ad and mediation calls, on loopback (port
+# 8092, the port of EndpointConfig.offerWallServer and adServerApi).
 # Offer wall: GET /offerwall/?data=<base64url, gzip, proto.Result envelope holding proto.UrlParams>
 #   -> a plain HTML offer list that talks to the app through the page's "adApi" bridge.
 # Impressions: POST /api/pb?action=ai (proto.Result envelope holding proto.ImpressionProto)
 #   -> an empty proto.AdResponse.
-# Settings and events: POST /api/pb?action=settings (proto.ConfigRequest; on the SDK server's
-# port 8086, EndpointConfig.appBrainServer) and the empty action (proto.Event, a stored ad event)
-# are answered from a data folder, when one is given: with the bytes of its file named by the
-# action (a proto.AdResponse; "ad" for the empty action), or nothing when there is none; the
-# request's message is kept there as <action>.received.
-# The app is pointed here by the default SharedPreferences keys owserver, adserver and pserver set
-# to "127.0.0.1".
+# Ad requests, mediation, settings and events: POST /api/pb?action=A and /api/mediation?action=A
+# (the same envelope; the settings request, proto.ConfigRequest, comes to the SDK server's port
+# 8086, the mediation requests to port 8113) are answered from a data folder, when one is given:
+# with the bytes of its file A (the empty action of the ad request and of a stored proto.Event is
+# "ad"), or nothing when there is none; the request's message is kept there as A.received.
+# The app is pointed here by the default SharedPreferences keys owserver, adserver, medserver and
+# pserver set to "127.0.0.1".
 # Run: python3 stubs/servers/offerwall_server.py [port [data folder]]
 import base64
 import gzip
@@ -129,7 +129,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get("Content-Length", 0)))
         url = urlparse(self.path)
-        if url.path != "/api/pb":
+        if url.path not in ("/api/pb", "/api/mediation"):
             return self._answer(404, "text/plain", b"")
         payload = b""
         try:
@@ -171,7 +171,8 @@ if (window.adApi) {
 
 if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8092
-    # The SDK server's settings request comes to its own port.
-    sdk = ThreadingHTTPServer(("127.0.0.1", 8086), Handler)
-    threading.Thread(target=sdk.serve_forever, daemon=True).start()
+    # The SDK server's settings request and the mediation requests come to their own ports.
+    for other in (8086, 8113):
+        server = ThreadingHTTPServer(("127.0.0.1", other), Handler)
+        threading.Thread(target=server.serve_forever, daemon=True).start()
     ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()

@@ -9,7 +9,6 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -22,13 +21,9 @@ import app.ads.RemoteConfig;
 import com.appbrain.AppBrainJobService;
 
 import java.io.File;
-import java.net.Socket;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +37,6 @@ import proto.ConfigUpdate;
 import proto.Event;
 import proto.EventsParser;
 import proto.ProtoList;
-import proto.ProtoMessage;
 
 /**
  * The ad SDK's wakeup work and the icon ad against the ad server stand-in, which each test starts
@@ -50,45 +44,8 @@ import proto.ProtoMessage;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdServerTest {
-    Process server;
-    File data;
-
-    @Before
-    public void startServer() throws Exception {
-        data = Files.createTempDirectory("adserver").toFile();
-        server = new ProcessBuilder("python3", "stubs/servers/offerwall_server.py", "8092", data.getPath())
-                .inheritIO().start();
-        for (int port : new int[] {8092, 8086}) {
-            await(() -> {
-                try (Socket socket = new Socket("127.0.0.1", port)) {
-                    return true;
-                } catch (Exception e) {
-                    return false;
-                }
-            });
-        }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("adserver", "127.0.0.1").putString("pserver", "127.0.0.1").commit();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
-        server.waitFor();
-        for (File file : data.listFiles()) {
-            file.delete();
-        }
-        data.delete();
-    }
-
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
+    @Rule
+    public final AdServer server = new AdServer();
 
     /** The SDK's scheduled job runs, as the system starts it. */
     static void wakeUp() {
@@ -139,11 +96,11 @@ public class AdServerTest {
         AdResponse response = new AdResponse();
         response.bitField0_ = 1;
         response.config_ = servedEvents(iconEvent(name));
-        Files.write(new File(data, "settings").toPath(), response.toByteArray());
+        server.serve("settings", response);
         wakeUp();
-        await(() -> InterstitialManager.loadEvents().size() == 1
+        AdServer.until(() -> InterstitialManager.loadEvents().size() == 1
                 && name.equals(((AdRequest) InterstitialManager.loadEvents().get(0)).contentId));
-        assertTrue(new File(data, "settings.received").exists());
+        assertTrue(new File(server.data, "settings.received").exists());
     }
 
     @Test
@@ -156,12 +113,11 @@ public class AdServerTest {
         assertEquals(1, store.events.size());
         assertEquals(0, pendingJobs().get(0).getMinLatencyMillis());
         wakeUp();
-        await(() -> store.events.isEmpty());
-        Event received = ProtoMessage.parseFrom(Event.DEFAULT_INSTANCE,
-                Files.readAllBytes(new File(data, "ad.received").toPath()));
+        AdServer.until(() -> store.events.isEmpty());
+        Event received = server.received("ad", Event.DEFAULT_INSTANCE);
         assertEquals("com.example.puzzle", received.name);
         // The click is not yet an install: the next wakeup checks again in 30 seconds.
-        await(() -> pendingJobs().size() == 1 && pendingJobs().get(0).getMinLatencyMillis() == 30000);
+        AdServer.until(() -> pendingJobs().size() == 1 && pendingJobs().get(0).getMinLatencyMillis() == 30000);
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 
 import mediastore.MediaStoreProvider;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +22,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The program's start in its host, Robolectric: the host gives what a device has (mounted
- * storage, a media store), the manifest's Application is created, the launcher activity starts,
- * and a screenshot of it is written to target/launcher.png.
+ * storage, a media store), the ad server stand-in runs, the manifest's Application is created,
+ * the launcher activity starts, and a screenshot of it is written to target/launcher.png.
  * Run with: ./start.sh, or ./start.sh -Dentries=2 to have two saved entries on disk first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    @Rule
+    public final AdServer adServer = new AdServer();
+
     @Test
     public void start() throws Exception {
         device();
