@@ -11,6 +11,7 @@ import ab.mediation.cache.MediationEventCache;
 import app.ads.AdDialogFragment;
 import app.ads.AdRequester;
 import app.ads.BaseScreen;
+import app.ads.InterstitialManager;
 import app.ads.RemoteConfig;
 
 import java.io.File;
@@ -60,6 +61,7 @@ public final class AdServer extends ExternalResource {
         AdRequester.instance = null;
         MediationConfigCache.instance = null;
         MediationEventCache.instance = null;
+        InterstitialManager.Holder.instance.lastShownTime = Long.MIN_VALUE;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class AdServerTest {
     /** An activity-started event for the animation screen's icon ad, shown at once. */
     static AdRequest iconEvent(String name) {
         AdRequest event = new AdRequest();
-        event.bitField0 = 1 | 4 | 0x10;
+        event.bitField0 = 1 | 4 | 8 | 0x10;
         event.eventType = 2;
         AdRequest.AdRequestOptions options = new AdRequest.AdRequestOptions();
         options.bitField0 = 1 | 2;
@@ -67,6 +67,8 @@ public class AdServerTest {
         event.showSampling.bitField0 = 1 | 2;
         event.showSampling.sampleRate = 1.0;
         event.contentId = name;
+        // The icon opens the offer wall.
+        event.skipProbability = 1.0;
         return event;
     }
 
