@@ -1,7 +1,9 @@
 package app.core;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -12,6 +14,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
     public static final ExecutorService executor = Executors.newCachedThreadPool();
     public final AtomicBoolean cancelled = new AtomicBoolean();
     public volatile int status = 1;
+    /**
+     * The running work, which a caller may cancel; an exception of doInBackground is rethrown on
+     * its worker thread.
+     */
+    public volatile FutureTask<Void> task;
 
     public static void execute(Runnable runnable) {
         executor.execute(runnable);
@@ -24,13 +31,27 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     public final AsyncTask<Params, Progress, Result> execute(final Params... params) {
         this.status = 2;
-        executor.execute(new Runnable() {
+        this.task = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 Result result = doInBackground(params);
                 ActivityHelper.post(new DeferredDelivery(AsyncTask.this, result));
             }
-        });
+        }, null) {
+            @Override
+            protected void done() {
+                try {
+                    if (!isCancelled()) {
+                        get();
+                    }
+                } catch (ExecutionException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        executor.execute(this.task);
         return this;
     }
 }

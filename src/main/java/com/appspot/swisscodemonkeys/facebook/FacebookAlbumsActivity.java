@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.appspot.swisscodemonkeys.warp.R;
 
 import app.core.ActivityHelper;
-import core.Log2;
+import app.core.Logger;
 
 import graph.AccessTokenManager;
 import graph.GraphRequest;
@@ -119,7 +119,7 @@ public class FacebookAlbumsActivity extends FacebookBaseActivity {
     }
 
     if(error != null) {
-      Log2.logWarning("showAlbums", error);
+      Logger.logWarning("showAlbums", error);
     }
 
     ListView list = new ListView(this);

@@ -1,6 +1,6 @@
 package com.appspot.swisscodemonkeys.facebook;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -93,7 +93,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
     super.onCreate(savedInstanceState);
     shareEnabled = false;
 
-    Analytics.track(this);
+    Analytics.attach(this);
 
     AccessToken at = AccessTokenManager.getInstance().currentToken;
     // A missing or expired token starts a login. In that case onCreate returns before initContent,

@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
-import core.LoadTask;
 import app.core.PhotoLoadTask;
-import core.Streams;
 import app.core.TaskHolder;
+import app.core.AppContext;
+import app.core.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,8 +92,8 @@ public class FacebookPhotosActivity extends FacebookBaseActivity {
                 os.write(data, 0, read);
               }
             } finally {
-              Streams.closeQuietly(os);
-              Streams.closeQuietly(is);
+              AppContext.closeQuietly(os);
+              AppContext.closeQuietly(is);
             }
             return Boolean.TRUE;
           }
@@ -108,11 +108,11 @@ public class FacebookPhotosActivity extends FacebookBaseActivity {
     });
 
     // Reset paging state and load the first page.
-    LoadTask loadTask = loader.loadTask;
+    AsyncTask loadTask = loader.loadTask;
     // A page load still running is flagged and cancelled before the page counter and items are
     // reset.
     if(loadTask != null && !loadTask.cancelled.get()) {
-      LoadTask running = loader.loadTask;
+      AsyncTask running = loader.loadTask;
       running.cancelled.set(true);
       running.task.cancel(true);
       loader.loadTask = null;

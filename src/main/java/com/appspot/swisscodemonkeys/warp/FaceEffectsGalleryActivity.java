@@ -37,6 +37,8 @@ public class FaceEffectsGalleryActivity extends GalleryActivity {
 				typeface, R.drawable.bg_btn_gallery);
 		styleButton((TextView) cameraButton,
 				typeface, R.drawable.bg_btn_camera);
+		styleButton((TextView) facebookButton,
+				typeface, R.drawable.bg_btn_facebook);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.appspot.swisscodemonkeys.warp;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,9 +20,11 @@ import app.gallery.ImageSavedListener;
  * supply the layout and the presenter.
  */
 public abstract class GalleryActivity extends BaseActivity2 {
+    private static final String TAG = GalleryActivity.class.getSimpleName();
     private ListView galleryList;
     public View pickImageButton;
     public View cameraButton;
+    public View facebookButton;
     public BitmapLoader imagePicker;
     public ImageAdapter galleryAdapter;
     public ImageGalleryPresenter galleryPresenter;
@@ -41,6 +44,18 @@ public abstract class GalleryActivity extends BaseActivity2 {
         pickImageButton.setOnClickListener(new GalleryButtonListener(this));
         cameraButton = findViewById(R.id.camera);
         cameraButton.setOnClickListener(new CameraClickListener(this));
+        facebookButton = findViewById(R.id.button_facebook);
+        // The Facebook picker is looked up by name at runtime; if that class is not in the build,
+        // the button is hidden.
+        try {
+            @SuppressWarnings("rawtypes")
+            final Class facebookActivity =
+                    Class.forName("com.appspot.swisscodemonkeys.facebook.FacebookAlbumsActivity");
+            facebookButton.setOnClickListener(new FacebookClickListener(this, facebookActivity));
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, e);
+            facebookButton.setVisibility(View.GONE);
+        }
     }
 
     @Override

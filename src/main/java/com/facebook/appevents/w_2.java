@@ -1,0 +1,18 @@
+package com.facebook.appevents;
+
+import android.os.Bundle;
+
+import app.analytics.Analytics;
+
+/**
+ * Logs the SDK's app events; they go to the app's analytics tracker.
+ */
+public final class w_2 {
+  public final Events a = new Events();
+
+  public static final class Events {
+    public void f(String eventName, Bundle parameters) {
+      Analytics.track(0, "facebook", eventName, String.valueOf(parameters));
+    }
+  }
+}

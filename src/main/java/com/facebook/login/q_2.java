@@ -1,0 +1,36 @@
+package com.facebook.login;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.facebook.appevents.w_2;
+
+/**
+ * Logs the steps of a login as app events.
+ */
+public final class q_2 {
+  public final w_2 a = new w_2();
+  /** The installed Facebook app's version, null when it is not installed. */
+  public final String c;
+
+  public q_2(Context context) {
+    String version = null;
+    try {
+      version = context.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionName;
+    } catch (PackageManager.NameNotFoundException e) {
+      // No Facebook app: the version stays null.
+    }
+    c = version;
+  }
+
+  /**
+   * The parameters every login event carries: the login attempt's id and the time.
+   */
+  public static Bundle b(String authId) {
+    Bundle bundle = new Bundle();
+    bundle.putString("0_auth_logger_id", authId);
+    bundle.putLong("1_timestamp_ms", System.currentTimeMillis());
+    return bundle;
+  }
+}

@@ -1,0 +1,24 @@
+package com.facebook.login;
+
+import android.content.Intent;
+
+import callbacks.LoginCallback;
+
+import com.facebook.internal.d_2;
+
+/**
+ * Hands the login screen's result to the login manager, which answers the screen's callback.
+ */
+public final class r_2 implements d_2.a_2 {
+  public final u_2 loginManager;
+  public final LoginCallback callback;
+
+  public r_2(u_2 loginManager, LoginCallback callback) {
+    this.loginManager = loginManager;
+    this.callback = callback;
+  }
+
+  @Override public void a(Intent data, int resultCode) {
+    loginManager.onActivityResult(resultCode, data, callback);
+  }
+}

@@ -1,0 +1,21 @@
+package com.facebook.login;
+
+import android.content.Intent;
+
+import com.facebook.internal.d_2;
+
+/**
+ * Hands a login result that reached no screen's callback to the login manager, so the token is
+ * still kept.
+ */
+public final class t_2 implements d_2.a_2 {
+  public final u_2 loginManager;
+
+  public t_2(u_2 loginManager) {
+    this.loginManager = loginManager;
+  }
+
+  @Override public void a(Intent data, int resultCode) {
+    loginManager.onActivityResult(resultCode, data, null);
+  }
+}

@@ -1,0 +1,21 @@
+package crashshield;
+
+import android.util.Log;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Keeps the SDK's optional work, such as event logging, from crashing the app: an object that
+ * threw is listed and skipped from then on.
+ */
+public final class CrashShield {
+  public static final Set<Object> crashingObjects =
+      Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Object, Boolean>()));
+
+  public static void handleThrowable(Object object, Throwable e) {
+    crashingObjects.add(object);
+    Log.w("CrashShield", "Disabled " + object.getClass().getName(), e);
+  }
+}

@@ -1,0 +1,12 @@
+package events;
+
+/**
+ * Names of the default audiences for what the app posts (3 is the default, friends).
+ */
+public final class EventState {
+  public static final String[] NAMES = {"NONE", "ONLY_ME", "FRIENDS", "EVERYONE"};
+
+  public static String nameOf(int audience) {
+    return NAMES[audience - 1];
+  }
+}

@@ -1,0 +1,12 @@
+package events;
+
+/**
+ * Names of the login behaviors (1 is the default, the native login with a web fallback).
+ */
+public final class OfferRouter {
+  public static final String[] NAMES = {"NATIVE_WITH_FALLBACK", "NATIVE_ONLY", "WEB_ONLY"};
+
+  public static String nameOf(int behavior) {
+    return NAMES[behavior - 1];
+  }
+}

@@ -1,0 +1,12 @@
+package graph;
+
+/**
+ * The user's choices for the SDK: whether app events are logged.
+ */
+public final class UserSettings {
+  public static volatile boolean eventLoggingEnabled = true;
+
+  public static boolean isEventLoggingEnabled() {
+    return eventLoggingEnabled;
+  }
+}

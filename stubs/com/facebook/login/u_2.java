@@ -1,0 +1,106 @@
+package com.facebook.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import callbacks.LoginCallback;
+
+import com.facebook.internal.k0_2;
+
+import graph.AccessToken;
+import graph.AccessTokenManager;
+import graph.SdkException;
+import graph.SdkSettings;
+
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Stand-in for the Facebook login manager (the sign-in service can't be had here): its settings
+ * for a login, and the login screen's answer (com.facebook.FacebookActivity, also a stand-in)
+ * turned into the current access token. Log-out clears the token in the caller.
+ */
+public final class u_2 {
+  public static u_2 instance;
+  /** Login behavior: 1, native with web fallback. */
+  public final int a = 1;
+  /** Default audience: 3, friends. */
+  public final int b = 3;
+  public final SharedPreferences c;
+  /** Auth type: ask again for declined permissions. */
+  public final String d = "rerequest";
+
+  public u_2(SharedPreferences prefs) {
+    this.c = prefs;
+  }
+
+  public static synchronized u_2 a() {
+    if (instance == null) {
+      k0_2.e();
+      instance = new u_2(SdkSettings.applicationContext.getSharedPreferences("com.facebook.loginManager", 0));
+    }
+    return instance;
+  }
+
+  /** True for the permissions that publish or manage, which a read login can't ask for. */
+  public static boolean b(String permission) {
+    return permission != null && (permission.startsWith("publish") || permission.startsWith("manage"));
+  }
+
+  /**
+   * Logs the end of a login: result 1 success, 2 cancel, 3 error.
+   */
+  public static void c(Context context, int result, Map<String, String> extras, Exception e,
+      boolean loginActivityTried, n_2.d_2 request) {
+    q_2 logger = a_2.a(context);
+    if (logger == null) {
+      return;
+    }
+    Bundle params = q_2.b(request == null ? null : request.i);
+    params.putString("2_result", result == 1 ? "success" : result == 2 ? "cancel" : "error");
+    if (e != null) {
+      params.putString("5_error_message", e.getMessage());
+    }
+    logger.a.a.f("fb_mobile_login_complete", params);
+  }
+
+  /**
+   * The login screen answers RESULT_OK with the extras "access_token" and "expires" (ms): the
+   * token becomes the current one and is saved. The callback, when there is one, hears the
+   * outcome.
+   */
+  public void onActivityResult(int resultCode, Intent data, LoginCallback callback) {
+    if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("access_token")) {
+      AccessToken token = new AccessToken(data.getStringExtra("access_token"),
+          new Date(data.getLongExtra("expires", 0)));
+      AccessTokenManager.getInstance().setCurrentToken(token, true);
+      if (callback != null) {
+        callback.onSuccess(token);
+      }
+    } else if (callback != null) {
+      if (resultCode == Activity.RESULT_CANCELED) {
+        callback.onCancel();
+      } else {
+        callback.onError(new SdkException("Log in failed."));
+      }
+    }
+  }
+
+  /** One login logger for the app. */
+  public static final class a_2 {
+    public static q_2 logger;
+
+    public static synchronized q_2 a(Context context) {
+      if (context == null) {
+        return null;
+      }
+      if (logger == null) {
+        logger = new q_2(context.getApplicationContext());
+      }
+      return logger;
+    }
+  }
+}
