@@ -84,8 +84,8 @@ public final class BitmapLoader extends BannerSpec.LifecycleAdapter {
       if (resultCode != Activity.RESULT_CANCELED) {
          Uri imageUri = null;
          if (requestCode == REQUEST_SELECT_CONTENT) {
-            // Assumes a pick result always carries data; a null data here would throw.
-            imageUri = data.getData();
+            // A result without data picks nothing: the Facebook picker answers so on log-out.
+            imageUri = data == null ? null : data.getData();
          } else if (requestCode == REQUEST_TAKE_PHOTO) {
             imageUri = getPhotoUri();
             if (imageUri == null && data != null) {

@@ -1,7 +1,6 @@
 package com.appspot.swisscodemonkeys.warp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +60,8 @@ public class FacebookTest {
             File dir = new File(folder, album);
             dir.mkdir();
             for (int i = 1; i <= (album.equals("Friends") ? 2 : 28); i++) {
-                BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+                // Each photo of an album is one pixel wider than the one before.
+                BufferedImage image = new BufferedImage(60 + i, 60, BufferedImage.TYPE_INT_RGB);
                 image.getGraphics().fillOval(10, 10, 40, 40);
                 ImageIO.write(image, "png", new File(dir, String.format("photo%02d.png", i)));
             }
@@ -88,11 +88,28 @@ public class FacebookTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Starts the activity that the given one started for a result. */
-    static <T extends Activity> T startNext(Activity from, Class<T> type, ShadowActivity.IntentForResult[] started) {
-        started[0] = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), started[0].intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0].intent).setup().get();
+    /** The next activity that the given one started for a result, checked to be of the type. */
+    static ShadowActivity.IntentForResult started(Activity from, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return started;
+    }
+
+    /** Opens the launcher's Facebook picker. */
+    static FacebookAlbumsActivity albums(FaceEffectsGalleryActivity launcher) {
+        launcher.facebookButton.performClick();
+        return Robolectric.buildActivity(FacebookAlbumsActivity.class,
+                started(launcher, FacebookAlbumsActivity.class).intent).setup().get();
+    }
+
+    /** Opens an album's photo grid from the album list, once the first page is in. */
+    static FacebookPhotosActivity photos(FacebookAlbumsActivity albums, int album) throws Exception {
+        await(() -> albumList(albums) != null);
+        albumList(albums).performItemClick(null, album, album);
+        FacebookPhotosActivity photos = Robolectric.buildActivity(FacebookPhotosActivity.class,
+                started(albums, FacebookPhotosActivity.class).intent).setup().get();
+        await(() -> ((PhotoLoader) ((GridView) photos.findViewById(R.id.gridView)).getAdapter()).page == 1);
+        return photos;
     }
 
     static ListView albumList(Activity albums) {
@@ -110,13 +127,12 @@ public class FacebookTest {
         AccessTokenManager.getInstance().setCurrentToken(null, true);
         FaceEffectsGalleryActivity launcher = GalleryTest.start();
         assertEquals(View.VISIBLE, launcher.facebookButton.getVisibility());
-        launcher.facebookButton.performClick();
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        FacebookAlbumsActivity albums = startNext(launcher, FacebookAlbumsActivity.class, started);
+        FacebookAlbumsActivity albums = albums(launcher);
 
         // No token: the login screen comes first; its token shows the albums.
-        FacebookActivity login = startNext(albums, FacebookActivity.class, started);
-        shadowOf(albums).receiveResult(started[0].intent, shadowOf(login).getResultCode(),
+        ShadowActivity.IntentForResult toLogin = started(albums, FacebookActivity.class);
+        FacebookActivity login = Robolectric.buildActivity(FacebookActivity.class, toLogin.intent).setup().get();
+        shadowOf(albums).receiveResult(toLogin.intent, shadowOf(login).getResultCode(),
                 shadowOf(login).getResultIntent());
         assertTrue(AccessToken.isCurrentTokenActive());
         await(() -> albumList(albums) != null);
@@ -135,19 +151,18 @@ public class FacebookTest {
         assertNull(AccessTokenManager.getInstance().currentToken);
         assertTrue(albums.isFinishing());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(albums).getResultCode());
+        // The launcher takes the log-out's answer as no pick.
+        shadowOf(launcher).receiveResult(albums.getIntent(), Activity.RESULT_FIRST_USER, null);
+        GalleryTest.settle(launcher);
+        assertNull(launcher.galleryPresenter.imageModel.bitmap);
     }
 
     @Test
     public void scrollingThePhotoGridLoadsTheNextPage() throws Exception {
         signIn();
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        FacebookAlbumsActivity albums = Robolectric.buildActivity(FacebookAlbumsActivity.class).setup().get();
-        await(() -> albumList(albums) != null);
-        albumList(albums).performItemClick(null, 2, 2);
-        FacebookPhotosActivity photos = startNext(albums, FacebookPhotosActivity.class, started);
+        FacebookPhotosActivity photos = photos(Robolectric.buildActivity(FacebookAlbumsActivity.class).setup().get(), 2);
         GridView grid = (GridView) photos.findViewById(R.id.gridView);
         PhotoLoader loader = (PhotoLoader) grid.getAdapter();
-        await(() -> loader.page == 1);
         assertEquals(27, loader.data.items.size());
         assertEquals(28, grid.getCount());
 
@@ -157,6 +172,24 @@ public class FacebookTest {
         await(() -> loader.page == 2);
         assertEquals(28, loader.data.items.size());
         assertEquals(28, grid.getCount());
+    }
+
+    @Test
+    public void pickedPhotoReachesTheMarkerScreen() throws Exception {
+        signIn();
+        FaceEffectsGalleryActivity launcher = GalleryTest.start();
+        FacebookAlbumsActivity albums = albums(launcher);
+        FacebookPhotosActivity photos = photos(albums, 1);
+        ((GridView) photos.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+        await(photos::isFinishing);
+        shadowOf(albums).receiveResult(photos.getIntent(),
+                shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        assertTrue(albums.isFinishing());
+        Intent next = PickPhotoTest.result(launcher, albums.getIntent(),
+                shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        assertEquals(FaceEffectsMarkerActivity.class.getName(), next.getComponent().getClassName());
+        // Friends' second photo, 62 pixels wide.
+        assertEquals(62, launcher.galleryPresenter.imageModel.bitmap.getWidth());
     }
 
     @Test

@@ -135,6 +135,9 @@ public class GalleryTest {
 
     @Test
     public void backLeavesOnceTheExitAdIsClosed() {
+        // A new session (the last activity long ago), as the exit ad waits for a longer one;
+        // earlier tests in the sandbox would otherwise count.
+        app.core.BannerSpec.lastActivity = 0;
         FaceEffectsGalleryActivity activity = start();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
