@@ -29,7 +29,6 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -79,15 +78,6 @@ public class FacebookTest {
         System.clearProperty("graph.server");
     }
 
-    /** Runs the main looper until done holds, while requests run on their threads (10 s at most). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The next activity that the given one started for a result, checked to be of the type. */
     static ShadowActivity.IntentForResult started(Activity from, Class<? extends Activity> type) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
@@ -104,11 +94,11 @@ public class FacebookTest {
 
     /** Opens an album's photo grid from the album list, once the first page is in. */
     static FacebookPhotosActivity photos(FacebookAlbumsActivity albums, int album) throws Exception {
-        await(() -> albumList(albums) != null);
+        AdServer.until(() -> albumList(albums) != null);
         albumList(albums).performItemClick(null, album, album);
         FacebookPhotosActivity photos = Robolectric.buildActivity(FacebookPhotosActivity.class,
                 started(albums, FacebookPhotosActivity.class).intent).setup().get();
-        await(() -> ((PhotoLoader) ((GridView) photos.findViewById(R.id.gridView)).getAdapter()).page == 1);
+        AdServer.until(() -> ((PhotoLoader) ((GridView) photos.findViewById(R.id.gridView)).getAdapter()).page == 1);
         return photos;
     }
 
@@ -135,7 +125,7 @@ public class FacebookTest {
         shadowOf(albums).receiveResult(toLogin.intent, shadowOf(login).getResultCode(),
                 shadowOf(login).getResultIntent());
         assertTrue(AccessToken.isCurrentTokenActive());
-        await(() -> albumList(albums) != null);
+        AdServer.until(() -> albumList(albums) != null);
         ListView list = albumList(albums);
         assertEquals(3, list.getCount());
         FacebookAlbumsActivity.AlbumEntry holidays = (FacebookAlbumsActivity.AlbumEntry) list.getItemAtPosition(2);
@@ -143,7 +133,7 @@ public class FacebookTest {
         assertEquals(28, holidays.photoCount);
         assertEquals(serverUrl + "/photo/2/2_1", holidays.coverUrl);
         Start.layout(albums);
-        await(() -> ((ImageView) list.getChildAt(2).findViewById(R.id.albumIcon)).getDrawable() != null);
+        AdServer.until(() -> ((ImageView) list.getChildAt(2).findViewById(R.id.albumIcon)).getDrawable() != null);
 
         RoboMenu menu = new RoboMenu(albums);
         albums.onCreateOptionsMenu(menu);
@@ -169,7 +159,7 @@ public class FacebookTest {
         Start.layout(photos);
         grid.setSelection(27);
         Start.layout(photos);
-        await(() -> loader.page == 2);
+        AdServer.until(() -> loader.page == 2);
         assertEquals(28, loader.data.items.size());
         assertEquals(28, grid.getCount());
     }
@@ -181,7 +171,7 @@ public class FacebookTest {
         FacebookAlbumsActivity albums = albums(launcher);
         FacebookPhotosActivity photos = photos(albums, 1);
         ((GridView) photos.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
-        await(photos::isFinishing);
+        AdServer.until(photos::isFinishing);
         shadowOf(albums).receiveResult(photos.getIntent(),
                 shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         assertTrue(albums.isFinishing());
@@ -202,7 +192,7 @@ public class FacebookTest {
         System.setProperty("graph.server", "http://127.0.0.1:" + closedPort);
         try {
             FacebookAlbumsActivity albums = Robolectric.buildActivity(FacebookAlbumsActivity.class).setup().get();
-            await(albums::isFinishing);
+            AdServer.until(albums::isFinishing);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There was an error loading your photos."));
         } finally {
             System.setProperty("graph.server", serverUrl);

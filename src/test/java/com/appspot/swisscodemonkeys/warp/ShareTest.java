@@ -138,10 +138,7 @@ public class ShareTest {
         // The service's own worker thread, as on a device.
         Thread save = new Thread(() -> service.onHandleIntent(start));
         save.start();
-        while (screen.progressBar.getProgress() == 0) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AdServer.until(() -> screen.progressBar.getProgress() != 0);
         screen.cancelButton.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
