@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import app.cache.GalleryCache;
 import app.face.FaceDefaults;
@@ -114,5 +120,36 @@ public class EditorTest {
         assertTrue(happy.toString(), new Rect(mouthX - 60, mouthY - 40, mouthX + 60, mouthY + 40).contains(happy));
         assertTrue(happy.toString(), happy.contains(mouthX - 32, mouthY) && happy.contains(mouthX + 32, mouthY));
         assertTrue(tapAndDiff(editor, 0, photo).isEmpty());
+    }
+
+    /**
+     * From the launcher, the male example (a face oval placed by its face parameters) opened in
+     * the editor: a drag across the oval's right edge, and a preset, move its pixels, and two
+     * presets preview differently.
+     */
+    @Test
+    public void exampleChangesUnderToolDragAndPresets() {
+        FaceEffectsGalleryActivity gallery = GalleryTest.start();
+        ((ListView) gallery.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
+        GalleryTest.settle(gallery);
+        FaceEffectsActivity editor = Robolectric.buildActivity(FaceEffectsActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        GalleryTest.settle(editor.presenter.taskRunner);
+        Start.layout(editor);
+        Bitmap photo = editor.presenter.model.bitmap;
+        float[] points = {290, 238, 330, 238};
+        editor.imageView.getImageToScreenMatrix().mapPoints(points);
+        long time = SystemClock.uptimeMillis();
+        editor.imageView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+        for (int step = 1; step <= 4; step++) {
+            float x = points[0] + (points[2] - points[0]) * step / 4;
+            editor.imageView.dispatchTouchEvent(MotionEvent.obtain(time, time + step, MotionEvent.ACTION_MOVE, x, points[1], 0));
+        }
+        assertFalse(editor.presenter.engine.outputBitmap.sameAs(photo));
+
+        Rect fat = tapAndDiff(editor, 1, photo);
+        assertFalse(fat.isEmpty());
+        java.util.ArrayList<PreviewAdapter.PreviewItem> previews = editor.presenter.assetLoader.items;
+        assertFalse(previews.get(1).bitmap.sameAs(previews.get(2).bitmap));
     }
 }

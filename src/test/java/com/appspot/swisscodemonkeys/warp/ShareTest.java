@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.gallery.GalleryEntry;
 import app.gallery.VideoFrameRenderer;
@@ -49,6 +51,12 @@ public class ShareTest {
 
     /** From the launcher, a saved entry opened in the animation screen, its share choice taken. */
     static AnimationActivity share(int choice) throws Exception {
+        AnimationActivity activity = openShareDialog();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        return activity;
+    }
+
+    static AnimationActivity openShareDialog() throws Exception {
         GalleryTest.saveEntry("one", 1000000L);
         FaceEffectsGalleryActivity gallery = GalleryTest.start();
         ((ListView) gallery.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
@@ -56,7 +64,6 @@ public class ShareTest {
         AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class,
                 shadowOf(gallery).getNextStartedActivity()).setup().get();
         activity.shareButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
         return activity;
     }
 
@@ -75,7 +82,15 @@ public class ShareTest {
 
     @Test
     public void shareImageSavesAnEntryAndSendsTheImage() throws Exception {
-        AnimationActivity activity = share(R.id.image_button);
+        AnimationActivity activity = openShareDialog();
+        // The dialog, as wide as its content: each button's word shows on one line.
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(Start.WIDTH, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(Start.HEIGHT, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        assertEquals(1, ((TextView) decor.findViewById(R.id.image_button)).getLineCount());
+        assertEquals(1, ((TextView) decor.findViewById(R.id.video_button)).getLineCount());
+        decor.findViewById(R.id.image_button).performClick();
         Intent started = nextStarted(activity.getApplication());
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
         ShareActivity chooser = Robolectric.buildActivity(ShareActivity.class, started).create().get();
