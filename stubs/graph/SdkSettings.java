@@ -3,6 +3,7 @@ package graph;
 import android.content.Context;
 
 /**
+ * Stand-in for the Facebook SDK's settings (outside code that can't be had here).
  * The SDK's settings: the application's context and id (set up by com.facebook.internal.k0_2.e),
  * and the Graph server the requests go to.
  */

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
+ * Stand-in for the Facebook SDK's login client (outside code that can't be had here).
  * The login client; d_2 is its request, handed to the login screen.
  */
 public final class n_2 {

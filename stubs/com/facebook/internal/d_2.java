@@ -5,6 +5,7 @@ import android.content.Intent;
 import java.util.HashMap;
 
 /**
+ * Stand-in for the Facebook SDK's activity-result callbacks (outside code that can't be had here).
  * Routes activity results to the callbacks registered for their request codes: the callbacks of
  * one screen (a), and the static ones that outlive it (b).
  */

@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.facebook.internal.d_2;
 
 /**
+ * Stand-in for the Facebook SDK's handler of login results that reach no screen (outside code that
+ * can't be had here).
  * Hands a login result that reached no screen's callback to the login manager, so the token is
  * still kept.
  */

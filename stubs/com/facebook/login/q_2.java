@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.facebook.appevents.w_2;
 
 /**
+ * Stand-in for the Facebook SDK's login logger (outside code that can't be had here).
  * Logs the steps of a login as app events.
  */
 public final class q_2 {

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 
 /**
+ * Stand-in for the Facebook SDK's Graph request (outside code that can't be had here).
  * A GET of a Graph path with the current access token, answered to a callback.
  */
 public final class GraphRequest {

@@ -3,6 +3,7 @@ package graph;
 import org.json.JSONObject;
 
 /**
+ * Stand-in for the Facebook SDK's request error (outside code that can't be had here).
  * Why a Graph request failed: the server's error object, or the exception that stopped the
  * request.
  */

@@ -3,6 +3,7 @@ package graph;
 import org.json.JSONObject;
 
 /**
+ * Stand-in for the Facebook SDK's Graph response (outside code that can't be had here).
  * A Graph request's answer: the raw body and its JSON object, or the error.
  */
 public final class GraphResponse {

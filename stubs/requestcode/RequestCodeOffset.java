@@ -1,6 +1,7 @@
 package requestcode;
 
 /**
+ * Stand-in for the Facebook SDK's request codes (outside code that can't be had here).
  * Request codes of the SDK's activities: a fixed base plus each activity's offset, kept apart from
  * the app's own codes.
  */

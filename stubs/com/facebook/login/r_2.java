@@ -7,6 +7,8 @@ import callbacks.LoginCallback;
 import com.facebook.internal.d_2;
 
 /**
+ * Stand-in for the Facebook SDK's login screen's result handler (outside code that can't be had
+ * here).
  * Hands the login screen's result to the login manager, which answers the screen's callback.
  */
 public final class r_2 implements d_2.a_2 {

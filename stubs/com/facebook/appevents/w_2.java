@@ -5,6 +5,7 @@ import android.os.Bundle;
 import app.analytics.Analytics;
 
 /**
+ * Stand-in for the Facebook SDK's app-events logger (outside code that can't be had here).
  * Logs the SDK's app events; they go to the app's analytics tracker.
  */
 public final class w_2 {

@@ -1,6 +1,7 @@
 package graph;
 
 /**
+ * Stand-in for the Facebook SDK's profile manager (outside code that can't be had here).
  * Holds the signed-in user's profile.
  */
 public final class ProfileManager {

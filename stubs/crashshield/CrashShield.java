@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
+ * Stand-in for the Facebook SDK's crash guard (outside code that can't be had here).
  * Keeps the SDK's optional work, such as event logging, from crashing the app: an object that
  * threw is listed and skipped from then on.
  */

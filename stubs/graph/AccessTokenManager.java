@@ -7,6 +7,7 @@ import com.facebook.internal.k0_2;
 import java.util.Date;
 
 /**
+ * Stand-in for the Facebook SDK's access-token manager (outside code that can't be had here).
  * Holds the current access token; a saved token is kept in the SDK's preferences, so it outlives
  * the process.
  */

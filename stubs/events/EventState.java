@@ -1,6 +1,7 @@
 package events;
 
 /**
+ * Stand-in for the Facebook SDK's default-audience names (outside code that can't be had here).
  * Names of the default audiences for what the app posts (3 is the default, friends).
  */
 public final class EventState {

@@ -3,6 +3,7 @@ package graph;
 import java.util.Date;
 
 /**
+ * Stand-in for the Facebook SDK's access token (outside code that can't be had here).
  * A signed-in user's access token and the time it expires.
  */
 public final class AccessToken {
