@@ -18,6 +18,8 @@ import app.face.FaceDefaults;
 import app.face.FaceParams;
 import app.gallery.PreviewAdapter;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,7 +151,7 @@ public class EditorTest {
 
         Rect fat = tapAndDiff(editor, 1, photo);
         assertFalse(fat.isEmpty());
-        java.util.ArrayList<PreviewAdapter.PreviewItem> previews = editor.presenter.assetLoader.items;
+        ArrayList<PreviewAdapter.PreviewItem> previews = editor.presenter.assetLoader.items;
         assertFalse(previews.get(1).bitmap.sameAs(previews.get(2).bitmap));
     }
 }
