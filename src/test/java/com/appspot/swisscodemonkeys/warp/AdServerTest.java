@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageButton;
-import android.widget.ListView;
 
 import app.ads.EventLogger;
 import app.ads.InterstitialManager;
@@ -128,11 +127,7 @@ public class AdServerTest {
         RemoteConfig.RemoteConfigHolder.instance.applyResponse(servedEvents(iconEvent(name)));
         // A saved entry opens the animation screen.
         GalleryTest.saveEntry("icon", 1000000L);
-        FaceEffectsGalleryActivity gallery = GalleryTest.start();
-        ((ListView) gallery.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
-        GalleryTest.settle(gallery);
-        AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        AnimationActivity activity = GalleryTest.openFirstItem(AnimationActivity.class);
         ImageButton icon = (ImageButton) activity.findViewById(R.id.promote_app);
         assertNotNull(icon.getDrawable());
         icon.performClick();

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ListView;
 
 import app.cache.GalleryCache;
 import app.face.FaceDefaults;
@@ -94,9 +92,9 @@ public class EditorTest {
         editor.gallery.row.getChildAt(position).performClick();
         GalleryTest.settle(editor.presenter.taskRunner);
         Bitmap warped = editor.presenter.engine.outputBitmap;
-        Rect box = new Rect(WIDTH, HEIGHT, -1, -1);
-        for (int y = 0; y < HEIGHT; y++) {
-            for (int x = 0; x < WIDTH; x++) {
+        Rect box = new Rect(photo.getWidth(), photo.getHeight(), -1, -1);
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
                 if (warped.getPixel(x, y) != photo.getPixel(x, y)) {
                     box.union(x, y);
                 }
@@ -130,11 +128,7 @@ public class EditorTest {
      */
     @Test
     public void exampleChangesUnderToolDragAndPresets() {
-        FaceEffectsGalleryActivity gallery = GalleryTest.start();
-        ((ListView) gallery.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
-        GalleryTest.settle(gallery);
-        FaceEffectsActivity editor = Robolectric.buildActivity(FaceEffectsActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        FaceEffectsActivity editor = GalleryTest.openFirstItem(FaceEffectsActivity.class);
         GalleryTest.settle(editor.presenter.taskRunner);
         Start.layout(editor);
         Bitmap photo = editor.presenter.model.bitmap;

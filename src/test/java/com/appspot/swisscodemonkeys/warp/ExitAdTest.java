@@ -3,10 +3,8 @@ package com.appspot.swisscodemonkeys.warp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.util.Base64;
-import android.widget.ListView;
 
 import app.ads.AppPopupScreen;
 import app.ads.InterstitialManager2;
@@ -23,7 +21,6 @@ import model.MediationResponse;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -135,11 +132,7 @@ public class ExitAdTest {
         events.events.add(event);
         AdServer.settings("offerwall", "0",
                 "actintevts", Base64.encodeToString(events.toByteArray(), Base64.URL_SAFE));
-        FaceEffectsGalleryActivity gallery = GalleryTest.start();
-        ((ListView) gallery.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
-        GalleryTest.settle(gallery);
-        FaceEffectsActivity activity = Robolectric.buildActivity(FaceEffectsActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        FaceEffectsActivity activity = GalleryTest.openFirstItem(FaceEffectsActivity.class);
         assertTrue(AdServer.shownScreen(activity) instanceof OfferwallFragment);
     }
 

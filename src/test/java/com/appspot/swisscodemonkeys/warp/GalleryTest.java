@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,6 +78,14 @@ public class GalleryTest {
                 Robolectric.buildActivity(FaceEffectsGalleryActivity.class).setup().get();
         settle(activity);
         return activity;
+    }
+
+    /** From the launcher: its first item tapped, and the screen that the tap starts, set up. */
+    static <T extends Activity> T openFirstItem(Class<T> screen) {
+        FaceEffectsGalleryActivity gallery = start();
+        ((ListView) gallery.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
+        settle(gallery);
+        return Robolectric.buildActivity(screen, shadowOf(gallery).getNextStartedActivity()).setup().get();
     }
 
     @Test

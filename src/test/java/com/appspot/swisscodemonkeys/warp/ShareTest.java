@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.gallery.GalleryEntry;
@@ -58,11 +57,7 @@ public class ShareTest {
 
     static AnimationActivity openShareDialog() throws Exception {
         GalleryTest.saveEntry("one", 1000000L);
-        FaceEffectsGalleryActivity gallery = GalleryTest.start();
-        ((ListView) gallery.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
-        GalleryTest.settle(gallery);
-        AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        AnimationActivity activity = GalleryTest.openFirstItem(AnimationActivity.class);
         activity.shareButton.performClick();
         return activity;
     }
