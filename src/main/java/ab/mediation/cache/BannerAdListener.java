@@ -69,7 +69,7 @@ public final class BannerAdListener implements AppBrainBannerAdapter.a_2 {
       attempt.state = BannerLoader.LOADED;
       parent.cancelPending();
       MediationEventCache cache = MediationEventCache.getInstance();
-      cache.markFailed(parent.adUnitId, request.token);
+      cache.markLoaded(parent.adUnitId, request.token);
       cache.markCompleted(parent.adUnitId);
       String adUnitId = parent.adUnitId;
       ProtoBytes token = request.token;

@@ -98,14 +98,16 @@ public class InMobiAppBrainInterstitialAdapter implements
 			if (!active) {
 				return;
 			}
-			// A pending request is reported as a load error on the main thread 3000 ms later. The
-			// delayed report does not check active again.
+			// A pending request is reported as a load error on the main thread 3000 ms later, unless
+			// the adapter was destroyed by then.
 			if (status.getStatusCode() == InMobiAdRequestStatus.StatusCode.REQUEST_PENDING) {
 				// Report a pending request as an error only after a pause.
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						reportLoadError(status);
+						if (active) {
+							reportLoadError(status);
+						}
 					}
 				}, 3000);
 			} else {
@@ -176,6 +178,7 @@ public class InMobiAppBrainInterstitialAdapter implements
 			callback = null;
 		}
 		if (eventListener != null) {
+			eventListener.active = false;
 			eventListener = null;
 		}
 	}
@@ -238,8 +241,10 @@ public class InMobiAppBrainInterstitialAdapter implements
 
 	@Override
 	public boolean showInterstitial() {
-		// Requires a prior requestInterstitialAd. eventListener is null before that and after
-		// onDestroy.
+		// eventListener is null before requestInterstitialAd and after onDestroy.
+		if (eventListener == null) {
+			return false;
+		}
 		if (eventListener.shown) {
 			Logger.logWarning("Calling show on the same interstitial twice");
 		}

@@ -113,7 +113,6 @@ public class ChartboostInterstitialAdapter implements CustomEventInterstitial {
 			if (ad != null) {
 				ad.onAdLoaded();
 			}
-			// Cleared only on success. A load failure leaves pendingAd set.
 			pendingAd = null;
 		}
 
@@ -125,6 +124,7 @@ public class ChartboostInterstitialAdapter implements CustomEventInterstitial {
 			if (ad != null) {
 				ad.onAdFailedToLoad(3);
 			}
+			pendingAd = null;
 		}
 
 		@Override
@@ -133,6 +133,8 @@ public class ChartboostInterstitialAdapter implements CustomEventInterstitial {
 			if (ad != null) {
 				ad.onAdClosed();
 			}
+			// The SDK calls both dismiss and close: the first of them reports the close.
+			currentAd = null;
 		}
 
 		@Override
@@ -141,6 +143,7 @@ public class ChartboostInterstitialAdapter implements CustomEventInterstitial {
 			if (ad != null) {
 				ad.onAdClosed();
 			}
+			currentAd = null;
 		}
 
 		@Override
