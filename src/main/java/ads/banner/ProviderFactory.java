@@ -7,8 +7,6 @@ import androidx.activity.l_2;
 
 import adview.AdId;
 
-import app.ads.FrequencyCappedFeature;
-
 import app.core.ActivityHelper;
 import app.core.Logger;
 
@@ -76,7 +74,7 @@ public final class ProviderFactory {
     /**
      * Create a provider for the given context
      */
-    FrequencyCappedFeature build(Context context);
+    ViewProvider build(Context context);
   }
 
   public static final class ActivityProvider extends ViewProvider {

@@ -230,7 +230,7 @@ public final class BannerController implements BannerHost {
                                         adType,
                                         af,
                                         config.placement,
-                                        new BannerLoadCallback(ctx, config, adLoadCallback));
+                                        new BannerLoadCallback((ContextThemeWrapper) ctx, config, adLoadCallback));
                             } else {
                                 ad = new BannerViewFactory(ctx, config);
                                 updateAdView();

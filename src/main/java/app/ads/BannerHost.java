@@ -4,13 +4,13 @@ public interface BannerHost {
 	interface BannerHostView {
 	}
 
-	void prepare();
+	void loadAd();
 
-	void supportsBack();
+	void onVisibilityChanged();
 
-	void isDismissed();
+	void onPause();
 
 	void measure(int width, int height);
 
-	void launchActivity();
+	void onResume();
 }
