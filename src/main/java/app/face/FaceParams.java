@@ -47,10 +47,10 @@ public final class FaceParams {
         this.mid = midpoint(this.leftEye, this.rightEye);
         flag = 0x10000;
         this.chin = ((this.proto.bitField0_ & flag) == flag) ? new float[]{(proto.chin == null ? PointProto.DEFAULT_INSTANCE : this.proto.chin).x, (proto.chin == null ? PointProto.DEFAULT_INSTANCE : this.proto.chin).y} : new float[]{this.proto.chinX, this.proto.chinY};
-        // Ears are taken from the proto only when the left ear is present. Otherwise they are
-        // extrapolated from the eyes.
+        // Each ear is taken from the proto when it is present there. Otherwise it is extrapolated
+        // from the eyes.
         this.leftEar = this.proto.hasLeftEar() ? new float[]{(this.proto.leftEar == null ? PointProto.DEFAULT_INSTANCE : this.proto.leftEar).x, (this.proto.leftEar == null ? PointProto.DEFAULT_INSTANCE : this.proto.leftEar).y} : this.extrapolate(this.leftEye, this.rightEye);
-        this.rightEar = this.proto.hasLeftEar() ? new float[]{(this.proto.rightEar == null ? PointProto.DEFAULT_INSTANCE : this.proto.rightEar).x, (this.proto.rightEar == null ? PointProto.DEFAULT_INSTANCE : this.proto.rightEar).y} : this.extrapolate(this.rightEye, this.leftEye);
+        this.rightEar = (this.proto.bitField0_ & 0x40000) == 0x40000 ? new float[]{(this.proto.rightEar == null ? PointProto.DEFAULT_INSTANCE : this.proto.rightEar).x, (this.proto.rightEar == null ? PointProto.DEFAULT_INSTANCE : this.proto.rightEar).y} : this.extrapolate(this.rightEye, this.leftEye);
         this.midEar = midpoint(this.leftEar, this.rightEar);
         flag = 0x80000;
         this.nose = ((this.proto.bitField0_ & flag) == flag) ? new float[]{(this.proto.nose == null ? PointProto.DEFAULT_INSTANCE : this.proto.nose).x, (this.proto.nose == null ? PointProto.DEFAULT_INSTANCE : this.proto.nose).y} : midpoint(this.mid, this.chin);
@@ -249,6 +249,14 @@ public final class FaceParams {
             builder.instance.leftEar = pointBuilder.build();
             int bit = 131072;
             builder.instance.bitField0_ |= bit;
+        }
+
+        bits = this.proto.bitField0_;
+        flag = 0x80000;
+        if ((bits & flag) == flag) {
+            builder.copyOnWrite();
+            builder.instance.nose = toPointBuilder(this.nose).build();
+            builder.instance.bitField0_ |= flag;
         }
 
         bits = this.proto.bitField0_;

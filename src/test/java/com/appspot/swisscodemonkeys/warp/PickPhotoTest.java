@@ -2,6 +2,7 @@ package com.appspot.swisscodemonkeys.warp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,12 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import app.face.FaceDefaults;
+
 import com.appspot.swisscodemonkeys.warp.helpers.CroppableMoveMarkerView;
+
+import faceproto.FaceParamsProto;
+import faceproto.PointProto;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,5 +137,20 @@ public class PickPhotoTest {
         float[] mid = FACE[4].clone();
         view.getImageToScreenMatrix().mapPoints(mid);
         assertEquals(Color.RED, drawn.getPixel(Math.round(mid[0]), Math.round(mid[1])));
+    }
+
+    /** A face found with its left ear only: the right ear marker goes beside the right eye. */
+    @Test
+    public void faceWithOneEarPlacesTheOtherBesideItsEye() throws Exception {
+        FaceEffectsGalleryActivity gallery = GalleryTest.start();
+        gallery.galleryPresenter.onImageLoaded(photoFile("face.png"), null);
+        GalleryTest.settle(gallery);
+        FaceParamsProto.FaceParamsBuilder face = FaceDefaults.defaultParams.toBuilder();
+        face.setLeftEar(PointProto.newBuilder().setX(50).setY(220));
+        gallery.galleryPresenter.imageModel.faceParams = face.build();
+        FaceEffectsMarkerActivity activity = Robolectric.buildActivity(FaceEffectsMarkerActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        float[] rightEar = activity.markerView.points.get(5).coords;
+        assertTrue(rightEar[0] + "," + rightEar[1], rightEar[0] > FACE[1][0] && rightEar[1] > FACE[1][1]);
     }
 }
