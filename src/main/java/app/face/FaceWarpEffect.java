@@ -76,9 +76,12 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
         // later calls reuse the stored face parameters.
         if (this.faceParams == null) {
             this.initBitmap(bitmap, null, null);
+            // initBitmap obtains an output bitmap of its own; the returned one is kept instead.
+            this.outputBitmap = output;
         }
         if (this.displacement != null) {
-            this.displace(bitmap, output, 0, 0, bitmap.getWidth(), bitmap.getHeight(), this.displacement, 1.0f);
+            // A map left from a bitmap of another size is replaced by an empty one of this size.
+            this.displace(bitmap, output, 0, 0, bitmap.getWidth(), bitmap.getHeight(), this.getDisplacement(), 1.0f);
         }
         else {
             BitmapPool.getInstance().canvasFor(output).drawBitmap(bitmap, 0.0f, 0.0f, null);
