@@ -44,8 +44,10 @@ public final class ExportTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         Intent intent;
         if (this.share) {
+            // The saved image is a JPEG; the uri goes both as data and as the stream extra.
             intent = new Intent("android.intent.action.SEND");
-            intent.setData(this.controller.model.resultUri);
+            intent.setDataAndType(this.controller.model.resultUri, "image/jpeg");
+            intent.putExtra("android.intent.extra.STREAM", this.controller.model.resultUri);
         } else {
             // Face parameters travel as serialized protobuf bytes, and the uri as a string.
             intent = new Intent("com.appspot.swisscodemonkeys.FACE").putExtra("EXTRA_FACE_PARAMS", this.controller.model.faceParams.toByteArray());

@@ -2,11 +2,17 @@ package com.appspot.swisscodemonkeys.warp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -15,6 +21,7 @@ import app.face.FaceDefaults;
 import app.face.FaceParams;
 import app.gallery.PreviewAdapter;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -146,5 +153,24 @@ public class EditorTest {
         assertFalse(fat.isEmpty());
         ArrayList<PreviewAdapter.PreviewItem> previews = editor.presenter.assetLoader.items;
         assertFalse(previews.get(1).bitmap.sameAs(previews.get(2).bitmap));
+    }
+
+    /** The bald app below version 6 is handed the photo as an image share that it can read. */
+    @Test
+    public void outdatedBaldAppGetsThePhotoAsAnImageShare() throws Exception {
+        Start.device();
+        FaceEffectsActivity editor = openEditor();
+        PackageInfo bald = new PackageInfo();
+        bald.packageName = "com.appspot.swisscodemonkeys.bald";
+        bald.versionCode = 5;
+        shadowOf(editor.getPackageManager()).installPackage(bald);
+        editor.gallery.row.getChildAt(9).performClick();
+        Intent send = ShareTest.nextStarted(editor.getApplication());
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = editor.getContentResolver().openInputStream(image)) {
+            assertNotNull(BitmapFactory.decodeStream(in));
+        }
     }
 }
