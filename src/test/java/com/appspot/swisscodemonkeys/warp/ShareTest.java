@@ -12,12 +12,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.gallery.GalleryApplication;
 import app.gallery.GalleryEntry;
 import app.gallery.VideoFrameRenderer;
 
@@ -136,6 +138,28 @@ public class ShareTest {
         assertNull(grab.getNativeFrame());
         assertEquals(renderer.videoConfig.getWidth(), last.getWidth());
         assertEquals(renderer.videoConfig.getHeight(), last.getHeight());
+    }
+
+    /** A photo as thin as a strip, 3 pixels high, still goes out as a video. */
+    @Test
+    public void thinPhotoSharesAsVideo() throws Exception {
+        GalleryTest.saveEntry("thin", 1000000L);
+        for (String name : new String[] {"thin_orig.png", "thin_warped.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(GalleryApplication.storage.getGalleryDir(), name))) {
+                Bitmap.createBitmap(40, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        AnimationActivity activity = GalleryTest.openFirstItem(AnimationActivity.class);
+        activity.shareButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.video_button).performClick();
+        Application app = activity.getApplication();
+        long timestamp = nextStarted(app).getLongExtra("EXTRA_TIMESTAMP", 0);
+        Robolectric.buildIntentService(SaveVideoService.class, shadowOf(app).getNextStartedService())
+                .create().handleIntent();
+        NotificationManager notifications =
+                (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.notification_video_saving_saved_message),
+                shadowOf(shadowOf(notifications).getNotification("" + timestamp, 2)).getContentText().toString());
     }
 
     @Test

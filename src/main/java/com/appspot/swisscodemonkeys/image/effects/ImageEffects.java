@@ -25,7 +25,8 @@ import nativelib.NativeLibraryLoader;
 public class ImageEffects {
     public static Context appContext;
 
-    // Scales the bitmap down to fit the bounds, with both sides rounded down to a multiple of multipleOf.
+    // Scales the bitmap down to fit the bounds, with both sides rounded down to a multiple of multipleOf
+    // (at least multipleOf).
     public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight, int multipleOf) {
         if (bitmap.isRecycled()) {
             throw new IllegalArgumentException("Bitmap must not be recycled");
@@ -40,9 +41,9 @@ public class ImageEffects {
         if (scale < 1f || width % multipleOf != 0 || height % multipleOf != 0) {
             // Integer division rounds each side down to a multiple of multipleOf. For example, 200
             // with multipleOf 16 becomes 192. A side smaller than multipleOf after scaling becomes
-            // 0.
-            int stuffedWidth = (int) (width * scale) / multipleOf * multipleOf;
-            int stuffedHeight = (int) (height * scale) / multipleOf * multipleOf;
+            // multipleOf.
+            int stuffedWidth = Math.max(multipleOf, (int) (width * scale) / multipleOf * multipleOf);
+            int stuffedHeight = Math.max(multipleOf, (int) (height * scale) / multipleOf * multipleOf);
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, stuffedWidth, stuffedHeight, true);
             // The scaled bitmap's config can differ from the input's. In that case it goes through
             // the pool's copyBitmap and the intermediate is recycled.
