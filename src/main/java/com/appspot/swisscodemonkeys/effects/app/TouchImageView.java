@@ -40,7 +40,7 @@ public class TouchImageView extends ZoomImageViewBase {
     }
 
     public TouchImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyle);
         // Moving and zooming are on by default.
         setAllowMoving(true);
     }
@@ -165,7 +165,7 @@ public class TouchImageView extends ZoomImageViewBase {
         if (singleTouchHandler != null) {
             if (!dragging) {
                 // A drag starts only on a one-finger down; later events go to the handler until a
-                // second finger or the lift ends it.
+                // second finger, the lift or a cancel ends it.
                 if (event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
                     dragging = true;
                     singleTouchHandler.onTouchDown();
@@ -174,7 +174,8 @@ public class TouchImageView extends ZoomImageViewBase {
                 if (event.getPointerCount() > 1) {
                     dragging = false;
                     singleTouchHandler.onMultiTouch(true);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     dragging = false;
                     singleTouchHandler.onMultiTouch(false);
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -204,8 +205,8 @@ public class TouchImageView extends ZoomImageViewBase {
                 }
             }
         }
-        // Settle the image when the finger is lifted.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Settle the image when the finger is lifted or the gesture is cancelled.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             settle(false, true);
         }
 
