@@ -41,7 +41,7 @@ public class VerticalImageListView extends ListView implements ImageList {
     // The width of a vertical list is determined by the width of its contents.
     Adapter adapter = getAdapter();
     int measuredWidth = 0;
-    if (adapter.getCount() > 0) {
+    if (adapter != null && adapter.getCount() > 0) {
       // Only item 0 is measured, so all items are assumed to be as wide as the first one.
       View bias = adapter.getView(0, null, null);
 

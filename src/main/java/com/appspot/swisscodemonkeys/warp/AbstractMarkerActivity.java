@@ -64,7 +64,7 @@ public abstract class AbstractMarkerActivity extends SCMActivity implements Mark
 		// The crop is applied only after all four edges are set, so no partial rectangle is used.
 		markerView.applyCrop();
 
-		markerView.setMarkerPresenter(createPresenter());
+		markerView.setMarkerPresenter(presenter);
 	}
 
 	@Override
@@ -73,8 +73,8 @@ public abstract class AbstractMarkerActivity extends SCMActivity implements Mark
 		ev.a(this);
 		vw.ActivityHelper.init(this);
 
-		// The presenter is created before the views exist; setImage later creates a separate
-		// presenter for the marker view.
+		// The presenter is created before the views exist; setImage later hands the same
+		// presenter to the marker view.
 		presenter = createPresenter();
 
 		setLayout();

@@ -188,7 +188,7 @@ public class MoveMarkerView extends TouchImageView implements TouchListener {
       matrix.mapPoints(center);
       canvas.drawCircle(center[0], center[1] - 150, 100, fillPaint);
       topLeft[0] = 0;
-      topLeft[1] = 1;
+      topLeft[1] = 0;
       bottomRight[0] = bitmap.getWidth();
       bottomRight[1] = bitmap.getHeight();
       matrix.mapPoints(topLeft);

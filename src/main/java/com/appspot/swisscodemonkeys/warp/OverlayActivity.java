@@ -35,8 +35,8 @@ public class OverlayActivity extends SCMApp {
     float[] values = new float[9];
     item.getTransform(0).getValues(values);
     // values[2] and values[5] hold the matrix translation
-    float x = values[2] + item.getBitmap().getWidth() / 2;
-    float y = values[5] + item.getBitmap().getHeight() / 2;
+    float x = values[2] + item.getBitmap().getWidth() / 2f;
+    float y = values[5] + item.getBitmap().getHeight() / 2f;
     OverlayMarker overlay = new OverlayMarker(item.getType(), item.getBitmap(), x, y,
         item.getStartAlpha(), item.getEndAlpha(), currentMode());
     warpView.addMarker(overlay);
