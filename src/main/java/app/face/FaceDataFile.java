@@ -21,12 +21,13 @@ public final class FaceDataFile {
 
     /** Reads a gzip file holding a count followed by that many ints and returns the ints. */
     public static int[] readIntArray(File f) throws IOException {
+        FileInputStream file = new FileInputStream(f);
         DataInputStream in = null;
         try {
             in =
                 new DataInputStream(
                     new BufferedInputStream(
-                        new GZIPInputStream(new FileInputStream(f), 65536), 65536));
+                        new GZIPInputStream(file, 65536), 65536));
             int size = in.readInt();
             int[] out = new int[size];
             for (int i = 0; i < size; i++) {
@@ -34,8 +35,9 @@ public final class FaceDataFile {
             }
             return out;
         } finally {
-            // The stream is closed on both success and failure.
+            // The streams are closed on both success and failure, also when the gzip header is bad.
             AppContext.closeQuietly(in);
+            AppContext.closeQuietly(file);
         }
     }
 }

@@ -38,7 +38,8 @@ public final class FaceDetectorHelper {
             try {
                 state.bitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), android.graphics.Bitmap.Config.RGB_565);
             } catch (OutOfMemoryError e) {
-                int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+                // The old buffer is let go before the one retry.
+                state.bitmap = null;
                 state.bitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), android.graphics.Bitmap.Config.RGB_565);
             }
         }

@@ -37,25 +37,29 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
             Bitmap bitmap = effectPackLoader.engine.outputBitmap;
             List<OverlayItem> overlays = effectPackLoader.model.overlays;
             File directory = effectPackLoader.renderer.store.getTemplatesDir();
-            // I/O errors are dropped silently. A failure while writing the JPEG leaves the .warp
+            // An I/O error shows "Not saved". A failure while writing the JPEG leaves the .warp
             // file in place.
             try {
                 // The name is used as typed, and an existing file of the same name is overwritten.
                 File file = new File(directory, name + ".warp");
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                WarpFile.Builder newBuilder = WarpFile.newBuilder();
-                newBuilder.addAllStrokes(sequence.strokes);
-                for (OverlayItem overlay : overlays) {
-                    newBuilder.addOverlay(overlay.toProto());
+                try {
+                    WarpFile.Builder newBuilder = WarpFile.newBuilder();
+                    newBuilder.addAllStrokes(sequence.strokes);
+                    for (OverlayItem overlay : overlays) {
+                        newBuilder.addOverlay(overlay.toProto());
+                    }
+                    newBuilder.build().writeTo(fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
                 }
-                newBuilder.build().writeTo(fileOutputStream);
-                fileOutputStream.close();
                 // The preview is stored as JPEG at quality 95.
                 File file2 = new File(directory, name + ".jpg");
                 FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream2);
                 fileOutputStream2.close();
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                Toast.makeText(this.controller.context, "Not saved", 0).show();
             }
             return;
         }

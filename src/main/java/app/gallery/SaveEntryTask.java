@@ -36,9 +36,9 @@ public final class SaveEntryTask extends AsyncTask {
                 loaded = loader.load(loadRequest, preCurrentTimeMillis).build();
                 EntryLoader.logLoad(loaded, loader.reporter.now(), preCurrentTimeMillis);
             } catch (Throwable e) {
-                // With loaded null, the next line throws. That exception is caught below and
-                // stored in error.
-                loaded = null;
+                // The cause is stored in error, an Error wrapped, and no entry is returned.
+                this.error = e instanceof Exception ? (Exception) e : new RuntimeException(e);
+                return null;
             }
             final Uri parse = Uri.parse(loaded.originalUri);
             owner.cache.resultUri = parse;

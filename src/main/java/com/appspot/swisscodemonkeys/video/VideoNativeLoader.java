@@ -9,14 +9,15 @@ import nativelib.NativeLibraryLoader;
 public final class VideoNativeLoader {
     public static final AtomicBoolean loaded = new AtomicBoolean();
 
-    public static void loadLibraries(Context context) {
-        // compareAndSet lets only the first caller, on any thread, load the libraries, in this
-        // order.
-        if (loaded.compareAndSet(false, true)) {
+    public static synchronized void loadLibraries(Context context) {
+        // Callers on other threads wait until the libraries are loaded, in this order; the flag is
+        // set only after all four loaded, so a failed load is tried again by the next caller.
+        if (!loaded.get()) {
             new NativeLibraryLoader().loadLibrary(context, "ogg");
             new NativeLibraryLoader().loadLibrary(context, "vorbis");
             new NativeLibraryLoader().loadLibrary(context, "vpx");
             new NativeLibraryLoader().loadLibrary(context, "zalnonex_vp8encode");
+            loaded.set(true);
         }
     }
 }

@@ -84,8 +84,8 @@ public class VorbisNative {
      * init must run first, because status is only created there.
      */
     private void checkInitialized() throws VorbisException {
-        if (!status.isValid()) {
-            throw new VorbisException(status.error, 0);
+        if (status == null || !status.isValid()) {
+            throw new VorbisException(status == null ? 0 : status.error, 0);
         }
     }
 
