@@ -339,9 +339,10 @@ public final class Analytics {
         if (!uploadFile.exists()) {
           return;
         }
-        FileInputStream fis = new FileInputStream(uploadFile);
-        final ByteData data = ByteData.read(fis);
-        fis.close();
+        final ByteData data;
+        try (FileInputStream fis = new FileInputStream(uploadFile)) {
+          data = ByteData.read(fis);
+        }
 
         AsyncTask.execute(
             new Runnable() {
@@ -373,8 +374,10 @@ public final class Analytics {
                   backendFactory.send(request.build(), LogRequestSpec.SPEC);
                   // Successfully uploaded. Delete the file.
                   uploadFile.delete();
-                  lastUploadTime = 0;
-                  uploadAttempts = 0;
+                  synchronized (Analytics.class) {
+                    lastUploadTime = 0;
+                    uploadAttempts = 0;
+                  }
                 } catch (IOException | ProtoException e) {
                   e.printStackTrace();
                 }

@@ -33,14 +33,14 @@ public final class LogWriteTask implements Runnable {
         }
         byte[] data = entry.toByteArray();
 
-        FileOutputStream fos = new FileOutputStream(Analytics.logFile, true);
-        BinaryLog.BinaryWriter writer = new BinaryLog.BinaryWriter(fos, 4096);
-        writer.writeBytes(data, data.length);
-        // Writes out bytes still in the buffer before the stream is closed.
-        if (writer.position > 0) {
-          writer.flushBuffer();
+        try (FileOutputStream fos = new FileOutputStream(Analytics.logFile, true)) {
+          BinaryLog.BinaryWriter writer = new BinaryLog.BinaryWriter(fos, 4096);
+          writer.writeBytes(data, data.length);
+          // Writes out bytes still in the buffer before the stream is closed.
+          if (writer.position > 0) {
+            writer.flushBuffer();
+          }
         }
-        fos.close();
         // Uploads once the log is older than one hour or larger than 40000 bytes.
         if (System.currentTimeMillis() - Analytics.logStartTime > 1000L * 60 * 60
             || Analytics.logFile.length() > 40000) {

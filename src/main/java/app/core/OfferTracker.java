@@ -157,9 +157,7 @@ public final class OfferTracker {
         File file = new File(dir, str + ".dat");
         OfferTracker offerTracker = new OfferTracker(file);
         if (file.exists()) {
-            try {
-                File file2 = offerTracker.file;
-                FileInputStream fileInputStream = new FileInputStream(file2);
+            try (FileInputStream fileInputStream = new FileInputStream(offerTracker.file)) {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream, 32768);
                 BinaryReader binaryReader = new BinaryReader(bufferedInputStream);
                 String t;
@@ -181,7 +179,6 @@ public final class OfferTracker {
                         offerTracker.longValues.put(t, binaryReader.readLong());
                     }
                 }
-                bufferedInputStream.close();
             } catch (Exception e) {
                 app.core.Logger.logWarning("Error reading from " + offerTracker.file, e);
                 // Only a format error deletes the file. Other read errors keep it for the next
