@@ -102,7 +102,9 @@ public final class InstallReferrerFetcher {
 					ready.countDown();
 					synchronized (waiters) {
 						for (ResultCallback<String> callback : waiters) {
-							callback.onResult(InstallReferrerFetcher.this.referrer.referrer);
+							// With no referrer stored, the waiters get null, the callback's miss.
+							callback.onResult(InstallReferrerFetcher.this.referrer == null ? null
+									: InstallReferrerFetcher.this.referrer.referrer);
 						}
 					}
 				}

@@ -212,7 +212,7 @@ public final class InterstitialManager {
             }
         } else {
             // Default 86400 s is one day, which becomes 86,400,000 ms.
-            long delayTime = RemoteConfig.getInt(86400, "offerwall") * 1000L;
+            long delayTime = RemoteConfig.getInt(86400, "intshint") * 1000L;
             double sampleRate = RemoteConfig.getDouble("intshsam", 1.0);
 
             AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();

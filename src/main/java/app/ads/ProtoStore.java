@@ -85,14 +85,14 @@ public final class ProtoStore {
         }
 
         /**
-         * Acts only when there are more than 32 items.
+         * Acts only when there are more than 32 items, and then drops the oldest ones down to 32.
          */
         public void enforceLimit(String tag) {
             if (items.size() > 32) {
                 Logger.warnError("Collection size was " + items.size() + ", > 32 @" + tag);
-                items.size();
-                for (int i = 0; i < items.size(); i++) {
-                    items.remove(i);
+                int excess = items.size() - 32;
+                for (int i = 0; i < excess; i++) {
+                    items.remove(0);
                 }
             }
         }

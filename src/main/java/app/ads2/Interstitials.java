@@ -154,7 +154,7 @@ public final class Interstitials {
 					String showAlwaysStrip = showAlways ? always : maybe;
 					// For example, appbrain/maybe/X leaves /X here, and the adId is then parsed
 					// from X.
-					String adIdArgs = configString.substring(showAlwaysStrip.length());
+					String adIdArgs = configString.substring(Math.min(showAlwaysStrip.length(), configString.length()));
 					boolean startsAdIdArgs = adIdArgs.startsWith("/");
 					OpenMode adId = null;
 					if (startsAdIdArgs) {

@@ -52,7 +52,7 @@ public final class Logger {
         String str2;
         if (!TextUtils.isEmpty(str)) {
             str2 = str + ' ' + describeThrowable(th);
-            new IllegalStateException(str2);
+            th = new IllegalStateException(str2);
         } else {
             str2 = describeThrowable(th);
         }
@@ -63,6 +63,7 @@ public final class Logger {
             } catch (Throwable unused) {
             }
         }
+        CrashReporter.reportInBackground("Preconditions error", th);
     }
 
     public static void logWarning(String str, Throwable th) {

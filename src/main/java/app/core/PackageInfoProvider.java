@@ -147,7 +147,8 @@ public final class PackageInfoProvider {
     try {
       final Intent webIntent = new Intent(Intent.ACTION_VIEW);
 
-      // NEW_TASK is added only when no activity backs the context.
+      // NEW_TASK is added only when no activity backs the context, here and for the web listing
+      // below.
       if (ActivityHelper.findActivity(context) == null) {
         webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
@@ -158,7 +159,8 @@ public final class PackageInfoProvider {
     } catch (ActivityNotFoundException ex1) {
       // Falls back to the web listing when nothing handles market links. This start is outside any
       // catch.
-      context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + "&referrer=" + referrer)));
+      context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + "&referrer=" + referrer))
+          .setFlags(ActivityHelper.findActivity(context) == null ? Intent.FLAG_ACTIVITY_NEW_TASK : 0));
     }
   }
 

@@ -16,7 +16,8 @@ import java.io.IOException
 /** Gets the active experiment arm from AppBrain. */
 class AppBrainExperimentSource : ExperimentSource {
     /**
-     * A parse failure reaches callers as IOException, the only declared failure.
+     * A parse failure or a missing entry reaches callers as IOException, the only declared
+     * failure.
      */
     @Throws(IOException::class)
     override fun fetch() = fetchFromBackend().let { fetched ->
@@ -49,8 +50,7 @@ class AppBrainExperimentSource : ExperimentSource {
         private fun fetchFromBackend(): List<FetchedArm> {
             waitForAppState()
 
-            // A missing backend entry leaves this null, and the later !! then throws
-            // NullPointerException rather than IOException.
+            // A missing backend entry leaves this null, which fails with IOException below.
             val exps: ExperimentList? = try {
                 BackendFactory.get().read(BackendKeys.EXPERIMENT, "exp")?.let {
                     EventData.parse(ExperimentList.getDefaultInstance(), it)
@@ -59,7 +59,7 @@ class AppBrainExperimentSource : ExperimentSource {
                 throw IOException(e)
             }
 
-            return exps!!.experimentsList.map { exp ->
+            return (exps ?: throw IOException("No experiments stored")).experimentsList.map { exp ->
                 FetchedArm().also { arm ->
                     arm.experimentId = exp.experimentId
                     arm.armId = exp.armId

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import app.ads.EventLogger;
 import app.ads.InterstitialManager;
 import app.ads.InterstitialOptions;
+import app.ads.OfferwallFragment;
 import app.ads.RemoteConfig;
 
 import com.appbrain.AppBrainJobService;
@@ -134,5 +135,36 @@ public class AdServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Fragment shown = activity.getFragmentManager().findFragmentByTag("AppBrainFragment");
         assertEquals(name, ((InterstitialOptions) shown.getArguments().getSerializable("intlop")).analyticsId);
+    }
+
+    @Test
+    public void anEventWithoutItsOwnShowRuleFollowsTheServedShowInterval() throws Exception {
+        AdRequest event = iconEvent("icon" + System.nanoTime());
+        event.bitField0 &= ~4;
+        event.showSampling = null;
+        AdServer.settings("intshint", "0", "actintevts", servedEvents(event).tracking.get(0).value);
+        GalleryTest.saveEntry("icon", 1000000L);
+        AnimationActivity activity = GalleryTest.openFirstItem(AnimationActivity.class);
+        ImageButton icon = (ImageButton) activity.findViewById(R.id.promote_app);
+        // With no pause served, a second click soon after the first shows the event again.
+        for (int i = 0; i < 2; i++) {
+            InterstitialManager.Holder.instance.lastShownTime = Long.MIN_VALUE;
+            icon.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((OfferwallFragment) AdServer.shownScreen(activity)).jsInterface.close();
+            AdServer.until(() -> activity.getFragmentManager().findFragmentByTag("AppBrainFragment") == null);
+        }
+    }
+
+    @Test
+    public void theStoredEventsKeepTheNewest32() {
+        EventLogger store = EventLogger.SingletonHolder.INSTANCE;
+        store.events.clear();
+        for (int i = 0; i < 33; i++) {
+            store.logEvent("com.example.app" + i, 1, "offerwall", "", false);
+        }
+        assertEquals(32, store.events.size());
+        assertEquals("com.example.app1", store.events.get(0).name);
+        assertEquals("com.example.app32", store.events.get(31).name);
     }
 }

@@ -12,6 +12,11 @@ import app.ads.InterstitialScreen;
 import app.ads.OfferwallFragment;
 import app.ads2.AppBrainCreator;
 import app.core.InstallerInfo;
+import app.crash.ReportStore;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 
 import model.AdSource;
 import model.MediationBatch;
@@ -130,7 +135,7 @@ public class ExitAdTest {
         EventsParser events = new EventsParser();
         events.events = new ProtoList<>();
         events.events.add(event);
-        AdServer.settings("offerwall", "0",
+        AdServer.settings("intshint", "0",
                 "actintevts", Base64.encodeToString(events.toByteArray(), Base64.URL_SAFE));
         FaceEffectsActivity activity = GalleryTest.openFirstItem(FaceEffectsActivity.class);
         assertTrue(AdServer.shownScreen(activity) instanceof OfferwallFragment);
@@ -143,5 +148,29 @@ public class ExitAdTest {
         activity.onBackPressed();
         AdServer.until(activity::isFinishing);
         assertNull(activity.getFragmentManager().findFragmentByTag("AppBrainFragment"));
+    }
+
+    @Test
+    public void aSecondBackPressIsReportedAsAnError() throws Exception {
+        AdServer.settings("apppopup", "0");
+        FaceEffectsGalleryActivity activity = GalleryTest.start();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        AdServer.until(() -> reported("info: Preconditions error", "GalleryActivity.onBackPressed"));
+    }
+
+    /** Whether a crash report stored for sending holds both texts. */
+    static boolean reported(String text, String other) {
+        try {
+            for (ReportStore.PendingReport report : ReportStore.pending()) {
+                String body = new String(report.body, StandardCharsets.UTF_8);
+                if (body.contains(text) && body.contains(other)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

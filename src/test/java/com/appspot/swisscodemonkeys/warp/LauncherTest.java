@@ -1,6 +1,7 @@
 package com.appspot.swisscodemonkeys.warp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,16 @@ public class LauncherTest {
         Interstitials.init(RuntimeEnvironment.getApplication());
         assertTrue(Interstitials.creators.get(Interstitials.Location.EXIT) instanceof NoInterstitialCreator);
         assertEquals("unit", ((AdmobCreator) Interstitials.creators.get(Interstitials.Location.IN_APP)).adUnitId);
+        Interstitials.creators = null;
+    }
+
+    @Test
+    public void aShortAppBrainConfigStringWarnsAndShowsAlways() {
+        Interstitials.creators = null;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("interstitial_exit", "appbrain/x").commit();
+        Interstitials.init(RuntimeEnvironment.getApplication());
+        assertFalse(((AppBrainCreator) Interstitials.creators.get(Interstitials.Location.EXIT)).maybe);
         Interstitials.creators = null;
     }
 }
