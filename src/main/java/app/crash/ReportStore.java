@@ -26,7 +26,8 @@ public final class ReportStore {
     }
 
     public static synchronized void save(String report) throws IOException {
-        File file = new File(AppContext.getAppContext().getFilesDir(), System.currentTimeMillis() + ".trace");
+        // Two reports saved in the same millisecond get files of their own.
+        File file = File.createTempFile(System.currentTimeMillis() + "_", ".trace", AppContext.getAppContext().getFilesDir());
         FileOutputStream out = new FileOutputStream(file);
         try {
             out.write(report.getBytes("UTF-8"));
