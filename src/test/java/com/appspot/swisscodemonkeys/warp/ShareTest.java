@@ -143,16 +143,14 @@ public class ShareTest {
     /** A photo as thin as a strip, 3 pixels high, still goes out as a video. */
     @Test
     public void thinPhotoSharesAsVideo() throws Exception {
-        GalleryTest.saveEntry("thin", 1000000L);
+        // Newer than the entry that share() saves, so it is the launcher's first item.
+        GalleryTest.saveEntry("thin", 2000000L);
         for (String name : new String[] {"thin_orig.png", "thin_warped.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(GalleryApplication.storage.getGalleryDir(), name))) {
                 Bitmap.createBitmap(40, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        AnimationActivity activity = GalleryTest.openFirstItem(AnimationActivity.class);
-        activity.shareButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.video_button).performClick();
-        Application app = activity.getApplication();
+        Application app = share(R.id.video_button).getApplication();
         long timestamp = nextStarted(app).getLongExtra("EXTRA_TIMESTAMP", 0);
         Robolectric.buildIntentService(SaveVideoService.class, shadowOf(app).getNextStartedService())
                 .create().handleIntent();
