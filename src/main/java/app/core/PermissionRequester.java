@@ -9,7 +9,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.gallery.ProgressRunnable;
+import app.gallery.ClearCacheRunnable;
 
 /**
  * Requests storage permissions at runtime.
@@ -37,7 +37,7 @@ public final class PermissionRequester {
     return permissionCodes[0] == PackageManager.PERMISSION_GRANTED && permissionCodes[1] == PackageManager.PERMISSION_GRANTED;
   }
 
-  public static void setPermissionListener(ProgressRunnable permissionListener) {
+  public static void setPermissionListener(ClearCacheRunnable permissionListener) {
     // Expects no listener to be registered yet. A second registration is reported through
     // requireOrWarn.
     Logger.requireOrWarn("Use only one permission granted listener", PermissionRequester.permissionListener == null);

@@ -13,7 +13,7 @@ import com.appspot.swisscodemonkeys.warp.VideoShareController;
 public final class AnimationPlayer implements Runnable {
     public final VideoShareController controller;
     public final AnimatableImageView view;
-    public final AnimatableOverlayListener animation;
+    public final WarpAnimationEffect animation;
     public int repeatCount = 1;
     public long frameDelay;
     public Thread thread;
@@ -25,7 +25,7 @@ public final class AnimationPlayer implements Runnable {
     public AnimationPlayer(VideoShareController controller, AnimatableImageView view) {
         this.controller = controller;
         this.view = view;
-        this.animation = new AnimatableOverlayListener(controller, view);
+        this.animation = new WarpAnimationEffect(controller, view);
     }
 
     public synchronized void start(Interpolator interpolator, long durationMs, Runnable onDone) {

@@ -44,7 +44,7 @@ public abstract class GalleryApplication extends BaseApplication {
         if (PermissionRequester.hasStoragePermissions(this)) {
             clearCacheFolders();
         } else {
-            PermissionRequester.setPermissionListener(new ProgressRunnable(this));
+            PermissionRequester.setPermissionListener(new ClearCacheRunnable(this));
         }
     }
 

@@ -3,7 +3,7 @@ package app.gallery;
 import android.content.res.AssetManager;
 
 import app.core.Logger;
-import app.face.LandmarkOrderComparator;
+import app.face.EffectOrderComparator;
 import app.face.AsyncLoader;
 import app.face.WarpLoader;
 import app.proto.WarpFile;
@@ -51,7 +51,7 @@ public final class TemplateListTask extends AsyncLoader.LoadTask {
                 }
             }
             // The .warp names are ordered by a comparator built from the effect id map.
-            Collections.sort(warpNames, new LandmarkOrderComparator(map));
+            Collections.sort(warpNames, new EffectOrderComparator(map));
             Iterator<String> it = warpNames.iterator();
             while (it.hasNext()) {
                 assetTemplates.add(templateRenderer.loadTemplate(it.next(), 1));

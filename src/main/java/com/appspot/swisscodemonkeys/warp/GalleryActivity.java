@@ -13,7 +13,7 @@ import app.face.ImageAdapter;
 import app.gallery.GalleryButtonListener;
 import app.gallery.GalleryItemClickListener;
 import app.gallery.GalleryItemLongClickListener;
-import app.gallery.ImageSavedListener;
+import app.gallery.PickedImageListener;
 
 /**
  * Launcher screen: the saved faces and the examples, with buttons to pick a new image. Subclasses
@@ -70,7 +70,7 @@ public abstract class GalleryActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentLayout();
         imagePicker = new BitmapLoader(this);
-        imagePicker.listeners.add(new ImageSavedListener(this));
+        imagePicker.listeners.add(new PickedImageListener(this));
         galleryPresenter = createPresenter();
         initViews();
         exitInterstitial = Interstitials.createInterstitial(this, Interstitials.Location.EXIT);

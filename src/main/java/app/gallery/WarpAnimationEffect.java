@@ -5,10 +5,10 @@ import com.appspot.swisscodemonkeys.effects.ImageAnimationEffect;
 
 import app.face.FaceWarpEffect;
 
-public final class AnimatableOverlayListener extends ImageAnimationEffect {
+public final class WarpAnimationEffect extends ImageAnimationEffect {
   public final com.appspot.swisscodemonkeys.warp.VideoShareController animatableOwner;
 
-  public AnimatableOverlayListener(
+  public WarpAnimationEffect(
       com.appspot.swisscodemonkeys.warp.VideoShareController animatableOwner,
       AnimatableImageView view)
   {

@@ -11,10 +11,10 @@ import app.face.BitmapLoader;
 /**
  * Forwards a loaded image and its uri to the gallery presenter.
  */
-public final class ImageSavedListener implements BitmapLoader.ImageLoadListener {
+public final class PickedImageListener implements BitmapLoader.ImageLoadListener {
     public final GalleryActivity activity;
 
-    public ImageSavedListener(GalleryActivity galleryActivity) {
+    public PickedImageListener(GalleryActivity galleryActivity) {
         this.activity = galleryActivity;
     }
 

@@ -1,9 +1,9 @@
 package app.gallery;
 
-public final class ProgressRunnable implements Runnable {
+public final class ClearCacheRunnable implements Runnable {
   public final GalleryApplication app;
 
-  public ProgressRunnable(GalleryApplication app) {
+  public ClearCacheRunnable(GalleryApplication app) {
     this.app = app;
   }
 

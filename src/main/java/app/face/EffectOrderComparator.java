@@ -7,11 +7,11 @@ import java.util.Map;
  * Names present in the order map sort by their rank and come before unlisted names, which sort
  * alphabetically.
  */
-public final class LandmarkOrderComparator implements Comparator {
+public final class EffectOrderComparator implements Comparator {
 
     public final Map<String, Integer> order;
 
-    public LandmarkOrderComparator(Map<String, Integer> order) {
+    public EffectOrderComparator(Map<String, Integer> order) {
         this.order = order;
     }
 
