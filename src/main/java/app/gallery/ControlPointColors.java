@@ -35,35 +35,34 @@ public final class ControlPointColors {
   public final void updateColors() {
     float x1 = topLeftPoint.coords[0];
     float x2 = topRightPoint.coords[0];
-    boolean hasError = false;
-    boolean topLeftError = hasError;
-    boolean topRightError = hasError;
-    boolean bottomError = hasError;
+    boolean topLeftValid = false;
+    boolean topRightValid = false;
+    boolean bottomValid = false;
 
     // A top point passes only when the top points are in left-to-right order and it has a smaller
     // y than the bottom point.
-    if (x1 < x2 && topLeftPoint.coords[1] < bottomPoint.coords[1]) topLeftError = true;
-    if (x1 < x2 && topRightPoint.coords[1] < bottomPoint.coords[1]) topRightError = true;
+    if (x1 < x2 && topLeftPoint.coords[1] < bottomPoint.coords[1]) topLeftValid = true;
+    if (x1 < x2 && topRightPoint.coords[1] < bottomPoint.coords[1]) topRightValid = true;
     // The bottom point passes when both top points have a smaller y than it.
     if (topLeftPoint.coords[1] < bottomPoint.coords[1] && 
-            topRightPoint.coords[1] < bottomPoint.coords[1]) bottomError = true;
+            topRightPoint.coords[1] < bottomPoint.coords[1]) bottomValid = true;
 
     // With clampToRange set, a point must also lie inside the transform to stay white.
     if (clampToRange) {
-      topLeftError = topLeftError & transform.contains(topLeftPoint.coords);
-      topRightError = topRightError & transform.contains(topRightPoint.coords);
-      bottomError = bottomError & transform.contains(bottomPoint.coords);
+      topLeftValid = topLeftValid & transform.contains(topLeftPoint.coords);
+      topRightValid = topRightValid & transform.contains(topRightPoint.coords);
+      bottomValid = bottomValid & transform.contains(bottomPoint.coords);
     }
 
     int color;
     
-    color = topLeftError ? Color.WHITE : Color.RED;
+    color = topLeftValid ? Color.WHITE : Color.RED;
     topLeftPoint.paint.setColor(color);
     
-    color = bottomError ? Color.WHITE : Color.RED;
+    color = bottomValid ? Color.WHITE : Color.RED;
     bottomPoint.paint.setColor(color);
     
-    color = topRightError ? Color.WHITE : Color.RED;
+    color = topRightValid ? Color.WHITE : Color.RED;
     topRightPoint.paint.setColor(color);
   }
 
