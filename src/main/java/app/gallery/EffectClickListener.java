@@ -19,9 +19,9 @@ public final class EffectClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         FaceEffectsActivity faceEffectsActivity = this.activity;
-        // The position becomes the presenter's loadState, which onTouchMove reads as the warp
+        // The position becomes the presenter's warpMode, which onTouchMove reads as the warp
         // mode.
-        faceEffectsActivity.presenter.loadState = this.position;
+        faceEffectsActivity.presenter.warpMode = this.position;
         faceEffectsActivity.highlightSelected();
     }
 }

@@ -33,16 +33,16 @@ public final class EffectPackLoader extends EditorPresenter {
    * change after class initialisation.
    */
   public static final Map<String, Integer> EFFECT_IDS;
-  public final PreviewAdapter assetLoader;
+  public final PreviewAdapter previewAdapter;
   public final Bitmap baldIconBitmap;
   public final Bitmap oldIconBitmap;
   public final GalleryCache settings;
   public final Activity context;
   public final TypefaceEffectInfo effectInfo;
-  public final FaceDetector shareHelper;
+  public final FaceDetector imageSaver;
   public final TemplateRenderer previewRenderer;
   public final ActivityHolder activityHolder;
-  public int loadState = 2;
+  public int warpMode = 2;
 
   public Timer timer;
 
@@ -72,9 +72,9 @@ public final class EffectPackLoader extends EditorPresenter {
     Bitmap bitmap = settings.bitmap;
     effectInfo = (TypefaceEffectInfo) storage;
     previewRenderer = new TemplateRenderer(activity, renderer, bitmap, settings.getFaceParams());
-    assetLoader = new PreviewAdapter(activity);
+    previewAdapter = new PreviewAdapter(activity);
     context = activity;
-    shareHelper = new FaceDetector(activity);
+    imageSaver = new FaceDetector(activity);
     Resources resources = activity.getResources();
     oldIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.old_icon);
     baldIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.bald_icon);

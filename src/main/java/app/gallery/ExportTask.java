@@ -36,7 +36,7 @@ public final class ExportTask extends AsyncTask {
         GalleryCache effectState = this.controller.model;
         Bitmap bitmap = effectState.bitmap;
         this.controller.effectInfo.getClass();
-        effectState.resultUri = this.controller.shareHelper.saveBitmap(bitmap, "orig");
+        effectState.resultUri = this.controller.imageSaver.saveBitmap(bitmap, "orig");
         return null;
     }
 

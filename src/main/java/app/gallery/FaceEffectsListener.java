@@ -22,9 +22,9 @@ public final class FaceEffectsListener implements HorizontalListView.Listener {
     @Override
     public final void onItemClick(HorizontalListView list, View view, int position) {
         EffectPackLoader presenter = activity.presenter;
-        PreviewAdapter.EffectOrigin origin = (PreviewAdapter.EffectOrigin) presenter.assetLoader.getItem(position);
+        PreviewAdapter.EffectOrigin origin = (PreviewAdapter.EffectOrigin) presenter.previewAdapter.getItem(position);
         if (origin == null) {
-            boolean bald = position == presenter.assetLoader.getCount() - 2;
+            boolean bald = position == presenter.previewAdapter.getCount() - 2;
             presenter.launchOrInstall(bald ? "com.appspot.swisscodemonkeys.bald" : "com.appspot.swisscodemonkeys.old");
             return;
         }

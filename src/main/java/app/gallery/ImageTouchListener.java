@@ -37,7 +37,7 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
         float scale = this.activity.imageView.getImageToScreenMatrix().mapRadius(1.0f);
         effectPackLoader.stopTimer();
         float factor = 2.0f / scale;
-        int mode = effectPackLoader.loadState;
+        int mode = effectPackLoader.warpMode;
         // Modes 1 and 2 use a base of 40 and all other modes 55, each doubled.
         int brushSize = (mode != 2 && mode != 1 ? 55 : 40) * 2;
         // brush radius scales with the larger side of the image
@@ -49,7 +49,7 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
         // scale 1 gives -(10 * 1.5 * 2) = -30.
         int deltaX = -(int) ((imageTouchX - lastImageTouchX) * 1.5f * factor);
         int deltaY = -(int) ((imageTouchY - lastImageTouchY) * 1.5f * factor);
-        engine.warpRegion(x, y, deltaX, deltaY, 1, round, effectPackLoader.loadState, true);
+        engine.warpRegion(x, y, deltaX, deltaY, 1, round, effectPackLoader.warpMode, true);
         WarpStroke.Builder builder = WarpStroke.newBuilder();
         builder.setX(x);
         builder.setY(y);
@@ -64,10 +64,10 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
         strokeWithDeltaY.bitField |= 8;
         strokeWithDeltaY.dy = deltaY;
         builder.setRadius(round);
-        int strokeMode = effectPackLoader.loadState;
+        int strokeMode = effectPackLoader.warpMode;
         builder.copyOnWrite();
         WarpStroke strokeWithMode = builder.instance;
-        // loadState 0 has no stroke mode and ends in a NullPointerException, after the region was
+        // warpMode 0 has no stroke mode and ends in a NullPointerException, after the region was
         // already warped.
         if (strokeMode == 0) {
             throw null;

@@ -69,7 +69,7 @@ public final class TemplateListTask extends AsyncLoader.LoadTask {
     @Override
     public final void onPostExecute(Object result) {
         List list = (List) result;
-        PreviewAdapter previewAdapter = this.controller.assetLoader;
+        PreviewAdapter previewAdapter = this.controller.previewAdapter;
         ArrayList<PreviewAdapter.PreviewItem> items = previewAdapter.items;
         // The whole list is replaced, then the view is told to redraw.
         items.clear();

@@ -105,7 +105,7 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 
 		gallery.setOnItemClickListener(new FaceEffectsListener(this));
 
-		gallery.setAdapter(presenter.assetLoader);
+		gallery.setAdapter(presenter.previewAdapter);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 
 	public final void highlightSelected() {
 		for (EffectButton button : effectButtons) {
-			if (button.effect == presenter.loadState) {
+			if (button.effect == presenter.warpMode) {
 				// Semi-transparent black marks the active tool; every other button gets the normal
 				// background again.
 				button.button.setBackgroundColor(0x88000000);

@@ -83,7 +83,7 @@ public class EditorTest {
 
     @Test
     public void stripShowsIdentityTheEightPresetsInOrderAndTheTwoIcons() {
-        PreviewAdapter strip = openEditor().presenter.assetLoader;
+        PreviewAdapter strip = openEditor().presenter.previewAdapter;
         String[] names = {"_identity_effect_.warp", "fat2.warp", "fatXL.warp", "happy.warp", "alien.warp",
             "bald2.warp", "mohawk.warp", "nose.warp", "mouth.warp"};
         assertEquals(11, strip.getCount());
@@ -151,7 +151,7 @@ public class EditorTest {
 
         Rect fat = tapAndDiff(editor, 1, photo);
         assertFalse(fat.isEmpty());
-        ArrayList<PreviewAdapter.PreviewItem> previews = editor.presenter.assetLoader.items;
+        ArrayList<PreviewAdapter.PreviewItem> previews = editor.presenter.previewAdapter.items;
         assertFalse(previews.get(1).bitmap.sameAs(previews.get(2).bitmap));
     }
 
