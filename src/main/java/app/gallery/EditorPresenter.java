@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.face.FaceWarpEffect;
 import app.cache.GalleryCache;
-import app.face.EntryLoader;
+import app.face.EntrySaver;
 import app.face.WarpLoader;
 import overlay.OverlayItem;
 import app.state.EffectState;
@@ -54,9 +54,9 @@ public class EditorPresenter extends SaveController {
     }
 
     @Override // app.gallery.SaveController
-    public final EntryLoader.LoadRequest buildLoadRequest() {
+    public final EntrySaver.SaveRequest buildSaveRequest() {
         // Adds the rendered output, the current displacement and the overlays to the base request.
-        EntryLoader.LoadRequest request = super.buildLoadRequest();
+        EntrySaver.SaveRequest request = super.buildSaveRequest();
         FaceWarpEffect faceWarpEffect = this.engine;
         request.bitmap = faceWarpEffect.outputBitmap;
         faceWarpEffect.getDisplacement();

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import app.cache.GalleryCache;
 import app.core.PermissionRequester;
 import app.face.AsyncLoader;
-import app.face.EntryLoader;
+import app.face.EntrySaver;
 import app.face.FaceEffectConfig;
 import app.face.ShareHelper;
 
@@ -17,7 +17,7 @@ public abstract class SaveController implements ShareHelper.DoneCallback {
     public final Activity activity;
     public final WarpCallback callback;
     public final GalleryCache cache;
-    public final EntryLoader loader;
+    public final EntrySaver saver;
     public final AsyncLoader taskRunner;
     public final PermissionRequester permissions;
     public final FaceEffectConfig storage;
@@ -37,7 +37,7 @@ public abstract class SaveController implements ShareHelper.DoneCallback {
             }
             this.activity = activity;
             this.callback = callback;
-            this.loader = new EntryLoader(activity.getApplicationContext(), this.storage);
+            this.saver = new EntrySaver(activity.getApplicationContext(), this.storage);
             this.permissions = new PermissionRequester(activity);
             this.taskRunner = new AsyncLoader();
         } catch (Throwable thrown) {
@@ -45,20 +45,20 @@ public abstract class SaveController implements ShareHelper.DoneCallback {
         }
     }
 
-    public EntryLoader.LoadRequest buildLoadRequest() {
-        final EntryLoader.LoadRequest loadRequest = new EntryLoader.LoadRequest();
+    public EntrySaver.SaveRequest buildSaveRequest() {
+        final EntrySaver.SaveRequest saveRequest = new EntrySaver.SaveRequest();
         final GalleryCache cache = this.cache;
         // Both directories point at the cache directory. File names are fixed as "warped" and
         // "orig".
-        loadRequest.primaryDir = loadRequest.secondaryDir = cache.directory;
-        loadRequest.prefix = cache.filePrefix;
+        saveRequest.primaryDir = saveRequest.secondaryDir = cache.directory;
+        saveRequest.prefix = cache.filePrefix;
         final FaceEffectConfig storage = this.storage;
         final String directoryName = storage.directoryName;
-        loadRequest.warpedName = "warped";
-        loadRequest.origName = "orig";
-        loadRequest.original = cache.bitmap;
-        loadRequest.faceParams = cache.faceParams;
-        return loadRequest;
+        saveRequest.warpedName = "warped";
+        saveRequest.origName = "orig";
+        saveRequest.original = cache.bitmap;
+        saveRequest.faceParams = cache.faceParams;
+        return saveRequest;
     }
 
     /** Rethrows a checked exception without declaring it. */

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.core.AsyncTask;
 import app.core.DialogUtil;
-import app.face.EntryLoader;
+import app.face.EntrySaver;
 import app.face.ShareHelper;
 import app.model.EntryMessage;
 
@@ -27,22 +27,22 @@ public final class SaveEntryTask extends AsyncTask {
         EntryMessage entry = null;
         try {
             final SaveController owner = this.owner;
-            final EntryLoader.LoadRequest loadRequest = owner.buildLoadRequest();
-            final EntryLoader loader = owner.loader;
-            EntryMessage loaded;
+            final EntrySaver.SaveRequest saveRequest = owner.buildSaveRequest();
+            final EntrySaver saver = owner.saver;
+            EntryMessage saved;
             try {
-                // Start time taken before loading, so logLoad can measure how long the load took.
-                final long preCurrentTimeMillis = System.currentTimeMillis();
-                loaded = loader.load(loadRequest, preCurrentTimeMillis).build();
-                EntryLoader.logLoad(loaded, loader.reporter.now(), preCurrentTimeMillis);
+                // Start time taken before saving, so logSave can measure how long the save took.
+                final long startMillis = System.currentTimeMillis();
+                saved = saver.save(saveRequest, startMillis).build();
+                EntrySaver.logSave(saved, saver.reporter.now(), startMillis);
             } catch (Throwable e) {
                 // The cause is stored in error, an Error wrapped, and no entry is returned.
                 this.error = e instanceof Exception ? (Exception) e : new RuntimeException(e);
                 return null;
             }
-            final Uri parse = Uri.parse(loaded.originalUri);
-            owner.cache.resultUri = parse;
-            entry = loaded;
+            final Uri resultUri = Uri.parse(saved.originalUri);
+            owner.cache.resultUri = resultUri;
+            entry = saved;
         }
         catch (Exception error) {
             this.error = error;

@@ -26,19 +26,19 @@ import java.util.zip.GZIPOutputStream;
  * (or, failing that, to files), the displacement to a data file, and the entry itself to a
  * "warp_" file in the gallery folder.
  */
-public final class EntryLoader {
+public final class EntrySaver {
     public final Context context;
     public final FaceEffectConfig storage;
     public final FaceDetector imageSaver;
     public final Reporter reporter = new Reporter();
 
-    public EntryLoader(Context context, FaceEffectConfig storage) {
+    public EntrySaver(Context context, FaceEffectConfig storage) {
         this.context = context;
         this.storage = storage;
         this.imageSaver = new FaceDetector(context);
     }
 
-    public static final class LoadRequest {
+    public static final class SaveRequest {
         public File primaryDir;
         public File secondaryDir;
         public String prefix;
@@ -57,7 +57,7 @@ public final class EntryLoader {
         }
     }
 
-    public EntryMessage.Builder load(LoadRequest request, long startMillis) throws IOException {
+    public EntryMessage.Builder save(SaveRequest request, long startMillis) throws IOException {
         String baseName = request.prefix + startMillis;
         EntryMessage.Builder builder = EntryMessage.newBuilder();
         // The images leave out the prefix: the gallery scan reads every prefixed file as an entry.
@@ -86,7 +86,7 @@ public final class EntryLoader {
         return builder;
     }
 
-    public static void logLoad(EntryMessage entry, long now, long startMillis) {
+    public static void logSave(EntryMessage entry, long now, long startMillis) {
         Logger.log("Saved gallery entry " + entry.warpedUri + " in " + (now - startMillis) + " ms");
     }
 
