@@ -24,11 +24,9 @@ public final class ButtonWidthAdjuster implements DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
         int buttonCount = hasNeutralButton ? 3 : 2;
         AlertDialog alertDialog = dialog;
-        // -2, -1 and -3 are the DialogInterface constants for the negative, positive and neutral
-        // buttons.
-        Button button1 = alertDialog.getButton(-2);
-        Button button2 = alertDialog.getButton(-1);
-        int neutralBtnWidth = hasNeutralButton ? alertDialog.getButton(-3).getWidth() : 0;
+        Button button1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button button2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        int neutralBtnWidth = hasNeutralButton ? alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).getWidth() : 0;
         // This assumes the positive button's parent is a LinearLayout, so the cast fails for any
         // other parent type.
         View buttonPanel = (LinearLayout) button2.getParent();
@@ -40,7 +38,7 @@ public final class ButtonWidthAdjuster implements DialogInterface.OnShowListener
             button1.setWidth(maxButtonSize);
             button2.setWidth(maxButtonSize);
             if (hasNeutralButton) {
-                alertDialog.getButton(-3).setWidth(maxButtonSize);
+                alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setWidth(maxButtonSize);
             }
         }
         // Clearing the listener stops the widths from being recomputed on later shows.

@@ -2,6 +2,7 @@ package app.face;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.media.FaceDetector;
@@ -20,7 +21,7 @@ public final class FaceDetectorHelper {
 
     public FaceDetectorHelper(Context context) {
         mlDetector = new FaceLandmarker(context);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(9.0F);
         paint.setStrokeWidth(4.0F);
 

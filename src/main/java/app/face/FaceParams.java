@@ -151,7 +151,7 @@ public final class FaceParams {
         // The search samples whole degrees from -45 to 45 and keeps the angle whose ratio best
         // matches normalizedDistance.
         for (float currentAngle = -45.0F; currentAngle <= 45.0F; currentAngle += 1.0F) {
-            float currentRadians = 3.1415927F * currentAngle / 180.0F;
+            float currentRadians = (float) Math.PI * currentAngle / 180.0F;
             float currentSine = 0.17453294F + currentRadians;
             float measure = (float) (Math.sin(currentSine) / Math.sin(0.9599311F - currentRadians));
             float currentError = Math.abs(measure - normalizedDistance);

@@ -58,7 +58,7 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
             // Falloff goes from 1 at the center (i = 0) toward 0 at i = radius, following a raised
             // cosine of the square root of the normalized index, raised to 0.7. For radius 100, i
             // = 25 gives sqrt 0.5, cos(pi/2) = 0, so the weight is 0.5^0.7, about 0.62.
-            this.falloff[i] = (float)Math.pow(0.5 * (Math.cos(3.141592653589793 * Math.sqrt((double) i / this.radius)) + 1.0), 0.7);
+            this.falloff[i] = (float)Math.pow(0.5 * (Math.cos(Math.PI * Math.sqrt((double) i / this.radius)) + 1.0), 0.7);
         }
     }
     

@@ -2,6 +2,7 @@ package app.gallery;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.appspot.swisscodemonkeys.warp.R;
@@ -81,9 +82,9 @@ public abstract class BasePresenterActivity extends BaseActivity2 implements War
                 // The callback is cleared before it runs, so a repeated result cannot fire it
                 // twice.
                 permissionRequester.callback = null;
-                // Both permissions must be granted (0 is PERMISSION_GRANTED). Any other count or a
+                // Both permissions must be granted. Any other count or a
                 // denial calls onDenied. The shared listener runs before onGranted.
-                if (grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Runnable runnable = PermissionRequester.permissionListener;
                     if (runnable != null) {
                         runnable.run();

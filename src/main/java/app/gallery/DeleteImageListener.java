@@ -32,8 +32,7 @@ public final class DeleteImageListener implements DialogInterface.OnClickListene
                 AsyncLoadRunnable runnable = new AsyncLoadRunnable(executor, task, null);
                 executor.workerHandler.post(runnable);
             } catch (Exception e) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(owner.activity, R.string.could_not_delete_image, 1).show();
+                Toast.makeText(owner.activity, R.string.could_not_delete_image, Toast.LENGTH_LONG).show();
             }
 
 

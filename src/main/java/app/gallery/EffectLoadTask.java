@@ -44,8 +44,8 @@ public final class EffectLoadTask extends AsyncLoader.LoadTask {
             effectPackLoader.progressDialog = null;
         }
         if (this.exception != null) {
-            // Duration 1 is Toast.LENGTH_LONG. On error the previous bitmap stays on screen.
-            Toast.makeText(effectPackLoader.context, "An error occurred", 1).show();
+            // On error the previous bitmap stays on screen.
+            Toast.makeText(effectPackLoader.context, "An error occurred", Toast.LENGTH_LONG).show();
             return;
         }
         Bitmap outputBitmap = effectPackLoader.engine.outputBitmap;

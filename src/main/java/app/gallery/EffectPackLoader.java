@@ -156,7 +156,7 @@ public final class EffectPackLoader extends EditorPresenter {
   }
 
   public final void openMarketPage(String packageName) {
-    Intent intent = new Intent("android.intent.action.VIEW");
+    Intent intent = new Intent(Intent.ACTION_VIEW);
     // The referrer value is percent-encoded so its inner "=" and "&" stay part of one query
     // parameter of the market link.
     intent.setData(Uri.parse("market://details?id=" + packageName

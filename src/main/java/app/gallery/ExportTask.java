@@ -45,9 +45,9 @@ public final class ExportTask extends AsyncTask {
         Intent intent;
         if (this.share) {
             // The saved image is a JPEG; the uri goes both as data and as the stream extra.
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setDataAndType(this.controller.model.resultUri, "image/jpeg");
-            intent.putExtra("android.intent.extra.STREAM", this.controller.model.resultUri);
+            intent.putExtra(Intent.EXTRA_STREAM, this.controller.model.resultUri);
         } else {
             // Face parameters travel as serialized protobuf bytes, and the uri as a string.
             intent = new Intent("com.appspot.swisscodemonkeys.FACE").putExtra("EXTRA_FACE_PARAMS", this.controller.model.faceParams.toByteArray());
@@ -59,8 +59,7 @@ public final class ExportTask extends AsyncTask {
         }
         // Restricts the intent to the given package.
         intent.setPackage(this.packageName);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the target starts in its own task.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.controller.context.startActivity(intent);
     }
 }

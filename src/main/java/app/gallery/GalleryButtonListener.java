@@ -24,7 +24,7 @@ public final class GalleryButtonListener implements View.OnClickListener {
         BitmapLoader bitmapLoader = ((GalleryActivity) this.owner).imagePicker;
         bitmapLoader.getClass();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         bitmapLoader.activity.startActivityForResult(Intent.createChooser(intent, "Get a Picture"), BitmapLoader.REQUEST_SELECT_CONTENT);
         // Analytics is initialised before its tracker is read; tracker.getClass throws if the

@@ -28,7 +28,7 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // An empty name saves nothing and shows "Not saved" (duration 0 is LENGTH_SHORT).
+        // An empty name saves nothing and shows "Not saved".
         if (this.nameInput.getText().length() > 0) {
             EffectPackLoader effectPackLoader = this.controller;
             // snapshot the recorded steps
@@ -59,10 +59,10 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream2);
                 fileOutputStream2.close();
             } catch (IOException e) {
-                Toast.makeText(this.controller.context, "Not saved", 0).show();
+                Toast.makeText(this.controller.context, "Not saved", Toast.LENGTH_SHORT).show();
             }
             return;
         }
-        Toast.makeText(this.controller.context, "Not saved", 0).show();
+        Toast.makeText(this.controller.context, "Not saved", Toast.LENGTH_SHORT).show();
     }
 }

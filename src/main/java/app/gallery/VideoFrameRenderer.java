@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -58,7 +59,7 @@ public final class VideoFrameRenderer implements FrameSource {
       if (timeMs < fadeInMs) {
         Bitmap frame = BitmapPool.getInstance().obtain(videoConfig.getWidth(), videoConfig.getHeight());
         canvas = BitmapPool.getInstance().canvasFor(frame);
-        frame.eraseColor(0xff000000);
+        frame.eraseColor(Color.BLACK);
         // Fade-in alpha rises linearly, so halfway through fadeInMs it is 128.
         paint.setAlpha(Math.round(timeMs / (float) fadeInMs * 255.0f));
         canvas.drawBitmap(frameBitmap, 0.0f, 0.0f, paint);
@@ -80,13 +81,13 @@ public final class VideoFrameRenderer implements FrameSource {
                   new Object[] { context.getString(R.string.warp_app_name) });
           String[] creditsLines = creditsText.split("\n");
           int[] creditsColors  = new int[creditsLines.length];
-          Arrays.fill(creditsColors, 0xff000000);
+          Arrays.fill(creditsColors, Color.BLACK);
           creditsBackground = BitmapFactory.decodeResource(context.getResources(),
               R.drawable.video_credits_background);
           int width = videoConfig.getWidth();
           int height = videoConfig.getHeight();
           Bitmap creditsBitmap = BitmapPool.getInstance().obtain(width, height);
-          creditsBitmap.eraseColor(0xffffffff); // Opaque white.
+          creditsBitmap.eraseColor(Color.WHITE);
           canvas = BitmapPool.getInstance().canvasFor(creditsBitmap);
           if (creditsBackground != null) {
             int width2 = canvas.getWidth();
@@ -156,7 +157,7 @@ public final class VideoFrameRenderer implements FrameSource {
         }
         Bitmap buffer = BitmapPool.getInstance().obtain(videoConfig.getWidth(), videoConfig.getHeight());
         canvas = BitmapPool.getInstance().canvasFor(buffer);
-        buffer.eraseColor(0xff000000);
+        buffer.eraseColor(Color.BLACK);
         // Credits fade in over the first second after the warp phase, so 250 ms gives alpha 64.
         // The still frame underneath is drawn at full alpha.
         float alpha = (creditsTimeMs < 1000 ? creditsTimeMs / 1000.0f : 1.0f);
