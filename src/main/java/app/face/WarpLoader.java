@@ -71,7 +71,7 @@ public final class WarpLoader {
         Matrix iTransform = effect.transform;
 
         float[] points = new float[2];
-        float[] leftPointers = new float[2];
+        float[] offset = new float[2];
 
         WarpSequence.Builder rd = WarpSequence.newBuilder();
         // Merges consecutive strokes; a group closes at six members, at a jump of more than 10
@@ -144,9 +144,9 @@ public final class WarpLoader {
             // Points are mapped as positions and offsets as vectors, so translation moves only the
             // positions.
             iTransform.mapPoints(points);
-            leftPointers[0] = rdPath.dx;
-            leftPointers[1] = rdPath.dy;
-            iTransform.mapVectors(leftPointers);
+            offset[0] = rdPath.dx;
+            offset[1] = rdPath.dy;
+            iTransform.mapVectors(offset);
 
             float radius = iTransform.mapRadius(rdPath.radius);
             int iRadius = (int) radius;
@@ -165,7 +165,7 @@ public final class WarpLoader {
 
             effect.warpRegion(
                     (int) points[0], (int) points[1],
-                    (int) leftPointers[0], (int) leftPointers[1],
+                    (int) offset[0], (int) offset[1],
                     iPressure, iRadius,
                     iMode,
                     false);
@@ -219,11 +219,11 @@ public final class WarpLoader {
 
         // Pressure is set to the number of merged strokes, so three merged strokes give pressure
         // 3.
-        int originalPressure = rdData.size();
+        int strokeCount = rdData.size();
         stroke.copyOnWrite();
         WarpStroke averaged = (WarpStroke) stroke.instance;
         averaged.bitField |= 0x40;
-        averaged.pressure = originalPressure;
+        averaged.pressure = strokeCount;
         // The average uses integer division that truncates; 5, 6 and 6 give 17/3 = 5.
         stroke.setX(averaged.x / rdData.size());
         stroke.setY(((WarpStroke) stroke.instance).y / rdData.size());

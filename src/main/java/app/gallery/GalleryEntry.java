@@ -94,21 +94,21 @@ public final class GalleryEntry implements ImageLoader {
      */
     public final Uri queryThumbnailUri(final Uri uri) {
         Cursor query = null;
-        int int1;
+        int id;
         try {
-            query = this.context.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
+            query = this.context.getContentResolver().query(uri, null, null, null, null);
             if (query != null && query.getCount() > 0) {
                 query.moveToFirst();
-                int1 = query.getInt(query.getColumnIndexOrThrow("_id"));
-                return Uri.withAppendedPath(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, Integer.toString(int1));
+                id = query.getInt(query.getColumnIndexOrThrow("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, Integer.toString(id));
             }
         } finally {
             if (query != null) {
                 query.close();
             }
         }
-        int1 = -1;
-        return Uri.withAppendedPath(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, Integer.toString(int1));
+        id = -1;
+        return Uri.withAppendedPath(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, Integer.toString(id));
     }
 
     /**

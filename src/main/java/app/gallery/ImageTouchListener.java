@@ -41,7 +41,7 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
         // Modes 1 and 2 use a base of 40 and all other modes 55, each doubled.
         int brushSize = (mode != 2 && mode != 1 ? 55 : 40) * 2;
         // brush radius scales with the larger side of the image
-        int round = Math.round(Math.max(effectPackLoader.model.bitmap.getWidth(), effectPackLoader.model.bitmap.getHeight()) * brushSize / 1024);
+        int brushRadius = Math.round(Math.max(effectPackLoader.model.bitmap.getWidth(), effectPackLoader.model.bitmap.getHeight()) * brushSize / 1024);
         FaceWarpEffect engine = effectPackLoader.engine;
         int x = (int) imageTouchX;
         int y = (int) imageTouchY;
@@ -49,7 +49,7 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
         // scale 1 gives -(10 * 1.5 * 2) = -30.
         int deltaX = -(int) ((imageTouchX - lastImageTouchX) * 1.5f * factor);
         int deltaY = -(int) ((imageTouchY - lastImageTouchY) * 1.5f * factor);
-        engine.warpRegion(x, y, deltaX, deltaY, 1, round, effectPackLoader.warpMode, true);
+        engine.warpRegion(x, y, deltaX, deltaY, 1, brushRadius, effectPackLoader.warpMode, true);
         WarpStroke.Builder builder = WarpStroke.newBuilder();
         builder.setX(x);
         builder.setY(y);
@@ -63,7 +63,7 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
         WarpStroke strokeWithDeltaY = builder.instance;
         strokeWithDeltaY.bitField |= 8;
         strokeWithDeltaY.dy = deltaY;
-        builder.setRadius(round);
+        builder.setRadius(brushRadius);
         int strokeMode = effectPackLoader.warpMode;
         builder.copyOnWrite();
         WarpStroke strokeWithMode = builder.instance;

@@ -12,7 +12,7 @@ public final class IntensitySeekBarListener implements SeekBar.OnSeekBarChangeLi
   }
 
   @Override
-  public final void onProgressChanged(SeekBar seekBar, int i, boolean isTracking) {
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean isTracking) {
     // Only changes made by the user redraw. Programmatic progress updates are ignored.
     if (!isTracking) {
       return;
@@ -20,7 +20,7 @@ public final class IntensitySeekBarListener implements SeekBar.OnSeekBarChangeLi
 
     com.appspot.swisscodemonkeys.warp.VideoShareController presenter = activity.presenter;
     // Progress is divided by 100, so 50 draws at 0.5 and a bar maximum of 100 spans 0 to 1.
-    presenter.engine.draw(i / 100.0f);
+    presenter.engine.draw(progress / 100.0f);
     presenter.callback.refreshView();
   }
 

@@ -54,10 +54,10 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                     fileOutputStream.close();
                 }
                 // The preview is stored as JPEG at quality 95.
-                File file2 = new File(directory, name + ".jpg");
-                FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream2);
-                fileOutputStream2.close();
+                File previewFile = new File(directory, name + ".jpg");
+                FileOutputStream previewStream = new FileOutputStream(previewFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, previewStream);
+                previewStream.close();
             } catch (IOException e) {
                 Toast.makeText(this.controller.context, "Not saved", Toast.LENGTH_SHORT).show();
             }

@@ -42,13 +42,13 @@ public final class TemplateRenderer {
     public final PreviewAdapter.PreviewItem loadTemplate(String name, int type) throws IOException {
         Logger.requireOrThrow("Origin must not be null", type != 0);
         PreviewAdapter.EffectOrigin effectOrigin = new PreviewAdapter.EffectOrigin(name, type);
-        WarpSequence.Builder newBuilder = WarpSequence.newBuilder();
+        WarpSequence.Builder sequence = WarpSequence.newBuilder();
         Context context = this.activity;
         // Only type 1 reads from bundled assets; other types pass a null asset manager.
         AssetManager assets = type == 1 ? context.getAssets() : null;
-        WarpFile loadWarp = this.renderer.loadWarp(assets, name);
-        newBuilder.instance.strokes.addAll(loadWarp.strokes);
-        Bitmap renderWarp = WarpLoader.renderWarp(newBuilder, WarpLoader.toFaces(context.getApplicationContext(), loadWarp.overlays), this.engine);
-        return new PreviewAdapter.PreviewItem(BitmapPool.getInstance().copyBitmap(renderWarp), effectOrigin);
+        WarpFile warp = this.renderer.loadWarp(assets, name);
+        sequence.instance.strokes.addAll(warp.strokes);
+        Bitmap rendered = WarpLoader.renderWarp(sequence, WarpLoader.toFaces(context.getApplicationContext(), warp.overlays), this.engine);
+        return new PreviewAdapter.PreviewItem(BitmapPool.getInstance().copyBitmap(rendered), effectOrigin);
     }
 }

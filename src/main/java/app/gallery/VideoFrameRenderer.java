@@ -90,18 +90,18 @@ public final class VideoFrameRenderer implements FrameSource {
           creditsBitmap.eraseColor(Color.WHITE);
           canvas = BitmapPool.getInstance().canvasFor(creditsBitmap);
           if (creditsBackground != null) {
-            int width2 = canvas.getWidth();
-            int height2 = canvas.getHeight();
+            int canvasWidth = canvas.getWidth();
+            int canvasHeight = canvas.getHeight();
             // Scales the background to fit inside the frame with its aspect ratio kept, then
             // centres it. A 1280x720 background in a 640x640 frame scales by 0.5 and moves down
             // 140 pixels.
-            float f = Math.min(width2 / (float) creditsBackground.getWidth(),
-                height2 / (float) creditsBackground.getHeight());
-            int paddingPixels = Math.round((height2 - (creditsBackground.getHeight() * f)) * 0.5f);
-            int paddingPixels2 = Math.round((width2 - (creditsBackground.getWidth() * f)) * 0.5f);
+            float f = Math.min(canvasWidth / (float) creditsBackground.getWidth(),
+                canvasHeight / (float) creditsBackground.getHeight());
+            int paddingY = Math.round((canvasHeight - (creditsBackground.getHeight() * f)) * 0.5f);
+            int paddingX = Math.round((canvasWidth - (creditsBackground.getWidth() * f)) * 0.5f);
             matrix = new Matrix();
             matrix.setScale(f, f);
-            matrix.postTranslate((float) paddingPixels2, (float) paddingPixels);
+            matrix.postTranslate((float) paddingX, (float) paddingY);
             backgroundPaint = new Paint();
             backgroundPaint.setAntiAlias(true);
             backgroundPaint.setFilterBitmap(true);
