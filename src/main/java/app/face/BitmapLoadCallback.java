@@ -1,7 +1,6 @@
 package app.face;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 import app.core.ResultCallback;
 
@@ -22,7 +21,7 @@ public final class BitmapLoadCallback implements ResultCallback {
          Iterator iterator = loader.listeners.iterator();
 
          while(iterator.hasNext()) {
-            ((BitmapLoader.ImageLoadListener)iterator.next()).onImageLoaded((Uri)null, bitmap);
+            ((BitmapLoader.ImageLoadListener)iterator.next()).onImageLoaded(null, bitmap);
          }
       }
    }

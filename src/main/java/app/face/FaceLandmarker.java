@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Turns a bitmap into face landmark parameters, with a tracking face detector run on a YUV copy of
@@ -206,13 +205,6 @@ public final class FaceLandmarker {
       // When a type appears more than once, the last landmark of that type wins.
       for (FaceLandmark landmark : landmarks) landmarkById.put(landmark.type, landmark);
 
-      for (FaceLandmark landmark : face.landmarks) {
-        PointF position = landmark.position;
-        Integer id = landmark.type;
-        String name = LANDMARK_NAMES.get(id);
-        float x = position.x;
-      }
-
       // 10: right eye, 4: left eye.
       if (landmarkById.containsKey(10)
           && landmarkById.containsKey(4)) {
@@ -238,9 +230,6 @@ public final class FaceLandmarker {
         if (landmarkById.containsKey(9)) {
           rightEar = landmarkById.get(9).position;
         }
-
-        Objects.toString(leftEar);
-        Objects.toString(rightEar);
 
         // Fields are written on the message being built; each write also marks the field as set.
         PointProto leftEyePoint = toPoint(leftEye);
@@ -315,9 +304,6 @@ public final class FaceLandmarker {
         faceParamsBuilder.instance.bitField0_ |= 0x1000000;
         faceParamsBuilder.instance.angleZ = face.eulerZ;
 
-        leftEye.toString();
-        rightEye.toString();
-        mouthCenter.toString();
         faceParams = faceParamsBuilder.build();
       }
     }

@@ -428,8 +428,6 @@ public final class FaceWarpEffect extends ImageEffects.EffectBase {
                 final float scale = (float) width / faceParams.width;
                 final double ratio = scale / ((float) height / faceParams.height);
                 if (ratio < 0.99 || ratio > 1.01) {
-                    this.sourceBitmap.getWidth();
-                    this.sourceBitmap.getHeight();
                     Logger.warnError("Bitmap ratio does not match ratio of face parameters");
                 }
                 faceParams.scale(scale, scale);

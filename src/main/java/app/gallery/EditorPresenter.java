@@ -59,9 +59,7 @@ public class EditorPresenter extends SaveController {
         EntrySaver.SaveRequest request = super.buildSaveRequest();
         FaceWarpEffect faceWarpEffect = this.engine;
         request.bitmap = faceWarpEffect.outputBitmap;
-        faceWarpEffect.getDisplacement();
         GalleryCache editorState = this.model;
-        int[] landmarks = editorState.displacement;
         request.displacement = faceWarpEffect.getDisplacement();
         request.overlays = editorState.overlays;
         return request;

@@ -98,7 +98,6 @@ public final class EffectPackLoader extends EditorPresenter {
     paramBuilder.instance.strokes.addAll(warpFile.strokes);
     ArrayList overlays =
       WarpLoader.toFaces(context.getApplicationContext(), warpFile.overlays);
-    overlays.size();
 
     FaceWarpEffect warpEffect = this.engine;
     WarpLoader.renderWarp(paramBuilder, overlays, warpEffect);

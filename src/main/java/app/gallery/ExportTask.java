@@ -7,8 +7,6 @@ import android.net.Uri;
 import app.core.AsyncTask;
 import app.cache.GalleryCache;
 
-import java.util.Map;
-
 /**
  * Hands the current image to another app, either as a share or together with its face parameters
  * and uri.
@@ -51,10 +49,6 @@ public final class ExportTask extends AsyncTask {
         } else {
             // Face parameters travel as serialized protobuf bytes, and the uri as a string.
             intent = new Intent("com.appspot.swisscodemonkeys.FACE").putExtra("EXTRA_FACE_PARAMS", this.controller.model.faceParams.toByteArray());
-            Map<String, Integer> map = EffectPackLoader.EFFECT_IDS;
-            this.controller.model.resultUri.toString();
-            this.controller.model.bitmap.getWidth();
-            this.controller.model.bitmap.getHeight();
             intent.putExtra("EXTRA_URI_STRING", this.controller.model.resultUri.toString());
         }
         // Restricts the intent to the given package.

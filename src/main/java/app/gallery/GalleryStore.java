@@ -9,7 +9,6 @@ import app.model.EntryMessage;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Takes its storage config from the static GalleryApplication.storage, so the application must
@@ -38,8 +37,6 @@ public class GalleryStore implements EntryStore {
         // The renamed file stays in the same folder. A failed rename leaves the old name, so the
         // file is seen again on the next scan.
         final File dest = new File(f.getParentFile().getAbsolutePath(), "invalid_" + f.getName());
-        f.getName();
-        dest.getName();
         f.renameTo(dest);
     }
 
@@ -53,7 +50,6 @@ public class GalleryStore implements EntryStore {
         final EntryMessage data = entry.entry;
         final File link = entry.file;
         if (link != null) {
-            Objects.toString(link);
             if (link.delete()) {
                 try {
                     Uri warpedUri = null;

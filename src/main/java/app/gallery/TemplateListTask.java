@@ -5,8 +5,6 @@ import android.content.res.AssetManager;
 import app.core.Logger;
 import app.face.EffectOrderComparator;
 import app.face.AsyncLoader;
-import app.face.WarpLoader;
-import app.proto.WarpFile;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +37,6 @@ public final class TemplateListTask extends AsyncLoader.LoadTask {
         }
         Map<String, Integer> map = EffectPackLoader.EFFECT_IDS;
         AssetManager assets = effectPackLoader.context.getAssets();
-        WarpFile identityWarp = WarpLoader.IDENTITY_WARP;
         ArrayList assetTemplates = new ArrayList();
         // One unreadable asset stops the remaining ones. The error is only logged, and templates
         // loaded before it are kept.

@@ -30,8 +30,6 @@ public final class TemplateRenderer {
         this.engine = new FaceWarpEffect(activity, 20);
         // Scales the copy to 80 pixels tall. Example: a 1600-pixel-high image gets factor 0.05.
         Bitmap scaled = BitmapPool.getInstance().scale(bitmap, 80.0f / bitmap.getHeight());
-        scaled.getHeight();
-        bitmap.getHeight();
         this.engine.resetDisplacement(true);
         this.engine.initBitmap(scaled, faceParams, null);
     }
