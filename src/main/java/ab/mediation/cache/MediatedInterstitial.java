@@ -21,7 +21,7 @@ import java.util.EnumSet;
 /**
  * A single interstitial requested from a mediation adapter, tracked through its states.
  */
-public final class MediatedInterstitial implements AppBrainInterstitialAdapter.a_2 {
+public final class MediatedInterstitial implements AppBrainInterstitialAdapter.Callback {
   public interface Listener {
   }
 

@@ -8,7 +8,6 @@ import com.appbrain.mediation.AppBrainInterstitialAdapter;
 import com.chartboost.sdk.Chartboost;
 
 import ab.mediation.cache.FailureReason;
-import ab.mediation.cache.MediatedInterstitial;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +30,7 @@ public class ChartboostAppBrainInterstitialAdapter implements AppBrainInterstiti
 
     @Override
     public void requestInterstitialAd(final Context context,
-            String mediationData, final a_2 callback) {
+            String mediationData, final Callback callback) {
         // The Chartboost interstitial needs an Activity; any other Context fails the load with
         // ERROR.
         if (context instanceof Activity) {
@@ -46,7 +45,7 @@ public class ChartboostAppBrainInterstitialAdapter implements AppBrainInterstiti
                 // before the SDK is started.
                 b = jsonObject.getString("location");
             } catch (JSONException e) {
-                ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+                callback.onLoadFailed(FailureReason.ERROR);
                 return;
             }
             Chartboost.setPIDataUseConsent(a, Chartboost.CBPIDataUseConsent.NO_BEHAVIORAL);
@@ -58,13 +57,13 @@ public class ChartboostAppBrainInterstitialAdapter implements AppBrainInterstiti
             ChartboostRegistry.register(b, new ChartboostAppBrainInterstitialAdapter$a());
             if (Chartboost.hasInterstitial(b)) {
                 c = false;
-                ((MediatedInterstitial) callback).onLoaded();
+                callback.onLoaded();
             } else {
                 Chartboost.cacheInterstitial(b);
             }
         } else {
             Log.e("AppBrain", "The Chartboost interstitial only works if the Context is an Activity");
-            ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+            callback.onLoadFailed(FailureReason.ERROR);
         }
     }
 

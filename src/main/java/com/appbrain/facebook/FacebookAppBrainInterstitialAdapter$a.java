@@ -6,23 +6,21 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
 import ab.mediation.cache.FailureReason;
-import ab.mediation.cache.MediatedInterstitial;
 
 /**
- * Forwards Audience Network interstitial events to the callback, which must be a
- * MediatedInterstitial.
+ * Forwards Audience Network interstitial events to the mediation callback.
  */
 public final class FacebookAppBrainInterstitialAdapter$a implements InterstitialAdListener {
 
-    public final AppBrainInterstitialAdapter.a_2 val$a;
+    public final AppBrainInterstitialAdapter.Callback val$a;
 
-    public FacebookAppBrainInterstitialAdapter$a(AppBrainInterstitialAdapter.a_2 listener) {
+    public FacebookAppBrainInterstitialAdapter$a(AppBrainInterstitialAdapter.Callback listener) {
         this.val$a = listener;
     }
 
     @Override
     public final void onAdClicked(Ad ad) {
-        ((MediatedInterstitial) val$a).onClicked();
+        val$a.onClicked();
     }
 
     /**
@@ -33,7 +31,7 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
 
     @Override
     public final void onAdLoaded(Ad ad) {
-        ((MediatedInterstitial) val$a).onLoaded();
+        val$a.onLoaded();
     }
 
     @Override
@@ -47,7 +45,7 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
         } else {
             reason = FailureReason.ERROR;
         }
-        ((MediatedInterstitial) val$a).onLoadFailed(reason);
+        val$a.onLoadFailed(reason);
     }
 
     /**
@@ -55,7 +53,7 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
      */
     @Override
     public final void onInterstitialDismissed(Ad ad) {
-        ((MediatedInterstitial) val$a).onClosed();
+        val$a.onClosed();
     }
 
     /**
@@ -63,6 +61,6 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
      */
     @Override
     public final void onInterstitialDisplayed(Ad ad) {
-        ((MediatedInterstitial) val$a).onOpened();
+        val$a.onOpened();
     }
 }

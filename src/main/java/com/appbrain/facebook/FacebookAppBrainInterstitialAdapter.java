@@ -7,7 +7,6 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 
 import ab.mediation.cache.FailureReason;
-import ab.mediation.cache.MediatedInterstitial;
 
 import app.core.InstallerInfo;
 
@@ -22,12 +21,12 @@ public class FacebookAppBrainInterstitialAdapter implements AppBrainInterstitial
 
     @Override
     public void requestInterstitialAd(final Context context,
-            String mediationData, final a_2 callback) {
+            String mediationData, final Callback callback) {
         // Only supported for installs from the Play Store.
         InstallerInfo info = InstallerInfo.getInstance();
         // Non-Play installs fail at once with ERROR, before the SDK is initialized.
         if (!"com.android.vending".equals(info.installerPackage)) {
-            ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+            callback.onLoadFailed(FailureReason.ERROR);
             return;
         }
         // Initializes the SDK only once per process.
@@ -40,7 +39,7 @@ public class FacebookAppBrainInterstitialAdapter implements AppBrainInterstitial
             // A missing or malformed placementId fails the load with ERROR.
             placementId = jsonObject.getString("placementId");
         } catch (JSONException e) {
-            ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+            callback.onLoadFailed(FailureReason.ERROR);
             return;
         }
         // Each request creates a new ad; the result arrives through the listener.

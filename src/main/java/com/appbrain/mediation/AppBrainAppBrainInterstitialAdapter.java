@@ -17,16 +17,16 @@ import sdk.EventListener;
 public final class AppBrainAppBrainInterstitialAdapter implements AppBrainInterstitialAdapter {
     public final InterstitialOptions options = new InterstitialOptions();
     public Activity activity;
-    public a_2 callback;
+    public Callback callback;
 
     @Override
-    public void requestInterstitialAd(Context context, String mediationData, a_2 callback) {
+    public void requestInterstitialAd(Context context, String mediationData, Callback callback) {
         activity = (Activity) context;
         this.callback = callback;
         AdRequester.getInstance().loadAd(null, null, options.analyticsId, new ResultCallback<AdRequester.CachedResult>() {
             @Override
             public void onResult(AdRequester.CachedResult result) {
-                a_2 listener = AppBrainAppBrainInterstitialAdapter.this.callback;
+                Callback listener = AppBrainAppBrainInterstitialAdapter.this.callback;
                 if (listener == null) {
                     return;
                 }
@@ -41,7 +41,7 @@ public final class AppBrainAppBrainInterstitialAdapter implements AppBrainInters
 
     @Override
     public boolean showInterstitial() {
-        final a_2 listener = callback;
+        final Callback listener = callback;
         AdRequests.loadAndShow(activity, false, options, new EventListener() {
             @Override
             public void onStarted() {

@@ -10,7 +10,7 @@ import ab.mediation.cache.FailureReason;
  */
 public interface AppBrainInterstitialAdapter {
     /** What the network reports about the ad; the callback is a MediatedInterstitial. */
-    interface a_2 {
+    interface Callback {
         void onClicked();
 
         void onClosed();
@@ -24,7 +24,7 @@ public interface AppBrainInterstitialAdapter {
         void onOpenFailed(FailureReason reason);
     }
 
-    void requestInterstitialAd(Context context, String mediationData, a_2 callback);
+    void requestInterstitialAd(Context context, String mediationData, Callback callback);
 
     /** False when no ad can be shown. */
     boolean showInterstitial();
