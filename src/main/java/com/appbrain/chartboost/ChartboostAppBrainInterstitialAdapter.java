@@ -19,14 +19,14 @@ import registry.ChartboostRegistry;
  */
 public class ChartboostAppBrainInterstitialAdapter implements AppBrainInterstitialAdapter {
     // Chartboost location of the interstitial.
-    public String b;
+    public String location;
     /**
      * Activity from the last request; kept so the SDK calls below get an Activity, and released in
      * onDestroy.
      */
-    public Activity a;
+    public Activity activity;
     // Set while a load has been started and not yet reported as loaded.
-    public boolean c;
+    public boolean loading;
 
     @Override
     public void requestInterstitialAd(final Context context,
@@ -34,7 +34,7 @@ public class ChartboostAppBrainInterstitialAdapter implements AppBrainInterstiti
         // The Chartboost interstitial needs an Activity; any other Context fails the load with
         // ERROR.
         if (context instanceof Activity) {
-            a = (Activity) context;
+            activity = (Activity) context;
             String appId;
             String appSignature;
             try {
@@ -43,23 +43,23 @@ public class ChartboostAppBrainInterstitialAdapter implements AppBrainInterstiti
                 appSignature = jsonObject.getString("appSignature");
                 // A missing appId, appSignature or location throws, so the load fails with ERROR
                 // before the SDK is started.
-                b = jsonObject.getString("location");
+                location = jsonObject.getString("location");
             } catch (JSONException e) {
                 callback.onLoadFailed(FailureReason.ERROR);
                 return;
             }
-            Chartboost.setPIDataUseConsent(a, Chartboost.CBPIDataUseConsent.NO_BEHAVIORAL);
-            Chartboost.startWithAppId(a.getApplicationContext(), appId, appSignature);
+            Chartboost.setPIDataUseConsent(activity, Chartboost.CBPIDataUseConsent.NO_BEHAVIORAL);
+            Chartboost.startWithAppId(activity.getApplicationContext(), appId, appSignature);
 
             // Set before the cache check so showInterstitial refuses while this load is
             // outstanding.
-            c = true;
-            ChartboostRegistry.register(b, new ChartboostAppBrainInterstitialAdapter$a());
-            if (Chartboost.hasInterstitial(b)) {
-                c = false;
+            loading = true;
+            ChartboostRegistry.register(location, new ChartboostLocationDelegate());
+            if (Chartboost.hasInterstitial(location)) {
+                loading = false;
                 callback.onLoaded();
             } else {
-                Chartboost.cacheInterstitial(b);
+                Chartboost.cacheInterstitial(location);
             }
         } else {
             Log.e("AppBrain", "The Chartboost interstitial only works if the Context is an Activity");
@@ -71,8 +71,8 @@ public class ChartboostAppBrainInterstitialAdapter implements AppBrainInterstiti
     public boolean showInterstitial() {
         // Shows only with a location set, no load outstanding and a cached ad; false means nothing
         // was shown.
-        if (b != null && !c && Chartboost.hasInterstitial(b)) {
-            Chartboost.showInterstitial(b);
+        if (location != null && !loading && Chartboost.hasInterstitial(location)) {
+            Chartboost.showInterstitial(location);
             return true;
         } else {
             return false;
@@ -81,13 +81,13 @@ public class ChartboostAppBrainInterstitialAdapter implements AppBrainInterstiti
 
     @Override
     public void onDestroy() {
-        if (a != null) {
-            a = null;
+        if (activity != null) {
+            activity = null;
         }
         // Unregistering and clearing the location makes later showInterstitial calls return false.
-        if (b != null) {
-            ChartboostRegistry.delegates.remove(b);
-            b = null;
+        if (location != null) {
+            ChartboostRegistry.delegates.remove(location);
+            location = null;
         }
     }
 }

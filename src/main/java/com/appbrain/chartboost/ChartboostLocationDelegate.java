@@ -5,4 +5,4 @@ import com.chartboost.sdk.ChartboostDelegate;
 /**
  * Registered per location; it overrides none of the ChartboostDelegate callbacks.
  */
-public final class ChartboostAppBrainInterstitialAdapter$a extends ChartboostDelegate {}
+public final class ChartboostLocationDelegate extends ChartboostDelegate {}
