@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Adapter between Facebook interstitial and our interstitial adapter interface.
  */
 public class FacebookAppBrainInterstitialAdapter implements AppBrainInterstitialAdapter {
-    public InterstitialAd a;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void requestInterstitialAd(final Context context,
@@ -43,15 +43,15 @@ public class FacebookAppBrainInterstitialAdapter implements AppBrainInterstitial
             return;
         }
         // Each request creates a new ad; the result arrives through the listener.
-        a = new InterstitialAd(context, placementId);
-        a.loadAd(a.buildLoadAdConfig().withAdListener(new FacebookAppBrainInterstitialAdapter$a(callback)).build());
+        interstitialAd = new InterstitialAd(context, placementId);
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new FacebookInterstitialListener(callback)).build());
     }
 
     @Override
     public boolean showInterstitial() {
         // False before any request, after onDestroy, or while the ad is still loading.
-        if (a != null && a.isAdLoaded()) {
-            a.show();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
             return true;
         }
         return false;
@@ -59,10 +59,10 @@ public class FacebookAppBrainInterstitialAdapter implements AppBrainInterstitial
 
     @Override
     public void onDestroy() {
-        if (a != null) {
-            a.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
             // Cleared so a repeated onDestroy does nothing and showInterstitial returns false.
-            a = null;
+            interstitialAd = null;
         }
     }
 }

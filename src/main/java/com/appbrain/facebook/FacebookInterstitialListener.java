@@ -10,17 +10,17 @@ import ab.mediation.cache.FailureReason;
 /**
  * Forwards Audience Network interstitial events to the mediation callback.
  */
-public final class FacebookAppBrainInterstitialAdapter$a implements InterstitialAdListener {
+public final class FacebookInterstitialListener implements InterstitialAdListener {
 
-    public final AppBrainInterstitialAdapter.Callback val$a;
+    public final AppBrainInterstitialAdapter.Callback callback;
 
-    public FacebookAppBrainInterstitialAdapter$a(AppBrainInterstitialAdapter.Callback listener) {
-        this.val$a = listener;
+    public FacebookInterstitialListener(AppBrainInterstitialAdapter.Callback listener) {
+        this.callback = listener;
     }
 
     @Override
     public final void onAdClicked(Ad ad) {
-        val$a.onClicked();
+        callback.onClicked();
     }
 
     /**
@@ -31,7 +31,7 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
 
     @Override
     public final void onAdLoaded(Ad ad) {
-        val$a.onLoaded();
+        callback.onLoaded();
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
         } else {
             reason = FailureReason.ERROR;
         }
-        val$a.onLoadFailed(reason);
+        callback.onLoadFailed(reason);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
      */
     @Override
     public final void onInterstitialDismissed(Ad ad) {
-        val$a.onClosed();
+        callback.onClosed();
     }
 
     /**
@@ -61,6 +61,6 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
      */
     @Override
     public final void onInterstitialDisplayed(Ad ad) {
-        val$a.onOpened();
+        callback.onOpened();
     }
 }
