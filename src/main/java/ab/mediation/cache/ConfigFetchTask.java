@@ -3,7 +3,6 @@ package ab.mediation.cache;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import app.ads.BannerProvider;
 import app.ads.WorkScheduler;
 
 import model.AdConfig;
@@ -59,8 +58,7 @@ public final class ConfigFetchTask extends AsyncTask {
         medReqBuilder.setMediationId(existing.config.mediationId);
       }
       MediationRequest medReq = (MediationRequest) medReqBuilder.build();
-      final BannerProvider provider = cache.settings;
-      byte[] data = provider.send(medReq, "conf");
+      byte[] data = cache.client.send(medReq, "conf");
       if (data != null) {
         resp = ProtoMessage.parseFrom(MediationResponse.DEFAULT_INSTANCE, data);
       }

@@ -32,7 +32,7 @@ public final class MediationConfigCache {
   public final static long thirtySecondsMillis = TimeUnit.SECONDS.toMillis(30);
 
   public static MediationConfigCache instance;
-  public final BannerProvider settings = BannerProvider.getInstance();
+  public final BannerProvider client = BannerProvider.getInstance();
   public final SharedPreferences prefs;
   public final HashMap<String, CachedConfig> configs;
 

@@ -52,7 +52,7 @@ public final class MediationEventCache {
     public final ArrayList entries = new ArrayList();
     public boolean flushRequested;
     public boolean flushing;
-    public final BannerProvider analytics = BannerProvider.getInstance();
+    public final BannerProvider client = BannerProvider.getInstance();
     public final SharedPreferences prefs = AppContext.getAppContext().getSharedPreferences("ab_mediation_evs", 0);
 
     /**
@@ -208,7 +208,7 @@ public final class MediationEventCache {
             @Override // core.AsyncTask
             public final Object doInBackground(Object[] objArr) {
                 MediationResponse mediationResponse;
-                BackendClient backendFactory = MediationEventCache.this.analytics;
+                BackendClient client = MediationEventCache.this.client;
                 HashSet hashSet = new HashSet();
                 // Send in batches of at most 32 events
                 while (arrayList.size() > 0) {
@@ -229,7 +229,7 @@ public final class MediationEventCache {
                         arrayList2.add(pendingEvent.key);
                     }
                     try {
-                        byte[] send = backendFactory.send((MediationBatch) newBuilder.build(), "stat");
+                        byte[] send = client.send(newBuilder.build(), "stat");
                         if (send != null) {
                             mediationResponse = (MediationResponse) ProtoMessage.parseFrom(MediationResponse.DEFAULT_INSTANCE, send);
                         } else {
