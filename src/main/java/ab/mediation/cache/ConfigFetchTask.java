@@ -57,7 +57,7 @@ public final class ConfigFetchTask extends AsyncTask {
         // request.
         medReqBuilder.setMediationId(existing.config.mediationId);
       }
-      MediationRequest medReq = (MediationRequest) medReqBuilder.build();
+      MediationRequest medReq = medReqBuilder.build();
       byte[] data = cache.client.send(medReq, "conf");
       if (data != null) {
         resp = ProtoMessage.parseFrom(MediationResponse.DEFAULT_INSTANCE, data);

@@ -55,16 +55,16 @@ public final class MediationAdapters {
       }
       ProtoMessage.Builder<AdConfig> b = AdConfig.newBuilder();
       b.copyOnWrite();
-      AdConfig adConfig = (AdConfig) b.instance;
+      AdConfig adConfig = b.instance;
       // setBits marks which fields are present: 0x1 for mediationType and 0x2 for adId.
       adConfig.setBits = adConfig.setBits | 0x1;
       adConfig.mediationType = QueryBuilder.toNumber(mediationId);
       int adId = openMode.id;
       b.copyOnWrite();
-      adConfig = (AdConfig) b.instance;
+      adConfig = b.instance;
       adConfig.setBits = adConfig.setBits | 0x2;
       adConfig.adId = adId;
-      return (AdConfig) b.build();
+      return b.build();
   }
 
   public static final class BannerHolder {

@@ -74,11 +74,11 @@ public final class MediationEventCache {
             long currentTimeMillis = System.currentTimeMillis();
             MediationEvent.Builder proto = MediationEvent.newBuilder();
             proto.copyOnWrite();
-            MediationEvent configEvent = (MediationEvent) proto.instance;
+            MediationEvent configEvent = proto.instance;
             configEvent.adConfig = adConfig;
             configEvent.bitField0 |= 0x20;
             proto.copyOnWrite();
-            MediationEvent mediationEvent = (MediationEvent) proto.instance;
+            MediationEvent mediationEvent = proto.instance;
             mediationEvent.bitField0 |= 2;
             mediationEvent.startMillis = currentTimeMillis;
             // The key is the start time plus a random hex suffix, for example
@@ -90,12 +90,12 @@ public final class MediationEventCache {
         public final void addEvent(ByteData byteString, int i) {
             ProtoMessage.Builder<EventDetail> proto = EventDetail.newBuilder();
             proto.copyOnWrite();
-            EventDetail eventDetail = (EventDetail) proto.instance;
+            EventDetail eventDetail = proto.instance;
             byteString.getClass();
             eventDetail.bitField0 |= 1;
             eventDetail.payload = byteString;
             proto.copyOnWrite();
-            EventDetail eventDetail2 = (EventDetail) proto.instance;
+            EventDetail eventDetail2 = proto.instance;
             // A state of 0 is rejected before anything is written to the event list.
             if (i == 0) {
                 throw null;
@@ -104,13 +104,13 @@ public final class MediationEventCache {
             eventDetail2.state = EventState.toNumber(i);
             MediationEvent.Builder builder = this.proto;
             builder.copyOnWrite();
-            MediationEvent mediationEvent = (MediationEvent) builder.instance;
+            MediationEvent mediationEvent = builder.instance;
             ProtoList<EventDetail> details = mediationEvent.details;
             // Copy the list before adding if it is frozen
             if (!details.mutable) {
                 mediationEvent.details = ProtoList.copyOf(details);
             }
-            mediationEvent.details.add((EventDetail) proto.build());
+            mediationEvent.details.add(proto.build());
         }
 
         /**
@@ -125,7 +125,7 @@ public final class MediationEventCache {
             }
             // Start time lies in the future (clock changed): reset it to now
             this.proto.copyOnWrite();
-            MediationEvent mediationEvent = (MediationEvent) this.proto.instance;
+            MediationEvent mediationEvent = this.proto.instance;
             mediationEvent.bitField0 |= 2;
             mediationEvent.startMillis = currentTimeMillis;
             return 0L;
@@ -189,7 +189,7 @@ public final class MediationEventCache {
             }
             CacheEntry cacheEntry = (CacheEntry) it.next();
             int i2 = cacheEntry.state;
-            AdConfig adConfig = ((MediationEvent) cacheEntry.proto.instance).adConfig;
+            AdConfig adConfig = cacheEntry.proto.instance.adConfig;
             if (adConfig == null) {
                 adConfig = AdConfig.DEFAULT_INSTANCE;
             }
@@ -197,7 +197,7 @@ public final class MediationEventCache {
             if (i2 == 4 || (i2 == 3 && cacheEntry.ageMillis() > TimeUnit.HOURS.toMillis(adConfig.strategy == 2 ? 4L : 1L))) {
                 // The proto is built into an immutable snapshot here, so later edits to the entry
                 // do not change what is sent.
-                arrayList.add(new PendingEvent((MediationEvent) cacheEntry.proto.build(), cacheEntry.key));
+                arrayList.add(new PendingEvent(cacheEntry.proto.build(), cacheEntry.key));
             }
         }
         if (arrayList.isEmpty()) {
@@ -219,7 +219,7 @@ public final class MediationEventCache {
                         PendingEvent pendingEvent = (PendingEvent) arrayList.remove(0);
                         MediationEvent event = pendingEvent.proto;
                         newBuilder.copyOnWrite();
-                        MediationBatch batch = (MediationBatch) newBuilder.instance;
+                        MediationBatch batch = newBuilder.instance;
                         event.getClass();
                         ProtoList<MediationEvent> events = batch.events;
                         if (!events.mutable) {
@@ -231,7 +231,7 @@ public final class MediationEventCache {
                     try {
                         byte[] send = client.send(newBuilder.build(), "stat");
                         if (send != null) {
-                            mediationResponse = (MediationResponse) ProtoMessage.parseFrom(MediationResponse.DEFAULT_INSTANCE, send);
+                            mediationResponse = ProtoMessage.parseFrom(MediationResponse.DEFAULT_INSTANCE, send);
                         } else {
                             mediationResponse = null;
                         }
@@ -354,7 +354,7 @@ public final class MediationEventCache {
         if (i == 3 || i == 4) {
             try {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("proto", Base64.encodeToString(((MediationEvent) cacheEntry.proto.build()).toByteArray(), 0));
+                jSONObject.put("proto", Base64.encodeToString(cacheEntry.proto.build().toByteArray(), 0));
                 jSONObject.put("state", v0_2.b(cacheEntry.state));
                 str = jSONObject.toString();
             } catch (JSONException unused) {
@@ -406,7 +406,7 @@ public final class MediationEventCache {
         // The elapsed time is cast to int, which is enough for about 24 days.
         int elapsedMs = (int) (System.currentTimeMillis() - findEntry.proto.getStartMillis());
         generatedMessageBuilder.copyOnWrite();
-        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.instance;
+        MediationEvent mediationEvent = generatedMessageBuilder.instance;
         mediationEvent.bitField0 |= 4;
         mediationEvent.elapsedMs = elapsedMs;
         findEntry.state = 3;
@@ -432,10 +432,10 @@ public final class MediationEventCache {
         MediationEvent.Builder generatedMessageBuilder = findEntry.proto;
         // The completion time is rebuilt as start plus elapsedMs. If markCompleted has not run,
         // elapsedMs is 0 and the latency is measured from the start.
-        long completedMillis = startMillis + ((MediationEvent) generatedMessageBuilder.instance).elapsedMs;
+        long completedMillis = startMillis + generatedMessageBuilder.instance.elapsedMs;
         int latencyMs = (int) (System.currentTimeMillis() - completedMillis);
         generatedMessageBuilder.copyOnWrite();
-        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.instance;
+        MediationEvent mediationEvent = generatedMessageBuilder.instance;
         mediationEvent.bitField0 |= 0x10;
         mediationEvent.latencyMs = latencyMs;
         save(findEntry);
@@ -448,12 +448,12 @@ public final class MediationEventCache {
         }
         long startMillis = findEntry.proto.getStartMillis();
         MediationEvent.Builder generatedMessageBuilder = findEntry.proto;
-        long completedMillis = startMillis + ((MediationEvent) generatedMessageBuilder.instance).elapsedMs;
+        long completedMillis = startMillis + generatedMessageBuilder.instance.elapsedMs;
         // The timeout is measured in whole seconds since completion. For example, 90500 ms gives
         // 90.
         int timeoutSec = (int) ((System.currentTimeMillis() - completedMillis) / 1000L);
         generatedMessageBuilder.copyOnWrite();
-        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.instance;
+        MediationEvent mediationEvent = generatedMessageBuilder.instance;
         mediationEvent.bitField0 |= 8;
         mediationEvent.timeoutSec = timeoutSec;
         findEntry.state = 4;
@@ -467,7 +467,7 @@ public final class MediationEventCache {
         }
         MediationEvent.Builder generatedMessageBuilder = findEntry.proto;
         generatedMessageBuilder.copyOnWrite();
-        MediationEvent mediationEvent = (MediationEvent) generatedMessageBuilder.instance;
+        MediationEvent mediationEvent = generatedMessageBuilder.instance;
         str2.getClass();
         mediationEvent.bitField0 |= 1;
         mediationEvent.mediationId = str2;

@@ -53,11 +53,11 @@ public final class WeightedSelector {
             random -= weightedItem.weight;
             if (random < 0.0f) {
                 this.items.remove(weightedItem);
-                return (AdSource) weightedItem.value;
+                return weightedItem.value;
             }
         }
         // Reached when rounding or zero weights leave the remainder non-negative. The last item is
         // then returned so a pick still succeeds.
-        return (AdSource) ((WeightedItem) this.items.remove(this.items.size() - 1)).value;
+        return ((WeightedItem) this.items.remove(this.items.size() - 1)).value;
     }
 }
