@@ -250,9 +250,8 @@ public final class MediationEventCache {
                 // Runs on the caller's thread after the upload and locks the cache, because it
                 // changes entries and flags shared with the synchronized methods.
                 synchronized (MediationEventCache.this) {
-                    MediationEventCache mediationEventCache = MediationEventCache.this;
-                    mediationEventCache.flushing = false;
-                    mediationEventCache.removeKeys(set);
+                    MediationEventCache.this.flushing = false;
+                    MediationEventCache.this.removeKeys(set);
                     if (MediationEventCache.this.flushRequested) {
                         MediationEventCache.this.flushRequested = false;
                         MediationEventCache.this.uploadPending();
@@ -263,18 +262,15 @@ public final class MediationEventCache {
     }
 
     public static synchronized MediationEventCache getInstance() {
-        MediationEventCache mediationEventCache;
         synchronized (MediationEventCache.class) {
             if (instance == null) {
-                MediationEventCache mediationEventCache2 = new MediationEventCache();
-                instance = mediationEventCache2;
+                instance = new MediationEventCache();
                 // restore runs while the class lock is held, so the first caller sees the entries
                 // already loaded.
-                mediationEventCache2.restore();
+                instance.restore();
             }
-            mediationEventCache = instance;
+            return instance;
         }
-        return mediationEventCache;
     }
 
     /**
