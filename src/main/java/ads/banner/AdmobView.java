@@ -26,7 +26,7 @@ public final class AdmobView implements SCMView.Holder {
   }
 
   @Override
-  public void attach(View view) {
+  public void release(View view) {
     // Only views of the type built by create() are released; any other view is ignored.
     if (view instanceof d5.h_2) {
       d5.h_2 adView = (d5.h_2) view;

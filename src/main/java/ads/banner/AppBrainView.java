@@ -40,7 +40,7 @@ public final class AppBrainView implements SCMView.Holder {
    * This holder has nothing to release, pause or resume.
    */
   @Override
-  public void attach(View view) {
+  public void release(View view) {
   }
 
   @Override

@@ -19,7 +19,7 @@ public final class LatchListener implements p5.b_2 {
 
   @Override
   public void a(final View view) {
-    // The wrapped view needs no lifecycle handling, so attach, resume and pause do nothing.
+    // The wrapped view needs no lifecycle handling, so release, resume and pause do nothing.
     result[0] = new SCMView.Holder() {
       @Override
       public View create() {
@@ -27,7 +27,7 @@ public final class LatchListener implements p5.b_2 {
       }
 
       @Override
-      public void attach(View v) {
+      public void release(View v) {
       }
 
       @Override

@@ -161,7 +161,7 @@ public class SCMView extends FrameLayout implements ActivityHelper2.LifecycleLis
       settings = null;
       if (currentView != null) {
         // The holder is released while the ad view is still child 0, before removeAllViews runs.
-        currentView.attach(getChildAt(0));
+        currentView.release(getChildAt(0));
         currentView = null;
         removeAllViews();
       }
@@ -276,7 +276,7 @@ public class SCMView extends FrameLayout implements ActivityHelper2.LifecycleLis
     /**
      * Release the view; called when it is taken out of the SCMView.
      */
-    void attach(View view);
+    void release(View view);
 
     /**
      * Resume the view when the host activity resumes.

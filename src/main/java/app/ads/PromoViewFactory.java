@@ -180,7 +180,7 @@ public final class PromoViewFactory implements SCMView.Holder {
   }
 
   @Override
-  public final void attach(View view) {
+  public final void release(View view) {
   }
 
   @Override
