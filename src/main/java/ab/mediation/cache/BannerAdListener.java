@@ -20,7 +20,7 @@ import responses.AdSource;
  * Adapter callbacks for one attempt. State checks make calls after an abort, or after another
  * attempt won, do nothing.
  */
-public final class BannerAdListener implements AppBrainBannerAdapter.a_2 {
+public final class BannerAdListener implements AppBrainBannerAdapter.Callback {
   public final BannerLoader parent;
   public final BannerLoader.Attempt attempt;
   public final AdSource request;
@@ -32,7 +32,7 @@ public final class BannerAdListener implements AppBrainBannerAdapter.a_2 {
   }
 
   @Override
-  public void a() {
+  public void onClicked() {
     // Off the main thread this only warns and carries on.
     Logger.requireOrWarn("Not on UI thread when expected to!", ActivityHelper.isMainThread());
     // Clicks count only for a banner that finished loading.
@@ -44,7 +44,7 @@ public final class BannerAdListener implements AppBrainBannerAdapter.a_2 {
   }
 
   @Override
-  public void b(FailureReason reason) {
+  public void onLoadFailed(FailureReason reason) {
     Logger.requireOrWarn("Not on UI thread when expected to!", ActivityHelper.isMainThread());
     // A timed-out attempt that is FAILED can still report failure, which then moves the waterfall
     // on.
@@ -60,7 +60,7 @@ public final class BannerAdListener implements AppBrainBannerAdapter.a_2 {
   }
 
   @Override
-  public void c() {
+  public void onLoaded() {
     Logger.requireOrWarn("Not on UI thread when expected to!", ActivityHelper.isMainThread());
     if (attempt.state == BannerLoader.LOADING || attempt.state == BannerLoader.FAILED) {
       Log.println(Log.DEBUG, "AppBrain", "Successfully loaded mediated banner from " + QueryBuilder.networkName(request.getNetwork()));

@@ -170,7 +170,7 @@ public final class BannerLoader {
     // The attempt is registered before loadBanner, so cancelPending covers it even if the adapter
     // reports back during the call.
     pending.add(attempt);
-    AppBrainBannerAdapter.a_2 bal = new BannerAdListener(this, attempt, source);
+    AppBrainBannerAdapter.Callback bal = new BannerAdListener(this, attempt, source);
     boolean loadCalled;
     try {
       loadCalled = holder.adapter.loadBanner(context, unitId, bal);

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Adapter between Facebook banner and our banner adapter interface.
  */
 public class FacebookAppBrainBannerAdapter implements AppBrainBannerAdapter {
-    public AdView a;
+    public AdView adView;
 
     @Override
     public boolean loadBanner(Context context, String mediationData,
-            a_2 callback) {
+            Callback callback) {
         // Only supported for installs from the Play Store.
         InstallerInfo info = InstallerInfo.getInstance();
         // Returns false without calling the callback when the installer is not the Play Store.
@@ -43,15 +43,15 @@ public class FacebookAppBrainBannerAdapter implements AppBrainBannerAdapter {
         }
         // 90-dp-high banner on large screens, 50-dp-high otherwise.
         AdSize size = ActivityHelper.isLargeScreen(context) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
-        a = new AdView(context, placementId, size);
-        a.loadAd(a.buildLoadAdConfig().withAdListener(new FacebookAppBrainBannerAdapter$a(callback)).build());
+        adView = new AdView(context, placementId, size);
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new FacebookBannerListener(callback)).build());
         // True means the load was started; the result arrives through the listener.
         return true;
     }
 
     @Override
     public View getView() {
-        return a;
+        return adView;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class FacebookAppBrainBannerAdapter implements AppBrainBannerAdapter {
     @Override
     public void onDestroy() {
         // Only valid after loadBanner returned true, since the view is created there.
-        a.destroy();
+        adView.destroy();
     }
 
 }

@@ -11,16 +11,16 @@ import mediation.MediatedBanner;
 /**
  * Forwards Audience Network banner events to the callback, which must be a MediatedBanner.
  */
-public final class FacebookAppBrainBannerAdapter$a implements AdListener {
-    public final AppBrainBannerAdapter.a_2 val$a;
+public final class FacebookBannerListener implements AdListener {
+    public final AppBrainBannerAdapter.Callback callback;
 
-    public FacebookAppBrainBannerAdapter$a(AppBrainBannerAdapter.a_2 listener) {
-        this.val$a = listener;
+    public FacebookBannerListener(AppBrainBannerAdapter.Callback listener) {
+        this.callback = listener;
     }
 
     @Override
     public final void onAdClicked(Ad ad) {
-        ((MediatedBanner) val$a).onClicked();
+        ((MediatedBanner) callback).onClicked();
     }
 
     /**
@@ -31,7 +31,7 @@ public final class FacebookAppBrainBannerAdapter$a implements AdListener {
 
     @Override
     public final void onAdLoaded(Ad ad) {
-        ((MediatedBanner) val$a).onLoaded();
+        ((MediatedBanner) callback).onLoaded();
     }
 
     @Override
@@ -43,6 +43,6 @@ public final class FacebookAppBrainBannerAdapter$a implements AdListener {
         } else {
             reason = FailureReason.ERROR;
         }
-        ((MediatedBanner) val$a).onLoadFailed(reason);
+        ((MediatedBanner) callback).onLoadFailed(reason);
     }
 }
