@@ -48,7 +48,7 @@ public final class BannerLoader {
 
   public static final class Attempt {
     public final MediationAdapters.BannerHolder holder;
-    public int state = 1;
+    public int state = LOADING;
     public Attempt(MediationAdapters.BannerHolder holder) {this.holder = holder;}
   }
 
