@@ -51,7 +51,7 @@ public class InMobiAppBrainBannerAdapter implements AppBrainBannerAdapter {
 
 	@Override
 	public boolean loadBanner(Context context, String idString,
-			final AppBrainBannerAdapter.a listener) {
+			final AppBrainBannerAdapter.Callback listener) {
 		// The banner is built from an Activity. Any other Context returns false before the ids are
 		// parsed or the SDK is touched.
 		if (!(context instanceof Activity)) {

@@ -35,11 +35,11 @@ public class InMobiAppBrainInterstitialAdapter implements
 			InterstitialAdEventListener {
 		public boolean loaded = false;
 		public boolean shown = false;
-		public final AppBrainInterstitialAdapter.a callback;
+		public final AppBrainInterstitialAdapter.Callback callback;
 		public boolean active = true;
 
 		public InterstitialEventListener(
-				AppBrainInterstitialAdapter.a callback) {
+				AppBrainInterstitialAdapter.Callback callback) {
 			this.callback = callback;
 		}
 
@@ -162,7 +162,7 @@ public class InMobiAppBrainInterstitialAdapter implements
 
 	public InMobiInterstitial interstitial;
 	public InterstitialEventListener eventListener;
-	public AppBrainInterstitialAdapter.a callback;
+	public AppBrainInterstitialAdapter.Callback callback;
 
 	@Override
 	public void onDestroy() {
@@ -185,7 +185,7 @@ public class InMobiAppBrainInterstitialAdapter implements
 
 	@Override
 	public void requestInterstitialAd(Context context, String idString,
-			final AppBrainInterstitialAdapter.a callback) {
+			final AppBrainInterstitialAdapter.Callback callback) {
 		if (!UiUtils.isUiThread()) {
 			Logger.logError("requestInterstitialAd called from non-ui thread.");
 		}
