@@ -37,12 +37,12 @@ public final class BannerLoadCallback implements ResultCallback<MediationRespons
             // The slot is reset before its setup gets a new controller built from the same spec
             // builder.
             slot.reset();
-            BannerSetup b = ((BannerSetupHolder) slot.holder).setup;
-            BannerHost.BannerHostView h = b.hostView;
-            BannerSpec.Builder specBuilder = b.specBuilder;
-            BannerSpec adController = new BannerSpec(specBuilder);
-            BannerController controller = new BannerController(h, adController);
-            b.controller = controller;
+            BannerSetup setup = ((BannerSetupHolder) slot.holder).setup;
+            BannerHost.BannerHostView hostView = setup.hostView;
+            BannerSpec.Builder specBuilder = setup.specBuilder;
+            BannerSpec spec = new BannerSpec(specBuilder);
+            BannerController controller = new BannerController(hostView, spec);
+            setup.controller = controller;
             controller.load();
             return;
         }
