@@ -7,7 +7,6 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 
 import ab.mediation.cache.FailureReason;
-import ab.mediation.cache.MediatedInterstitial;
 
 import app.core.InstallerInfo;
 
@@ -18,16 +17,16 @@ import org.json.JSONObject;
  * Adapter between Facebook interstitial and our interstitial adapter interface.
  */
 public class FacebookAppBrainInterstitialAdapter implements AppBrainInterstitialAdapter {
-    public InterstitialAd a;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void requestInterstitialAd(final Context context,
-            String mediationData, final a_2 callback) {
+            String mediationData, final Callback callback) {
         // Only supported for installs from the Play Store.
         InstallerInfo info = InstallerInfo.getInstance();
         // Non-Play installs fail at once with ERROR, before the SDK is initialized.
         if (!"com.android.vending".equals(info.installerPackage)) {
-            ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+            callback.onLoadFailed(FailureReason.ERROR);
             return;
         }
         // Initializes the SDK only once per process.
@@ -40,19 +39,19 @@ public class FacebookAppBrainInterstitialAdapter implements AppBrainInterstitial
             // A missing or malformed placementId fails the load with ERROR.
             placementId = jsonObject.getString("placementId");
         } catch (JSONException e) {
-            ((MediatedInterstitial) callback).onLoadFailed(FailureReason.ERROR);
+            callback.onLoadFailed(FailureReason.ERROR);
             return;
         }
         // Each request creates a new ad; the result arrives through the listener.
-        a = new InterstitialAd(context, placementId);
-        a.loadAd(a.buildLoadAdConfig().withAdListener(new FacebookAppBrainInterstitialAdapter$a(callback)).build());
+        interstitialAd = new InterstitialAd(context, placementId);
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new FacebookInterstitialListener(callback)).build());
     }
 
     @Override
     public boolean showInterstitial() {
         // False before any request, after onDestroy, or while the ad is still loading.
-        if (a != null && a.isAdLoaded()) {
-            a.show();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
             return true;
         }
         return false;
@@ -60,10 +59,10 @@ public class FacebookAppBrainInterstitialAdapter implements AppBrainInterstitial
 
     @Override
     public void onDestroy() {
-        if (a != null) {
-            a.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
             // Cleared so a repeated onDestroy does nothing and showInterstitial returns false.
-            a = null;
+            interstitialAd = null;
         }
     }
 }

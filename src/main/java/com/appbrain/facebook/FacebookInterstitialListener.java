@@ -6,23 +6,21 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
 import ab.mediation.cache.FailureReason;
-import ab.mediation.cache.MediatedInterstitial;
 
 /**
- * Forwards Audience Network interstitial events to the callback, which must be a
- * MediatedInterstitial.
+ * Forwards Audience Network interstitial events to the mediation callback.
  */
-public final class FacebookAppBrainInterstitialAdapter$a implements InterstitialAdListener {
+public final class FacebookInterstitialListener implements InterstitialAdListener {
 
-    public final AppBrainInterstitialAdapter.a_2 val$a;
+    public final AppBrainInterstitialAdapter.Callback callback;
 
-    public FacebookAppBrainInterstitialAdapter$a(AppBrainInterstitialAdapter.a_2 listener) {
-        this.val$a = listener;
+    public FacebookInterstitialListener(AppBrainInterstitialAdapter.Callback listener) {
+        this.callback = listener;
     }
 
     @Override
     public final void onAdClicked(Ad ad) {
-        ((MediatedInterstitial) val$a).onClicked();
+        callback.onClicked();
     }
 
     /**
@@ -33,7 +31,7 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
 
     @Override
     public final void onAdLoaded(Ad ad) {
-        ((MediatedInterstitial) val$a).onLoaded();
+        callback.onLoaded();
     }
 
     @Override
@@ -47,7 +45,7 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
         } else {
             reason = FailureReason.ERROR;
         }
-        ((MediatedInterstitial) val$a).onLoadFailed(reason);
+        callback.onLoadFailed(reason);
     }
 
     /**
@@ -55,7 +53,7 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
      */
     @Override
     public final void onInterstitialDismissed(Ad ad) {
-        ((MediatedInterstitial) val$a).onClosed();
+        callback.onClosed();
     }
 
     /**
@@ -63,6 +61,6 @@ public final class FacebookAppBrainInterstitialAdapter$a implements Interstitial
      */
     @Override
     public final void onInterstitialDisplayed(Ad ad) {
-        ((MediatedInterstitial) val$a).onOpened();
+        callback.onOpened();
     }
 }
