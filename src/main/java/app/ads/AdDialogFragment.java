@@ -30,7 +30,7 @@ public final class AdDialogFragment extends DialogFragment implements BaseScreen
 	}
 
 	@Override
-	public final boolean isAlive() {
+	public final boolean isClosing() {
 		return !isAdded();
 	}
 
@@ -71,7 +71,7 @@ public final class AdDialogFragment extends DialogFragment implements BaseScreen
 				android.R.style.Theme_Translucent_NoTitleBar) {
 			@Override
 			public final void onBackPressed() {
-				if (!dialogHelper.isValid()) {
+				if (!dialogHelper.isBackBlocked()) {
 					super.onBackPressed();
 				}
 			}

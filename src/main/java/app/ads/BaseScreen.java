@@ -122,7 +122,7 @@ public abstract class BaseScreen {
          * popups only until "bbt" milliseconds (default 3000) after startTime, e.g. startTime
          * 10000 blocks until 13000.
          */
-        public final boolean isValid() {
+        public final boolean isBackBlocked() {
             if (screen == null) {
                 return false;
             }
@@ -162,7 +162,7 @@ public abstract class BaseScreen {
 
         Bundle getArguments();
 
-        boolean isAlive();
+        boolean isClosing();
 
         boolean isAttached();
 
@@ -174,11 +174,11 @@ public abstract class BaseScreen {
     }
 
     /**
-     * Posts event 3 at most once per screen, and only while the host is alive; both pause and
+     * Posts event 3 at most once per screen, and only while the host is closing; both pause and
      * destroy call it, so the flag keeps the second call from posting again.
      */
     public static void reportImpression(BaseScreen screen) {
-        if (!screen.impressionSent && screen.host.isAlive()) {
+        if (!screen.impressionSent && screen.host.isClosing()) {
             screen.impressionSent = true;
             ListenerRegistry.postEvent(getAid(screen.host), 3);
         }
@@ -263,8 +263,8 @@ public abstract class BaseScreen {
         return false;
     }
 
-    public void closeIfNotAlive() {
-        if (!host.isAlive()) {
+    public void closeUnlessClosing() {
+        if (!host.isClosing()) {
             host.close();
         }
     }

@@ -232,7 +232,7 @@ public final class OfferwallFragment extends BaseScreen {
 
             @Override
             public void onClose() {
-                closeIfNotAlive();
+                closeUnlessClosing();
             }
 
             @Override
@@ -293,8 +293,8 @@ public final class OfferwallFragment extends BaseScreen {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // While the host reports alive, every navigation is swallowed.
-                if (host.isAlive()) {
+                // While the host is closing, every navigation is swallowed.
+                if (host.isClosing()) {
                     // Don't open links if we're going away.
                     return true;
                 }
@@ -317,7 +317,7 @@ public final class OfferwallFragment extends BaseScreen {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description,
                     String failingUrl) {
-                boolean closed = host.isAlive();
+                boolean closed = host.isClosing();
                 boolean connected = AdRequests.isConnected();
                 AnalyticsEvent event = new AnalyticsEvent(13, "webview_error");
                 event.setMessage("error " + errorCode + " " + description + " on url "
@@ -329,7 +329,7 @@ public final class OfferwallFragment extends BaseScreen {
                 if (!connected && !closed) {
                     Toast.makeText(themedContext, "You are not connected to the internet",
                             Toast.LENGTH_SHORT).show();
-                    closeIfNotAlive();
+                    closeUnlessClosing();
                     return;
                 }
 
@@ -512,11 +512,11 @@ public final class OfferwallFragment extends BaseScreen {
     }
 
     /**
-     * Runs only while the host does not report alive, and at most once, because the GONE check
+     * Runs only while the host is not closing, and at most once, because the GONE check
      * makes repeat calls from the timer and from progress updates do nothing.
      */
     public static void hideLoading(final OfferwallFragment fragment, final String message) {
-        if (!fragment.host.isAlive() && fragment.loadingLayout.getVisibility() != View.GONE) {
+        if (!fragment.host.isClosing() && fragment.loadingLayout.getVisibility() != View.GONE) {
             AnalyticsEvent event = new AnalyticsEvent(13, "hide_loading");
             event.setMessage(message);
             event.submit();

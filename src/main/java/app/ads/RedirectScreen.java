@@ -94,7 +94,7 @@ public final class RedirectScreen extends BaseScreen {
     }
 
     public final void openTarget(String target) {
-        if (opened || host.isAlive()) {
+        if (opened || host.isClosing()) {
             return;
         }
         opened = true;

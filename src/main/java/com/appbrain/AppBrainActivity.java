@@ -35,7 +35,7 @@ public class AppBrainActivity extends Activity implements BaseScreen.ScreenHost 
     }
 
     @Override
-    public boolean isAlive() {
+    public boolean isClosing() {
         return isFinishing();
     }
 
@@ -57,7 +57,7 @@ public class AppBrainActivity extends Activity implements BaseScreen.ScreenHost 
 
     @Override
     public void onBackPressed() {
-        if (!controller.isValid()) {
+        if (!controller.isBackBlocked()) {
             super.onBackPressed();
         }
     }
