@@ -192,20 +192,20 @@ public abstract class BaseScreen {
         GradientDrawable gradientdrawable;
         view.setMinimumWidth(DisplayUtils.dpToPx(288.0F));
         view.getContext();
-        int i = SettingsHolder.getInstance().borderStyle;
+        int borderStyle = SettingsHolder.getInstance().borderStyle;
         FrameLayout framelayout = null;
         ViewGroup.MarginLayoutParams layoutparams;
         // The stroke width also serves as the inner margin so the content does not overlap the
         // border, and the corner radius is a quarter of it.
-        if (i != 0 && i != 1) {
+        if (borderStyle != 0 && borderStyle != 1) {
             view.getContext();
-            int j = SettingsHolder.getInstance().borderColor;
-            int k = DisplayUtils.dpToPx(QueryBuilder.getBorderSize(i));
-            layoutparams = new FrameLayout.LayoutParams(-1, -1);
-            layoutparams.setMargins(k, k, k, k);
+            int borderColor = SettingsHolder.getInstance().borderColor;
+            int borderWidth = DisplayUtils.dpToPx(QueryBuilder.getBorderSize(borderStyle));
+            layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            layoutparams.setMargins(borderWidth, borderWidth, borderWidth, borderWidth);
             gradientdrawable = new GradientDrawable();
-            gradientdrawable.setStroke(k, j);
-            gradientdrawable.setCornerRadius(k / 4.0F);
+            gradientdrawable.setStroke(borderWidth, borderColor);
+            gradientdrawable.setCornerRadius(borderWidth / 4.0F);
             framelayout = new FrameLayout(view.getContext());
             DeviceInfo.getInstance().setViewBackground(framelayout, gradientdrawable);
             framelayout.addView(view, layoutparams);
@@ -233,19 +233,19 @@ public abstract class BaseScreen {
                 ((GradientDrawable) background).setCornerRadius(DisplayUtils.dpToPx(2.0F));
             }
         }
-        float f;
+        float paddingDp;
         // Outer padding: 32dp on tablets, 16dp on screens at least 360dp wide, otherwise 8dp.
         boolean flag = ActivityHelper.isLargeScreen(view.getContext());
         if (flag) {
-            f = 32.0F;
+            paddingDp = 32.0F;
         } else if (view.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 360) {
-            f = 16.0F;
+            paddingDp = 16.0F;
         } else {
-            f = 8.0F;
+            paddingDp = 8.0F;
         }
-        int l = DisplayUtils.dpToPx(f);
+        int padding = DisplayUtils.dpToPx(paddingDp);
         RelativeLayout relativelayout = AdRequests.createContainer(view, null);
-        relativelayout.setPadding(l, l, l, l);
+        relativelayout.setPadding(padding, padding, padding, padding);
         return relativelayout;
     }
 
