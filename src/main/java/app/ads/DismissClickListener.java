@@ -2,11 +2,11 @@ package app.ads;
 
 import android.view.View;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class DismissClickListener implements View.OnClickListener {
 
   public final InterstitialController target;
 
-  public ActionClickListener2(InterstitialController target) {
+  public DismissClickListener(InterstitialController target) {
     this.target = target;
   }
 

@@ -3,10 +3,10 @@ package app.ads;
 /**
  * Defers target.start() until this runnable is executed.
  */
-public final class ConfigSaveTask implements Runnable {
+public final class RequestStartTask implements Runnable {
   public final RequestTask target;
 
-  public ConfigSaveTask(RequestTask target) {
+  public RequestStartTask(RequestTask target) {
     this.target = target;
   }
 

@@ -11,11 +11,11 @@ import android.graphics.drawable.Drawable;
 /**
  * Draws a stroked chevron plus a copy of it shifted right by the bounds width.
  */
-public final class ArrowDrawable2 extends Drawable {
+public final class RightArrowDrawable extends Drawable {
     public final Paint strokePaint;
     public final Path arrowPath, outlinePath;
 
-    public ArrowDrawable2(AdConstants.Theme adTheme, int strokeWidth, int arrowLength, int arrowHeight, int y) {
+    public RightArrowDrawable(AdConstants.Theme adTheme, int strokeWidth, int arrowLength, int arrowHeight, int y) {
         final Path arrowPath = new Path(), outlinePath = new Path();
         final Paint strokePaint = new Paint();
         this.outlinePath = outlinePath;

@@ -3,10 +3,10 @@ package app.ads;
 import app.net.ResponseFactory;
 import app.proto.OfferwallRequest;
 
-public final class ConfigLoadTask implements Runnable {
+public final class OfferwallPreloadTask implements Runnable {
   public final OfferwallLoader.RequestHolder holder;
 
-  public ConfigLoadTask(OfferwallLoader.RequestHolder requestHolder) {
+  public OfferwallPreloadTask(OfferwallLoader.RequestHolder requestHolder) {
     holder = requestHolder;
   }
 
