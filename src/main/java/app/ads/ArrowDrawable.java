@@ -17,23 +17,23 @@ public final class ArrowDrawable extends Drawable {
     public final Path shadowPath;
     public final int offset;
 
-    public ArrowDrawable(ArrowPalette.ArrowStyle style, int shadowWidth, int shadowLength, int arrowY,
-                         int arrowX, int arrowLength, int arrowOffset) {
+    public ArrowDrawable(ArrowPalette.ArrowStyle style, int strokeWidth, int armHeight, int tipX,
+                         int tipY, int arrowWidth, int arrowOffset) {
         path = new Path();
         shadowPath = new Path();
         paint = new Paint();
         this.offset = arrowOffset;
         paint.setColor(style.color);
-        paint.setStrokeWidth(shadowWidth);
+        paint.setStrokeWidth(strokeWidth);
         paint.setStrokeJoin(Paint.Join.MITER);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
 
-        // The end points extend past the arrow by the stroke width and rise by shadowLength above
-        // the tip row.
-        path.moveTo(-shadowWidth, -shadowLength);
-        path.lineTo(arrowY, arrowX);
-        path.lineTo(arrowLength + shadowWidth, -shadowLength);
+        // The end points extend past the arrow by the stroke width and rise to armHeight above row
+        // 0.
+        path.moveTo(-strokeWidth, -armHeight);
+        path.lineTo(tipX, tipY);
+        path.lineTo(arrowWidth + strokeWidth, -armHeight);
     }
 
     @Override
