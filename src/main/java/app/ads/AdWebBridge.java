@@ -256,7 +256,7 @@ public final class AdWebBridge implements KeepClass {
                 ImpressionRequest request;
                 // params is Base64 of a gzip-compressed ImpressionRequest; decode errors mark the
                 // suggest param "error", which makes the bridge untrackable.
-                try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(params, 0)))) {
+                try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(params, Base64.DEFAULT)))) {
                     request = ProtoMessage.parseFrom(ImpressionRequest.DEFAULT_INSTANCE, ByteData.read(in).bytes);
                 } catch (IOException e) {
                     Logger.warnError("Error decoding imp data " + e.getMessage());
