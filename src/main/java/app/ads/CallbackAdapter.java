@@ -11,7 +11,6 @@ import com.appspot.swisscodemonkeys.effects.ImageAnimationEffect;
 import app.ads2.Interstitials;
 import app.components.Dependencies;
 import app.components.InstanceFactory;
-import app.encoding.EncodingInfo;
 import app.reporting.DroppedEvent;
 import app.store.EventStore;
 
@@ -38,7 +37,6 @@ public final class CallbackAdapter implements Interstitials.CloseListener, Color
         // Expects an EventStore target and a Cursor whose columns 0 and 1 are id and message;
         // every row from the current position to the end is recorded as dropped.
         EventStore manager = (EventStore) target;
-        EncodingInfo b = EventStore.DEFAULT_ENCODING;
         while (((Cursor)cursor).moveToNext()) {
             int id = ((Cursor)cursor).getInt(0);
             String msg = ((Cursor)cursor).getString(1);
