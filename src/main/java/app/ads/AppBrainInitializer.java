@@ -66,7 +66,6 @@ public final class AppBrainInitializer {
           androidx.activity.o_2.g = new SharedState(Dispatch.DEFAULT, new StateOptions(), context.getApplicationContext());
 
           MobileAdsSettings instance = MobileAdsSettings.getInstance();
-          Context applicationContext = context;
           Object mutex = instance.lock;
           initAds:
           {
@@ -80,23 +79,23 @@ public final class AppBrainInitializer {
             }
             synchronized (instance.managerLock) {
               try {
-                instance.ensureManager(applicationContext);
+                instance.ensureManager(context);
                 instance.manager.zzs(new InitializationListener(instance));
                 instance.manager.zzo(new zzbpo());
               } catch (RemoteException e) {
                 zzcbn.zzk("MobileAdsSettingManager initialization failed", e);
               }
-              zzbdc.zza(applicationContext);
+              zzbdc.zza(context);
               // The first flag pair runs init on one background executor, the second on another,
               // otherwise it runs synchronously on this thread.
               if ((Boolean) zzbet.zza.zze() && (Boolean) ClientFlags.INSTANCE.flags.zza(zzbdc.zzks)) {
                 zzcbn.zze("Initializing on bg thread");
-                zzcbc.zza.execute(new BackgroundInitTask(instance, applicationContext));
+                zzcbc.zza.execute(new BackgroundInitTask(instance, context));
               } else if ((Boolean) zzbet.zzb.zze() && (Boolean) ClientFlags.INSTANCE.flags.zza(zzbdc.zzks)) {
-                zzcbc.zzb.execute(new PooledInitTask(instance, applicationContext));
+                zzcbc.zzb.execute(new PooledInitTask(instance, context));
               } else {
                 zzcbn.zze("Initializing on calling thread");
-                instance.startInit(applicationContext);
+                instance.startInit(context);
               }
             }
           }
