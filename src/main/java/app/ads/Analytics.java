@@ -76,16 +76,16 @@ public final class Analytics {
     public AnalyticsEvent(int kind, String name) {
       if (logOpen) {
         LogEntry.Builder b = LogEntry.newBuilder();
-        long time = SystemClock.elapsedRealtime();
-        long time2 = System.currentTimeMillis();
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long timeMillis = System.currentTimeMillis();
         b.copyOnWrite();
         LogEntry entry = b.instance;
         entry.bitField |= 1;
-        entry.timeMillis = time2;
+        entry.timeMillis = timeMillis;
         b.copyOnWrite();
         entry = b.instance;
         entry.bitField |= 2;
-        entry.elapsedRealtime = time;
+        entry.elapsedRealtime = elapsedRealtime;
         b.copyOnWrite();
         entry = b.instance;
         if (kind == 0) {
@@ -140,7 +140,6 @@ public final class Analytics {
       // builder makes a second submit a no-op.
       LogEntry.Builder b = builder;
       if (b != null) {
-        boolean checkPackageName = !logOpen;
         synchronized (Analytics.class) {
           ensureHandler();
           handler.post(new LogWriteTask(b));
