@@ -43,7 +43,7 @@ public final class AdvertiserIdProvider {
 	public AdvertiserIdProvider() {
 		AsyncTask.execute(new Runnable() {
 			public void run() {
-				long beginn = SystemClock.elapsedRealtime();
+				long startTime = SystemClock.elapsedRealtime();
 				AdvertiserInfo res = null;
 				// With a debugger attached, the Play Services client is skipped and only the
 				// direct binder fallback runs.
@@ -78,7 +78,7 @@ public final class AdvertiserIdProvider {
 				readyLatch.countDown();
 				EventLog.Entry entry = new EventLog.Entry(11, "AdvertiserId");
 				// Elapsed milliseconds since the task began, truncated to int.
-				entry.putInt(1, (int) (SystemClock.elapsedRealtime() - beginn));
+				entry.putInt(1, (int) (SystemClock.elapsedRealtime() - startTime));
 				entry.send();
 			}
 		});
