@@ -20,7 +20,7 @@ public final class BubbleDrawable extends FilledDrawable {
     public BubbleDrawable(int measuredWidth, int measuredHeight, AdConstants.Theme themeAttributes, AdConstants.Dimensions metrics) {
         super(measuredWidth, measuredHeight);
         this.metrics = metrics;
-        final Paint paint = new Paint(1);
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint = paint;
         paint.setColor(themeAttributes.palette.bubbleColor);
     }
