@@ -24,8 +24,6 @@ public final class ActivityExitTask implements Runnable {
 
   @Override
   public final void run() {
-    UserCombinerState tracker = this.tracker;
-    Activity activity = this.activity;
     Objects.toString(activity);
 
     // Runs on every exit, but only the removal of the last tracked activity reaches the timestamp

@@ -19,10 +19,9 @@ public final class ActivityStateTask implements Runnable {
   @Override
   public final void run() {
     Objects.toString(activity);
-    Bundle toString = bundle;
-    Objects.toString(toString);
+    Objects.toString(bundle);
     // Only a null bundle clears the combiner timestamp; a non-null bundle leaves it as is.
-    if (toString == null) {
+    if (bundle == null) {
       UserCombinerState.clearCombinerTimestamp();
     }
   }
