@@ -53,9 +53,9 @@ public final class AdViewCreator extends AdBuilder {
 
         // Packs type and index into one code, e.g. type 3, index 2 gives 3*1000+4096+2 = 7098;
         // after the fallback, type 7 with index 2 gives 11098.
-        int aInt = position * 1000 + 4096 + this.index;
+        int bannerCode = position * 1000 + 4096 + this.index;
 
-        url.append("&").append("bt").append("=").append(String.valueOf(aInt));
+        url.append("&").append("bt").append("=").append(String.valueOf(bannerCode));
         // Without an identifier the URL carries only the banner code, and tags are never sent.
         if (item.identifier != null) {
             url.append("&").append("id").append("=").append(String.valueOf(item.identifier.id));
