@@ -47,13 +47,13 @@ public final class DeepLinkRouter {
         } else {
             ProtoMessage.Builder offerBuilder = OfferProto.newBuilder();
             offerBuilder.ensureMutable();
-            OfferProto offer = (OfferProto) ((OfferProto) offerBuilder.message);
+            OfferProto offer = (OfferProto) offerBuilder.message;
             offer.getClass();
             // Each field write is paired with its presence bit: 0x10 for url, 1 for offerId.
             offer.bits |= 0x10;
             offer.url = url;
             offerBuilder.ensureMutable();
-            OfferProto offer2 = (OfferProto) ((OfferProto) offerBuilder.message);
+            OfferProto offer2 = (OfferProto) offerBuilder.message;
             offer2.bits |= 1;
             offer2.offerId = oid;
             OfferProto builtOffer = (OfferProto) offerBuilder.build();
