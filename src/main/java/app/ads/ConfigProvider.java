@@ -42,10 +42,10 @@ public final class ConfigProvider extends BackendClient {
     @Override
     public final void fillRequest(ProtoMessage.Builder builder, RequestInfo value) {
       if (builder instanceof ConfigRequest.ConfigRequestBuilder) {
-        ConfigRequest.ConfigRequestBuilder builder2 = (ConfigRequest.ConfigRequestBuilder) builder;
+        ConfigRequest.ConfigRequestBuilder configBuilder = (ConfigRequest.ConfigRequestBuilder) builder;
         // Makes the builder's message writable before its fields are set.
-        builder2.copyOnWrite();
-        ConfigRequest request = (ConfigRequest) builder2.instance;
+        configBuilder.copyOnWrite();
+        ConfigRequest request = configBuilder.instance;
         request.requestValue = value;
         // Setting bit value 1 marks requestValue as present on the message.
         request.presenceBits |= 1;
