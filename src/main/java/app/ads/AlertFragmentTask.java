@@ -13,17 +13,17 @@ public final class AlertFragmentTask implements Runnable {
     public final Activity activity;
     public final Alert alert;
     public final AppAlerts.Provider providerInfo;
-    public final AppAlerts.Listener alertType;
+    public final AppAlerts.Listener listener;
 
     public AlertFragmentTask(
             Activity activity,
             Alert alert,
             AppAlerts.Provider providerInfo,
-            AppAlerts.Listener alertType) {
+            AppAlerts.Listener listener) {
         this.activity = activity;
         this.alert = alert;
         this.providerInfo = providerInfo;
-        this.alertType = alertType;
+        this.listener = listener;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class AlertFragmentTask implements Runnable {
         bundle.putString("AlertProviderName", providerName);
         AppAlerts.AlertFragment fragment = new AppAlerts.AlertFragment();
         fragment.setArguments(bundle);
-        fragment.listener = alertType;
+        fragment.listener = listener;
 
         FragmentTransaction transaction =
                 activity.getFragmentManager().beginTransaction();
