@@ -25,8 +25,8 @@ public final class DialogLayoutFactory implements InterstitialLayout.LayoutFacto
 
     LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-2, -2);
     lp4.bottomMargin = DisplayUtils.dp(34);
-    // Gravity 1 is Gravity.CENTER_HORIZONTAL, centering the header in the vertical root.
-    lp4.gravity = 1;
+    // Centers the header in the vertical root.
+    lp4.gravity = Gravity.CENTER_HORIZONTAL;
     root.addView(views.headerView, lp4);
 
     LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-1, -2);
@@ -84,8 +84,7 @@ public final class DialogLayoutFactory implements InterstitialLayout.LayoutFacto
   @Override
   public final LinearLayout buildTallLayout(ContextThemeWrapper context, InterstitialLayout.InterstitialViews views) {
     LinearLayout root = new LinearLayout(context);
-    // Orientation 1 is LinearLayout.VERTICAL.
-    root.setOrientation(1);
+    root.setOrientation(LinearLayout.VERTICAL);
     root.setGravity(Gravity.CENTER_HORIZONTAL);
     root.setPadding(DisplayUtils.dp(8), DisplayUtils.dp(8), DisplayUtils.dp(8), DisplayUtils.dp(8));
 
@@ -148,8 +147,8 @@ public final class DialogLayoutFactory implements InterstitialLayout.LayoutFacto
     spacerLp.weight = 1.0f;
     buttons.addView(new View(context), spacerLp);
 
-    LinearLayout.LayoutParams cameraLp = new LinearLayout.LayoutParams(-2, -2);
-    buttons.addView(views.cornerButton, cameraLp);
+    LinearLayout.LayoutParams cornerLp = new LinearLayout.LayoutParams(-2, -2);
+    buttons.addView(views.cornerButton, cornerLp);
     return buttons;
   }
 }
