@@ -16,7 +16,7 @@ public final class SetAdFormat implements Runnable {
     public final void run() {
         AdItem.Settings settings = this.host.settings;
         settings.getClass();
-        AdConstants.AdSize[] adSizeArr = AdConstants.palettes;
+        AdConstants.Palette[] adSizeArr = AdConstants.palettes;
         int i = this.format;
         // Valid formats are 0 to 13. Out-of-range values such as 14 or -1 fall back to 0.
         settings.adFormat = (i < 0 || i >= 14) ? 0 : i;

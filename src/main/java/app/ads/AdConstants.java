@@ -46,7 +46,7 @@ public final class AdConstants {
 
 		public final String imageUrl;
 
-		public AdRequest(final AdContent ad, final String imageUrl, final AdSize colors, final int maxWidth, final int maxHeight) {
+		public AdRequest(final AdContent ad, final String imageUrl, final Palette colors, final int maxWidth, final int maxHeight) {
 			super(maxWidth, maxHeight, colors);
 
 			this.ad = ad;
@@ -78,9 +78,9 @@ public final class AdConstants {
 
 		public final int maxHeight;
 
-		public final AdSize colors;
+		public final Palette colors;
 
-		public AdSizeBase(final int maxWidth, final int maxHeight, final AdSize colors) {
+		public AdSizeBase(final int maxWidth, final int maxHeight, final Palette colors) {
 			this.maxWidth = maxWidth;
 			this.maxHeight = maxHeight;
 			this.colors = colors;
@@ -109,9 +109,9 @@ public final class AdConstants {
 	}
 
 	/**
-	 * Despite its name, this holds a colour palette, not a size.
+	 * The colours of a text or image ad.
 	 */
-	public static final class AdSize {
+	public static final class Palette {
 		public final int topColor;
 
 		public final int bottomColor;
@@ -131,7 +131,7 @@ public final class AdConstants {
 		 */
 		public int shadowColor;
 
-		public AdSize() {
+		public Palette() {
 			this.topColor = -14474461;
 			this.bottomColor = -13421773;
 			this.titleColor = -1;
@@ -141,7 +141,7 @@ public final class AdConstants {
 			this.iconColor = -1;
 		}
 
-		public AdSize(final int topColor, final int bottomColor, final int titleColor, final int strokeColor, final int borderColor, final int highlightColor, final int iconColor, final int shadowColor) {
+		public Palette(final int topColor, final int bottomColor, final int titleColor, final int strokeColor, final int borderColor, final int highlightColor, final int iconColor, final int shadowColor) {
 			this.topColor = topColor;
 			this.bottomColor = bottomColor;
 			this.titleColor = titleColor;
@@ -160,7 +160,7 @@ public final class AdConstants {
 
 		public final View.OnClickListener clickListener;
 
-		public TextAd(final String headline, final String buttonText, final AdSize colors, final int maxWidth, final int maxHeight, final OnInfoClickListener clickListener) {
+		public TextAd(final String headline, final String buttonText, final Palette colors, final int maxWidth, final int maxHeight, final OnInfoClickListener clickListener) {
 			super(maxWidth, maxHeight, colors);
 
 			this.headline = headline;
@@ -194,8 +194,8 @@ public final class AdConstants {
 	 * Shared palettes indexed by position; entry 0 has no number comment. Entry #3 has a fully
 	 * transparent highlight colour.
 	 */
-	public static final AdSize[] palettes = new AdSize[] {
-		new AdSize(
+	public static final Palette[] palettes = new Palette[] {
+		new Palette(
 			0xFF444444, // top color
 			0xFF111111, // bottom color
 			0xFFEEEEEE, // title color
@@ -207,7 +207,7 @@ public final class AdConstants {
 		),
 
 		// #1
-		new AdSize(
+		new Palette(
 			0xFFFFFFFF, // top color
 			0xFFEEEEEE, // bottom color
 			0xFF333333, // title color
@@ -219,7 +219,7 @@ public final class AdConstants {
 		),
 
 		// #2
-		new AdSize(
+		new Palette(
 			0xFFD8D8D8, // top color
 			0xFFD8D8D8, // bottom color
 			0xFF333333, // title color
@@ -231,7 +231,7 @@ public final class AdConstants {
 		),
 
 		// #3
-		new AdSize(
+		new Palette(
 			0xFF363636, // top color
 			0xFF363636, // bottom color
 			0xFFFFFFFF, // title color
@@ -243,7 +243,7 @@ public final class AdConstants {
 		),
 
 		// #4
-		new AdSize(
+		new Palette(
 			0xFF0096D5, // top color
 			0xFF0096D5, // bottom color
 			0xFFFFFFFF, // title color
@@ -255,7 +255,7 @@ public final class AdConstants {
 		),
 
 		// #5
-		new AdSize(
+		new Palette(
 			0xFFFFFFFF, // top color
 			0xFFFFFFFF, // bottom color
 			0xFF000000, // title color
@@ -267,7 +267,7 @@ public final class AdConstants {
 		),
 
 		// #6
-		new AdSize(
+		new Palette(
 			0xFFFF7A00, // top color
 			0xFFDF6C02, // bottom color
 			0xFFFFFFFF, // title color
@@ -279,7 +279,7 @@ public final class AdConstants {
 		),
 
 		// #7
-		new AdSize(
+		new Palette(
 			0xFFA66F00, // top color
 			0xFFBF8F30, // bottom color
 			0xFFFFFFFF, // title color
@@ -291,7 +291,7 @@ public final class AdConstants {
 		),
 
 		// #8
-		new AdSize(
+		new Palette(
 			0xFFA60C00, // top color
 			0xFFBF3A30, // bottom color
 			0xFFFFFFFF, // title color
@@ -303,7 +303,7 @@ public final class AdConstants {
 		),
 
 		// #9
-		new AdSize(
+		new Palette(
 			0xFF007F16, // top color
 			0xFF259238, // bottom color
 			0xFFFFFFFF, // title color
@@ -315,7 +315,7 @@ public final class AdConstants {
 		),
 
 		// #10
-		new AdSize(
+		new Palette(
 			0xFF1744A2, // top color
 			0xFF2C4478, // bottom color
 			0xFFFFFFFF, // title color
@@ -327,7 +327,7 @@ public final class AdConstants {
 		),
 
 		// #11
-		new AdSize(
+		new Palette(
 			0xFF430567, // top color
 			0xFF5A2878, // bottom color
 			0xFFFFFFFF, // title color
@@ -339,7 +339,7 @@ public final class AdConstants {
 		),
 
 		// #12
-		new AdSize(
+		new Palette(
 			0xFFE5E5E5, // top color
 			0xFFC8C7C7, // bottom color
 			0xFF424142, // title color
@@ -351,7 +351,7 @@ public final class AdConstants {
 		),
 
 		// #13
-		new AdSize(
+		new Palette(
 			0xFFFFFFFF, // top color
 			0xFFFFFFFF, // bottom color
 			0xFF424142, // title color
@@ -593,7 +593,7 @@ public final class AdConstants {
 			final int buttonPadding = s.toPixels(60);
 			final int imagePadding = s.toPixels(12);
 
-			final AdSize colors = request.colors;
+			final Palette colors = request.colors;
 
 			final ShapeDrawable image = createPathIcon(colors.iconColor, s);
 
@@ -623,7 +623,7 @@ public final class AdConstants {
 
 			// This ignores request.colors and always uses the default palette, with the
 			// shader-drawn light and dark backgrounds.
-			final AdSize colors = new AdSize();
+			final Palette colors = new Palette();
 			final int buttonPadding = s.toPixels(50);
 			final int imagePadding = s.toPixels(12);
 			final ShapeDrawable image = createPathIcon(0xFFFFFFFF, s);
@@ -653,7 +653,7 @@ public final class AdConstants {
 		public final View createView(final Context context, final AdRequest request) {
 			final Scale s = request.fitScale(320, 50);
 
-			final AdSize colors = new AdSize();
+			final Palette colors = new Palette();
 			final int buttonPadding = s.toPixels(50);
 			final int imagePadding = s.toPixels(4);
 			final int roundedSize = s.toPixels(4);
@@ -1086,7 +1086,7 @@ public final class AdConstants {
 	 * buttonVPadding above 0 shrinks the icon by twice its value and lets the action area wrap its
 	 * height.
 	 */
-	public static RelativeLayout buildBanner(final Context context, final AdRequest request, final Scale s, final AdSize colors, final ShapeDrawable buttonIcon, final Drawable buttonBackground, final int buttonPadding, final int buttonIconPadding, final int buttonVPadding, final boolean multiline, final boolean bold, final Drawable backgroundRect) {
+	public static RelativeLayout buildBanner(final Context context, final AdRequest request, final Scale s, final Palette colors, final ShapeDrawable buttonIcon, final Drawable buttonBackground, final int buttonPadding, final int buttonIconPadding, final int buttonVPadding, final boolean multiline, final boolean bold, final Drawable backgroundRect) {
 		final int elementPadding = s.toPixels(4);
 		final int textPadding = s.toPixels(8);
 

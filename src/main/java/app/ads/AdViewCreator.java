@@ -48,7 +48,7 @@ public final class AdViewCreator extends AdBuilder {
         }
 
         // index must be a valid position in SIZES or this throws before any view is built.
-        AdConstants.AdSize size = AdConstants.SIZES[this.index];
+        AdConstants.Palette size = AdConstants.SIZES[this.index];
         StringBuilder url = new StringBuilder();
 
         // Packs type and index into one code, e.g. type 3, index 2 gives 3*1000+4096+2 = 7098;
