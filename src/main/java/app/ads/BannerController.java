@@ -122,12 +122,12 @@ public final class BannerController implements BannerHost {
         // For example, AT_MOST 300 px with a 320 dp default at density 1 gives min(300, 320) = 300
         // px.
         int mode = View.MeasureSpec.getMode(widthSpec);
-        int maxWidth = View.MeasureSpec.getSize(widthSpec);
+        int maxSize = View.MeasureSpec.getSize(widthSpec);
         if (mode == View.MeasureSpec.EXACTLY) {
-            reqWidth = maxWidth;
+            reqWidth = maxSize;
         } else {
             if (mode == View.MeasureSpec.AT_MOST) {
-                reqWidth = Math.min(maxWidth, reqWidth);
+                reqWidth = Math.min(maxSize, reqWidth);
             }
         }
 
@@ -155,12 +155,12 @@ public final class BannerController implements BannerHost {
         }
 
         mode = View.MeasureSpec.getMode(heightSpec);
-        maxWidth = View.MeasureSpec.getSize(heightSpec);
+        maxSize = View.MeasureSpec.getSize(heightSpec);
         if (mode == View.MeasureSpec.EXACTLY) {
-            reqHeight = maxWidth;
+            reqHeight = maxSize;
         } else {
             if (mode == View.MeasureSpec.AT_MOST) {
-                reqHeight = Math.min(maxWidth, reqHeight);
+                reqHeight = Math.min(maxSize, reqHeight);
             }
         }
 
@@ -217,7 +217,7 @@ public final class BannerController implements BannerHost {
                                             ctx, android.R.style.Theme_DeviceDefault_Light);
                             if (useAd) {
                                 Adtype adType = Adtype.BANNER;
-                                Integer af =
+                                Integer adIdValue =
                                         config.adId != null ? config.adId.value : null;
                                 // Lazily creates the shared loader on first use.
                                 if (MediationLoader.instance == null) {
@@ -228,7 +228,7 @@ public final class BannerController implements BannerHost {
                                 // load, so loading stays true until then.
                                 creator.load(
                                         adType,
-                                        af,
+                                        adIdValue,
                                         config.placement,
                                         new BannerLoadCallback((ContextThemeWrapper) ctx, config, adLoadCallback));
                             } else {
@@ -326,10 +326,10 @@ public final class BannerController implements BannerHost {
         } else {
             View adView = adHolder.view;
             FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(width, height);
-            ViewGroup pl = ((BannerView.HostAdapter) host).view;
-            pl.removeAllViews();
+            ViewGroup container = ((BannerView.HostAdapter) host).view;
+            container.removeAllViews();
             if (adView != null) {
-                pl.addView(adView, lparams);
+                container.addView(adView, lparams);
             }
         }
     }
