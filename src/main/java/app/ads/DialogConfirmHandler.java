@@ -11,20 +11,19 @@ import app.proto.OfferProto;
  */
 public final class DialogConfirmHandler implements DialogInterface.OnClickListener {
   public final Activity activity;
-  public final OfferProto settings;
+  public final OfferProto alert;
 
   public DialogConfirmHandler(Activity context, OfferProto offerParams) {
-    settings = offerParams;
+    alert = offerParams;
     activity = context;
   }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    OfferProto s = settings;
     // Confirm
-    AppAlertManager.discardAlert(s, true);
-    String packageName = s.packageName;
-    int adTypeId = s.adType;
+    AppAlertManager.discardAlert(alert, true);
+    String packageName = alert.packageName;
+    int adTypeId = alert.adType;
 
     // Maps adType 0 to 1, 1 to 2, 3 to 3, 4 to 4; any other value, including 2, gives 0.
     int adType;

@@ -8,14 +8,14 @@ import app.proto.OfferProto;
  * Negative button: discards the offer alert with false and opens nothing.
  */
 public final class DialogDismissHandler implements DialogInterface.OnClickListener {
-  public final OfferProto settings;
+  public final OfferProto alert;
 
   public DialogDismissHandler(OfferProto offerParams) {
-    settings = offerParams;
+    alert = offerParams;
   }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    AppAlertManager.discardAlert(settings, false);
+    AppAlertManager.discardAlert(alert, false);
   }
 }
