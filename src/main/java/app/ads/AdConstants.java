@@ -182,11 +182,11 @@ public final class AdConstants {
 
 		public final View.OnClickListener clickListener;
 
-		public AdContent(final String headline, final String body, final String imageUrl, final OnAdClickListener activeStore) {
+		public AdContent(final String headline, final String body, final String imageUrl, final OnAdClickListener clickListener) {
 			this.headline = headline;
 			this.body = body;
 			this.imageUrl = imageUrl;
-			this.clickListener = activeStore;
+			this.clickListener = clickListener;
 		}
 	}
 
