@@ -25,7 +25,7 @@ public final class AdDialogFragment extends DialogFragment implements BaseScreen
 	}
 
 	@Override
-	public final boolean isAttached() {
+	public final boolean isFullScreen() {
 		return false;
 	}
 

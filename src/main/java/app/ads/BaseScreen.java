@@ -164,7 +164,7 @@ public abstract class BaseScreen {
 
         boolean isClosing();
 
-        boolean isAttached();
+        boolean isFullScreen();
 
         boolean isDone();
     }

@@ -123,7 +123,7 @@ public final class OfferwallFragment extends BaseScreen {
                     }
 
                     // Tells the server whether the host is attached full screen or embedded.
-                    String id = host.isAttached() ? "full" : "frag";
+                    String id = host.isFullScreen() ? "full" : "frag";
                     String extra = options.analyticsId;
                     // With extra "a=1" the suffix becomes "a=1&full"; with no extra it is just
                     // "full" or "frag".

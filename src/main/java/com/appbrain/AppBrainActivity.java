@@ -40,7 +40,7 @@ public class AppBrainActivity extends Activity implements BaseScreen.ScreenHost 
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean isFullScreen() {
         return true;
     }
 
