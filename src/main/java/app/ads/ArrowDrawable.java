@@ -14,13 +14,13 @@ import android.graphics.drawable.Drawable;
 public final class ArrowDrawable extends Drawable {
     public final Paint paint;
     public final Path path;
-    public final Path shadowPath;
+    public final Path shiftedPath;
     public final int offset;
 
     public ArrowDrawable(ArrowPalette.ArrowStyle style, int strokeWidth, int armHeight, int tipX,
                          int tipY, int arrowWidth, int arrowOffset) {
         path = new Path();
-        shadowPath = new Path();
+        shiftedPath = new Path();
         paint = new Paint();
         this.offset = arrowOffset;
         paint.setColor(style.color);
@@ -39,9 +39,9 @@ public final class ArrowDrawable extends Drawable {
     @Override
     public final void draw(Canvas canvas) {
         canvas.drawPath(path, paint);
-        // shadowPath stays empty until the first bounds change, so before that only the main path
+        // shiftedPath stays empty until the first bounds change, so before that only the main path
         // is drawn.
-        canvas.drawPath(shadowPath, paint);
+        canvas.drawPath(shiftedPath, paint);
     }
 
     @Override
@@ -60,8 +60,8 @@ public final class ArrowDrawable extends Drawable {
     @Override
     public final void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        // The copy is written into shadowPath, leaving path unchanged, so repeated bound changes
+        // The copy is written into shiftedPath, leaving path unchanged, so repeated bound changes
         // do not accumulate.
-        path.offset(0, bounds.height() + offset, shadowPath);
+        path.offset(0, bounds.height() + offset, shiftedPath);
     }
 }

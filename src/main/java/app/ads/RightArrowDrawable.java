@@ -13,12 +13,12 @@ import android.graphics.drawable.Drawable;
  */
 public final class RightArrowDrawable extends Drawable {
     public final Paint strokePaint;
-    public final Path arrowPath, outlinePath;
+    public final Path arrowPath, shiftedPath;
 
     public RightArrowDrawable(AdConstants.Theme adTheme, int strokeWidth, int arrowLength, int arrowHeight, int y) {
-        final Path arrowPath = new Path(), outlinePath = new Path();
+        final Path arrowPath = new Path(), shiftedPath = new Path();
         final Paint strokePaint = new Paint();
-        this.outlinePath = outlinePath;
+        this.shiftedPath = shiftedPath;
         this.arrowPath = arrowPath;
         this.strokePaint = strokePaint;
         strokePaint.setColor(adTheme.palette.arrowColor);
@@ -45,13 +45,13 @@ public final class RightArrowDrawable extends Drawable {
         final int offset = bounds.width();
         // Rebuilds the second copy from the unshifted path each time, so repeated bound changes do
         // not accumulate offsets.
-        this.arrowPath.offset(offset, 0, this.outlinePath);
+        this.arrowPath.offset(offset, 0, this.shiftedPath);
     }
 
     @Override public final void draw(Canvas canvas) {
         final Path arrowPath = this.arrowPath;
         final Paint paint = this.strokePaint;
         canvas.drawPath(arrowPath, paint);
-        canvas.drawPath(this.outlinePath, paint);
+        canvas.drawPath(this.shiftedPath, paint);
     }
 }
