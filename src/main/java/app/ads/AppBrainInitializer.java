@@ -66,12 +66,11 @@ public final class AppBrainInitializer {
           androidx.activity.o_2.g = new SharedState(Dispatch.DEFAULT, new StateOptions(), context.getApplicationContext());
 
           MobileAdsSettings instance = MobileAdsSettings.getInstance();
-          Object mutex = instance.lock;
           initAds:
           {
             // Claims ads setup under the lock; a repeated or concurrent call sees the flags and
             // skips to the AppBrain part.
-            synchronized (mutex) {
+            synchronized (instance.lock) {
               if (instance.initializing || instance.initialized) {
                 break initAds;
               }
@@ -142,8 +141,7 @@ public final class AppBrainInitializer {
     @Override
     public final void run() {
       // The work is posted to this activity's UI thread.
-      androidx.activity.b_2 r = new androidx.activity.b_2(this, 2);
-      activity.runOnUiThread(r);
+      activity.runOnUiThread(new androidx.activity.b_2(this, 2));
     }
 
     @Override
