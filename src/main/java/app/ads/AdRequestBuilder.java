@@ -24,9 +24,8 @@ public abstract class AdRequestBuilder {
 
     public AdRequestBuilder(ArrayList list) {
         times = list;
-        RequestInfoFactory requestOptions = new RequestInfoFactory();
-        requestOptions.collectGoogleAid = true;
-        options = requestOptions;
+        options = new RequestInfoFactory();
+        options.collectGoogleAid = true;
     }
 
     /**
