@@ -23,8 +23,7 @@ public final class CloseCrossDrawable extends ShapeDrawable {
         int x2 = (int) shape.getWidth() - x1;
         int y1 = (int) (0.3f * shape.getHeight());
         int y2 = (int) shape.getHeight() - y1;
-        Paint iconPaint = this.linePaint;
-        canvas.drawLine(x1, y1, x2, y2, iconPaint);
-        canvas.drawLine(x1, y2, x2, y1, iconPaint);
+        canvas.drawLine(x1, y1, x2, y2, linePaint);
+        canvas.drawLine(x1, y2, x2, y1, linePaint);
     }
 }

@@ -19,7 +19,6 @@ public final class ConversionReportTask implements Runnable {
 
 	@Override
 	public void run() {
-		ConversionEvent event = this.event;
 		// When bit 8 is set, the action is capped by reporter.counters. An action with no entry
 		// there is not capped.
 		boolean needCounter = (event.flags & 8) == 8;

@@ -40,7 +40,6 @@ public final class DelayedEventTask implements Runnable {
     StatEntry valueStat = (StatEntry) statEntry.instance;
     valueStat.bitField |= 2;
     valueStat.value = value;
-    EventReporter owner = this.owner;
     // Messages are immutable. The pending report is copied through a builder, or created if none
     // exists, and replaced as a whole.
     ProtoMessage previous = EventReporter.getPendingReport();
