@@ -6,7 +6,7 @@ import com.zalnonex.ads.IconAdUnit;
 
 import app.core.ActivityHelper;
 
-import ClickTracking.SettingsTask;
+import app.adapi.SettingsTask;
 
 /**
  * After each pass of the animation, posts a settings task of kind 1 with the same icon and
