@@ -94,29 +94,29 @@ public final class InterstitialManager {
                     AdRequest.Builder comebackB = AdRequest.newBuilder();
                     AdRequest.EventDelay.Builder delayB = AdRequest.EventDelay.newBuilder();
                     delayB.copyOnWrite();
-                    AdRequest.EventDelay delay = (AdRequest.EventDelay) delayB.instance;
+                    AdRequest.EventDelay delay = delayB.instance;
                     delay.bitField0 |= 1;
                     // 300000 ms is 5 minutes.
                     delay.throttleMillis = 300000L;
                     comebackB.copyOnWrite();
-                    AdRequest comeback = (AdRequest) comebackB.instance;
+                    AdRequest comeback = comebackB.instance;
                     comeback.options = delayB.build();
                     comeback.type = 2;
                     comebackB.copyOnWrite();
-                    comeback = (AdRequest) comebackB.instance;
+                    comeback = comebackB.instance;
                     comeback.bitField0 |= 1;
                     comeback.eventType = 1;
                     comebackB.copyOnWrite();
-                    comeback = (AdRequest) comebackB.instance;
+                    comeback = comebackB.instance;
                     comeback.bitField0 |= 0x10;
                     comeback.contentId = "event_user_comeback";
                     comebackB.copyOnWrite();
-                    comeback = (AdRequest) comebackB.instance;
+                    comeback = comebackB.instance;
                     comeback.bitField0 |= 8;
                     // 1.0 is stored explicitly and sets bit 8, so showInterstitial uses this value
                     // instead of the "iskip" fallback.
                     comeback.skipProbability = 1.0;
-                    events.add((AdRequest) comebackB.build());
+                    events.add(comebackB.build());
                 }
                 break;
 
@@ -193,14 +193,14 @@ public final class InterstitialManager {
 
             AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
             samplingB.copyOnWrite();
-            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.instance;
+            AdRequest.SamplingRule rule = samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
             samplingB.copyOnWrite();
-            rule = (AdRequest.SamplingRule) samplingB.instance;
+            rule = samplingB.instance;
             rule.bitField0 |= 2;
             rule.sampleRate = sampleRate;
-            sampling = (AdRequest.SamplingRule) samplingB.build();
+            sampling = samplingB.build();
         }
 
         // Show sampling: from the event if set, otherwise from remote config.
@@ -217,14 +217,14 @@ public final class InterstitialManager {
 
             AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
             samplingB.copyOnWrite();
-            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.instance;
+            AdRequest.SamplingRule rule = samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
             samplingB.copyOnWrite();
-            rule = (AdRequest.SamplingRule) samplingB.instance;
+            rule = samplingB.instance;
             rule.bitField0 |= 2;
             rule.sampleRate = sampleRate;
-            shSampling = (AdRequest.SamplingRule) samplingB.build();
+            shSampling = samplingB.build();
         }
 
         double skipProbability;

@@ -22,7 +22,7 @@ public final class InterstitialOptions implements Serializable {
 
   public InterstitialOptions() {
     // Takes its defaults from a freshly created PlatformInfo.
-    this((PlatformInfo) null);
+    this(null);
   }
 
   public static OpenMode validateAdId(OpenMode id) {

@@ -23,7 +23,7 @@ public final class LogWriteTask implements Runnable {
     Analytics.logStart("from_send", true);
     if (Analytics.logOpen) {
       try {
-        LogEntry entry = (LogEntry) this.entry.build();
+        LogEntry entry = this.entry.build();
         // Builds the text form of the entry; the result is not used.
         if (entry.counters.size() > 0) {
           entry.toString();

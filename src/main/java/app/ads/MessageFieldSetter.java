@@ -21,7 +21,7 @@ public final class MessageFieldSetter extends AdRequestBuilder {
             UrlParams.Builder newBuilder = (UrlParams.Builder) builder;
             // Prepares the builder for writing before its message is mutated directly.
             newBuilder.copyOnWrite();
-            UrlParams message = (UrlParams) newBuilder.instance;
+            UrlParams message = newBuilder.instance;
             UrlParams defaultInstance = UrlParams.DEFAULT_INSTANCE;
             message.event = event;
             // Bit 1 marks the event field as present; without it the assigned event would read as
@@ -30,7 +30,7 @@ public final class MessageFieldSetter extends AdRequestBuilder {
         } else if (builder instanceof ImpressionProto.Builder) {
             ImpressionProto.Builder newBuilder = (ImpressionProto.Builder) builder;
             newBuilder.copyOnWrite();
-            ImpressionProto message = (ImpressionProto) newBuilder.instance;
+            ImpressionProto message = newBuilder.instance;
             ImpressionProto defaultInstance = ImpressionProto.DEFAULT_INSTANCE;
             message.event = event;
             message.bitField0_ |= 1;
@@ -38,14 +38,14 @@ public final class MessageFieldSetter extends AdRequestBuilder {
 
             Event.Builder newBuilder = (Event.Builder) builder;
             newBuilder.copyOnWrite();
-            Event message = (Event) newBuilder.instance;
+            Event message = newBuilder.instance;
             Event defaultInstance = Event.DEFAULT_INSTANCE;
             message.event = event;
             message.bitField |= 1;
         } else if (builder instanceof AdRequest.Builder) {
             AdRequest.Builder newBuilder = (AdRequest.Builder) builder;
             newBuilder.copyOnWrite();
-            AdRequest message = (AdRequest) newBuilder.instance;
+            AdRequest message = newBuilder.instance;
             message.info = event;
             message.bitField0 |= 8;
         } else

@@ -140,7 +140,7 @@ public final class OfferwallFragment extends BaseScreen {
                     final String url = baseUrl + queryParam + requestData;
 
                     AnalyticsEvent event = new AnalyticsEvent(13, "baseurl_built");
-                    event.setMessage(((UrlParams) builder.instance).suffix);
+                    event.setMessage(builder.instance.suffix);
                     event.putCounter(1, (int) (SystemClock.elapsedRealtime() - startTime));
                     event.addTags((List) (times == null ? Collections.EMPTY_LIST : times));
                     event.submit();

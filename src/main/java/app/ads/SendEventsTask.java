@@ -28,7 +28,7 @@ public final class SendEventsTask extends AsyncTask<Void, Void, Boolean> {
 		boolean success = true;
 		synchronized (store) {
 			Event[] events =
-					(Event[]) store.events.toArray(new Event[0]);
+					store.events.toArray(new Event[0]);
 			for (Event event : events) {
 				Objects.toString(event);
 				AdResponse response;

@@ -123,22 +123,22 @@ public final class AppBrainCreator implements InterstitialCreator {
 		public void show() {
 			boolean showSucceeded;
 			if (offerwall) {
-				InterstitialManager2 manager = (InterstitialManager2) controller.managerProvider.get();
+				InterstitialManager2 manager = controller.managerProvider.get();
 				// The interval is configured in seconds with a default of 86400, and converted to
 				// milliseconds: 86400 * 1000 = 86,400,000.
 				long offerwallIntervalMs = RemoteConfig.getLong("offerwall", 86400) * 1000L;
 				double showSampling = RemoteConfig.getDouble("intshsam", 1.0);
 				AdRequest.SamplingRule.Builder builder = AdRequest.SamplingRule.newBuilder();
 				builder.copyOnWrite();
-				AdRequest.SamplingRule options = (AdRequest.SamplingRule) builder.instance;
+				AdRequest.SamplingRule options = builder.instance;
 				// Each field also sets its presence bit: 1 for the interval, 2 for sampling.
 				options.bitField0 |= 1;
 				options.delayMillis = offerwallIntervalMs;
 				builder.copyOnWrite();
-				options = (AdRequest.SamplingRule) builder.instance;
+				options = builder.instance;
 				options.bitField0 |= 2;
 				options.sampleRate = showSampling;
-				AdRequest.SamplingRule showOptions = (AdRequest.SamplingRule) builder.build();
+				AdRequest.SamplingRule showOptions = builder.build();
 				showSucceeded = manager.show(
 						context,
 						showOptions,
@@ -147,7 +147,7 @@ public final class AppBrainCreator implements InterstitialCreator {
 				);
 			} else {
 				double skipProbability = RemoteConfig.getDouble("iskip", 0.0);
-				showSucceeded = ((InterstitialManager2) controller.managerProvider.get()).show(
+				showSucceeded = controller.managerProvider.get().show(
 						context,
 						null,
 						skipProbability,
