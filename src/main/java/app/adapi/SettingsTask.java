@@ -45,8 +45,7 @@ public final class SettingsTask implements Runnable {
                     if (!openMode.isBanner) {
                         String str = "Ad id '" + openMode + "' is not a banner id. Using no ad id instead.";
                         Logger.warnError(str);
-                        // Priority 6 is Log.ERROR, so the rejection also shows in logcat.
-                        Log.println(6, "AppBrain", str);
+                        Log.println(Log.ERROR, "AppBrain", str);
                         settings.adId = null;
                         return;
                     }

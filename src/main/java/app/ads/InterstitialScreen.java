@@ -93,7 +93,7 @@ public class InterstitialScreen extends BaseScreen {
 
         progress = new ProgressBar(themedContext);
         progress.setIndeterminate(true);
-        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progressParams.gravity = Gravity.CENTER_HORIZONTAL;
         layout.addView(progress, progressParams);
 
@@ -101,18 +101,18 @@ public class InterstitialScreen extends BaseScreen {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         title.setTypeface(Typeface.DEFAULT_BOLD);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
-        layout.addView(title, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         message = new TextView(themedContext);
         message.setGravity(Gravity.CENTER_HORIZONTAL);
         message.setPadding(0, padding, 0, padding);
-        layout.addView(message, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(message, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         action = new Button(themedContext);
         action.setText("Install");
         action.setVisibility(View.GONE);
         action.setOnClickListener(new ButtonClickListener(this));
-        layout.addView(action, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(action, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         AdRequester.getInstance().loadAd(AdFormat.forNumber(arguments.getInt("src", -1)), null,
                 options.analyticsId, new ResultCallback<AdRequester.CachedResult>() {

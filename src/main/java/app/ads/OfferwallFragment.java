@@ -542,8 +542,8 @@ public final class OfferwallFragment extends BaseScreen {
         }
         // The flags add up to 11: no wrap, url-safe and no padding, so the value can go into a
         // query string without escaping.
-        String encoded = Base64.encodeToString(os.toByteArray(), 10 /* NO_WRAP | URL_SAFE */
-                | 1 /* NO PADDING */);
+        String encoded = Base64.encodeToString(os.toByteArray(), Base64.NO_WRAP | Base64.URL_SAFE
+                | Base64.NO_PADDING);
         return "data=" + encoded;
     }
 }

@@ -49,11 +49,11 @@ public final class RedirectScreen extends BaseScreen {
         layout.setPadding(padding, padding, padding, padding);
         ProgressBar progressBar = new ProgressBar(themedContext);
         progressBar.setIndeterminate(true);
-        layout.addView(progressBar, new LinearLayout.LayoutParams(-2, -2));
+        layout.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         noInternetView = new TextView(themedContext);
         noInternetView.setText("You are not connected to the internet");
         noInternetView.setVisibility(View.GONE);
-        layout.addView(noInternetView, new LinearLayout.LayoutParams(-2, -2));
+        layout.addView(noInternetView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         webView = new WebView(themedContext);
         webView.getSettings().setJavaScriptEnabled(true);

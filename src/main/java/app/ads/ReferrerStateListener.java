@@ -50,7 +50,7 @@ public final class ReferrerStateListener implements InstallReferrerStateListener
         ReferrerServiceConnection connection = (ReferrerServiceConnection) client;
         connection.state = 3;
         if (connection.serviceConnection != null) {
-            Log.isLoggable("InstallReferrerClient", 2);
+            Log.isLoggable("InstallReferrerClient", Log.VERBOSE);
             connection.context.unbindService(connection.serviceConnection);
             // Cleared so the service is unbound only once.
             connection.serviceConnection = null;

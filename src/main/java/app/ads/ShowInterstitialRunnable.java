@@ -60,14 +60,13 @@ public final class ShowInterstitialRunnable implements Runnable {
                 // An ad that is not LOADED is skipped, and the in-house path below runs instead.
                 if (showing.state == MediatedInterstitial.State.LOADED) {
                     showing.state = MediatedInterstitial.State.OPENING;
-                    // Priority 3 is Log.DEBUG; the error below uses 4, Log.INFO.
-                    Log.println(3, "AppBrain", "Showing mediated interstitial from " + QueryBuilder.describe(showing.config.getAdType()));
+                    Log.println(Log.DEBUG, "AppBrain", "Showing mediated interstitial from " + QueryBuilder.describe(showing.config.getAdType()));
                     MediationAdapters.InterstitialHolder internalHolder = showing.adapterHolder;
                     boolean opened = false;
                     try {
                         opened = internalHolder.adapter.showInterstitial();
                     } catch (Throwable e) {
-                        Log.println(4, "AppBrain", "Error showing interstitial: " + QueryBuilder.describe(internalHolder.adType) + ", " + e);
+                        Log.println(Log.INFO, "AppBrain", "Error showing interstitial: " + QueryBuilder.describe(internalHolder.adType) + ", " + e);
                     }
                     // After a successful open, the timeout watches the ad for showTimeout ms. A
                     // false return or a thrown error counts as an open failure.

@@ -81,9 +81,8 @@ public final class VectorPrefCache extends ExpiringValue {
                     // real install time replaces it.
                     if (firstInstallTime < oldest || oldest <= 1199145600000L) {
                         ApplicationInfo ai = pkg.applicationInfo;
-                        // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM, so system apps never set the
-                        // oldest install time.
-                        if (ai != null && (ai.flags & 1) == 0) {
+                        // System apps never set the oldest install time.
+                        if (ai != null && (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                             this.oldestInstall = firstInstallTime;
                         }
                     }

@@ -29,7 +29,7 @@ public final class WakeupScheduler {
         // The job scheduler is used from API 24 on unless the remote config value "forcealm" is 1,
         // in which case the alarm manager is used.
         boolean useJobScheduler = false;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (RemoteConfig.getInt(0, "forcealm") != 1) {
                 useJobScheduler = true;
             }
@@ -57,7 +57,7 @@ public final class WakeupScheduler {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void scheduleJob(long timeout) {
         Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(11, "job_sched");
         info.setMessage("interval: " + timeout);
@@ -127,7 +127,7 @@ public final class WakeupScheduler {
      * Builds a job and schedules it. Returns null on success or returns the
      * exception which happened on failure.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Exception buildAndSchedule(JobScheduler jobScheduler, long timeout, boolean persist) {
         Context context = AppContext.getAppContext();
         try {
