@@ -1,6 +1,5 @@
 package app.adapi;
 
-import app.ads.AdConstants;
 import app.ads.AdItem;
 
 public final class SetAdFormat implements Runnable {
@@ -16,7 +15,6 @@ public final class SetAdFormat implements Runnable {
     public final void run() {
         AdItem.Settings settings = this.host.settings;
         settings.getClass();
-        AdConstants.AdSize[] adSizeArr = AdConstants.palettes;
         int i = this.format;
         // Valid formats are 0 to 13. Out-of-range values such as 14 or -1 fall back to 0.
         settings.adFormat = (i < 0 || i >= 14) ? 0 : i;

@@ -1,9 +1,6 @@
 package app.adapi;
 
 import app.ads.AdItem;
-import app.ads.AdRequests;
-
-import java.util.List;
 
 public final class SetAdName implements Runnable {
     public final AdHost host;
@@ -21,7 +18,6 @@ public final class SetAdName implements Runnable {
     public final void run() {
         AdHost adHost = this.host;
         adHost.getClass();
-        List list = AdRequests.requests;
         String str = this.name;
         // The 20-character cap matches setPlatformName; for example, a 25-character name keeps its
         // first 20 characters.

@@ -55,7 +55,6 @@ public final class SettingsTask implements Runnable {
             case 1:
                 IconAdUnit iconAdUnit = (IconAdUnit) obj2;
                 Animation animation = (Animation) obj;
-                int i2 = IconAdUnit.DEFAULT_FLAGS;
                 // A hidden icon unit does not start the animation, so it plays only while the unit
                 // is shown.
                 if (!iconAdUnit.isShown()) {

@@ -140,10 +140,6 @@ public final class InstallScanTask implements Runnable {
 			delay = Math.min(delay, next);
 		}
 
-		if (delay != Long.MAX_VALUE) {
-			Long.toString(delay);
-		}
-
 		Analytics.AnalyticsEvent endEvent = new Analytics.AnalyticsEvent(17, "end");
 		endEvent.setMessage("Found " + newApps + " new installs, " + delay);
 		endEvent.submit();

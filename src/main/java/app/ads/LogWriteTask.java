@@ -2,8 +2,6 @@ package app.ads;
 
 import app.crash.CrashReporter;
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.Objects;
 import logging.LogEntry;
 import codec.BinaryLog;
 
@@ -24,13 +22,6 @@ public final class LogWriteTask implements Runnable {
     if (Analytics.logOpen) {
       try {
         LogEntry entry = this.entry.build();
-        // Builds the text form of the entry; the result is not used.
-        if (entry.counters.size() > 0) {
-          entry.toString();
-          Objects.toString(Collections.unmodifiableMap(entry.counters));
-        } else {
-          entry.toString();
-        }
         byte[] data = entry.toByteArray();
 
         try (FileOutputStream fos = new FileOutputStream(Analytics.logFile, true)) {

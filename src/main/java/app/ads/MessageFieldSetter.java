@@ -22,7 +22,6 @@ public final class MessageFieldSetter extends AdRequestBuilder {
             // Prepares the builder for writing before its message is mutated directly.
             newBuilder.copyOnWrite();
             UrlParams message = newBuilder.instance;
-            UrlParams defaultInstance = UrlParams.DEFAULT_INSTANCE;
             message.event = event;
             // Bit 1 marks the event field as present; without it the assigned event would read as
             // unset.
@@ -31,7 +30,6 @@ public final class MessageFieldSetter extends AdRequestBuilder {
             ImpressionProto.Builder newBuilder = (ImpressionProto.Builder) builder;
             newBuilder.copyOnWrite();
             ImpressionProto message = newBuilder.instance;
-            ImpressionProto defaultInstance = ImpressionProto.DEFAULT_INSTANCE;
             message.event = event;
             message.bitField0_ |= 1;
         } else if (builder instanceof Event.Builder) {
@@ -39,7 +37,6 @@ public final class MessageFieldSetter extends AdRequestBuilder {
             Event.Builder newBuilder = (Event.Builder) builder;
             newBuilder.copyOnWrite();
             Event message = newBuilder.instance;
-            Event defaultInstance = Event.DEFAULT_INSTANCE;
             message.event = event;
             message.bitField |= 1;
         } else if (builder instanceof AdRequest.Builder) {

@@ -30,7 +30,6 @@ public final class ProtoRequestFiller extends AdRequestBuilder {
             metadata.bitField0 |= 1;
             requestBuilder.copyOnWrite();
             MediationRequest request = (MediationRequest) requestBuilder.instance;
-            MediationRequest defaultInstance = MediationRequest.DEFAULT_INSTANCE;
             request.metadata = (RequestMetadata) metadataBuilder.build();
             // The presence bit for metadata must be set along with the field.
             request.bitField0 |= 1;
@@ -42,7 +41,6 @@ public final class ProtoRequestFiller extends AdRequestBuilder {
             metadata.bitField0 |= 1;
             requestBuilder.copyOnWrite();
             MediationBatch batch = (MediationBatch) requestBuilder.instance;
-            MediationBatch defaultInstance = MediationBatch.DEFAULT_INSTANCE;
             batch.metadata = (RequestMetadata) metadataBuilder.build();
             batch.bitField0 |= 1;
         }

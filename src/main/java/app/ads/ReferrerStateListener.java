@@ -33,7 +33,6 @@ public final class ReferrerStateListener implements InstallReferrerStateListener
             // runs.
             try {
                 InstallReferrerFetcher.storeReferrer(owner, client);
-                boolean enabled = Analytics2.enabled;
                 Analytics2.Event event = new Analytics2.Event(11, "InstallReferrerFetch");
                 // Milliseconds since startTime on the monotonic clock, so wall-clock changes don't
                 // skew it.

@@ -7,8 +7,6 @@ import proto.AdResponse;
 import proto.Event;
 import proto.ProtoMessage.Parser;
 
-import java.util.Objects;
-
 /**
  * Sends events to the backend and removes them once received successfully.
  */
@@ -30,7 +28,6 @@ public final class SendEventsTask extends AsyncTask<Void, Void, Boolean> {
 			Event[] events =
 					store.events.toArray(new Event[0]);
 			for (Event event : events) {
-				Objects.toString(event);
 				AdResponse response;
 				try {
 					BackendClient backend = TransportSingleton.getInstance();

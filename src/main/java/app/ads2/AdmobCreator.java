@@ -18,8 +18,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * of an interstitial.
  */
 public final class AdmobCreator implements InterstitialCreator {
-	public static final int DEFAULT_FLAGS = 0;
-
 	public final String adUnitId;
 
 	public AdmobCreator(String adUnitId) {
@@ -67,8 +65,6 @@ public final class AdmobCreator implements InterstitialCreator {
 							// A load error reports closed at once so that a waiting caller can
 							// continue.
 							state = Interstitials.LoadState.ERROR;
-
-							String message = loadAdError.getMessage();
 							if (closeListener != null) {
 								closeListener.onClosed();
 							}

@@ -24,8 +24,6 @@ import proto.AdRequest;
  * is null to use the location default.
  */
 public final class AppBrainCreator implements InterstitialCreator {
-	public static final int DEFAULT_FLAGS = 0;
-
 	public final boolean maybe;
 	public final OpenMode adId;
 

@@ -23,8 +23,7 @@ public final class DelayedAction implements Runnable {
 		// Kind 0 reloads the ad manager, any other kind redraws a layer view
 		switch (kind) {
 			case 0: {
-				AdManager adManager = ((AdManager) target);
-				adManager.loadConfig();
+				((AdManager) target).loadConfig();
 				return;
 			}
 			default: {

@@ -24,9 +24,7 @@ public final class IconAnimationListener implements Animation.AnimationListener 
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Schedule the next run five seconds later
-		int DEFAULT_FLAGS = IconAdUnit.DEFAULT_FLAGS;
-		IconAdUnit iconAdUnit = this.iconAdUnit;
-		SettingsTask action = new SettingsTask(1, iconAdUnit, this.animation);
+		SettingsTask action = new SettingsTask(1, this.iconAdUnit, this.animation);
 		ActivityHelper.postDelayed(action, 5000L);
 	}
 

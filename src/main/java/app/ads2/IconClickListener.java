@@ -3,7 +3,6 @@ package app.ads2;
 import android.view.View;
 
 import com.zalnonex.ads.AdManager;
-import com.zalnonex.ads.IconAdUnit;
 
 /**
  * A click runs the target ad unit's loader directly on the calling thread.
@@ -17,7 +16,6 @@ public final class IconClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		int DEFAULT_FLAGS = IconAdUnit.DEFAULT_FLAGS;
 		target.loader.run();
 	}
 }

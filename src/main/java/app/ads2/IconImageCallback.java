@@ -18,7 +18,6 @@ public final class IconImageCallback implements ResultCallback {
 
 	@Override
 	public void onResult(final Object iconImage) {
-		int DEFAULT_FLAGS = IconAdUnit.DEFAULT_FLAGS;
 		if (iconImage == null) {
 			iconAdUnit.setVisibility(View.GONE);
 		}

@@ -17,7 +17,6 @@ import app.adapi.OpenMode;
 
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Static registry that picks an interstitial creator per location from preferences or resources,
@@ -129,7 +128,6 @@ public final class Interstitials {
 
 				InterstitialCreator creator;
 
-				Object[] args = { location.toString() };
 				if (typeString.equals("none")) {
 					creator = new NoInterstitialCreator();
 				} else if (typeString.startsWith("admob/")) {
@@ -165,12 +163,9 @@ public final class Interstitials {
 					creator = new AppBrainCreator(showAlwaysStrip.equals(maybe), adId);
 				} else {
 					final String instead = "use 'none' if you don't want interstitials";
-					String length = instead;
-					Object secondColon = typeString;
-					boolean shouldBeZero = false;
 					Logger.requireOrWarn(
-							"Unrecognized interstitial config string: " + secondColon + " (" + length + ")",
-							shouldBeZero
+							"Unrecognized interstitial config string: " + typeString + " (" + instead + ")",
+							false
 					);
 
 					creator = new NoInterstitialCreator();
@@ -215,8 +210,6 @@ public final class Interstitials {
 		if (AdGate.instance.allowsAds()) {
 			init(activity);
 
-			Object str = "null";
-			Objects.toString(interstitialData == null ? "null" : interstitialData.state);
 			if (activity.isFinishing()) {
 				// You don't want to do this, really.
 				Logger.reportError("Better not show an interstitial on a finishing Activity, " +
@@ -235,7 +228,6 @@ public final class Interstitials {
 					BannerSpec.touchSession();
 					long sessionStart = BannerSpec.sessionStart;
 					long timeSinceLastInterstitial = now - lastShownTime;
-					long timeSinceLastInterstitialSeconds = timeSinceLastInterstitial / 1000;
 					String intPause = o_2.s().getString("interstitial_pause", null);
 					long intPauseMs;
 					try {
@@ -250,10 +242,6 @@ public final class Interstitials {
 					// A pause of zero or less disables showing. For example, a 60 s pause needs 60
 					// s since the last show and 30 s into the session.
 					boolean stealth = intPauseMs > 0 && timeSinceLastInterstitial >= intPauseMs && sessionRunningTime >= intMinSessionLengthMs;
-
-					long intPauseSeconds = intPauseMs / 1000;
-					long intMinSessionLength = intMinSessionLengthMs / 1000;
-					long sessionRunningTimeSeconds = sessionRunningTime / 1000;
 
 					if (stealth) {
 						// Data that is still loading is not queued, so the caller is released
@@ -270,7 +258,6 @@ public final class Interstitials {
 							interstitialData.show();
 							return;
 						}
-						Objects.toString(interstitialData != null ? interstitialData.state : str);
 					}
 				}
 				listener.onClosed();
