@@ -1,6 +1,6 @@
 package app.adapi;
 
-import app.ads.InterstitialManager2;
+import app.ads.SdkInterstitial;
 import app.ads.InterstitialOptions;
 import app.core.LazyValue;
 import app.core.Supplier;
@@ -12,11 +12,11 @@ import app.core.Supplier;
 public final class ConfigRef {
     public final PlatformInfo info;
     public volatile ResultCallback listener;
-    public final LazyValue<InterstitialManager2> managerProvider =
-            new LazyValue<InterstitialManager2>(new Supplier<InterstitialManager2>() {
+    public final LazyValue<SdkInterstitial> managerProvider =
+            new LazyValue<SdkInterstitial>(new Supplier<SdkInterstitial>() {
                 @Override
-                public InterstitialManager2 get() {
-                    return new InterstitialManager2(new InterstitialOptions(info), null, listener, false);
+                public SdkInterstitial get() {
+                    return new SdkInterstitial(new InterstitialOptions(info), null, listener, false);
                 }
             });
 

@@ -166,15 +166,15 @@ public final class InterstitialManager {
      * throttle, but it still records lastShownTime on success.
      */
     public final boolean showInterstitial(Activity activity, AdRequest event) {
-        PlatformInfo clickInfo = new PlatformInfo();
-        clickInfo.setPlatformName(event.contentId);
+        PlatformInfo platformInfo = new PlatformInfo();
+        platformInfo.setPlatformName(event.contentId);
         // The priority is copied only when its presence bit is set, and only for values 1 and 2.
         // Any other value leaves the builder's default.
         if ((event.bitField0 & 0x80) == 0x80) {
             if (event.priority == 1) {
-                clickInfo.status = 1;
+                platformInfo.status = 1;
             } else if (event.priority == 2) {
-                clickInfo.status = 2;
+                platformInfo.status = 2;
             }
         }
 
@@ -251,18 +251,18 @@ public final class InterstitialManager {
                 Logger.reportError("Missing OfferWallSource for InterstitialEventType " + InterstitialEventType.toName(event.getEventType()));
         }
 
-        InterstitialManager2 interstitialWriter = new InterstitialManager2(new InterstitialOptions(clickInfo), sampling, null, false);
+        SdkInterstitial interstitial = new SdkInterstitial(new InterstitialOptions(platformInfo), sampling, null, false);
         // Locks the writer while its activity is set and loaded. The check logs when one writer is
         // bound to two different root activities.
-        synchronized (interstitialWriter) {
+        synchronized (interstitial) {
             Activity rootActivity = ActivityHelper.getRootActivity(activity);
-            Activity previousActivity = interstitialWriter.activity;
+            Activity previousActivity = interstitial.activity;
             Logger.requireOrReport("InterstitialBuilder used with multiple activities", previousActivity == null || previousActivity == rootActivity);
-            interstitialWriter.activity = rootActivity;
-            interstitialWriter.load();
+            interstitial.activity = rootActivity;
+            interstitial.load();
         }
 
-        boolean result = interstitialWriter.show(
+        boolean result = interstitial.show(
                 activity,
                 shSampling,
                 skipProbability,

@@ -3,7 +3,7 @@ package app.ads2;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ads.InterstitialManager2;
+import app.ads.SdkInterstitial;
 import app.ads.RemoteConfig;
 import app.ads2.Interstitials.InterstitialCreator;
 import app.ads2.Interstitials.InterstitialData;
@@ -121,7 +121,7 @@ public final class AppBrainCreator implements InterstitialCreator {
 		public void show() {
 			boolean showSucceeded;
 			if (offerwall) {
-				InterstitialManager2 manager = controller.managerProvider.get();
+				SdkInterstitial manager = controller.managerProvider.get();
 				// The interval is configured in seconds with a default of 86400, and converted to
 				// milliseconds: 86400 * 1000 = 86,400,000.
 				long offerwallIntervalMs = RemoteConfig.getLong("offerwall", 86400) * 1000L;

@@ -8,7 +8,7 @@ import androidx.fragment.app.v0_2;
 import com.appbrain.mediation.AppBrainAppBrainInterstitialAdapter;
 import com.appbrain.mediation.AppBrainInterstitialAdapter;
 
-import app.ads.InterstitialManager2;
+import app.ads.SdkInterstitial;
 import app.ads.LifecycleRegistry;
 import app.ads.RemoteConfig;
 
@@ -36,12 +36,12 @@ public final class InterstitialRequest {
   public final Activity activity;
   public final OpenMode placement;
   public final String cacheKey;
-  public final InterstitialManager2.Callback callback;
+  public final SdkInterstitial.Callback callback;
   public final LifecycleCallback lifecycleListener;
   public boolean timeoutScheduled;
 
   public InterstitialRequest(Activity activity, OpenMode placement, String cacheKey,
-                             InterstitialManager2.Callback callback) {
+                             SdkInterstitial.Callback callback) {
     this.activity = activity;
     this.placement = placement;
     this.cacheKey = cacheKey;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Base64;
 
 import app.ads.AppPopupScreen;
-import app.ads.InterstitialManager2;
+import app.ads.SdkInterstitial;
 import app.ads.InterstitialScreen;
 import app.ads.OfferwallFragment;
 import app.ads2.AppBrainCreator;
@@ -44,7 +44,7 @@ public class ExitAdTest {
     @Rule
     public final AdServer adServer = new AdServer();
 
-    static InterstitialManager2 exitAd(FaceEffectsGalleryActivity activity) {
+    static SdkInterstitial exitAd(FaceEffectsGalleryActivity activity) {
         return ((AppBrainCreator.AppBrainInterstitial) activity.exitInterstitial).controller.managerProvider.get();
     }
 

@@ -22,7 +22,7 @@ import sdk.EventListener;
  * runs ShowInterstitialRunnable, which shows a loaded mediated ad, or else the offer wall, the app
  * popup or the SDK's own interstitial screen as the served settings choose.
  */
-public final class InterstitialManager2 {
+public final class SdkInterstitial {
     /** What the mediation of one interstitial reports. */
     public interface Callback {
         void onError(int reason);
@@ -45,7 +45,7 @@ public final class InterstitialManager2 {
     /** The events of the interstitial being shown. */
     public EventListener showCallback;
 
-    public InterstitialManager2(InterstitialOptions options, AdRequest.SamplingRule loadSampling, ResultCallback listener, boolean fullScreen) {
+    public SdkInterstitial(InterstitialOptions options, AdRequest.SamplingRule loadSampling, ResultCallback listener, boolean fullScreen) {
         this.options = options;
         this.loadSampling = loadSampling;
         this.listener = listener;
