@@ -100,13 +100,13 @@ public final class FeedbackHelper {
     } else {
       // Before the first prompt, the interval is counted from the first launch time.
       int lastShown = prefs.getInt("feedback_last_shown", installerInfo.getFirstLaunchTime());
-      boolean enoughRatings = prefs.getBoolean("feedback_complete", false);
+      boolean feedbackComplete = prefs.getBoolean("feedback_complete", false);
       int timesShown = prefs.getInt("feedback_times_shown", 0);
       int now = (int) (System.currentTimeMillis() / 1000);
       // All three must hold: the interval has passed since the last show, the show limit is not
       // reached, and feedback is not marked complete.
       needFeedback = now > lastShown + intervalDays * 24 * 3600 && timesShown < maxTimes
-          && !enoughRatings;
+          && !feedbackComplete;
     }
 
     return needFeedback;

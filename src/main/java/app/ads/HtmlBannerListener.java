@@ -14,7 +14,7 @@ import app.util.Logger;
 public final class HtmlBannerListener implements AdWebBridge.AdWebCallbacks {
     public final BannerSpec listener;
     public final Context context;
-    public boolean closeNotified;
+    public boolean clickReported;
 
     public HtmlBannerListener(Context context, BannerSpec listener) {
         this.listener = listener;
@@ -23,8 +23,8 @@ public final class HtmlBannerListener implements AdWebBridge.AdWebCallbacks {
 
     @Override
     public void onOfferClick() {
-        if (!closeNotified) {
-            closeNotified = true;
+        if (!clickReported) {
+            clickReported = true;
             listener.onClicked();
         }
     }
@@ -48,8 +48,8 @@ public final class HtmlBannerListener implements AdWebBridge.AdWebCallbacks {
         InterstitialLauncher.AdLoadRequest req =
                 new InterstitialLauncher.AdLoadRequest(new ClickHandler(config), Adtype.BANNER);
         InterstitialLauncher.show(ActivityHelper.findActivity(context), req);
-        if (!closeNotified) {
-            closeNotified = true;
+        if (!clickReported) {
+            clickReported = true;
             listener.onClicked();
         }
     }

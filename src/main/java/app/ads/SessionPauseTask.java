@@ -19,9 +19,9 @@ public final class SessionPauseTask implements Runnable {
         synchronized (tracker) {
             // A pause only ends the session when it removes the last resumed activity, and an
             // untracked activity's pause on an empty set does nothing.
-            boolean started = !tracker.reportedKeys.isEmpty();
-            tracker.reportedKeys.remove(activity);
-            if (started && tracker.reportedKeys.isEmpty()) {
+            boolean started = !tracker.resumedActivities.isEmpty();
+            tracker.resumedActivities.remove(activity);
+            if (started && tracker.resumedActivities.isEmpty()) {
                 Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(11, "sess_end");
                 info.setMessage("Paused " + activity.getClass().getSimpleName());
                 info.submit();

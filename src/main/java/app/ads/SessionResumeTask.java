@@ -19,15 +19,15 @@ public final class SessionResumeTask implements Runnable {
         synchronized (tracker) {
             // The activity set is non-empty exactly while some activity is resumed, so an empty
             // set before adding means the app is coming to the foreground.
-            boolean wasStarted = !tracker.reportedKeys.isEmpty();
-            tracker.reportedKeys.add(activity);
+            boolean wasStarted = !tracker.resumedActivities.isEmpty();
+            tracker.resumedActivities.add(activity);
             if (!wasStarted) {
                 long now = SystemClock.elapsedRealtime();
                 // A new session starts if none was started yet or the last one ended over 30 minutes ago.
-                if (tracker.pausedElapsed == 0
+                if (tracker.sessionStartTime == 0
                         || (tracker.lastPauseElapsed != -1L
                         && tracker.lastPauseElapsed < now - 1800000L)) {
-                    tracker.pausedElapsed = System.currentTimeMillis();
+                    tracker.sessionStartTime = System.currentTimeMillis();
                     tracker.totalElapsed = 0L;
                 }
                 Analytics.AnalyticsEvent info = new Analytics.AnalyticsEvent(14, "sess_start");

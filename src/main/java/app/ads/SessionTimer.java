@@ -10,12 +10,12 @@ import app.core.OfferTracker;
 
 public final class SessionTimer {
     public long totalElapsed;
-    public long pausedElapsed;
+    public long sessionStartTime;
     public long lastElapsed;
     public long lastPauseElapsed;
     public volatile long activeTime;
     public volatile boolean paused;
-    public final HashSet reportedKeys = new HashSet<>();
+    public final HashSet resumedActivities = new HashSet<>();
 
     public SessionTimer() {
         activeTime = -1L;

@@ -241,9 +241,9 @@ public final class Interstitials {
 					long sessionRunningTime = now - sessionStart;
 					// A pause of zero or less disables showing. For example, a 60 s pause needs 60
 					// s since the last show and 30 s into the session.
-					boolean stealth = intPauseMs > 0 && timeSinceLastInterstitial >= intPauseMs && sessionRunningTime >= intMinSessionLengthMs;
+					boolean mayShow = intPauseMs > 0 && timeSinceLastInterstitial >= intPauseMs && sessionRunningTime >= intMinSessionLengthMs;
 
-					if (stealth) {
+					if (mayShow) {
 						// Data that is still loading is not queued, so the caller is released
 						// instead.
 						if (interstitialData != null && interstitialData.state == LoadState.READY) {
