@@ -93,7 +93,7 @@ public final class InstallScanTask implements Runnable {
 								PackageInfoProvider.launchApp(packageName);
 							} else {
 								ActivityHelper.postDelayed(
-										new StringTaskRunnable(packageName), backoff);
+										new LaunchAppTask(packageName), backoff);
 							}
 						}
 					}

@@ -49,19 +49,19 @@ public final class InterstitialOptions implements Serializable {
   }
 
   public InterstitialOptions(PlatformInfo platformInfo) {
-    PlatformInfo i;
+    PlatformInfo info;
     if (platformInfo != null) {
-      i = platformInfo;
+      info = platformInfo;
     } else {
-      i = new PlatformInfo();
+      info = new PlatformInfo();
     }
 
-    analyticsId = i.platformName;
+    analyticsId = info.platformName;
     // Type and theme are always 1 from this constructor, whatever the platform info holds.
     type = 1;
     theme = 1;
-    screenType = i.status;
-    adId = i.adId;
+    screenType = info.status;
+    adId = info.adId;
   }
 
   @Override

@@ -19,15 +19,15 @@ public final class OfferOpenClickListener implements View.OnClickListener {
         // The offer is flagged before routing, whatever its type.
         OfferTracker.setFlagged(offer, true);
         String url = offer.url;
-        int i = offer.type;
+        int type = offer.type;
         // Offer type maps to open mode: 0→1, 1→2, 3→3, 4→4. Any other type falls back to mode 1.
         int mode = 0;
-        if (i == 0) {
+        if (type == 0) {
             mode = 1;
-        } else if (i != 1) {
-            if (i == 3) {
+        } else if (type != 1) {
+            if (type == 3) {
                 mode = 3;
-            } else if (i == 4) {
+            } else if (type == 4) {
                 mode = 4;
             }
         } else {

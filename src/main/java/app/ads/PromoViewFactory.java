@@ -67,18 +67,18 @@ public final class PromoViewFactory implements SCMView.Holder {
     scm.setLayoutParams(new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
     float perAppWeight;
-    float webViewBackButtonWeight;
+    float promotionButtonWeight;
     // Weights add up to 1. Two ads get 0.375 each plus 0.25 for the button, and one ad gets 0.6
     // plus 0.4. Any other count gives listings weight 0, so the button fills the row.
     if (ads.size() == 2) {
       perAppWeight = .75f / 2;
-      webViewBackButtonWeight = .25f;
+      promotionButtonWeight = .25f;
     } else if (ads.size() == 1) {
       perAppWeight = .6f;
-      webViewBackButtonWeight = .4f;
+      promotionButtonWeight = .4f;
     } else {
       perAppWeight = 0;
-      webViewBackButtonWeight = 1;
+      promotionButtonWeight = 1;
     }
     for (AdManager.AdUnit ad : ads) {
       // One listing per ad: icon on the left, name on the right
@@ -119,7 +119,7 @@ public final class PromoViewFactory implements SCMView.Holder {
       scm.addView(listing);
     }
 
-    View webViewBackButton;
+    View promotionButton;
     FrequencyCappedFeature.FeatureConfig features = FrequencyCappedFeature.host;
     if (features != null) {
       // The configured host must be a TextValue, or this cast throws.
@@ -135,30 +135,30 @@ public final class PromoViewFactory implements SCMView.Holder {
       text.setGravity(Gravity.CENTER);
       wrapper.addView(text);
       text.setOnClickListener(new ParentClickListener(wrapper));
-      webViewBackButton = wrapper;
+      promotionButton = wrapper;
     } else {
-      webViewBackButton = generateWebViewBackButton(InstallerInfo.getInstance().appName);
+      promotionButton = createPromotionButton(InstallerInfo.getInstance().appName);
     }
     // A freshly built wrapper has no params yet. Zero width and full height let the weight below
     // set its share.
-    if(webViewBackButton.getLayoutParams() ==null){
-      webViewBackButton.setLayoutParams(new LinearLayout.LayoutParams(0,
+    if(promotionButton.getLayoutParams() ==null){
+      promotionButton.setLayoutParams(new LinearLayout.LayoutParams(0,
         LinearLayout.LayoutParams.FILL_PARENT));
     }
-    ((LinearLayout.LayoutParams) webViewBackButton.getLayoutParams()).weight = webViewBackButtonWeight;
+    ((LinearLayout.LayoutParams) promotionButton.getLayoutParams()).weight = promotionButtonWeight;
     // Opens a direct interstitial for the promotion platform, then runs onDone if one was given.
-    webViewBackButton.setOnClickListener(new View.OnClickListener() {
+    promotionButton.setOnClickListener(new View.OnClickListener() {
       @Override public final void onClick(View v) {
         Activity activity = ActivityHelper.findActivity(context);
-        PlatformInfo i = new PlatformInfo();
-        i.setPlatformName(PROMOTION_PLATFORM);
-        AdRequests.show(activity, new AdRequests.AdLoadRequest(new InterstitialOptions(i), AdFormat.DIRECT));
+        PlatformInfo info = new PlatformInfo();
+        info.setPlatformName(PROMOTION_PLATFORM);
+        AdRequests.show(activity, new AdRequests.AdLoadRequest(new InterstitialOptions(info), AdFormat.DIRECT));
         if (onDone != null) {
           onDone.run();
         }
       }
     });
-    scm.addView(webViewBackButton);
+    scm.addView(promotionButton);
     // -1 means no background is set.
     if (FrequencyCappedFeature.iconId != -1) {
       scm.setBackgroundResource(FrequencyCappedFeature.iconId);
@@ -167,7 +167,7 @@ public final class PromoViewFactory implements SCMView.Holder {
     return scm;
   }
 
-  private View generateWebViewBackButton(String housePromotionName) {
+  private View createPromotionButton(String housePromotionName) {
     RelativeLayout wrapper = new RelativeLayout(context);
     wrapper.setGravity(Gravity.CENTER);
     Button button = new Button(context);
