@@ -57,9 +57,9 @@ public final class FeedbackConfigLoader implements Runnable {
     } catch (Exception e) {
       // Ignore and use default value.
     }
-    // Decided once per load. At 0.25, about one load in four sets shown. At 1 or more, shown is
+    // Decided once per load. At 0.25, about one load in four enables it. At 1 or more, it is
     // always true.
-    boolean shown = Math.random() < percentage;
+    boolean simpleDialogEnabled = Math.random() < percentage;
 
     String sfeedbackText = settings.getString("feedback_text", null);
     String sfeedbackAfter = settings.getString("feedback_after", null);
@@ -69,7 +69,7 @@ public final class FeedbackConfigLoader implements Runnable {
     FeedbackHelper.feedbackTextAfter = sfeedbackAfter;
     FeedbackHelper.intervalDays = period;
     FeedbackHelper.maxTimes = maxshow;
-    FeedbackHelper.simpleDialogEnabled = shown;
+    FeedbackHelper.simpleDialogEnabled = simpleDialogEnabled;
     FeedbackHelper.simpleTitle = stitle;
     FeedbackHelper.simpleMessage = smessage;
   }

@@ -36,13 +36,13 @@ public final class MarginToggleClickListener implements View.OnClickListener {
             MarginApplier.setMargins(view, 0, 0, 0, 0, null);
             return;
         }
-        MarginApplier marginController2 = this.marginController;
+        MarginApplier marginController = this.marginController;
         View view = this.view;
         int marginLeft = this.marginLeft;
         int marginTop = this.marginTop;
         int marginRight = this.marginRight;
         int marginBottom = this.marginBottom;
-        marginController2.getClass();
+        marginController.getClass();
         MarginApplier.setMargins(view, marginLeft, marginTop, marginRight, marginBottom, null);
     }
 }
