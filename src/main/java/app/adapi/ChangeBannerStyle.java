@@ -4,9 +4,9 @@ public final class ChangeBannerStyle implements Runnable {
     public final AdHost host;
     public final int style;
 
-    public ChangeBannerStyle(AdHost adHost, int i) {
+    public ChangeBannerStyle(AdHost adHost, int style) {
         this.host = adHost;
-        this.style = i;
+        this.style = style;
     }
 
     @Override

@@ -6,9 +6,9 @@ public final class SetAdFormat implements Runnable {
     public final AdHost host;
     public final int format;
 
-    public SetAdFormat(AdHost adHost, int i) {
+    public SetAdFormat(AdHost adHost, int format) {
         this.host = adHost;
-        this.format = i;
+        this.format = format;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class SetAdLayout implements Runnable {
     public final AdHost host;
     public final int layout;
 
-    public SetAdLayout(AdHost adHost, int i) {
+    public SetAdLayout(AdHost adHost, int layout) {
         this.host = adHost;
-        this.layout = i;
+        this.layout = layout;
     }
 
     @Override

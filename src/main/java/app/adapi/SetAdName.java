@@ -7,11 +7,11 @@ public final class SetAdName implements Runnable {
     public final boolean enabled;
     public final String name;
 
-    public SetAdName(AdHost adHost, String str) {
+    public SetAdName(AdHost adHost, String name) {
         this.host = adHost;
         // This constructor always enables the name, even when the name is null.
         this.enabled = true;
-        this.name = str;
+        this.name = name;
     }
 
     @Override

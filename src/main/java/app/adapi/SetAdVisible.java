@@ -4,9 +4,9 @@ public final class SetAdVisible implements Runnable {
     public final AdHost host;
     public final boolean visible;
 
-    public SetAdVisible(AdHost adHost, boolean z) {
+    public SetAdVisible(AdHost adHost, boolean visible) {
         this.host = adHost;
-        this.visible = z;
+        this.visible = visible;
     }
 
     @Override

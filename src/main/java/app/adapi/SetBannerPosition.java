@@ -4,9 +4,9 @@ public final class SetBannerPosition implements Runnable {
     public final AdHost host;
     public final int position;
 
-    public SetBannerPosition(AdHost adHost, int i) {
+    public SetBannerPosition(AdHost adHost, int position) {
         this.host = adHost;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -4,9 +4,9 @@ public final class SetBannerSize implements Runnable {
     public final AdHost host;
     public final int size;
 
-    public SetBannerSize(AdHost adHost, int i) {
+    public SetBannerSize(AdHost adHost, int size) {
         this.host = adHost;
-        this.size = i;
+        this.size = size;
     }
 
     @Override
