@@ -1,27 +1,23 @@
 package app.adapi;
 
 import app.ads.AdItem;
-import app.ads.AdRequests;
-
-import java.util.List;
 
 public final class SetAdName implements Runnable {
     public final AdHost host;
     public final boolean enabled;
     public final String name;
 
-    public SetAdName(AdHost adHost, String str) {
+    public SetAdName(AdHost adHost, String name) {
         this.host = adHost;
         // This constructor always enables the name, even when the name is null.
         this.enabled = true;
-        this.name = str;
+        this.name = name;
     }
 
     @Override
     public final void run() {
         AdHost adHost = this.host;
         adHost.getClass();
-        List list = AdRequests.requests;
         String str = this.name;
         // The 20-character cap matches setPlatformName; for example, a 25-character name keeps its
         // first 20 characters.

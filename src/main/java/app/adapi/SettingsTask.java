@@ -45,8 +45,7 @@ public final class SettingsTask implements Runnable {
                     if (!openMode.isBanner) {
                         String str = "Ad id '" + openMode + "' is not a banner id. Using no ad id instead.";
                         Logger.warnError(str);
-                        // Priority 6 is Log.ERROR, so the rejection also shows in logcat.
-                        Log.println(6, "AppBrain", str);
+                        Log.println(Log.ERROR, "AppBrain", str);
                         settings.adId = null;
                         return;
                     }
@@ -56,7 +55,6 @@ public final class SettingsTask implements Runnable {
             case 1:
                 IconAdUnit iconAdUnit = (IconAdUnit) obj2;
                 Animation animation = (Animation) obj;
-                int i2 = IconAdUnit.DEFAULT_FLAGS;
                 // A hidden icon unit does not start the animation, so it plays only while the unit
                 // is shown.
                 if (!iconAdUnit.isShown()) {

@@ -93,7 +93,7 @@ public final class InstallScanTask implements Runnable {
 								PackageInfoProvider.launchApp(packageName);
 							} else {
 								ActivityHelper.postDelayed(
-										new StringTaskRunnable(packageName), backoff);
+										new LaunchAppTask(packageName), backoff);
 							}
 						}
 					}
@@ -138,10 +138,6 @@ public final class InstallScanTask implements Runnable {
 				next = Long.MAX_VALUE;
 			}
 			delay = Math.min(delay, next);
-		}
-
-		if (delay != Long.MAX_VALUE) {
-			Long.toString(delay);
 		}
 
 		Analytics.AnalyticsEvent endEvent = new Analytics.AnalyticsEvent(17, "end");

@@ -94,29 +94,29 @@ public final class InterstitialManager {
                     AdRequest.Builder comebackB = AdRequest.newBuilder();
                     AdRequest.EventDelay.Builder delayB = AdRequest.EventDelay.newBuilder();
                     delayB.copyOnWrite();
-                    AdRequest.EventDelay delay = (AdRequest.EventDelay) delayB.instance;
+                    AdRequest.EventDelay delay = delayB.instance;
                     delay.bitField0 |= 1;
                     // 300000 ms is 5 minutes.
                     delay.throttleMillis = 300000L;
                     comebackB.copyOnWrite();
-                    AdRequest comeback = (AdRequest) comebackB.instance;
+                    AdRequest comeback = comebackB.instance;
                     comeback.options = delayB.build();
                     comeback.type = 2;
                     comebackB.copyOnWrite();
-                    comeback = (AdRequest) comebackB.instance;
+                    comeback = comebackB.instance;
                     comeback.bitField0 |= 1;
                     comeback.eventType = 1;
                     comebackB.copyOnWrite();
-                    comeback = (AdRequest) comebackB.instance;
+                    comeback = comebackB.instance;
                     comeback.bitField0 |= 0x10;
                     comeback.contentId = "event_user_comeback";
                     comebackB.copyOnWrite();
-                    comeback = (AdRequest) comebackB.instance;
+                    comeback = comebackB.instance;
                     comeback.bitField0 |= 8;
                     // 1.0 is stored explicitly and sets bit 8, so showInterstitial uses this value
                     // instead of the "iskip" fallback.
                     comeback.skipProbability = 1.0;
-                    events.add((AdRequest) comebackB.build());
+                    events.add(comebackB.build());
                 }
                 break;
 
@@ -166,15 +166,15 @@ public final class InterstitialManager {
      * throttle, but it still records lastShownTime on success.
      */
     public final boolean showInterstitial(Activity activity, AdRequest event) {
-        PlatformInfo clickInfo = new PlatformInfo();
-        clickInfo.setPlatformName(event.contentId);
+        PlatformInfo platformInfo = new PlatformInfo();
+        platformInfo.setPlatformName(event.contentId);
         // The priority is copied only when its presence bit is set, and only for values 1 and 2.
         // Any other value leaves the builder's default.
         if ((event.bitField0 & 0x80) == 0x80) {
             if (event.priority == 1) {
-                clickInfo.status = 1;
+                platformInfo.status = 1;
             } else if (event.priority == 2) {
-                clickInfo.status = 2;
+                platformInfo.status = 2;
             }
         }
 
@@ -193,14 +193,14 @@ public final class InterstitialManager {
 
             AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
             samplingB.copyOnWrite();
-            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.instance;
+            AdRequest.SamplingRule rule = samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
             samplingB.copyOnWrite();
-            rule = (AdRequest.SamplingRule) samplingB.instance;
+            rule = samplingB.instance;
             rule.bitField0 |= 2;
             rule.sampleRate = sampleRate;
-            sampling = (AdRequest.SamplingRule) samplingB.build();
+            sampling = samplingB.build();
         }
 
         // Show sampling: from the event if set, otherwise from remote config.
@@ -217,14 +217,14 @@ public final class InterstitialManager {
 
             AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
             samplingB.copyOnWrite();
-            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.instance;
+            AdRequest.SamplingRule rule = samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
             samplingB.copyOnWrite();
-            rule = (AdRequest.SamplingRule) samplingB.instance;
+            rule = samplingB.instance;
             rule.bitField0 |= 2;
             rule.sampleRate = sampleRate;
-            shSampling = (AdRequest.SamplingRule) samplingB.build();
+            shSampling = samplingB.build();
         }
 
         double skipProbability;
@@ -251,18 +251,18 @@ public final class InterstitialManager {
                 Logger.reportError("Missing OfferWallSource for InterstitialEventType " + InterstitialEventType.toName(event.getEventType()));
         }
 
-        InterstitialManager2 interstitialWriter = new InterstitialManager2(new InterstitialOptions(clickInfo), sampling, null, false);
+        SdkInterstitial interstitial = new SdkInterstitial(new InterstitialOptions(platformInfo), sampling, null, false);
         // Locks the writer while its activity is set and loaded. The check logs when one writer is
         // bound to two different root activities.
-        synchronized (interstitialWriter) {
+        synchronized (interstitial) {
             Activity rootActivity = ActivityHelper.getRootActivity(activity);
-            Activity previousActivity = interstitialWriter.activity;
+            Activity previousActivity = interstitial.activity;
             Logger.requireOrReport("InterstitialBuilder used with multiple activities", previousActivity == null || previousActivity == rootActivity);
-            interstitialWriter.activity = rootActivity;
-            interstitialWriter.load();
+            interstitial.activity = rootActivity;
+            interstitial.load();
         }
 
-        boolean result = interstitialWriter.show(
+        boolean result = interstitial.show(
                 activity,
                 shSampling,
                 skipProbability,

@@ -2,8 +2,6 @@ package app.ads;
 
 import app.crash.CrashReporter;
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.Objects;
 import logging.LogEntry;
 import codec.BinaryLog;
 
@@ -23,14 +21,7 @@ public final class LogWriteTask implements Runnable {
     Analytics.logStart("from_send", true);
     if (Analytics.logOpen) {
       try {
-        LogEntry entry = (LogEntry) this.entry.build();
-        // Builds the text form of the entry; the result is not used.
-        if (entry.counters.size() > 0) {
-          entry.toString();
-          Objects.toString(Collections.unmodifiableMap(entry.counters));
-        } else {
-          entry.toString();
-        }
+        LogEntry entry = this.entry.build();
         byte[] data = entry.toByteArray();
 
         try (FileOutputStream fos = new FileOutputStream(Analytics.logFile, true)) {

@@ -140,7 +140,7 @@ public final class OfferwallFragment extends BaseScreen {
                     final String url = baseUrl + queryParam + requestData;
 
                     AnalyticsEvent event = new AnalyticsEvent(13, "baseurl_built");
-                    event.setMessage(((UrlParams) builder.instance).suffix);
+                    event.setMessage(builder.instance.suffix);
                     event.putCounter(1, (int) (SystemClock.elapsedRealtime() - startTime));
                     event.addTags((List) (times == null ? Collections.EMPTY_LIST : times));
                     event.submit();
@@ -542,8 +542,8 @@ public final class OfferwallFragment extends BaseScreen {
         }
         // The flags add up to 11: no wrap, url-safe and no padding, so the value can go into a
         // query string without escaping.
-        String encoded = Base64.encodeToString(os.toByteArray(), 10 /* NO_WRAP | URL_SAFE */
-                | 1 /* NO PADDING */);
+        String encoded = Base64.encodeToString(os.toByteArray(), Base64.NO_WRAP | Base64.URL_SAFE
+                | Base64.NO_PADDING);
         return "data=" + encoded;
     }
 }

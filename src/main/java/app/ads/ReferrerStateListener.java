@@ -33,7 +33,6 @@ public final class ReferrerStateListener implements InstallReferrerStateListener
             // runs.
             try {
                 InstallReferrerFetcher.storeReferrer(owner, client);
-                boolean enabled = Analytics2.enabled;
                 Analytics2.Event event = new Analytics2.Event(11, "InstallReferrerFetch");
                 // Milliseconds since startTime on the monotonic clock, so wall-clock changes don't
                 // skew it.
@@ -50,7 +49,7 @@ public final class ReferrerStateListener implements InstallReferrerStateListener
         ReferrerServiceConnection connection = (ReferrerServiceConnection) client;
         connection.state = 3;
         if (connection.serviceConnection != null) {
-            Log.isLoggable("InstallReferrerClient", 2);
+            Log.isLoggable("InstallReferrerClient", Log.VERBOSE);
             connection.context.unbindService(connection.serviceConnection);
             // Cleared so the service is unbound only once.
             connection.serviceConnection = null;
