@@ -39,7 +39,7 @@ public class DeviceInfo {
     if (instance == null) {
       final int sdkInt = Build.VERSION.SDK_INT;
       if (sdkInt >= 28) {
-        instance = new AsyncHandlerFactory();
+        instance = new DeviceInfoV28();
       } else if (sdkInt >= 26) {
         instance = new DeviceInfoV26();
       } else if (sdkInt >= 20) {

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Factory that creates asynchronous {@link Handler}s (Android 9 and above).
+ * API 28 version: asynchronous {@link Handler}s.
  */
 @TargetApi(28)
-public final class AsyncHandlerFactory extends DeviceInfoV26 {
+public final class DeviceInfoV28 extends DeviceInfoV26 {
   @Override
   public Handler createHandler(Looper looper) {
     // Messages from this handler are asynchronous, so sync barriers do not hold them back.
