@@ -11,7 +11,7 @@ import java.util.Iterator;
 import app.adapi.PlatformInfo;
 import app.core.ActivityHelper;
 import app.core.Logger;
-import app.core.OfferTracker;
+import app.core.BinaryPrefs;
 import app.proto.AdFormat;
 import proto.AdRequest;
 import proto.EventsParser;
@@ -59,7 +59,7 @@ public final class InterstitialManager {
             }
         }
 
-        OfferTracker configReader = RemoteConfig.getPrefs();
+        BinaryPrefs configReader = RemoteConfig.getPrefs();
 
         // Stored value is the ordinal; the config state itself is ordinal + 1.
         int configState = androidx.fragment.app.v0_2.c(3)[configReader.getInt(0, "usrcmbtr_conf")];

@@ -9,9 +9,9 @@ import ab.mediation.cache.MediationEventCache;
 import app.adapi.ResultCallback;
 import app.core.ActivityHelper;
 import app.core.AppBrainPrefs;
-import app.core.IdleShowHandler;
+import app.core.BinaryPrefsEditor;
 import app.core.Logger;
-import app.core.OfferTracker;
+import app.core.BinaryPrefs;
 import app.proto.AdFormat;
 import proto.AdRequest;
 import sdk.EventListener;
@@ -120,7 +120,7 @@ public final class InterstitialManager2 {
         if (showActivity == null) {
             return false;
         }
-        OfferTracker prefs = RemoteConfig.getPrefs();
+        BinaryPrefs prefs = RemoteConfig.getPrefs();
         long now = System.currentTimeMillis();
         if (showOptions != null) {
             if (now < prefs.getLong("last_int_show", 0) + showOptions.delayMillis) {
@@ -130,7 +130,7 @@ public final class InterstitialManager2 {
                 return false;
             }
         }
-        IdleShowHandler editor = new IdleShowHandler(prefs);
+        BinaryPrefsEditor editor = new BinaryPrefsEditor(prefs);
         editor.putLong("last_int_show", now);
         AppBrainPrefs.applyOrCommit(editor);
 

@@ -42,8 +42,8 @@ import app.core.DeviceInfo;
 import app.core.InstallerInfo;
 import app.core.LazyValue;
 import app.core.Logger;
-import app.core.OfferRouter;
-import app.core.OfferTracker;
+import app.core.PrefsFlushTask;
+import app.core.BinaryPrefs;
 import app.core.Supplier;
 import app.core.WebViews;
 import app.core.DisplayUtils;
@@ -247,7 +247,7 @@ public final class OfferwallFragment extends BaseScreen {
         recordTiming();
 
         // Clear the webview cache at most once every three days.
-        OfferTracker prefs = RemoteConfig.getPrefs();
+        BinaryPrefs prefs = RemoteConfig.getPrefs();
         long now = System.currentTimeMillis();
         long lastClear = prefs.getLong("last_cache_clear", 0L);
         // 259200000 ms is three days. A stored time in the future, or no stored time at all, just
@@ -269,7 +269,7 @@ public final class OfferwallFragment extends BaseScreen {
             }
             prefs.writeVersion.incrementAndGet();
             if (prefs.pendingWrite.compareAndSet(false, true)) {
-                ActivityHelper.postDelayed(new OfferRouter(prefs), 100L);
+                ActivityHelper.postDelayed(new PrefsFlushTask(prefs), 100L);
             }
         }
 

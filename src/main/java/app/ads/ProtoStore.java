@@ -12,9 +12,9 @@ import java.util.Map;
 import java.util.Set;
 
 import app.core.AppBrainPrefs;
-import app.core.IdleShowHandler;
+import app.core.BinaryPrefsEditor;
 import app.core.Logger;
-import app.core.OfferTracker;
+import app.core.BinaryPrefs;
 import proto.ProtoMessage;
 
 /**
@@ -78,8 +78,8 @@ public final class ProtoStore {
             }
             String converted = sb.toString();
 
-            OfferTracker prefs = RemoteConfig.getPrefs();
-            IdleShowHandler editor = new IdleShowHandler(prefs);
+            BinaryPrefs prefs = RemoteConfig.getPrefs();
+            BinaryPrefsEditor editor = new BinaryPrefsEditor(prefs);
             editor.putString("SendAppEvents", converted);
             AppBrainPrefs.applyOrCommit(editor);
         }
@@ -296,8 +296,8 @@ public final class ProtoStore {
                 sb.append(e.getKey()).append(" ").append(
                         Base64.encodeToString(((ProtoMessage<?>) e.getValue()).toByteArray(), Base64.NO_WRAP));
             }
-            OfferTracker prefs = RemoteConfig.getPrefs();
-            IdleShowHandler editor = new IdleShowHandler(prefs);
+            BinaryPrefs prefs = RemoteConfig.getPrefs();
+            BinaryPrefsEditor editor = new BinaryPrefsEditor(prefs);
             editor.putString("InstallTrackingMap", sb.toString());
             AppBrainPrefs.applyOrCommit(editor);
         }

@@ -3,8 +3,8 @@ package app.ads;
 import api.SettingsBridge;
 import app.core.ActivityHelper;
 import app.core.AppBrainPrefs;
-import app.core.IdleShowHandler;
-import app.core.OfferTracker;
+import app.core.BinaryPrefsEditor;
+import app.core.BinaryPrefs;
 import proto.ConfigEntry;
 import proto.ConfigUpdate;
 import protobuf.Internal;
@@ -20,7 +20,7 @@ public final class RemoteConfig {
 	 * sdkPrefs holds this class's bookkeeping ("remsetlut", "last_rec_prf", counters). Tracking
 	 * values live in intPrefs and extra values in extPrefs.
 	 */
-	public static OfferTracker getPrefs() {
+	public static BinaryPrefs getPrefs() {
 		return AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
 	}
 
@@ -53,7 +53,7 @@ public final class RemoteConfig {
 	 * Restored from prefs so the values survive restarts; both are 0 if never stored.
 	 */
 	public RemoteConfig() {
-		OfferTracker prefs = getPrefs();
+		BinaryPrefs prefs = getPrefs();
 		this.settingsLut = prefs.getLong("remsetlut", 0);
 		this.lastUpdateTime = prefs.getLong("last_rec_prf", 0);
 	}
@@ -112,8 +112,8 @@ public final class RemoteConfig {
 	 * Increments the counter with the given name.
 	 */
 	public static void incrementCounter(String key) {
-		OfferTracker prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
-		IdleShowHandler ed = new IdleShowHandler(prefs);
+		BinaryPrefs prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
+		BinaryPrefsEditor ed = new BinaryPrefsEditor(prefs);
 		// A missing counter reads as 0, so the first call stores 1.
 		int value = prefs.getInt(0, key);
 		ed.putInt(key, value + 1);
@@ -124,7 +124,7 @@ public final class RemoteConfig {
 	 * An entry is removed only when bit 4 is set and delete is true. Otherwise its value is
 	 * stored, even if delete is true but the bit is clear.
 	 */
-	public static void applyEntries(Internal.ProtobufList<ConfigEntry> entries, IdleShowHandler pedit) {
+	public static void applyEntries(Internal.ProtobufList<ConfigEntry> entries, BinaryPrefsEditor pedit) {
 		for (ConfigEntry entry : entries) {
 			if ((entry.flags & 4) == 4 && entry.delete) {
 				pedit.remove(entry.key);
@@ -138,8 +138,8 @@ public final class RemoteConfig {
 		// extPrefs is touched only when a clear is requested or entries arrive. The clear and the
 		// new entries go through one editor and one commit.
 		if (((confUpdate.flags & 2) == 2 && confUpdate.clearExtra) || confUpdate.extra.size() > 0) {
-			final OfferTracker prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.extPrefs);
-			IdleShowHandler pedit = new IdleShowHandler(prefs);
+			final BinaryPrefs prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.extPrefs);
+			BinaryPrefsEditor pedit = new BinaryPrefsEditor(prefs);
 			if ((confUpdate.flags & 2) == 2 && confUpdate.clearExtra) {
 				pedit.clear();
 			}
@@ -151,8 +151,8 @@ public final class RemoteConfig {
 
 		// Same as above for tracking values, which getInt, getLong, getDouble and getString read.
 		if (((confUpdate.flags & 1) == 1 && confUpdate.clearTracking) || confUpdate.tracking.size() > 0) {
-			final OfferTracker prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.intPrefs);
-			IdleShowHandler pedit = new IdleShowHandler(prefs);
+			final BinaryPrefs prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.intPrefs);
+			BinaryPrefsEditor pedit = new BinaryPrefsEditor(prefs);
 			if ((confUpdate.flags & 1) == 1 && confUpdate.clearTracking) {
 				pedit.clear();
 			}
@@ -161,11 +161,11 @@ public final class RemoteConfig {
 			AppBrainPrefs.applyOrCommit(pedit);
 		}
 		// Save the time of last update and maybe new SETTINGS LUT
-		OfferTracker prefs = getPrefs();
+		BinaryPrefs prefs = getPrefs();
 		// "last_rec_prf" is updated on every response. "remsetlut" is updated only when the update
 		// reports a change, using the same timestamp.
 		long now = lastUpdateTime = System.currentTimeMillis();
-		IdleShowHandler pedit = new IdleShowHandler(prefs);
+		BinaryPrefsEditor pedit = new BinaryPrefsEditor(prefs);
 		pedit.putLong("last_rec_prf", lastUpdateTime);
 		if (confUpdate.changed) {
 			this.settingsLut = now;
@@ -190,7 +190,7 @@ public final class RemoteConfig {
 	public final SettingsBridge callbacks = new SettingsBridge() {
 		@Override
 		public String getString(String key) {
-			OfferTracker prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.extPrefs);
+			BinaryPrefs prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.extPrefs);
 			return prefs.getString(key, null);
 		}
 

@@ -5,8 +5,8 @@ import java.util.HashSet;
 import app.tracking.FallbackTracker;
 import app.core.AppBrainPrefs;
 import app.core.AsyncTask;
-import app.core.IdleShowHandler;
-import app.core.OfferTracker;
+import app.core.BinaryPrefsEditor;
+import app.core.BinaryPrefs;
 
 public final class SessionTimer {
     public long totalElapsed;
@@ -52,8 +52,8 @@ public final class SessionTimer {
         AsyncTask.execute(new Runnable() {
             @Override
             public final void run() {
-                OfferTracker conf = RemoteConfig.getPrefs();
-                IdleShowHandler editor = new IdleShowHandler(conf);
+                BinaryPrefs conf = RemoteConfig.getPrefs();
+                BinaryPrefsEditor editor = new BinaryPrefsEditor(conf);
                 editor.putLong("sest_totta", SessionTimer.this.activeTime);
                 AppBrainPrefs.applyOrCommit(editor);
             }

@@ -113,14 +113,14 @@ public final class AppBrainPrefs {
   }
 
   /**
-   * One named preferences file; instances of OfferTracker are shared per name.
+   * One named preferences file; instances of BinaryPrefs are shared per name.
    */
   public final class PrefStore {
     /**
      * Counted down once by loadPrefs and awaited by getPrefs while init is in progress.
      */
     public final CountDownLatch loadedLatch = new CountDownLatch(1);
-    public volatile OfferTracker prefs;
+    public volatile BinaryPrefs prefs;
 
     public final String name;
 
@@ -129,10 +129,10 @@ public final class AppBrainPrefs {
     }
 
     /**
-     * Returns the {@link OfferTracker} instance, waiting for it while loading is in progress.
+     * Returns the {@link BinaryPrefs} instance, waiting for it while loading is in progress.
      */
-    public static OfferTracker getPrefs(PrefStore s) {
-      OfferTracker instance = s.prefs;
+    public static BinaryPrefs getPrefs(PrefStore s) {
+      BinaryPrefs instance = s.prefs;
       // Before init starts this returns null without waiting. After init, prefs is already set.
       if (instance == null && s.outer().state == AppBrainPrefs.STATE_SDK_INIT_STARTED) {
         // Loading has started, wait for it to finish.
@@ -143,18 +143,18 @@ public final class AppBrainPrefs {
     }
 
     /**
-     * Load prefs in this OfferTracker instance.
+     * Load prefs in this BinaryPrefs instance.
      */
     public static void loadPrefs(PrefStore s) {
       final String name = s.name;
       final Context appContext = AppContext.getAppContext();
-      OfferTracker instance;
-      // Stores with the same name share one OfferTracker across the process.
-      synchronized (OfferTracker.instances) {
-        instance = OfferTracker.instances.get(name);
+      BinaryPrefs instance;
+      // Stores with the same name share one BinaryPrefs across the process.
+      synchronized (BinaryPrefs.instances) {
+        instance = BinaryPrefs.instances.get(name);
         if (instance == null) {
-          instance = OfferTracker.open(appContext, name);
-          OfferTracker.instances.put(name, instance);
+          instance = BinaryPrefs.open(appContext, name);
+          BinaryPrefs.instances.put(name, instance);
         }
       }
       // Assigned before the latch is released, so awaiting threads read a non-null value.

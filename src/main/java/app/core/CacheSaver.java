@@ -11,9 +11,9 @@ public final class CacheSaver implements ResultCallback<Object> {
     public final void onResult(Object obj) {
         ExpiringValue expiringValue = this.cache;
         synchronized (expiringValue) {
-            OfferTracker prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
+            BinaryPrefs prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
             prefs.getClass();
-            IdleShowHandler edit = new IdleShowHandler(prefs);
+            BinaryPrefsEditor edit = new BinaryPrefsEditor(prefs);
             expiringValue.value = obj;
             expiringValue.writeValue(edit, obj);
             edit.putLong(expiringValue.key, System.currentTimeMillis());

@@ -12,13 +12,13 @@ public abstract class CachedUserAgentSetting extends ExpiringValue {
   }
 
   @Override
-  public final Object loadValue(OfferTracker prefs) {
+  public final Object loadValue(BinaryPrefs prefs) {
     // Falls back to the constructor's user agent when nothing is stored.
     return prefs.getString(this.prefKey, this.userAgent);
   }
 
   @Override
-  public final void writeValue(IdleShowHandler prefs, Object value) {
+  public final void writeValue(BinaryPrefsEditor prefs, Object value) {
     final String s = (String) value;
     prefs.putString(this.prefKey, s);
   }

@@ -50,9 +50,9 @@ public abstract class ExpiringValue<T> implements Supplier<T> {
         return this.value;
     }
 
-    public abstract T loadValue(OfferTracker configReader);
+    public abstract T loadValue(BinaryPrefs configReader);
 
     public abstract void requestSave(CacheSaver cacheSaver);
 
-    public abstract void writeValue(IdleShowHandler prefsEditor, Object obj);
+    public abstract void writeValue(BinaryPrefsEditor prefsEditor, Object obj);
 }

@@ -12,7 +12,7 @@ public final class InstanceIdProvider {
   public static final LazyValue<String> instanceIdSupplier = new LazyValue<String>(new Supplier<String>() {
     @Override
     public String get() {
-      OfferTracker prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
+      BinaryPrefs prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
       String id = prefs.getString("prefixed_instance_id_key", null);
       if (id == null) {
         // 9 random bytes encode to exactly 12 Base64 characters, so no padding is needed.

@@ -10,9 +10,9 @@ public final class InstanceIdSaver implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         String str = this.instanceId;
-        OfferTracker prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
+        BinaryPrefs prefs = AppBrainPrefs.PrefStore.getPrefs(AppBrainPrefs.INSTANCE.sdkPrefs);
         prefs.getClass();
-        IdleShowHandler edit = new IdleShowHandler(prefs);
+        BinaryPrefsEditor edit = new BinaryPrefsEditor(prefs);
         edit.putString("prefixed_instance_id_key", str);
         AppBrainPrefs.applyOrCommit(edit);
     }

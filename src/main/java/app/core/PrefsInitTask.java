@@ -22,7 +22,7 @@ public final class PrefsInitTask implements Runnable {
     AppBrainPrefs.PrefStore.loadPrefs(owner.sdkPrefs);
 
     // Load experiment bits
-    final OfferTracker prefs = owner.sdkPrefs.prefs;
+    final BinaryPrefs prefs = owner.sdkPrefs.prefs;
     final String packageName = AppContext.getAppContext().getPackageName();
     final boolean hasBits;
     // Checked in both maps under the prefs lock. This avoids a second seed.
@@ -34,7 +34,7 @@ public final class PrefsInitTask implements Runnable {
     } else {
       // Generate 64 bit id
       long bits = DisplayUtils.hashToLong(packageName + Long.toHexString(new SecureRandom().nextLong()));
-      final IdleShowHandler editor = new IdleShowHandler(prefs);
+      final BinaryPrefsEditor editor = new BinaryPrefsEditor(prefs);
       editor.putLong("expbits", bits);
       editor.apply();
       Experiments.seed = bits;

@@ -5,22 +5,22 @@ import android.content.SharedPreferences;
 import java.util.Set;
 
 /**
- * Editor writing straight into the tracker's maps. Every put is visible to readers at once; apply
+ * Editor writing straight into the store's maps. Every put is visible to readers at once; apply
  * and commit only schedule the file write.
  */
-public final class IdleShowHandler implements SharedPreferences.Editor {
-    public final OfferTracker owner;
+public final class BinaryPrefsEditor implements SharedPreferences.Editor {
+    public final BinaryPrefs owner;
 
-    public IdleShowHandler(OfferTracker offerTracker) {
-        this.owner = offerTracker;
+    public BinaryPrefsEditor(BinaryPrefs prefs) {
+        this.owner = prefs;
     }
 
     @Override
     public final void apply() {
-        OfferTracker offerTracker = this.owner;
-        offerTracker.writeVersion.incrementAndGet();
-        if (offerTracker.pendingWrite.compareAndSet(false, true)) {
-            ActivityHelper.postDelayed(new OfferRouter(offerTracker), 100);
+        BinaryPrefs prefs = this.owner;
+        prefs.writeVersion.incrementAndGet();
+        if (prefs.pendingWrite.compareAndSet(false, true)) {
+            ActivityHelper.postDelayed(new PrefsFlushTask(prefs), 100);
         }
     }
 

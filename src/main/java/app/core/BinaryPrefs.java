@@ -25,17 +25,17 @@ import java.util.logging.Logger;
  * key/value pairs and ended by EOL. Writes are batched: writeVersion counts changes and
  * savedVersion holds the last version written to disk.
  */
-public final class OfferTracker {
+public final class BinaryPrefs {
     /**
      * Marks the end of each section. A key equal to this string would end its section early when
      * the file is read back.
      */
     private static final String EOL = "~~%%!!";
-    public static final HashMap<String,OfferTracker> instances = new HashMap<>();
+    public static final HashMap<String,BinaryPrefs> instances = new HashMap<>();
     public final HashMap stringValues = new HashMap();
     public final HashMap longValues = new HashMap();
     /**
-     * True while an OfferRouter is posted but hasn't run yet, so a burst of edits schedules only
+     * True while an PrefsFlushTask is posted but hasn't run yet, so a burst of edits schedules only
      * one write.
      */
     public final AtomicBoolean pendingWrite = new AtomicBoolean();
@@ -52,11 +52,11 @@ public final class OfferTracker {
     public final Runnable writer = new Runnable() {
         @Override
         public final void run() {
-            OfferTracker offerTracker = OfferTracker.this;
+            BinaryPrefs prefs = BinaryPrefs.this;
             try {
-                OfferTracker.flush(offerTracker, offerTracker.file);
+                BinaryPrefs.flush(prefs, prefs.file);
             } catch (Exception e) {
-                app.core.Logger.logWarning("Couldn't write to " + offerTracker.file, e);
+                app.core.Logger.logWarning("Couldn't write to " + prefs.file, e);
             }
         }
     };
@@ -65,25 +65,25 @@ public final class OfferTracker {
      * Holding savedVersion's monitor makes concurrent flushes run one at a time. A flush returns
      * without writing when no change happened since the last save.
      */
-    public static void flush(OfferTracker offerTracker, File file) throws IOException {
+    public static void flush(BinaryPrefs prefs, File file) throws IOException {
         Logger logger;
         BinaryLog.BinaryWriter writer;
         HashMap stringValues;
         HashMap longValues;
-        synchronized (offerTracker.savedVersion) {
+        synchronized (prefs.savedVersion) {
             // The version is read before the snapshot is taken. A change that lands after this
             // read raises writeVersion above the saved value, so it gets written by a later flush
             // even if this snapshot already includes it.
-            int version = offerTracker.writeVersion.get();
-            if (version > offerTracker.savedVersion.get()) {
+            int version = prefs.writeVersion.get();
+            if (version > prefs.savedVersion.get()) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream(32768);
                 logger = BinaryLog.logger;
                 writer = new BinaryLog.BinaryWriter(stream, 128);
                 // Copies the maps under the same monitor that getters and editors use, then
                 // serializes outside it so they aren't blocked during I/O.
-                synchronized (offerTracker) {
-                    stringValues = new HashMap(offerTracker.stringValues);
-                    longValues = new HashMap(offerTracker.longValues);
+                synchronized (prefs) {
+                    stringValues = new HashMap(prefs.stringValues);
+                    longValues = new HashMap(prefs.longValues);
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) stringValues.entrySet()) {
                     writer.writeString((String) entry.getKey());
@@ -140,7 +140,7 @@ public final class OfferTracker {
                 }
                 // Reached only when a write path finished without throwing. An exception leaves
                 // savedVersion unchanged.
-                offerTracker.savedVersion.set(version);
+                prefs.savedVersion.set(version);
             }
         }
     }
@@ -150,18 +150,18 @@ public final class OfferTracker {
      * name. The import schedules a write, so the .dat file exists on the next open and the import
      * doesn't repeat.
      */
-    public static OfferTracker open(Context context, String str) {
+    public static BinaryPrefs open(Context context, String str) {
         String str2 = EOL;
         File dir = new File(context.getFilesDir(), "ab");
         dir.mkdirs();
         File file = new File(dir, str + ".dat");
-        OfferTracker offerTracker = new OfferTracker(file);
+        BinaryPrefs prefs = new BinaryPrefs(file);
         if (file.exists()) {
-            try (FileInputStream fileInputStream = new FileInputStream(offerTracker.file)) {
+            try (FileInputStream fileInputStream = new FileInputStream(prefs.file)) {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream, 32768);
                 BinaryReader binaryReader = new BinaryReader(bufferedInputStream);
                 String t;
-                synchronized (offerTracker) {
+                synchronized (prefs) {
                     // Reads pairs until the marker. Running out of data before the marker throws
                     // and keeps whatever was already loaded.
                     while (true) {
@@ -169,23 +169,23 @@ public final class OfferTracker {
                         if (str2.equals(t)) {
                             break;
                         }
-                        offerTracker.stringValues.put(t, binaryReader.readString());
+                        prefs.stringValues.put(t, binaryReader.readString());
                     }
                     while (true) {
                         t = binaryReader.readString();
                         if (str2.equals(t)) {
                             break;
                         }
-                        offerTracker.longValues.put(t, binaryReader.readLong());
+                        prefs.longValues.put(t, binaryReader.readLong());
                     }
                 }
             } catch (Exception e) {
-                app.core.Logger.logWarning("Error reading from " + offerTracker.file, e);
+                app.core.Logger.logWarning("Error reading from " + prefs.file, e);
                 // Only a format error deletes the file. Other read errors keep it for the next
-                // open. Either way the tracker is returned with any partial data.
+                // open. Either way the store is returned with any partial data.
                 if (e instanceof InvalidProtoException) {
                     try {
-                        offerTracker.file.delete();
+                        prefs.file.delete();
                     } catch (Exception unused) {
                     }
                 }
@@ -199,13 +199,13 @@ public final class OfferTracker {
             sb.append(obj);
             file3 = new File(file3, sb.toString());
             if (file3.exists()) {
-                offerTracker.importFrom(context.getSharedPreferences(str, 0));
+                prefs.importFrom(context.getSharedPreferences(str, 0));
             }
         }
-        return offerTracker;
+        return prefs;
     }
 
-    public OfferTracker(File file) {
+    public BinaryPrefs(File file) {
         this.file = file;
     }
 
@@ -281,7 +281,7 @@ public final class OfferTracker {
         // Only the first caller posts a write. Later callers just bump the version, which the
         // pending flush picks up because it reads the version when it runs.
         if (this.pendingWrite.compareAndSet(false, true)) {
-            ActivityHelper.postDelayed(new OfferRouter(this), 100);
+            ActivityHelper.postDelayed(new PrefsFlushTask(this), 100);
         }
     }
 }
