@@ -12,7 +12,7 @@ import app.adsclient.MobileAdsSettings;
 import app.adsclient.PooledInitTask;
 import app.analytics.Analytics;
 import app.core.ActivityHelper;
-import app.core.BannerSpec;
+import app.core.ActivityDelegate;
 import app.core.AppBrainPrefs;
 import app.core.HostActivity;
 import app.core.Logger;
@@ -132,7 +132,7 @@ public final class AppBrainInitializer {
     }
   }
 
-  public static final class ActivityResumeHandler extends BannerSpec.LifecycleAdapter
+  public static final class ActivityResumeHandler extends ActivityDelegate.LifecycleAdapter
       implements Runnable {
     public final Activity activity;
 

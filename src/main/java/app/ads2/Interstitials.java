@@ -9,7 +9,7 @@ import androidx.activity.o_2;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
-import app.core.BannerSpec;
+import app.core.ActivityDelegate;
 import app.core.Logger;
 import app.gate.AdGate;
 
@@ -232,8 +232,8 @@ public final class Interstitials {
 					long now = System.currentTimeMillis();
 					// A stored time in the future counts as now
 					long lastShownTime = Math.min(now, prefs.getLong("last_interstitial", 0));
-					BannerSpec.touchSession();
-					long sessionStart = BannerSpec.sessionStart;
+					ActivityDelegate.touchSession();
+					long sessionStart = ActivityDelegate.sessionStart;
 					long timeSinceLastInterstitial = now - lastShownTime;
 					long timeSinceLastInterstitialSeconds = timeSinceLastInterstitial / 1000;
 					String intPause = o_2.s().getString("interstitial_pause", null);

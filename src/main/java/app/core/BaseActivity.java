@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
 public abstract class BaseActivity extends Activity implements HostActivity {
-    public final BannerSpec<BaseActivity> helper = new BannerSpec<>(this);
+    public final ActivityDelegate<BaseActivity> helper = new ActivityDelegate<>(this);
 
     public static final class PreferencesHolder {
         public static final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext());
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends Activity implements HostActivity {
     }
 
     @Override // app.core.HostActivity
-    public final void addListener(BannerSpec.LifecycleListener lifecycleListener) {
+    public final void addListener(ActivityDelegate.LifecycleListener lifecycleListener) {
         if (this.helper.alive) {
             this.helper.listeners.add(lifecycleListener);
         }
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends Activity implements HostActivity {
     @Override // android.app.Activity
     public final void onDestroy() {
         super.onDestroy();
-        this.helper.onDestroy2();
+        this.helper.onDestroy();
     }
 
     @Override // android.app.Activity
@@ -76,13 +76,13 @@ public abstract class BaseActivity extends Activity implements HostActivity {
     @Override // android.app.Activity
     public void onPause() {
         super.onPause();
-        this.helper.getPrefs();
+        this.helper.onPause();
     }
 
     @Override // android.app.Activity
     public void onResume() {
         super.onResume();
-        this.helper.onResume2();
+        this.helper.onResume();
     }
 
     @Override // android.app.Activity
@@ -94,17 +94,17 @@ public abstract class BaseActivity extends Activity implements HostActivity {
     @Override // android.app.Activity
     public final void onStart() {
         super.onStart();
-        this.helper.onHostStart();
+        this.helper.onStart();
     }
 
     @Override // android.app.Activity
     public final void onStop() {
         super.onStop();
-        this.helper.onStop2();
+        this.helper.onStop();
     }
 
     @Override // app.core.HostActivity
-    public final void removeListener(BannerSpec.LifecycleListener lifecycleListener) {
+    public final void removeListener(ActivityDelegate.LifecycleListener lifecycleListener) {
         this.helper.listeners.remove(lifecycleListener);
     }
 }

@@ -25,12 +25,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Base activity that forwards its lifecycle to BannerSpec and adds About and Share menu items.
+ * Base activity that forwards its lifecycle to ActivityDelegate and adds About and Share menu items.
  */
 public abstract class BaseActivity2 extends AppCompatActivity implements HostActivity {
     public static final int menuAbout = DeviceInfo.getInstance().newViewId();
     public static final int menuShare = DeviceInfo.getInstance().newViewId();
-    public final BannerSpec<BaseActivity2> delegate = new BannerSpec<>(this);
+    public final ActivityDelegate<BaseActivity2> delegate = new ActivityDelegate<>(this);
     public final boolean menuEnabled = true;
     public boolean shareEnabled = true;
 
@@ -54,11 +54,10 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
     }
 
     @Override
-    public final void addListener(BannerSpec.LifecycleListener lifecycleListener) {
-        BannerSpec bannerSpec = this.delegate;
+    public final void addListener(ActivityDelegate.LifecycleListener lifecycleListener) {
         // Listeners added after destroy are dropped.
-        if (bannerSpec.alive) {
-            bannerSpec.listeners.add(lifecycleListener);
+        if (delegate.alive) {
+            delegate.listeners.add(lifecycleListener);
         }
     }
 
@@ -125,7 +124,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
     public void onDestroy() {
         super.onDestroy();
         // The delegate tears down after the framework's onDestroy.
-        this.delegate.onDestroy2();
+        this.delegate.onDestroy();
     }
 
     @Override
@@ -144,8 +143,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
         // About refreshes the installer cache, then opens the mobile page. Any exception is only
         // printed, and the item still counts as handled.
         if (menuItem.getItemId() == menuAbout) {
-            BannerSpec bannerSpec = this.delegate;
-            bannerSpec.getClass();
+            delegate.getClass();
             try {
                 AtomicReference<List<String>> processNames = ProcessHolder.processNames;
                 PackageInfoProvider.getInstalledPackages2(300000);
@@ -154,7 +152,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
                     timedValue.loadedAt = SystemClock.elapsedRealtime();
                     timedValue.value = timedValue.source.get();
                 }
-                bannerSpec.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(BannerSpec.buildUrl(PackageUtil.stripKnownPrefix(getPackageName()), null, null))));
+                delegate.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ActivityDelegate.buildUrl(PackageUtil.stripKnownPrefix(getPackageName()), null, null))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -162,15 +160,14 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
         } else if (menuItem.getItemId() != menuShare) {
             return super.onOptionsItemSelected(menuItem);
         } else {
-            BannerSpec bannerSpec2 = this.delegate;
-            bannerSpec2.getClass();
+            delegate.getClass();
             // Share link tagged with t=em.
             String stringBuilder = new StringBuilder("https://www.").append("vendor").append(".example/app/").append(PackageUtil.stripKnownPrefix(getPackageName())).append("?t=").append("em").toString();
             PackageManager packageManager = PackageInfoProvider.getPackageManager2();
-            ApplicationInfo applicationInfo = bannerSpec2.activity.getApplicationInfo();
+            ApplicationInfo applicationInfo = delegate.activity.getApplicationInfo();
             String charSequence = packageManager.getApplicationLabel(applicationInfo).toString();
             Intent intent = new Intent("android.intent.action.SEND");
-            Activity activity = bannerSpec2.activity;
+            Activity activity = delegate.activity;
             intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.scm_app_for_android, new Object[]{charSequence}));
             intent.putExtra("android.intent.extra.TEXT", new StringBuilder(String.valueOf(activity.getString(R.string.scm_really_cool, new Object[]{charSequence}))).append("\n\n\n").append(stringBuilder).append("\n\n").toString());
             intent.setType("text/plain");
@@ -182,13 +179,13 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
     @Override
     public void onPause() {
         super.onPause();
-        this.delegate.getPrefs();
+        this.delegate.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.delegate.onResume2();
+        this.delegate.onResume();
     }
 
     @Override
@@ -200,17 +197,17 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
     @Override
     public final void onStart() {
         super.onStart();
-        this.delegate.onHostStart();
+        this.delegate.onStart();
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        this.delegate.onStop2();
+        this.delegate.onStop();
     }
 
     @Override
-    public final void removeListener(BannerSpec.LifecycleListener lifecycleListener) {
+    public final void removeListener(ActivityDelegate.LifecycleListener lifecycleListener) {
         this.delegate.listeners.remove(lifecycleListener);
     }
 }

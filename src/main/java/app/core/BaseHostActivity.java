@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
  * delegate sees the finished state.
  */
 public abstract class BaseHostActivity extends FragmentActivity implements HostActivity {
-  public final BannerSpec<BaseHostActivity> helper = new BannerSpec<BaseHostActivity>(this);
+  public final ActivityDelegate<BaseHostActivity> helper = new ActivityDelegate<BaseHostActivity>(this);
 
   @Override
   public final void showProgressDialog(final ProgressDialog dialog) {
@@ -32,8 +32,7 @@ public abstract class BaseHostActivity extends FragmentActivity implements HostA
   }
 
   @Override
-  public final void addListener(BannerSpec.LifecycleListener listener) {
-    BannerSpec<BaseHostActivity> helper = this.helper;
+  public final void addListener(ActivityDelegate.LifecycleListener listener) {
     // Listeners added once the delegate is no longer alive are dropped without notice.
     if (helper.alive) {
       helper.listeners.add(listener);
@@ -75,7 +74,7 @@ public abstract class BaseHostActivity extends FragmentActivity implements HostA
   @Override
   public final void onDestroy() {
     super.onDestroy();
-    helper.onDestroy2();
+    helper.onDestroy();
   }
 
   @Override
@@ -88,13 +87,13 @@ public abstract class BaseHostActivity extends FragmentActivity implements HostA
   @Override
   public final void onPause() {
     super.onPause();
-    helper.getPrefs();
+    helper.onPause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    helper.onResume2();
+    helper.onResume();
   }
 
   @Override
@@ -106,17 +105,17 @@ public abstract class BaseHostActivity extends FragmentActivity implements HostA
   @Override
   public final void onStart() {
     super.onStart();
-    helper.onHostStart();
+    helper.onStart();
   }
 
   @Override
   public final void onStop() {
     super.onStop();
-    helper.onStop2();
+    helper.onStop();
   }
 
   @Override
-  public final void removeListener(BannerSpec.LifecycleListener listener) {
+  public final void removeListener(ActivityDelegate.LifecycleListener listener) {
     // Removal works in any delegate state, unlike addListener.
     helper.listeners.remove(listener);
   }

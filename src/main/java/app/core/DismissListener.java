@@ -3,10 +3,10 @@ package app.core;
 import android.content.DialogInterface;
 
 public final class DismissListener implements DialogInterface.OnClickListener {
-    public final BannerSpec helper;
+    public final ActivityDelegate helper;
 
-    public DismissListener(BannerSpec activityHelper2) {
-        this.helper = activityHelper2;
+    public DismissListener(ActivityDelegate delegate) {
+        this.helper = delegate;
     }
 
     @Override

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 public final class ForceUpgradeListener implements DialogInterface.OnClickListener {
-    public final BannerSpec helper;
+    public final ActivityDelegate helper;
 
-    public ForceUpgradeListener(BannerSpec activityHelper2) {
-        this.helper = activityHelper2;
+    public ForceUpgradeListener(ActivityDelegate delegate) {
+        this.helper = delegate;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         new Intent("android.intent.action.VIEW");
-        BannerSpec activityHelper2 = this.helper;
-        Context context = activityHelper2.activity;
+        ActivityDelegate delegate = this.helper;
+        Context context = delegate.activity;
         PackageInfoProvider.openStoreListing(context, context.getPackageName(), "force_upgrade");
         this.helper.activity.finish();
     }

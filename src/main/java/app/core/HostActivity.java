@@ -15,7 +15,7 @@ public interface HostActivity {
 
   SharedPreferences getPrefs();
 
-  void addListener(BannerSpec.LifecycleListener listener);
+  void addListener(ActivityDelegate.LifecycleListener listener);
 
   void onHostStart();
 
@@ -23,5 +23,5 @@ public interface HostActivity {
 
   boolean dispatchKeyDown(int keyCode, KeyEvent event);
 
-  void removeListener(BannerSpec.LifecycleListener listener);
+  void removeListener(ActivityDelegate.LifecycleListener listener);
 }

@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import app.core.ActivityHelper;
-import app.core.BannerSpec;
+import app.core.ActivityDelegate;
 import app.core.HostActivity;
 import app.core.IdGenerator;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * image to the listeners, as a uri or, for the camera's thumbnail, as a bitmap. Another picker
  * that returns the image's uri as its result data is started with REQUEST_SELECT_CONTENT.
  */
-public final class BitmapLoader extends BannerSpec.LifecycleAdapter {
+public final class BitmapLoader extends ActivityDelegate.LifecycleAdapter {
    private static final String TAG = BitmapLoader.class.getSimpleName();
    public final Activity activity;
    public final ArrayList<ImageLoadListener> listeners = new ArrayList<>();

@@ -25,7 +25,7 @@ import java.util.Set;
  * Lifecycle delegate for the host activity. It forwards callbacks to listeners, tracks shown
  * dialogs and session times, shows the outdated-app prompt, and starts the update check.
  */
-public final class BannerSpec<T extends Activity & HostActivity> {
+public final class ActivityDelegate<T extends Activity & HostActivity> {
     /**
      * These static fields are shared by every activity in the process.
      */
@@ -91,7 +91,7 @@ public final class BannerSpec<T extends Activity & HostActivity> {
         }
     }
 
-    public BannerSpec(T t) {
+    public ActivityDelegate(T t) {
         this.activity = t;
     }
 
@@ -189,7 +189,7 @@ public final class BannerSpec<T extends Activity & HostActivity> {
      * alive is cleared first, so addListener ignores any listener added during teardown. Dialogs
      * whose weak reference was already cleared pass null to dismissSafely.
      */
-    public final void onDestroy2() {
+    public final void onDestroy() {
         this.alive = false;
         Collection listeners = getListeners();
         this.listeners.clear();
@@ -209,7 +209,7 @@ public final class BannerSpec<T extends Activity & HostActivity> {
     /**
      * Called from onPause: runs the onPause listeners and refreshes the session time.
      */
-    public final void getPrefs() {
+    public final void onPause() {
         ((HostActivity) this.activity).getPrefs().edit();
         ((HostActivity) this.activity).onHostStart();
         for (LifecycleListener onPause : (Collection<LifecycleListener>) getListeners()) {
@@ -218,7 +218,7 @@ public final class BannerSpec<T extends Activity & HostActivity> {
         touchSession();
     }
 
-    public final void onResume2() {
+    public final void onResume() {
         if (this.useHelper) {
             this.helper.getClass();
         }
@@ -232,7 +232,7 @@ public final class BannerSpec<T extends Activity & HostActivity> {
                     int i = PackageInfoProvider.getPackageManager2().getPackageInfo(context.getPackageName(), 0).versionCode;
                     if (i < Integer.parseInt(prefs.getString("minver", "0"))) {
                         try {
-                            onHostStop();
+                            showOutdatedDialog();
                             // Set only if showing the dialog didn't throw, so a failure is retried
                             // on the next resume.
                             outdatedShown = true;
@@ -287,19 +287,19 @@ public final class BannerSpec<T extends Activity & HostActivity> {
         }
     }
 
-    public final void onHostStart() {
+    public final void onStart() {
         for (LifecycleListener onStart : (Collection<LifecycleListener>) getListeners()) {
             onStart.onStart();
         }
     }
 
-    public final void onStop2() {
+    public final void onStop() {
         for (LifecycleListener onStop : (Collection<LifecycleListener>) getListeners()) {
             onStop.onStop();
         }
     }
 
-    public final void onHostStop() {
+    public final void showOutdatedDialog() {
         DialogInterface.OnClickListener upgradeListener = new ForceUpgradeListener(this);
         DialogInterface.OnClickListener dismissListener = new DismissListener(this);
         showDialog(new AlertDialog.Builder(this.activity).setMessage("This app is outdated. Please update to the latest version.").setPositiveButton("Go to market page now", upgradeListener).setNegativeButton("Quit", dismissListener).setCancelable(false).create());
@@ -307,7 +307,7 @@ public final class BannerSpec<T extends Activity & HostActivity> {
 
     /**
      * Ignored after destroy. Weak references keep tracking from holding dismissed dialogs, and
-     * onDestroy2 dismisses the ones still reachable.
+     * onDestroy dismisses the ones still reachable.
      */
     public final void showDialog(AlertDialog alertDialog) {
         if (this.alive) {
