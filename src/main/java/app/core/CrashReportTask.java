@@ -31,7 +31,7 @@ public final class CrashReportTask implements Runnable {
             final boolean sendAlways = CrashReporter.SavedFileChoice.values()[PreferenceManager
                 .getDefaultSharedPreferences(AppContext.getAppContext()).getInt("excatch_saved_choice", 0)]
                 == CrashReporter.SavedFileChoice.SAVED_FILES_CHOICE_SEND_ALWAYS;
-            AsyncTask.execute(new FlagResetTask(sendAlways));
+            AsyncTask.execute(new SendReportsTask(sendAlways));
           }
           break;
         case SAVED_FILES_CHOICE_DELETE_ALWAYS:

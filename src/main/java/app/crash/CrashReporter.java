@@ -75,9 +75,9 @@ public final class CrashReporter {
                     }
                 });
 
-                // The toast and the delayed retry replace the default handler on this path, so the
+                // The toast and the delayed exit replace the default handler on this path, so the
                 // default handler is not called here for an out-of-memory error off the UI thread.
-                ActivityHelper.postDelayed(new DelayedRetry(), 2500L);
+                ActivityHelper.postDelayed(new ExitProcessTask(), 2500L);
             } else {
                 defaultHandler.uncaughtException(t, e);
             }

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import app.core.FlagResetTask;
+import app.core.SendReportsTask;
 
 /**
  * Asks the user what to do with the crash reports saved after the app crashed: send them now,
@@ -63,7 +63,7 @@ public final class ExCatchActivity extends Activity {
 
     private void send() {
         if (CrashReporter.reporting.compareAndSet(false, true)) {
-            AsyncTask.execute(new FlagResetTask(true));
+            AsyncTask.execute(new SendReportsTask(true));
         }
     }
 }

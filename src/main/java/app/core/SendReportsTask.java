@@ -3,20 +3,20 @@ package app.core;
 import app.crash.CrashReporter;
 
 /**
- * Runs the crash reporter and then clears its running flag.
+ * Sends the stored crash reports and then clears the reporting flag.
  */
-public final class FlagResetTask implements Runnable {
-  public final boolean enabled;
+public final class SendReportsTask implements Runnable {
+  public final boolean keepFailed;
 
-  public FlagResetTask(boolean enabled) {
-    this.enabled = enabled;
+  public SendReportsTask(boolean keepFailed) {
+    this.keepFailed = keepFailed;
   }
 
   @Override
   public void run() {
     try {
       // Exceptions from sending are swallowed, so this task never throws to its executor.
-      CrashReporter.sendStoredReports(enabled);
+      CrashReporter.sendStoredReports(keepFailed);
     } catch (Exception e) {
       // Ignore if we fail.
     } finally {
