@@ -39,7 +39,7 @@ public final class ImageLoader {
   /**
    * Memory cache of recently downloaded images.
    */
-  public final PendingRegistry memoryCache;
+  public final MemoryCache memoryCache;
   /**
    * HashMap of bitmaps that need to be shown in one or more views, indexed by their URLs.
    */
@@ -55,7 +55,7 @@ public final class ImageLoader {
   /**
    * Fetcher whose disk cache is assigned in initDiskCache.
    */
-  public final ImageFetcher diskCache;
+  public final ImageFetcher fetcher;
   /**
    * 1x1 sentinel cached for failed URLs; it is compared by identity, never shown.
    */
@@ -72,8 +72,8 @@ public final class ImageLoader {
     this.callbacksByUrl = new HashMap();
     this.viewUrls = new WeakHashMap();
     this.emptyBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
-    this.memoryCache = new PendingRegistry();
-    this.diskCache = new ImageFetcher();
+    this.memoryCache = new MemoryCache();
+    this.fetcher = new ImageFetcher();
   }
 
   /**
@@ -266,7 +266,7 @@ public final class ImageLoader {
               boundViews.add(imageView);
             }
             this.viewsByUrl.put(url, boundViews);
-            this.diskCache.fetch(url, new BitmapDeliveryTask(this, url, hideIfFailed));
+            this.fetcher.fetch(url, new BitmapDeliveryTask(this, url, hideIfFailed));
           }
         }
       }
@@ -301,8 +301,6 @@ public final class ImageLoader {
     }
     final File imageCacheDir = new File(diskCacheDir, "imagedl");
 
-    final ImageFetcher cache = this.diskCache;
-    final DiskCache value = new DiskCache(imageCacheDir, maxSpaceToUse);
-    cache.diskCache = value;
+    this.fetcher.diskCache = new DiskCache(imageCacheDir, maxSpaceToUse);
   }
 }

@@ -15,10 +15,10 @@ public final class LruMap extends LinkedHashMap<Object, SoftReference<Object>> {
         return false;
     }
 
-    public LruMap(int i) {
+    public LruMap(int initialCapacity) {
         // Access order makes removeEldestEntry evict the least recently used entry. The cap is
         // always 100; the argument only sets the initial capacity.
-        super(i, 0.75f, true);
+        super(initialCapacity, 0.75f, true);
         this.maxSize = 100;
     }
 }

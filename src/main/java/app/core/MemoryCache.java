@@ -6,7 +6,7 @@ import java.lang.ref.SoftReference;
  * Memory cache of the image loader: at most 100 entries, least recently used evicted, values
  * held softly.
  */
-public final class PendingRegistry {
+public final class MemoryCache {
     public final LruMap map = new LruMap(16);
 
     public synchronized Object get(Object key) {
