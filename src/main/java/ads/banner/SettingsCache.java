@@ -33,7 +33,7 @@ public final class SettingsCache {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     String config = prefs.getString(key, null);
     if (config == null) {
-      PackageManager packageManager = PackageInfoProvider.getPackageManager2();
+      PackageManager packageManager = PackageInfoProvider.getPackageManager();
       try {
         ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         config = info.metaData.getString(key);

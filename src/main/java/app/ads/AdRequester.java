@@ -54,7 +54,7 @@ public final class AdRequester {
 				if (id.equals(lastPickedId)) {
 					continue;
 				}
-				if (PackageInfoProvider.getPackageInfo2(id) == null) {
+				if (PackageInfoProvider.getPackageInfo(id) == null) {
 					indexes.add(i);
 					totalWeight += response.weights.get(i);
 				}

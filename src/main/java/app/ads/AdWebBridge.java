@@ -287,7 +287,7 @@ public final class AdWebBridge implements KeepClass {
                     // labels_ is indexed in step with packageNames_ and must be at least as long.
                     for (int i = 0; i < request.packageNames_.size(); i++) {
                         String packageName = request.packageNames_.get(i);
-                        if (PackageInfoProvider.getPackageInfo2(packageName) != null) {
+                        if (PackageInfoProvider.getPackageInfo(packageName) != null) {
                             data.skipped++;
                         } else {
                             data.missingNames.add(packageName);

@@ -56,7 +56,7 @@ public final class InstallScanTask implements Runnable {
 			boolean lookedUp = false;
 			Long installTime = null;
 			if (state == 0) {
-				PackageInfo info = PackageInfoProvider.getPackageInfo2(packageName);
+				PackageInfo info = PackageInfoProvider.getPackageInfo(packageName);
 				installTime = info == null ? null : info.firstInstallTime;
 				lookedUp = true;
 				if (installTime != null) {
@@ -102,7 +102,7 @@ public final class InstallScanTask implements Runnable {
 			if (state == 1) {
 				if (!lookedUp) {
 					PackageInfo info =
-							PackageInfoProvider.getPackageInfo2(packageName);
+							PackageInfoProvider.getPackageInfo(packageName);
 					installTime = info == null ? null : info.firstInstallTime;
 					lookedUp = true;
 				}
@@ -128,7 +128,7 @@ public final class InstallScanTask implements Runnable {
 				EventLogger logger = EventLogger.SingletonHolder.INSTANCE;
 				if (!lookedUp) {
 					PackageInfo info =
-							PackageInfoProvider.getPackageInfo2(packageName);
+							PackageInfoProvider.getPackageInfo(packageName);
 					installTime = info == null ? null : info.firstInstallTime;
 				}
 				boolean installed = installTime != null;

@@ -77,7 +77,7 @@ public final class WakeupScheduler {
 
         // Persisted jobs require the boot-completed permission, so persistence is only requested
         // when it is granted.
-        boolean persist = PackageInfoProvider.getPackageManager2().checkPermission(
+        boolean persist = PackageInfoProvider.getPackageManager().checkPermission(
                 "android.permission.RECEIVE_BOOT_COMPLETED", context.getPackageName())
                 == PackageManager.PERMISSION_GRANTED;
 

@@ -229,7 +229,7 @@ public final class ActivityDelegate<T extends Activity & HostActivity> {
             SharedPreferences prefs = ((HostActivity) context).getPrefs();
             if (prefs.contains("minver")) {
                 try {
-                    int i = PackageInfoProvider.getPackageManager2().getPackageInfo(context.getPackageName(), 0).versionCode;
+                    int i = PackageInfoProvider.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                     if (i < Integer.parseInt(prefs.getString("minver", "0"))) {
                         try {
                             showOutdatedDialog();

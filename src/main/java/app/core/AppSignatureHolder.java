@@ -28,7 +28,7 @@ public final class AppSignatureHolder {
       String signatureHash = null;
       try {
         final Context context = AppContext.getAppContext();
-        final PackageManager packageManager = PackageInfoProvider.getPackageManager2();
+        final PackageManager packageManager = PackageInfoProvider.getPackageManager();
         PackageInfo packageInfo;
 
         packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);

@@ -146,7 +146,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
             delegate.getClass();
             try {
                 AtomicReference<List<String>> processNames = ProcessHolder.processNames;
-                PackageInfoProvider.getInstalledPackages2(300000);
+                PackageInfoProvider.getInstalledPackages(300000);
                 TimedValue timedValue = ConfigHolder.installerCache;
                 synchronized (timedValue) {
                     timedValue.loadedAt = SystemClock.elapsedRealtime();
@@ -163,7 +163,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
             delegate.getClass();
             // Share link tagged with t=em.
             String stringBuilder = new StringBuilder("https://www.").append("vendor").append(".example/app/").append(PackageUtil.stripKnownPrefix(getPackageName())).append("?t=").append("em").toString();
-            PackageManager packageManager = PackageInfoProvider.getPackageManager2();
+            PackageManager packageManager = PackageInfoProvider.getPackageManager();
             ApplicationInfo applicationInfo = delegate.activity.getApplicationInfo();
             String charSequence = packageManager.getApplicationLabel(applicationInfo).toString();
             Intent intent = new Intent("android.intent.action.SEND");

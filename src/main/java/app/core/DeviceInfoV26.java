@@ -8,6 +8,6 @@ public class DeviceInfoV26 extends DeviceInfoV20 {
   @Override
   public boolean checkInstantAppClass(final Context context) {
     // From API 26 the package manager answers directly, without the class-loader probe.
-    return PackageInfoProvider.getPackageManager2().isInstantApp();
+    return PackageInfoProvider.getPackageManager().isInstantApp();
   }
 }

@@ -110,7 +110,7 @@ public final class InstallerInfo {
      */
     public int installCount() {
         int count = 0;
-        for (PackageInfo info : PackageInfoProvider.getInstalledPackages2(300000)) {
+        for (PackageInfo info : PackageInfoProvider.getInstalledPackages(300000)) {
             if (PackageUtil.stripKnownPrefix(info.packageName) != null) {
                 count++;
             }

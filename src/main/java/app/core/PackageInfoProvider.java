@@ -30,13 +30,13 @@ public final class PackageInfoProvider {
 
   public static EventLogger logger;
 
-  public static List<PackageInfo> getInstalledPackages2(long maxAge) {
+  public static List<PackageInfo> getInstalledPackages(long maxAge) {
     final long timeNow = SystemClock.elapsedRealtime();
     synchronized (PackageInfoProvider.class) {
       if (PackageInfoProvider.installedPackages == null
               || PackageInfoProvider.installedPackagesTime < timeNow - maxAge) {
         try {
-          PackageInfoProvider.installedPackages = getPackageManager2().getInstalledPackages(0);
+          PackageInfoProvider.installedPackages = getPackageManager().getInstalledPackages(0);
 
           if (logger != null) {
             final long latency = SystemClock.elapsedRealtime() - timeNow;
@@ -96,14 +96,14 @@ public final class PackageInfoProvider {
     synchronized (PackageInfoProvider.class) {
       PackageInfoProvider.installedPackages = null;
     }
-    getInstalledPackages2(0);
+    getInstalledPackages(0);
   }
 
-  public static PackageInfo getPackageInfo2(String packageName) {
+  public static PackageInfo getPackageInfo(String packageName) {
 
     try {
       // Null is returned both when the package is not installed and on any other failure.
-      return getPackageManager2().getPackageInfo(packageName, 0);
+      return getPackageManager().getPackageInfo(packageName, 0);
     } catch (PackageManager.NameNotFoundException e) {
       // Not installed
     } catch (Throwable t) {
@@ -118,13 +118,13 @@ public final class PackageInfoProvider {
   }
 
   public static void launchApp(String packageName) {
-    // If the context is not set, getPackageManager2 throws, the intent stays null and nothing
+    // If the context is not set, getPackageManager throws, the intent stays null and nothing
     // launches.
     final Context context = AppContext.appContext;
     Intent launchIntent;
     try {
       // Try to launch the default application.
-      launchIntent = getPackageManager2().getLaunchIntentForPackage(packageName);
+      launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
     } catch (Exception e) {
       launchIntent = null;
     }
@@ -183,7 +183,7 @@ public final class PackageInfoProvider {
     // Resolve a known store listing to find the Play Store activity
     final Intent i = new Intent(Intent.ACTION_VIEW);
     i.setData(Uri.parse("market://details?id=com.google.android.gm"));
-    final List<ResolveInfo> infos = getPackageManager2().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
+    final List<ResolveInfo> infos = getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
     for (ResolveInfo info : infos) {
       final String packageName = info.activityInfo != null ? info.activityInfo.packageName : null;
       if ("com.android.vending".equals(packageName)) {
@@ -198,7 +198,7 @@ public final class PackageInfoProvider {
     return result.packageName;
   }
 
-  public static PackageManager getPackageManager2() {
+  public static PackageManager getPackageManager() {
     return AppContext.getAppContext().getPackageManager();
   }
 

@@ -24,7 +24,7 @@ public final class PackageUtil {
                     flags = 64;
                 }
             }
-            info = PackageInfoProvider.getPackageManager2().getPackageInfo(name, flags);
+            info = PackageInfoProvider.getPackageManager().getPackageInfo(name, flags);
             if (name.equals("com.android.vending")) {
                 boolean legitVending = false;
                 Signature[] signatures;

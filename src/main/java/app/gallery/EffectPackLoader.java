@@ -133,9 +133,9 @@ public final class EffectPackLoader extends EditorPresenter {
    */
   public final void launchOrInstall(String packageName) {
     try {
-      if (PackageInfoProvider.getPackageInfo2(packageName) != null) {
+      if (PackageInfoProvider.getPackageInfo(packageName) != null) {
         if ("com.appspot.swisscodemonkeys.bald".equals(packageName)) {
-          PackageInfo packageInfo = PackageInfoProvider.getPackageInfo2(packageName);
+          PackageInfo packageInfo = PackageInfoProvider.getPackageInfo(packageName);
           boolean isOutdated;
           // The bald package below version code 6 counts as outdated, and its ExportTask gets true
           // instead of false.
