@@ -3,6 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,8 +15,8 @@ public final class ActivityHelper {
 
     public static boolean isLargeScreen(Context context) {
         // Masks the screen-size bits (15): 3 is large and 4 is xlarge.
-        int i = context.getResources().getConfiguration().screenLayout & 15;
-        return i == 4 || i == 3;
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size == Configuration.SCREENLAYOUT_SIZE_XLARGE || size == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**

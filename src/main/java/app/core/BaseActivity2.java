@@ -111,10 +111,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (this.menuEnabled) {
-            // Order 196608 is Menu.CATEGORY_SECONDARY (0x30000).
-            menu.add(0, menuAbout, 196608, R.string.scm_about);
+            menu.add(0, menuAbout, Menu.CATEGORY_SECONDARY, R.string.scm_about);
             if (this.shareEnabled) {
-                menu.add(0, menuShare, 196608, R.string.scm_share);
+                menu.add(0, menuShare, Menu.CATEGORY_SECONDARY, R.string.scm_share);
             }
         }
         return super.onCreateOptionsMenu(menu);

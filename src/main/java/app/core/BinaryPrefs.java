@@ -199,7 +199,7 @@ public final class BinaryPrefs {
             sb.append(obj);
             file3 = new File(file3, sb.toString());
             if (file3.exists()) {
-                prefs.importFrom(context.getSharedPreferences(str, 0));
+                prefs.importFrom(context.getSharedPreferences(str, Context.MODE_PRIVATE));
             }
         }
         return prefs;

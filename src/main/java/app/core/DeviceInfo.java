@@ -38,11 +38,11 @@ public class DeviceInfo {
     // checking the SDK again.
     if (instance == null) {
       final int sdkInt = Build.VERSION.SDK_INT;
-      if (sdkInt >= 28) {
+      if (sdkInt >= Build.VERSION_CODES.P) {
         instance = new DeviceInfoV28();
-      } else if (sdkInt >= 26) {
+      } else if (sdkInt >= Build.VERSION_CODES.O) {
         instance = new DeviceInfoV26();
-      } else if (sdkInt >= 20) {
+      } else if (sdkInt >= Build.VERSION_CODES.KITKAT_WATCH) {
         instance = new DeviceInfoV20();
       } else {
         instance = new DeviceInfoV18();
