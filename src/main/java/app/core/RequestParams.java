@@ -12,8 +12,8 @@ public final class RequestParams {
     public static HashMap buildParams() {
         InstallerInfo installerInfo = InstallerInfo.getInstance();
         HashMap hashMap = new HashMap();
-        hashMap.put("scmid", ((InstallerInfo.Ids) installerInfo.ids.get()).scmId);
-        hashMap.put("nscm", ((InstallerInfo.Ids) installerInfo.ids.get()).nscmId);
+        hashMap.put("scmid", installerInfo.ids.get().scmId);
+        hashMap.put("nscm", installerInfo.ids.get().nscmId);
         hashMap.put("aid", installerInfo.appId);
         hashMap.put("inst", Integer.toString(installerInfo.installCount()));
         hashMap.put("lang", UrlEncoder.encode(installerInfo.language));
@@ -42,7 +42,7 @@ public final class RequestParams {
             }
         }
         hashMap.put("appbrain", Integer.toString(installerInfo.appbrainVersion));
-        hashMap.put("play", Integer.toString(((Integer) ConfigHolder.installerCache.get()).intValue()));
+        hashMap.put("play", Integer.toString(ConfigHolder.installerCache.get()));
         hashMap.put("sig", String.valueOf(AppSignatureHolder.SignatureHash.SIGNATURE_HASH));
         return hashMap;
     }

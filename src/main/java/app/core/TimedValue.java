@@ -10,7 +10,7 @@ public final class TimedValue<T> implements Supplier<T> {
 
     public TimedValue(long maxAgeMillis, Supplier<T> source) {
         this.maxAgeMillis = maxAgeMillis;
-        this.source = (Supplier<T>) source;
+        this.source = source;
     }
 
     public final synchronized void refreshIfExpired() {
