@@ -158,11 +158,11 @@ public final class CrashReporter {
             throw new IOException("Body can't be null for POST request.");
         }
         HttpClient.Response res = client.post(body, url, false);
-        String jsonRes = new String(res.body, "UTF-8");
+        String answer = new String(res.body, "UTF-8");
         // Anything other than the exact body "Ok", including surrounding whitespace, counts as a
         // failure.
-        if (!jsonRes.equals("Ok")) {
-            throw new IOException("Invalid response: " + jsonRes);
+        if (!answer.equals("Ok")) {
+            throw new IOException("Invalid response: " + answer);
         }
     }
 
