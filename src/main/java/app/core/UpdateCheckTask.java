@@ -41,24 +41,24 @@ public final class UpdateCheckTask implements Runnable {
                 AppBrainPrefs.applyOrCommit(edit);
                 if (!UpdateCheckTask.this.updater.failed && UpdateCheckTask.this.updater.updateAvailable) {
                     UpdateChecker.UpdateInfo update = UpdateCheckTask.this.updater.update;
-                    int i = update.popupId;
+                    int popupId = update.popupId;
                     Context context = UpdateCheckTask.this.updater.context;
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                    if (i > defaultSharedPreferences.getInt("lastPopup", 0)) {
+                    if (popupId > defaultSharedPreferences.getInt("lastPopup", 0)) {
                         SharedPreferences.Editor edit2 = defaultSharedPreferences.edit();
-                        edit2.putInt("lastPopup", i);
+                        edit2.putInt("lastPopup", popupId);
                         AppBrainPrefs.applyOrCommit(edit2);
                         UpdateClickListener updateClickListener = new UpdateClickListener(UpdateCheckTask.this.updater, update.url);
-                        String str = update.positiveLabel;
-                        if (str == null) {
-                            str = "Update";
+                        String positiveLabel = update.positiveLabel;
+                        if (positiveLabel == null) {
+                            positiveLabel = "Update";
                         }
-                        String str2 = update.negativeLabel;
-                        if (str2 == null) {
-                            str2 = "Cancel";
+                        String negativeLabel = update.negativeLabel;
+                        if (negativeLabel == null) {
+                            negativeLabel = "Cancel";
                         }
-                        String str3 = update.title;
-                        new AlertDialog.Builder(context).setMessage(update.message).setTitle(str3 == null ? "New version available" : str3).setPositiveButton(str, updateClickListener).setNegativeButton(str2, null).create().show();
+                        String title = update.title;
+                        new AlertDialog.Builder(context).setMessage(update.message).setTitle(title == null ? "New version available" : title).setPositiveButton(positiveLabel, updateClickListener).setNegativeButton(negativeLabel, null).create().show();
                     }
                 }
                 ReentrantLock lock = UpdateChecker.lock;
@@ -72,7 +72,7 @@ public final class UpdateCheckTask implements Runnable {
         };
         updateChecker.getClass();
         ArrayList arrayList = new ArrayList();
-        boolean z = true;
+        boolean fetchFailed = true;
         try {
             XMLReader xMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
             // The downloaded document must not pull in external entities
@@ -85,7 +85,7 @@ public final class UpdateCheckTask implements Runnable {
             xMLReader.setContentHandler(updateHandler);
             String configName = InstallerInfo.getInstance().configName;
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(updateChecker.context);
-            long j = (long) defaultSharedPreferences.getInt("lastNotification", 0);
+            long lastNotification = defaultSharedPreferences.getInt("lastNotification", 0);
             StringBuilder sb = new StringBuilder();
             for (Map.Entry entry : (Set<Map.Entry>) RequestParams.buildParams().entrySet()) {
                 sb.append("&");
@@ -93,7 +93,7 @@ public final class UpdateCheckTask implements Runnable {
                 sb.append("=");
                 sb.append((String) entry.getValue());
             }
-            String format = String.format(Locale.US, "%s/%s.xml?silent=1&nid=%d%s", UpdateChecker.baseUrl, configName, j, sb.toString());
+            String format = String.format(Locale.US, "%s/%s.xml?silent=1&nid=%d%s", UpdateChecker.baseUrl, configName, lastNotification, sb.toString());
             HttpClient instance2 = HttpClient.getInstance();
             instance2.getClass();
             HttpClient.Response fetch = HttpClient.fetch(null, format, false);
@@ -102,16 +102,16 @@ public final class UpdateCheckTask implements Runnable {
                 arrayList.addAll(updateHandler.updates);
                 SharedPreferences.Editor edit = defaultSharedPreferences.edit();
                 Iterator it = updateHandler.prefs.keySet().iterator();
-                boolean z2 = false;
+                boolean settingsChanged = false;
                 while (it.hasNext()) {
-                    String str = (String) it.next();
-                    edit.putString(str, (String) updateHandler.prefs.get(str));
-                    if (str.equals("scmpconf") || str.equals("scmset")) {
-                        z2 = true;
+                    String key = (String) it.next();
+                    edit.putString(key, (String) updateHandler.prefs.get(key));
+                    if (key.equals("scmpconf") || key.equals("scmset")) {
+                        settingsChanged = true;
                     }
                 }
                 AppBrainPrefs.applyOrCommit(edit);
-                if (z2) {
+                if (settingsChanged) {
                     androidx.activity.o_2.e = System.currentTimeMillis();
                 }
                 ReentrantLock lock = UpdateChecker.lock;
@@ -123,23 +123,23 @@ public final class UpdateCheckTask implements Runnable {
                 } finally {
                     lock.unlock();
                 }
-                z = false;
+                fetchFailed = false;
             }
         } catch (Exception unused) {
         }
         UpdateChecker.UpdateInfo updateInfo = null;
-        Iterator it3 = arrayList.iterator();
-        while (it3.hasNext()) {
-            UpdateChecker.UpdateInfo updateInfo3 = (UpdateChecker.UpdateInfo) it3.next();
-            if (updateInfo3.packageName.equals(updateChecker.context.getPackageName())) {
-                updateInfo = updateInfo3;
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            UpdateChecker.UpdateInfo candidate = (UpdateChecker.UpdateInfo) it.next();
+            if (candidate.packageName.equals(updateChecker.context.getPackageName())) {
+                updateInfo = candidate;
             }
         }
         boolean updateAvailable = false;
         boolean failed = true;
         if (updateInfo != null) {
             updateAvailable = InstallerInfo.getInstance().versionCode < updateInfo.minVersion;
-            failed = z;
+            failed = fetchFailed;
         }
         updateChecker.failed = failed;
         updateChecker.update = updateInfo;
