@@ -26,7 +26,7 @@ public abstract class BaseActivity extends Activity implements HostActivity {
     }
 
     @Override // app.core.HostActivity
-    public final boolean isProgressShowing() {
+    public final boolean isRestored() {
         return this.helper.restored;
     }
 

@@ -43,7 +43,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
     }
 
     @Override
-    public final boolean isProgressShowing() {
+    public final boolean isRestored() {
         // Reports delegate.restored, which is true when onCreate received saved state.
         return this.delegate.restored;
     }

@@ -22,7 +22,7 @@ public abstract class BaseHostActivity extends FragmentActivity implements HostA
   }
 
   @Override
-  public final boolean isProgressShowing() {
+  public final boolean isRestored() {
     return helper.restored;
   }
 

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 public interface HostActivity {
   void showProgressDialog(ProgressDialog dialog);
 
-  boolean isProgressShowing();
+  boolean isRestored();
 
   SharedPreferences getPrefs();
 
