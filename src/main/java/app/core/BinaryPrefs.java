@@ -151,7 +151,6 @@ public final class BinaryPrefs {
      * doesn't repeat.
      */
     public static BinaryPrefs open(Context context, String str) {
-        String str2 = EOL;
         File dir = new File(context.getFilesDir(), "ab");
         dir.mkdirs();
         File file = new File(dir, str + ".dat");
@@ -166,14 +165,14 @@ public final class BinaryPrefs {
                     // and keeps whatever was already loaded.
                     while (true) {
                         t = binaryReader.readString();
-                        if (str2.equals(t)) {
+                        if (EOL.equals(t)) {
                             break;
                         }
                         prefs.stringValues.put(t, binaryReader.readString());
                     }
                     while (true) {
                         t = binaryReader.readString();
-                        if (str2.equals(t)) {
+                        if (EOL.equals(t)) {
                             break;
                         }
                         prefs.longValues.put(t, binaryReader.readLong());
