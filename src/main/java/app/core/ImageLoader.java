@@ -140,28 +140,28 @@ public final class ImageLoader {
           imageLoader.memoryCache.put(url, bitmap);
         }
 
-        List boundViewsx = (List) imageLoader.viewsByUrl.get(url);
+        List boundViews = (List) imageLoader.viewsByUrl.get(url);
 
-        if (boundViewsx != null) {
-          for (Object boundVx : boundViewsx) {
-            ImageView boundVox = (ImageView) boundVx;
-            if (boundVox != null && url.equals(imageLoader.viewUrls.get(boundVox))) {
-              imageLoader.viewUrls.remove(boundVox);
+        if (boundViews != null) {
+          for (Object boundView : boundViews) {
+            ImageView boundVw = (ImageView) boundView;
+            if (boundVw != null && url.equals(imageLoader.viewUrls.get(boundVw))) {
+              imageLoader.viewUrls.remove(boundVw);
               // Made visible again in case an earlier failure hid the view.
-              boundVox.setVisibility(View.VISIBLE);
+              boundVw.setVisibility(View.VISIBLE);
               if (fadeIn) {
                 if (imageLoader.transparentDrawable == null) {
                   // One transparent drawable is shared as the start layer of every fade.
                   imageLoader.transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
                 }
                 final TransitionDrawable transitionDrawable;
-                Drawable[] drawables = {imageLoader.transparentDrawable, new BitmapDrawable(boundVox.getResources(), bitmap)};
+                Drawable[] drawables = {imageLoader.transparentDrawable, new BitmapDrawable(boundVw.getResources(), bitmap)};
                 transitionDrawable = new TransitionDrawable(drawables);
-                boundVox.setImageDrawable(transitionDrawable);
+                boundVw.setImageDrawable(transitionDrawable);
                 // 200 ms fade from transparent to the bitmap.
                 transitionDrawable.startTransition(200);
               } else {
-                boundVox.setImageBitmap(bitmap);
+                boundVw.setImageBitmap(bitmap);
               }
             }
           }
