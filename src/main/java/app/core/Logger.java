@@ -8,7 +8,7 @@ public final class Logger {
     public static ErrorReporter reporter;
 
     public interface ErrorReporter {
-        void report(int i, String str);
+        void report(int level, String message);
     }
 
     public static void log(String str) {
