@@ -75,9 +75,9 @@ public final class CrashReporter {
                     }
                 });
 
-                // The toast and the delayed retry replace the default handler on this path, so the
+                // The toast and the delayed exit replace the default handler on this path, so the
                 // default handler is not called here for an out-of-memory error off the UI thread.
-                ActivityHelper.postDelayed(new DelayedRetry(), 2500L);
+                ActivityHelper.postDelayed(new ExitProcessTask(), 2500L);
             } else {
                 defaultHandler.uncaughtException(t, e);
             }
@@ -158,11 +158,11 @@ public final class CrashReporter {
             throw new IOException("Body can't be null for POST request.");
         }
         HttpClient.Response res = client.post(body, url, false);
-        String jsonRes = new String(res.body, "UTF-8");
+        String answer = new String(res.body, "UTF-8");
         // Anything other than the exact body "Ok", including surrounding whitespace, counts as a
         // failure.
-        if (!jsonRes.equals("Ok")) {
-            throw new IOException("Invalid response: " + jsonRes);
+        if (!answer.equals("Ok")) {
+            throw new IOException("Invalid response: " + answer);
         }
     }
 
