@@ -3,11 +3,11 @@ package app.gallery;
 import android.view.View;
 
 import com.appspot.swisscodemonkeys.warp.AnimationActivity;
-import com.appspot.swisscodemonkeys.warp.ShareCallbackAdapter;
+import com.appspot.swisscodemonkeys.warp.AnimationStoppedCallback;
 import com.appspot.swisscodemonkeys.warp.VideoShareController;
 
 /**
- * Toggles recording. It either starts one with duration 2500 and the controls disabled, or stops
+ * Toggles the animation. It either starts it with duration 2500 and the controls disabled, or stops
  * the running one.
  */
 public final class PlayButtonListener implements View.OnClickListener {
@@ -22,21 +22,21 @@ public final class PlayButtonListener implements View.OnClickListener {
         AnimationActivity animationActivity = this.activity;
         VideoShareController videoShareController = animationActivity.presenter;
         synchronized (videoShareController) {
-            // cancelled being true means a recording is running, so this click stops it. The flag
+            // playing being true means the animation is running, so this click stops it. The flag
             // flips after either branch.
-            if (videoShareController.cancelled) {
-                videoShareController.stopRecording();
+            if (videoShareController.playing) {
+                videoShareController.stopAnimation();
             } else {
                 ((AnimationActivity) videoShareController.callback).seekBar.setEnabled(false);
                 ((AnimationActivity) videoShareController.callback).shareButton.setEnabled(false);
                 ((AnimationActivity) videoShareController.callback).startOverButton.setEnabled(false);
                 ((AnimationActivity) videoShareController.callback).editButton.setEnabled(false);
-                videoShareController.startRecording(VideoShareController.INTERPOLATOR, 2500, new ShareCallbackAdapter(videoShareController));
+                videoShareController.startAnimation(VideoShareController.INTERPOLATOR, 2500, new AnimationStoppedCallback(videoShareController));
             }
-            videoShareController.cancelled = !videoShareController.cancelled;
+            videoShareController.playing = !videoShareController.playing;
         }
-        // Shows the pause icon while recording and play otherwise. The flag is read after the lock
-        // is released.
-        animationActivity.animateButton.setImageResource(animationActivity.presenter.cancelled ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        // Shows the pause icon while the animation plays and play otherwise. The flag is read after
+        // the lock is released.
+        animationActivity.animateButton.setImageResource(animationActivity.presenter.playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
     }
 }

@@ -102,9 +102,9 @@ public class AnimationActivity extends BasePresenterActivity
 
 	@Override
 	public final void onPause() {
-		// Recording stops before the activity pauses, so no capture keeps running in the
+		// The animation stops before the activity pauses, so it does not keep running in the
 		// background.
-		presenter.stopRecording();
+		presenter.stopAnimation();
 		super.onPause();
 	}
 

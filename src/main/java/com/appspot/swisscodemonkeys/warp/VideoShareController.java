@@ -37,7 +37,7 @@ public final class VideoShareController extends EditorPresenter implements Share
 	public final GalleryCache settings;
 	public final FaceWarpEffect warpEffect;
 	/** True while the animation plays. */
-	public boolean cancelled;
+	public boolean playing;
 	public AnimationPlayer animationPlayer;
 
 	/** The screen the controller draws to. */
@@ -51,11 +51,11 @@ public final class VideoShareController extends EditorPresenter implements Share
 		this.warpEffect = engine;
 	}
 
-	public void startRecording(AccelerateDecelerateInterpolator interpolator, long durationMs, Runnable onDone) {
+	public void startAnimation(AccelerateDecelerateInterpolator interpolator, long durationMs, Runnable onDone) {
 		animationPlayer.start(interpolator, durationMs, onDone);
 	}
 
-	public void stopRecording() {
+	public void stopAnimation() {
 		animationPlayer.stop();
 	}
 

@@ -3,10 +3,10 @@ package com.appspot.swisscodemonkeys.warp;
 /**
  * Runs when the animation has stopped: the controls work again and the button shows play.
  */
-public final class ShareCallbackAdapter implements Runnable {
+public final class AnimationStoppedCallback implements Runnable {
 	public final VideoShareController controller;
 
-	public ShareCallbackAdapter(VideoShareController controller) {
+	public AnimationStoppedCallback(VideoShareController controller) {
 		this.controller = controller;
 	}
 
@@ -19,7 +19,7 @@ public final class ShareCallbackAdapter implements Runnable {
 		activity.startOverButton.setEnabled(true);
 		activity.editButton.setEnabled(true);
 		synchronized (controller) {
-			controller.cancelled = false;
+			controller.playing = false;
 		}
 		activity.animateButton.setImageResource(android.R.drawable.ic_media_play);
 	}
