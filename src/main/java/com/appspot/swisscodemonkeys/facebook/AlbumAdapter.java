@@ -28,9 +28,9 @@ public final class AlbumAdapter extends ArrayAdapter<FacebookAlbumsActivity.Albu
       convertView = activity.getLayoutInflater().inflate(R.layout.scm_album_item, parent, false);
     }
 
-    TextView name = (TextView) convertView.findViewById(R.id.album_name);
-    TextView count = (TextView) convertView.findViewById(R.id.count);
-    ImageView cover = (ImageView) convertView.findViewById(R.id.albumIcon);
+    TextView name = convertView.findViewById(R.id.album_name);
+    TextView count = convertView.findViewById(R.id.count);
+    ImageView cover = convertView.findViewById(R.id.albumIcon);
 
     FacebookAlbumsActivity.AlbumEntry item = getItem(position);
     name.setText(item == null ? null : item.title);

@@ -55,8 +55,8 @@ public class AnimationActivity extends BasePresenterActivity
 	public final void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
 		setContentView(R.layout.animation_activity);
-		imageView = (AnimatableImageView) findViewById(R.id.image);
-		seekBar = (SeekBar) findViewById(R.id.seek_bar);
+		imageView = findViewById(R.id.image);
+		seekBar = findViewById(R.id.seek_bar);
 		// The seek bar runs from 0 to 100 and starts full, so the finished frame shows first.
 		seekBar.setMax(100);
 		seekBar.setProgress(100);
@@ -65,11 +65,11 @@ public class AnimationActivity extends BasePresenterActivity
 		// layout.
 		boolean hideEditButtons = getIntent().getBooleanExtra("hideEditButtons",
 				false);
-		animateButton = (ImageButton) findViewById(R.id.animate);
-		shareButton = (Button) findViewById(R.id.share_image);
-		promoAd = (IconAdUnit) findViewById(R.id.promote_app);
-		startOverButton = (Button) findViewById(R.id.start_over);
-		editButton = (Button) findViewById(R.id.edit_warping);
+		animateButton = findViewById(R.id.animate);
+		shareButton = findViewById(R.id.share_image);
+		promoAd = findViewById(R.id.promote_app);
+		startOverButton = findViewById(R.id.start_over);
+		editButton = findViewById(R.id.edit_warping);
 		animateButton.setOnClickListener(new PlayButtonListener(this));
 		shareButton.setOnClickListener(new EffectButtonClickListener(this, 0));
 		startOverButton.setOnClickListener(new TaggedClickListener(this, 1));

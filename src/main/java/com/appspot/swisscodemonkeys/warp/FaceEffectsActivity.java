@@ -73,10 +73,10 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 		// Display density, for example 2.0 on a screen where one dp is two pixels.
 		final float paintScale = getResources().getDisplayMetrics().density;
 		setContentView(R.layout.faceeffects_activity);
-		gallery = (HorizontalListView) findViewById(R.id.gallery1);
-		imageView = (TouchImageView) findViewById(R.id.image);
+		gallery = findViewById(R.id.gallery1);
+		imageView = findViewById(R.id.image);
 		imageView.setAllowMoving(false);
-		LinearLayout menuLayout = (LinearLayout) findViewById(R.id.menu);
+		LinearLayout menuLayout = findViewById(R.id.menu);
 		// Cleared first so a repeated initViews does not leave stale buttons in the list.
 		effectButtons.clear();
 		// The order of these calls sets the left-to-right order of the tools; ids 5 and 6 are
@@ -89,7 +89,7 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 		addEffectButton(menuLayout, 1);
 		// Must follow the adds, because it only styles buttons already in the list.
 		highlightSelected();
-		Button nextButton = (Button) findViewById(R.id.next);
+		Button nextButton = findViewById(R.id.next);
 		nextButton.setOnClickListener(new EffectButtonClickListener(this, 1));
 		nextButton.setBackground(
 				WarpResources.loadBitmapDrawable(getResources(),
@@ -98,8 +98,8 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 		nextButton.setTypeface(theme.typeface);
 
 		imageView.setSingleTouchHandler(new ImageTouchListener(this));
-		ImageView im1 = (ImageView) findViewById(R.id.admin_preview1);
-		ImageView im2 = (ImageView) findViewById(R.id.admin_preview2);
+		ImageView im1 = findViewById(R.id.admin_preview1);
+		ImageView im2 = findViewById(R.id.admin_preview2);
 
 
 
@@ -195,9 +195,8 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 			} else {
 				baseRadius = 40;
 			}
-			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this, "New base radius: " + baseRadius,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 		return super.onOptionsItemSelected(item);

@@ -28,7 +28,7 @@ public class FaceEffectsGalleryActivity extends GalleryActivity {
 	@Override
 	public final void initViews() {
 		super.initViews();
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setTypeface(theme.typeface);
 		title.setTextColor(0x66000000);
 

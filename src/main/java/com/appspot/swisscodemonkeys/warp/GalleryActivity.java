@@ -35,7 +35,7 @@ public abstract class GalleryActivity extends BaseActivity2 {
     public abstract void setContentLayout();
 
     public void initViews() {
-        galleryList = (ListView) findViewById(R.id.gallery);
+        galleryList = findViewById(R.id.gallery);
         galleryAdapter = new ImageAdapter(this);
         galleryList.setAdapter(galleryAdapter);
         galleryList.setOnItemClickListener(new GalleryItemClickListener(this));

@@ -34,11 +34,11 @@ public abstract class MarkerActivity extends BaseHostActivity implements CropCon
 		super.onCreate(savedInstanceState);
 		presenter = createPresenter();
 		setContentLayout();
-		markerView = (CroppableMoveMarkerView) findViewById(R.id.marker_view);
+		markerView = findViewById(R.id.marker_view);
 		markerView.setZoomToCrop(true);
 		// The crop cannot be made smaller than the 50 pixels that the crop step requires.
 		markerView.setMinCropSize(50);
-		nextButton = (Button) findViewById(R.id.next_button);
+		nextButton = findViewById(R.id.next_button);
 		nextButton.setOnClickListener(new ButtonClickListener(this));
 		onViewsReady();
 		if (!presenter.showMarkers()) {
