@@ -15,8 +15,6 @@ import graph.GraphRequest;
 import graph.GraphResponse;
 import graph.RequestError;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,8 +128,6 @@ public class FacebookAlbumsActivity extends FacebookBaseActivity {
   }
 
   private void showProblem(Object error) {
-    Objects.toString(error);
-
     String message = null;
     if(error instanceof RequestError) {
       message = ((RequestError) error).errorMessage;

@@ -59,7 +59,6 @@ public class FacebookPhotosActivity extends FacebookBaseActivity {
       // 0x66FFFFFF. If the color cannot be read, the overlay stays translucent black.
       loadingBg = 0x66000000 | (0x00ffffff & a.getColor(0, 0));
     } catch(Exception e) {
-      Integer.toHexString(loadingBg);
     }
     a.recycle();
     loadingView.setBackgroundColor(loadingBg);

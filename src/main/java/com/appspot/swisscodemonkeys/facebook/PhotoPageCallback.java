@@ -4,8 +4,6 @@ import graph.GraphRequest;
 import graph.GraphResponse;
 import graph.RequestError;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +27,6 @@ public final class PhotoPageCallback implements GraphRequest.Callback {
     // page.
     if(response == null || response.error != null) {
       RequestError error = response == null ? null : response.error;
-      Objects.toString(error);
       throw new RuntimeException("Error while loading." + (error == null ? "" : " " + error.errorUserMessage));
     }
 

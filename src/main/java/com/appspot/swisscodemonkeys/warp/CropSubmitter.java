@@ -131,15 +131,14 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
    * @throws CropContract.CropException If the drawn rectangle is too small.
    */
   public final void applyCrop() throws CropContract.CropException {
-    GalleryCache editor = this.editor;
     // The crop view is assumed to be the MarkerActivity itself.
     MarkerActivity markerActivity = (MarkerActivity) cropView;
 
     // Get crop bounds.
-    int left = (int) Math.round(markerActivity.markerView.getCropLeft());
-    int top = (int) Math.round(markerActivity.markerView.getCropTop());
-    int right = (int) Math.round(markerActivity.markerView.getCropRight());
-    int bottom = (int) Math.round(markerActivity.markerView.getCropBottom());
+    int left = Math.round(markerActivity.markerView.getCropLeft());
+    int top = Math.round(markerActivity.markerView.getCropTop());
+    int right = Math.round(markerActivity.markerView.getCropRight());
+    int bottom = Math.round(markerActivity.markerView.getCropBottom());
 
     // Check minimums.
     if (right - left < 50 || bottom - top < 50) {

@@ -99,9 +99,7 @@ public class FaceEffectsApplication
 
 	@Override
 	public final GalleryCache newCache() {
-		GalleryCache engine =
-				new GalleryCache(this, new ExampleEntryLoader(this, new AsyncLoader()));
-		return engine;
+		return new GalleryCache(this, new ExampleEntryLoader(this, new AsyncLoader()));
 	}
 
 	@Override
@@ -111,7 +109,6 @@ public class FaceEffectsApplication
 
 		AppSetup.apply(this);
 
-		Services services = Services.INSTANCE;
 		Services.init();
 
 		// The lifecycle callback receives one background drawable followed by three colors.

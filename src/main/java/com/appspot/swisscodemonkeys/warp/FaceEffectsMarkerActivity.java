@@ -36,12 +36,10 @@ public class FaceEffectsMarkerActivity extends MarkerActivity {
 
 	@Override
 	public final FaceEffectsMarkerPresenter createPresenter() {
-		FaceEffectsMarkerPresenter controller =
-				new FaceEffectsMarkerPresenter(this,
+		return new FaceEffectsMarkerPresenter(this,
 						this,
 						this,
 						((GalleryApplication) getApplication()).newActivityHelper(this));
-		return controller;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.appspot.swisscodemonkeys.warp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import app.cache.GalleryCache;
 import app.face.FaceDefaults;
 import app.face.FaceDetectorHelper;
 import app.face.FaceFeatures;
@@ -33,7 +32,6 @@ public class FaceEffectsMarkerPresenter extends CropSubmitter {
    * the width ratio; the default face is stretched to the image.
    */
   public boolean showMarkers() {
-    GalleryCache editor = this.editor;
     Bitmap bitmap = editor.bitmap;
     if (bitmap == null) {
       return false;

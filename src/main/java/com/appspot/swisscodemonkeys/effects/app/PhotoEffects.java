@@ -287,7 +287,6 @@ public class PhotoEffects extends SCMApp {
 
   @Override
   public final void refresh() {
-    EffectsPresenter presenter2 = presenter;
     presenter.update();
   }
 

@@ -1,22 +1,20 @@
 package com.appspot.swisscodemonkeys.video.asyncsaving;
 
 public final class SaveCompletionListener implements SaveTask.ProgressListener {
-    public final VideoSaveNotifier saveQueue;
-    public final SaveTask job;
+    public final VideoSaveNotifier notifier;
+    public final SaveTask task;
 
-    public SaveCompletionListener(VideoSaveNotifier saveQueue, SaveTask job) {
-        this.saveQueue = saveQueue;
-        this.job = job;
+    public SaveCompletionListener(VideoSaveNotifier notifier, SaveTask task) {
+        this.notifier = notifier;
+        this.task = task;
     }
 
     @Override
     public final void onProgress(int status, int percent) {
-        SaveTask job = this.job;
-        VideoSaveNotifier saveQueue = this.saveQueue;
         // Refreshes the notification for saving updates whose percent is not -1, and for the end
         // states 4, 5 and 6.
         if ((status == 3 && percent != -1) || status == 6 || status == 4 || status == 5) {
-            saveQueue.showNotification(job);
+            notifier.showNotification(task);
         }
     }
 }

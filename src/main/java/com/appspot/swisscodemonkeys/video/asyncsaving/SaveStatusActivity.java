@@ -69,17 +69,15 @@ public class SaveStatusActivity extends BaseActivity implements SaveTask.Progres
             @Override
             public final void onClick(View view) {
                 try {
-                    Intent finalIntent;
                     // The share intent wraps a second intent in EXTRA_INTENT, which receives the
                     // video stream. Any failure, including a missing extra, ends in the toast.
-                    Intent share = job == null ? (Intent) getIntent().getParcelableExtra(Intent.EXTRA_INTENT) : job.intent;
+                    Intent share = job == null ? getIntent().getParcelableExtra(Intent.EXTRA_INTENT) : job.intent;
 
                     Uri videoUri = getVideoUri();
                     Intent wrappedIntent = share.getParcelableExtra(Intent.EXTRA_INTENT);
                     wrappedIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
-                    finalIntent = share;
 
-                    startActivity(finalIntent);
+                    startActivity(share);
                 } catch (Exception e) {
                     Toast.makeText(SaveStatusActivity.this, "Error sharing video", Toast.LENGTH_LONG).show();
                 }
@@ -203,6 +201,6 @@ public class SaveStatusActivity extends BaseActivity implements SaveTask.Progres
      * Prefers the live task's uri, otherwise uses the one saved into the intent.
      */
     public final Uri getVideoUri() {
-        return job == null ? (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM) : job.streamUri;
+        return job == null ? getIntent().getParcelableExtra(Intent.EXTRA_STREAM) : job.streamUri;
     }
 }
