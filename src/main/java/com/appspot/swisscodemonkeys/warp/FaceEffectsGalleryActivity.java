@@ -18,11 +18,10 @@ public class FaceEffectsGalleryActivity extends GalleryActivity {
 			(TypefaceEffectInfo) GalleryApplication.storage;
 
 	@Override
-	public final FileBackedWarpTask createPresenter() {
-		FileBackedWarpTask controller = new FileBackedWarpTask(this,
+	public final WarpGalleryPresenter createPresenter() {
+		return new WarpGalleryPresenter(this,
 				this,
 				((GalleryApplication) getApplication()).newActivityHelper(this));
-		return controller;
 	}
 
 	@Override

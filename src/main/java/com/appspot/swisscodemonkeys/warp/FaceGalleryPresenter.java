@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Gallery presenter that also loads the face overlays stored with each image.
  */
-public class FaceListTask extends ImageGalleryPresenter {
+public class FaceGalleryPresenter extends ImageGalleryPresenter {
 
   public static class FaceListResult extends LoadParams {
     public ArrayList<OverlayItem> faces;
@@ -24,8 +24,8 @@ public class FaceListTask extends ImageGalleryPresenter {
 
   public final GalleryCache faceModel;
 
-  public FaceListTask(Activity activity, GalleryActivity imageConfig, ActivityHolderBase navigator) {
-    super(activity, imageConfig, navigator);
+  public FaceGalleryPresenter(Activity activity, GalleryActivity view, ActivityHolderBase navigator) {
+    super(activity, view, navigator);
     faceModel = imageModel;
   }
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Image loading that also reads warp indices from a file.
  */
-public final class FileBackedWarpTask extends FaceListTask {
+public final class WarpGalleryPresenter extends FaceGalleryPresenter {
 
   public static final class FileBackedResult extends FaceListResult {
 
@@ -23,8 +23,8 @@ public final class FileBackedWarpTask extends FaceListTask {
   public final FaceDataFile fileStore;
   public final GalleryCache warpData;
 
-  public FileBackedWarpTask(Activity activity, GalleryActivity imageConfig, ActivityHolderBase navigator) {
-    super(activity, imageConfig, navigator);
+  public WarpGalleryPresenter(Activity activity, GalleryActivity view, ActivityHolderBase navigator) {
+    super(activity, view, navigator);
 
     // Triangle files are looked up in the gallery folder.
     fileStore = new FaceDataFile(dataSource.getGalleryDir());
