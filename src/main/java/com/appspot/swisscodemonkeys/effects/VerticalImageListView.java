@@ -43,11 +43,11 @@ public class VerticalImageListView extends ListView implements ImageList {
     int measuredWidth = 0;
     if (adapter != null && adapter.getCount() > 0) {
       // Only item 0 is measured, so all items are assumed to be as wide as the first one.
-      View bias = adapter.getView(0, null, null);
+      View firstItem = adapter.getView(0, null, null);
 
       // Measure the first item to find the list's width.
-      bias.measure(widthMeasureSpec, heightMeasureSpec);
-      measuredWidth = bias.getMeasuredWidth();
+      firstItem.measure(widthMeasureSpec, heightMeasureSpec);
+      measuredWidth = firstItem.getMeasuredWidth();
     }
     // Keeps the height chosen by ListView and replaces only the width.
     setMeasuredDimension(measuredWidth, getMeasuredHeight());

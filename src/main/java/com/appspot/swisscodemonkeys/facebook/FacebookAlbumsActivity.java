@@ -80,10 +80,10 @@ public class FacebookAlbumsActivity extends FacebookBaseActivity {
     AlbumAdapter albums = new AlbumAdapter(this, this);
 
     // The tagged-photos entry is always first, and it is listed although its photoCount stays 0.
-    AlbumEntry phototImages = new AlbumEntry();
-    phototImages.title = "Photos of You";
-    phototImages.graphPath = "/me/photos";
-    albums.add(phototImages);
+    AlbumEntry taggedPhotos = new AlbumEntry();
+    taggedPhotos.title = "Photos of You";
+    taggedPhotos.graphPath = "/me/photos";
+    albums.add(taggedPhotos);
 
     JSONException error = null;
     try {
@@ -92,13 +92,13 @@ public class FacebookAlbumsActivity extends FacebookBaseActivity {
         // A malformed album is skipped without losing the others. Only the last parse error is
         // logged.
         try {
-          JSONObject a = json.getJSONObject(i);
+          JSONObject album = json.getJSONObject(i);
           AlbumEntry entry = new AlbumEntry();
-          entry.title = a.getString("name");
-          entry.graphPath = "/" + a.getString("id") + "/photos";
-          entry.photoCount = a.has("count") ? a.getInt("count") : 0;
-          if(a.has("cover_photo")) {
-            JSONObject cover = a.getJSONObject("cover_photo");
+          entry.title = album.getString("name");
+          entry.graphPath = "/" + album.getString("id") + "/photos";
+          entry.photoCount = album.has("count") ? album.getInt("count") : 0;
+          if(album.has("cover_photo")) {
+            JSONObject cover = album.getJSONObject("cover_photo");
             if(cover.has("picture")) {
               entry.coverUrl = cover.getString("picture");
             }

@@ -95,10 +95,10 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
 
     Analytics.attach(this);
 
-    AccessToken at = AccessTokenManager.getInstance().currentToken;
+    AccessToken token = AccessTokenManager.getInstance().currentToken;
     // A missing or expired token starts a login. In that case onCreate returns before initContent,
     // so subclass content is built only when a valid token exists at creation.
-    if(at == null || new Date().after(at.expires)) {
+    if(token == null || new Date().after(token.expires)) {
       callbackManager = new com.facebook.internal.d_2();
       u_2 loginManager = u_2.a();
       com.facebook.internal.d_2 manager = callbackManager;

@@ -74,8 +74,8 @@ public class FacebookPhotosActivity extends FacebookBaseActivity {
     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PhotoItem pi = (PhotoItem) loader.getItem(position);
-        final String url = pi.sourceUrl;
+        PhotoItem item = (PhotoItem) loader.getItem(position);
+        final String url = item.sourceUrl;
         Callable download = new Callable() {
           @Override
           public final Object call() throws IOException {

@@ -34,12 +34,12 @@ public final class PhotoPageCallback implements GraphRequest.Callback {
       JSONObject rs = response.jsonObject;
       JSONArray data = rs.getJSONArray("data");
       for(int i = 0; i < data.length(); i++) {
-        JSONObject obj = data.getJSONObject(i);
-        FacebookPhotosActivity.PhotoItem pi = new FacebookPhotosActivity.PhotoItem();
-        pi.thumbnailUrl = obj.getString("picture");
+        JSONObject photoJson = data.getJSONObject(i);
+        FacebookPhotosActivity.PhotoItem photo = new FacebookPhotosActivity.PhotoItem();
+        photo.thumbnailUrl = photoJson.getString("picture");
         // The first entry of "images" is used as the downloaded source.
-        pi.sourceUrl = obj.getJSONArray("images").getJSONObject(0).getString("source");
-        pageResult.items.add(pi);
+        photo.sourceUrl = photoJson.getJSONArray("images").getJSONObject(0).getString("source");
+        pageResult.items.add(photo);
       }
 
       JSONObject paging = rs.optJSONObject("paging");

@@ -33,7 +33,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
   public final CropContract.CropView cropView;
   public final GalleryCache editor;
   public final ActivityHolderBase navigator;
-  public final FaceDetectorHelper contextHelper;
+  public final FaceDetectorHelper faceDetector;
 
   public CropSubmitter(Activity activity, CropContract.CropView cropView, ActivityHolderBase navigator) {
     GalleryApplication app = (GalleryApplication) activity.getApplication();
@@ -42,7 +42,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
     this.cropView = cropView;
     this.editor = app.cache;
     this.navigator = navigator;
-    contextHelper = new FaceDetectorHelper(activity);
+    faceDetector = new FaceDetectorHelper(activity);
   }
 
   @Override

@@ -154,7 +154,7 @@ public class CroppableMoveMarkerView extends MoveMarkerView {
   
   public final void enable() {
     // Redraws only on a real change from disabled to enabled.
-    if (true != enabled) {
+    if (!enabled) {
       enabled = true;
       invalidate();
     }

@@ -41,7 +41,7 @@ public class FaceEffectsMarkerPresenter extends CropSubmitter {
     FaceParams face = editor.getFaceParams();
     if (face == null) {
       FaceDetectorHelper.DetectionState detection = new FaceDetectorHelper.DetectionState();
-      contextHelper.detect(detection, bitmap);
+      faceDetector.detect(detection, bitmap);
       if (detection.pending) {
         face = new FaceParams(FaceDefaults.defaultParams);
         face.scale((float) width / face.width, (float) height / face.height);

@@ -126,9 +126,9 @@ public class EditImageView extends LinearLayout{
       final Bitmap thumbBitmap = imageEffects.createThumbnail(bitmap, thumbSize);
 
       adapter.setThumbnail(thumbBitmap);
-      EffectGroup thumb = new EffectGroup("Effects", ImageConfig.getInstance());
-      thumb.setEffects(effects);
-      adapter.addGroup(thumb);
+      EffectGroup group = new EffectGroup("Effects", ImageConfig.getInstance());
+      group.setEffects(effects);
+      adapter.addGroup(group);
       effectGallery.setAdapter(adapter);
     }
   }

@@ -42,9 +42,9 @@ public class ImageEffects {
             // Integer division rounds each side down to a multiple of multipleOf. For example, 200
             // with multipleOf 16 becomes 192. A side smaller than multipleOf after scaling becomes
             // multipleOf.
-            int stuffedWidth = Math.max(multipleOf, (int) (width * scale) / multipleOf * multipleOf);
-            int stuffedHeight = Math.max(multipleOf, (int) (height * scale) / multipleOf * multipleOf);
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, stuffedWidth, stuffedHeight, true);
+            int scaledWidth = Math.max(multipleOf, (int) (width * scale) / multipleOf * multipleOf);
+            int scaledHeight = Math.max(multipleOf, (int) (height * scale) / multipleOf * multipleOf);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
             // The scaled bitmap's config can differ from the input's. In that case it goes through
             // the pool's copyBitmap and the intermediate is recycled.
             if (scaledBitmap.getConfig() != bitmap.getConfig()) {
