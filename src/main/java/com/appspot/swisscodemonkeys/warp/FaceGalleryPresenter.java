@@ -30,12 +30,12 @@ public class FaceGalleryPresenter extends ImageGalleryPresenter {
   }
 
   @Override
-  public void fillLoadParams(GalleryEntry imageLoadResult, LoadParams loadParams) {
-    super.fillLoadParams(imageLoadResult, loadParams);
+  public void fillLoadParams(GalleryEntry entry, LoadParams loadParams) {
+    super.fillLoadParams(entry, loadParams);
     FaceListResult faceListResult = (FaceListResult) loadParams;
     // The application context is used so the overlays do not hold on to the activity.
     final Context ctx = activity.getApplicationContext();
-    final List<FaceProto> faces = imageLoadResult.entry.faces;
+    final List<FaceProto> faces = entry.entry.faces;
     // Sized to the face count; faces that fail to load are dropped, so the list may be shorter.
     faceListResult.faces = new ArrayList<OverlayItem>(faces.size());
     for (FaceProto face : faces) {

@@ -58,8 +58,8 @@ public class ImageGalleryPresenter {
         return new LoadParams();
     }
 
-    public void fillLoadParams(GalleryEntry imageLoadResult, LoadParams loadParams) {
-        loadParams.entry = imageLoadResult;
+    public void fillLoadParams(GalleryEntry entry, LoadParams loadParams) {
+        loadParams.entry = entry;
     }
 
     /**

@@ -37,12 +37,12 @@ public final class WarpGalleryPresenter extends FaceGalleryPresenter {
   }
 
   @Override
-  public final void fillLoadParams(GalleryEntry imageLoadResult, LoadParams loadParams) {
-    super.fillLoadParams(imageLoadResult, loadParams);
+  public final void fillLoadParams(GalleryEntry entry, LoadParams loadParams) {
+    super.fillLoadParams(entry, loadParams);
     FileBackedResult fileBackedResult = (FileBackedResult) loadParams;
     // The file name is used only when bit 0x20 of the image's field mask is set, otherwise null.
     fileBackedResult.fileName =
-        (imageLoadResult.entry.bitField0_ & 0x20) == 32 ? imageLoadResult.entry.trianglesFile : null;
+        (entry.entry.bitField0_ & 0x20) == 0x20 ? entry.entry.trianglesFile : null;
   }
 
   @Override

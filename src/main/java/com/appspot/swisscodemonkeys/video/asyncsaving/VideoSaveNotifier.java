@@ -46,7 +46,7 @@ public final class VideoSaveNotifier {
 		this.context = context.getApplicationContext();
 		this.notificationManager = (NotificationManager)
 				context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					context.getString(R.string.notification_video_saving_channel),
 					NotificationManager.IMPORTANCE_LOW));

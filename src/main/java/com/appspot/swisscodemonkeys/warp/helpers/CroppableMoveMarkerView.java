@@ -2,6 +2,7 @@ package com.appspot.swisscodemonkeys.warp.helpers;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -59,14 +60,14 @@ public class CroppableMoveMarkerView extends MarkerView {
   public CroppableMoveMarkerView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    borderPaint.setColor(0xFFFFFFFF);
+    borderPaint.setColor(Color.WHITE);
     borderPaint.setStyle(Paint.Style.STROKE);
     float s = getResources().getDisplayMetrics().density;
     final int width = 2;
     borderPaint.setStrokeWidth(width * s);
 
     dashedPaint = new Paint();
-    dashedPaint.setColor(0xFF000000);
+    dashedPaint.setColor(Color.BLACK);
     dashedPaint.setStyle(Paint.Style.STROKE);
     float dashLen = s * 10;
     dashedPaint.setPathEffect(new DashPathEffect(new float[] { dashLen, dashLen }, dashLen));
