@@ -15,7 +15,7 @@ public final class AbortConfirmListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (activity.job != null) {
-            activity.job.owner.cancelled = true;
+            activity.job.export.cancelled = true;
         }
     }
 }

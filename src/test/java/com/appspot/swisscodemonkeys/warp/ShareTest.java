@@ -107,7 +107,7 @@ public class ShareTest {
         Application app = share(R.id.video_button).getApplication();
         long timestamp = nextStarted(app).getLongExtra("EXTRA_TIMESTAMP", 0);
         VideoFrameRenderer renderer =
-                (VideoFrameRenderer) VideoSaveNotifier.getInstance(app).tasks.getFirst().owner.source;
+                (VideoFrameRenderer) VideoSaveNotifier.getInstance(app).tasks.getFirst().export.source;
         Robolectric.buildIntentService(SaveVideoService.class, shadowOf(app).getNextStartedService())
                 .create().handleIntent();
         NotificationManager notifications =

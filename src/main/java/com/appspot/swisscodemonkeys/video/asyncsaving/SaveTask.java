@@ -11,7 +11,7 @@ import saving.TaskStartListener;
 
 /**
  * One save job; new tasks start with status 1 and progress 0, and register a start listener with
- * the owning service.
+ * their export.
  */
 public final class SaveTask {
 
@@ -22,7 +22,7 @@ public final class SaveTask {
 
 	public final long startTime;
 
-	public final VideoExport owner;
+	public final VideoExport export;
 
 	public int progress;
 
@@ -39,18 +39,18 @@ public final class SaveTask {
 	public final String videoTitle;
 	public final String outputPath;
 
-	public SaveTask(VideoExport owner, String outputPath, long durationMs, Intent intent) {
+	public SaveTask(VideoExport export, String outputPath, long durationMs, Intent intent) {
 		progress = 0;
 		listeners = new ArrayList<>();
 		active = true;
 		startTime = System.currentTimeMillis();
-		this.owner = owner;
+		this.export = export;
 		this.outputPath = outputPath;
 		status = 1;
 		this.intent = intent;
 		videoTitle = "face-effects-video";
 		TaskStartListener l = new TaskStartListener(this, durationMs);
-		owner.listeners.add(l);
+		export.listeners.add(l);
 	}
 
 

@@ -28,12 +28,12 @@ public class SaveVideoService extends IntentService {
         }
         SaveTask task = notifier.currentTask;
         Context context = notifier.context;
-        VideoExport owner = task.owner;
+        VideoExport export = task.export;
         String outputPath = task.outputPath;
         try {
-            owner.encode(context, outputPath);
+            export.encode(context, outputPath);
             // A cancelled export creates no media entry, and its temporary file is still deleted.
-            if (owner.cancelled) {
+            if (export.cancelled) {
                 task.status = 5;
             } else {
                 // Copy the encoded file into a new media store entry.
