@@ -14,7 +14,7 @@ public class OverlayActivity extends SCMApp {
   
   private static final String TAG = OverlayActivity.class.getSimpleName();
   
-  Session warpStore;
+  Session session;
   MoveMarkerView warpView;
   boolean showWarped;
   boolean singlePosition;
@@ -45,7 +45,7 @@ public class OverlayActivity extends SCMApp {
   
   private void setShowWarped(boolean showWarped) {
     this.showWarped = showWarped;
-    warpView.setBitmap(this.showWarped ? warpStore.getWarpedBitmap() : warpStore.getOriginalBitmap());
+    warpView.setBitmap(this.showWarped ? session.getWarpedBitmap() : session.getOriginalBitmap());
     refreshOverlays();
     warpView.invalidate();
     toggleOrigButton.setText(showWarped ? "original" : "warped");
@@ -80,7 +80,7 @@ public class OverlayActivity extends SCMApp {
       }
       overlays.add(item);
     }
-    warpStore.setOverlays(overlays);
+    session.setOverlays(overlays);
     // The overlays are saved to the session and then the activity closes.
     finish();
   }
@@ -96,13 +96,13 @@ public class OverlayActivity extends SCMApp {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.overlay_activity);
-    warpStore = ((WarpApplication) getApplication()).getSession();
+    session = ((WarpApplication) getApplication()).getSession();
 
     warpView = (MoveMarkerView) findViewById(R.id.image);
     warpView.initView();
     List overlays = new ArrayList();
     // Clears any earlier session overlays before editing starts.
-    warpStore.setOverlays(overlays);
+    session.setOverlays(overlays);
 
     deleteButton = (Button) findViewById(R.id.delete);
     deleteButton.setOnClickListener(new DeleteOverlayClickListener(this));

@@ -20,7 +20,7 @@ public class SelectFaceActivity extends SCMApp {
   
   private Button startButton;
   
-  Session sync;
+  Session session;
   
   private Bitmap bitmap;
 
@@ -63,7 +63,7 @@ public class SelectFaceActivity extends SCMApp {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     WarpApplication app = (WarpApplication) getApplication();
-    sync = app.getSession();
+    session = app.getSession();
     setContentView(R.layout.select_face);
     
     Tracker.register(this);
@@ -85,11 +85,11 @@ public class SelectFaceActivity extends SCMApp {
     super.onResume();
     // The screen needs a bitmap from the session; without one the activity closes instead of
     // showing empty markers.
-    if (sync.getBitmap() == null) {
+    if (session.getBitmap() == null) {
       finish();
     } else {
-      Bitmap bitmap = sync.getBitmap();
-      FaceInfo face = sync.getFace();
+      Bitmap bitmap = session.getBitmap();
+      FaceInfo face = session.getFace();
       this.bitmap = bitmap;
       markerView.setBitmap(bitmap);
       detection = new FaceDetection();
