@@ -95,61 +95,61 @@ public class WarpActivity extends SCMApp {
 
   // Merge points which are close together to a single one.
   private static WarpMeshBuilder mergeNearbyPoints(WarpMeshBuilder original) {
-    WarpMeshBuilder gwl = WarpMesh.newBuilder();
+    WarpMeshBuilder merged = WarpMesh.newBuilder();
     // An empty mesh is returned as is rather than as a fresh builder.
     if (original.getPointCount() == 0) {
       return original;
     }
     // Use the first point.
     WarpPoint last = original.getPoint(0);
-    gwl.addPoint(last);
+    merged.addPoint(last);
     List group = new ArrayList();
     for (int index = 1; index < original.getPointCount(); index++) {
-      WarpPoint gwp = original.getPoint(index);
-      int dx = last.getX() - gwp.getX();
-      int dy = last.getY() - gwp.getY();
+      WarpPoint point = original.getPoint(index);
+      int dx = last.getX() - point.getX();
+      int dy = last.getY() - point.getY();
       // A group is flushed when it holds six points, when the next point lies more than 10 pixels
       // from the previous one (squared distance over 100), or when the deform type changes.
       if ((group.size() > 0) &&
           (group.size() >= 6 ||
            (dx * dx + dy * dy > 100) ||
               // Check that the deform type is the same.
-              (gwp.getType() != last.getType()))) {
-        gwl.addPoint(averageGroup(group));
+              (point.getType() != last.getType()))) {
+        merged.addPoint(averageGroup(group));
         group.clear();
       }
       // Distance is measured to the previous point, not the group start, so a slow drag can chain
       // a group up to the six-point cap.
-      last = gwp;
-      group.add(gwp);
+      last = point;
+      group.add(point);
     }
     if (group.size() > 0) {
-      gwl.addPoint(averageGroup(group));
+      merged.addPoint(averageGroup(group));
     }
-    return gwl;
+    return merged;
   }
 
   // Combine a group into one point: average position and radius,
   // summed direction, and the group size as power.
   static private WarpPointBuilder averageGroup(List group) {
-    WarpPointBuilder gwp = WarpPoint.newBuilder();
-    gwp.setType(((WarpPoint) group.get(0)).getType());
+    WarpPointBuilder average = WarpPoint.newBuilder();
+    average.setType(((WarpPoint) group.get(0)).getType());
     for (Iterator it = group.iterator(); it.hasNext(); ) {
       WarpPoint point = (WarpPoint) it.next();
-      gwp.setX(gwp.getX() + point.getX());
-      gwp.setY(gwp.getY() + point.getY());
-      gwp.setDx(gwp.getDx() + point.getDx());
-      gwp.setDy(gwp.getDy() + point.getDy());
-      gwp.setRadius(gwp.getRadius() + point.getRadius());
+      average.setX(average.getX() + point.getX());
+      average.setY(average.getY() + point.getY());
+      average.setDx(average.getDx() + point.getDx());
+      average.setDy(average.getDy() + point.getDy());
+      average.setRadius(average.getRadius() + point.getRadius());
     }
     // Power equals the group size, so a merged group of 4 deforms with power 4; direction stays
     // summed, not averaged.
-    gwp.setPower(group.size());
+    average.setPower(group.size());
     // Integer division truncates; x values 10, 11, 11 average to 10.
-    gwp.setX(gwp.getX() / group.size());
-    gwp.setY(gwp.getY() / group.size());
-    gwp.setRadius(gwp.getRadius() / group.size());
-    return gwp;
+    average.setX(average.getX() / group.size());
+    average.setY(average.getY() / group.size());
+    average.setRadius(average.getRadius() / group.size());
+    return average;
   }
 
   static protected Bitmap renderWarp(WarpMeshBuilder mesh,
@@ -161,25 +161,24 @@ public class WarpActivity extends SCMApp {
     final int warperWidth = warper.getSize();
     Warper.setupMatrix(matrix, Constants.DEFAULT_FACE,
         warperWidth);
-    final float[] leftTop = new float[2];
-    final float[] rightTop = new float[2];
+    final float[] position = new float[2];
+    final float[] direction = new float[2];
     // Merging happens before mapping, so the distance threshold is in mesh coordinates, not warper
     // coordinates.
     mesh = mergeNearbyPoints(mesh);
-    System.currentTimeMillis();
     Iterator it = mesh.getPointList().iterator();
     while (it.hasNext()) {
       WarpPoint point = (WarpPoint) it.next();
       // Map the position and direction of the warp
       // to the size in which we render the preview.
-      leftTop[0] = point.getX();
-      leftTop[1] = point.getY();
+      position[0] = point.getX();
+      position[1] = point.getY();
       // Positions are mapped with translation; directions use mapVectors, which ignores
       // translation, and radius uses mapRadius.
-      matrix.mapPoints(leftTop);
-      rightTop[0] = point.getDx();
-      rightTop[1] = point.getDy();
-      matrix.mapVectors(rightTop);
+      matrix.mapPoints(position);
+      direction[0] = point.getDx();
+      direction[1] = point.getDy();
+      matrix.mapVectors(direction);
       int radius =
         (int) matrix.mapRadius(point.getRadius());
       
@@ -189,8 +188,8 @@ public class WarpActivity extends SCMApp {
         // Points without a power get the lowest one.
         power = 1;
       }
-      warper.deform((int) leftTop[0], (int) leftTop[1],
-          (int) rightTop[0], (int) rightTop[1],
+      warper.deform((int) position[0], (int) position[1],
+          (int) direction[0], (int) direction[1],
           power, radius, warper.getPixels(),
           warper.getOffsetsX(), warper.getOffsetsY(),
           point.getType(), false);
@@ -427,9 +426,9 @@ public class WarpActivity extends SCMApp {
   public boolean onOptionsItemSelected(MenuItem item) {
     boolean ret = true;
     if (item.getItemId() == 100) {
-      final EditText eet = new EditText(this);
-      new AlertDialog.Builder(this).setTitle("Name").setMessage("set name").setView(eet)
-          .setPositiveButton("Ok", new SetNameListener(this, eet)).setNegativeButton("Cancel", null).show();
+      final EditText nameInput = new EditText(this);
+      new AlertDialog.Builder(this).setTitle("Name").setMessage("set name").setView(nameInput)
+          .setPositiveButton("Ok", new SetNameListener(this, nameInput)).setNegativeButton("Cancel", null).show();
     } else if (item.getItemId() == 101) {
       session.saveFace(Constants.DEFAULT_FACE, new ResultCallback(this));
     } else if (item.getItemId() == 102) {
