@@ -205,23 +205,23 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 	@Override
 	public final void onPause() {
 		super.onPause();
-		// Stores offsets and points in the output engine so the next screen sees the edits.
+		// Stores offsets and points in the model so the next screen sees the edits.
 		FaceWarpEffect effect = presenter.engine;
 		int[] offsets = effect.getDisplacement();
-		GalleryCache outputEngine = presenter.model;
-		outputEngine.displacement = offsets;
-		outputEngine.overlays = new ArrayList<>(effect.overlays);
+		GalleryCache model = presenter.model;
+		model.displacement = offsets;
+		model.overlays = new ArrayList<>(effect.overlays);
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		GalleryCache inputEngine = presenter.model;
+		GalleryCache model = presenter.model;
 		FaceWarpEffect effect = presenter.engine;
-		// Rebuilds the effect from the input engine on each resume, so earlier edits come from the
+		// Rebuilds the effect from the model on each resume, so earlier edits come from the
 		// saved points.
-		effect.initBitmap(inputEngine.bitmap, inputEngine.getFaceParams(), inputEngine.displacement);
-		List<OverlayItem> savedPoints = inputEngine.overlays;
+		effect.initBitmap(model.bitmap, model.getFaceParams(), model.displacement);
+		List<OverlayItem> savedPoints = model.overlays;
 		ArrayList effectPoints = effect.overlays;
 		// Replaces the points instead of appending; a null list leaves the effect with no points.
 		effectPoints.clear();
@@ -229,7 +229,7 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 			effectPoints.addAll(savedPoints);
 		}
 		effect.loadOverlayBitmaps();
-		effect.applyEffect(inputEngine.bitmap);
+		effect.applyEffect(model.bitmap);
 		effect.draw(1.0F);
 		Bitmap bitmap = effect.outputBitmap;
 		presenter.callback.showBitmap(bitmap);
