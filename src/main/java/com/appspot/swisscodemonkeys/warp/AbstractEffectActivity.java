@@ -34,7 +34,6 @@ public abstract class AbstractEffectActivity extends SCMActivity implements Effe
 	
 	@Override
 	public void onBackPressed() {
-		EffectController controller = this.controller;
 		// Ask before leaving when there are unsaved changes
 		if (controller.state.modified) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(controller.activity);

@@ -49,7 +49,6 @@ public abstract class AbstractGalleryActivity extends SCMActivity implements Gal
 	 */
 	@Override
 	public final void setItems(List<GalleryItem> items) {
-		GalleryAdapter adapter = this.adapter;
 		adapter.items.clear();
 		adapter.items.addAll(items);
 		adapter.notifyDataSetChanged();

@@ -177,7 +177,6 @@ public class YoutubeUploadActivity extends SCMApp {
     }
 
     byte[ ] linkInfoBytes = intent.getByteArrayExtra("EXTRA_SHARE_YOUTUBE_LINK_INFO");
-    new StringBuilder("EXTRA_SHARE_YOUTUBE_LINK_INFO == null: ").append(linkInfoBytes == null).toString();
     if (linkInfoBytes != null) {
       try {
         // Malformed link-info bytes make the activity fail during creation rather than upload
