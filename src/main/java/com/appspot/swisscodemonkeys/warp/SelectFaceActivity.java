@@ -33,30 +33,30 @@ public class SelectFaceActivity extends SCMApp {
    * positions are rounded to whole pixels.
    */
   protected final FaceInfo buildFaceProto() {
-    FaceInfoBuilder gfd = FaceInfo.newBuilder();
+    FaceInfoBuilder builder = FaceInfo.newBuilder();
     float[] leftEye = markerView.getMarker(0).getPosition();
-    gfd.setLeftEyeX(Math.round(leftEye[0]));
-    gfd.setLeftEyeY(Math.round(leftEye[1]));
+    builder.setLeftEyeX(Math.round(leftEye[0]));
+    builder.setLeftEyeY(Math.round(leftEye[1]));
     float[] rightEye = markerView.getMarker(1).getPosition();
-    gfd.setRightEyeX(Math.round(rightEye[0]));
-    gfd.setRightEyeY(Math.round(rightEye[1]));
+    builder.setRightEyeX(Math.round(rightEye[0]));
+    builder.setRightEyeY(Math.round(rightEye[1]));
     float[] mouth = markerView.getMarker(2).getPosition();
-    gfd.setMouthX(Math.round(mouth[0]));
-    gfd.setMouthY(Math.round(mouth[1]));
+    builder.setMouthX(Math.round(mouth[0]));
+    builder.setMouthY(Math.round(mouth[1]));
     float[] chin = markerView.getMarker(3).getPosition();
-    gfd.setChinX(Math.round(chin[0]));
-    gfd.setChinY(Math.round(chin[1]));
+    builder.setChinX(Math.round(chin[0]));
+    builder.setChinY(Math.round(chin[1]));
     // Point halfway between the eyes.
     float[] eyeCenter = new float[] {
         (leftEye[0] + rightEye[0]) / 2,
         (leftEye[1] + rightEye[1]) / 2 };
-    gfd.setEyeCenterX(Math.round(eyeCenter[0]));
-    gfd.setEyeCenterY(Math.round(eyeCenter[1]));
-    gfd.setEyeAxis(Geometry.eyeAxis(leftEye, rightEye));
+    builder.setEyeCenterX(Math.round(eyeCenter[0]));
+    builder.setEyeCenterY(Math.round(eyeCenter[1]));
+    builder.setEyeAxis(Geometry.eyeAxis(leftEye, rightEye));
     // Width and height come from the bitmap set in onResume, so this must not run before it.
-    gfd.setHeight(bitmap.getHeight());
-    gfd.setWidth(bitmap.getWidth());
-    return gfd.build();
+    builder.setHeight(bitmap.getHeight());
+    builder.setWidth(bitmap.getWidth());
+    return builder.build();
   }
   
   @Override
