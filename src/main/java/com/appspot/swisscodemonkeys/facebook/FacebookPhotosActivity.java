@@ -59,7 +59,6 @@ public class FacebookPhotosActivity extends FacebookBaseActivity {
       // 0x66FFFFFF. If the color cannot be read, the overlay stays translucent black.
       loadingBg = 0x66000000 | (0x00ffffff & a.getColor(0, 0));
     } catch(Exception e) {
-      Integer.toHexString(loadingBg);
     }
     a.recycle();
     loadingView.setBackgroundColor(loadingBg);
@@ -75,8 +74,8 @@ public class FacebookPhotosActivity extends FacebookBaseActivity {
     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PhotoItem pi = (PhotoItem) loader.getItem(position);
-        final String url = pi.sourceUrl;
+        PhotoItem item = (PhotoItem) loader.getItem(position);
+        final String url = item.sourceUrl;
         Callable download = new Callable() {
           @Override
           public final Object call() throws IOException {

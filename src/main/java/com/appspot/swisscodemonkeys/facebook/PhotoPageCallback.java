@@ -4,8 +4,6 @@ import graph.GraphRequest;
 import graph.GraphResponse;
 import graph.RequestError;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +27,6 @@ public final class PhotoPageCallback implements GraphRequest.Callback {
     // page.
     if(response == null || response.error != null) {
       RequestError error = response == null ? null : response.error;
-      Objects.toString(error);
       throw new RuntimeException("Error while loading." + (error == null ? "" : " " + error.errorUserMessage));
     }
 
@@ -37,12 +34,12 @@ public final class PhotoPageCallback implements GraphRequest.Callback {
       JSONObject rs = response.jsonObject;
       JSONArray data = rs.getJSONArray("data");
       for(int i = 0; i < data.length(); i++) {
-        JSONObject obj = data.getJSONObject(i);
-        FacebookPhotosActivity.PhotoItem pi = new FacebookPhotosActivity.PhotoItem();
-        pi.thumbnailUrl = obj.getString("picture");
+        JSONObject photoJson = data.getJSONObject(i);
+        FacebookPhotosActivity.PhotoItem photo = new FacebookPhotosActivity.PhotoItem();
+        photo.thumbnailUrl = photoJson.getString("picture");
         // The first entry of "images" is used as the downloaded source.
-        pi.sourceUrl = obj.getJSONArray("images").getJSONObject(0).getString("source");
-        pageResult.items.add(pi);
+        photo.sourceUrl = photoJson.getJSONArray("images").getJSONObject(0).getString("source");
+        pageResult.items.add(photo);
       }
 
       JSONObject paging = rs.optJSONObject("paging");

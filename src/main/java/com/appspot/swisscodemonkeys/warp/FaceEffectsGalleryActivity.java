@@ -18,17 +18,16 @@ public class FaceEffectsGalleryActivity extends GalleryActivity {
 			(TypefaceEffectInfo) GalleryApplication.storage;
 
 	@Override
-	public final FileBackedWarpTask createPresenter() {
-		FileBackedWarpTask controller = new FileBackedWarpTask(this,
+	public final WarpGalleryPresenter createPresenter() {
+		return new WarpGalleryPresenter(this,
 				this,
 				((GalleryApplication) getApplication()).newActivityHelper(this));
-		return controller;
 	}
 
 	@Override
 	public final void initViews() {
 		super.initViews();
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setTypeface(theme.typeface);
 		title.setTextColor(0x66000000);
 

@@ -3,7 +3,6 @@ package com.appspot.swisscodemonkeys.warp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import app.cache.GalleryCache;
 import app.face.FaceDefaults;
 import app.face.FaceDetectorHelper;
 import app.face.FaceFeatures;
@@ -33,7 +32,6 @@ public class FaceEffectsMarkerPresenter extends CropSubmitter {
    * the width ratio; the default face is stretched to the image.
    */
   public boolean showMarkers() {
-    GalleryCache editor = this.editor;
     Bitmap bitmap = editor.bitmap;
     if (bitmap == null) {
       return false;
@@ -43,7 +41,7 @@ public class FaceEffectsMarkerPresenter extends CropSubmitter {
     FaceParams face = editor.getFaceParams();
     if (face == null) {
       FaceDetectorHelper.DetectionState detection = new FaceDetectorHelper.DetectionState();
-      contextHelper.detect(detection, bitmap);
+      faceDetector.detect(detection, bitmap);
       if (detection.pending) {
         face = new FaceParams(FaceDefaults.defaultParams);
         face.scale((float) width / face.width, (float) height / face.height);

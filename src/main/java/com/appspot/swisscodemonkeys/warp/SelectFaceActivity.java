@@ -20,7 +20,7 @@ public class SelectFaceActivity extends SCMApp {
   
   private Button startButton;
   
-  Session sync;
+  Session session;
   
   private Bitmap bitmap;
 
@@ -33,37 +33,37 @@ public class SelectFaceActivity extends SCMApp {
    * positions are rounded to whole pixels.
    */
   protected final FaceInfo buildFaceProto() {
-    FaceInfoBuilder gfd = FaceInfo.newBuilder();
+    FaceInfoBuilder builder = FaceInfo.newBuilder();
     float[] leftEye = markerView.getMarker(0).getPosition();
-    gfd.setLeftEyeX(Math.round(leftEye[0]));
-    gfd.setLeftEyeY(Math.round(leftEye[1]));
+    builder.setLeftEyeX(Math.round(leftEye[0]));
+    builder.setLeftEyeY(Math.round(leftEye[1]));
     float[] rightEye = markerView.getMarker(1).getPosition();
-    gfd.setRightEyeX(Math.round(rightEye[0]));
-    gfd.setRightEyeY(Math.round(rightEye[1]));
+    builder.setRightEyeX(Math.round(rightEye[0]));
+    builder.setRightEyeY(Math.round(rightEye[1]));
     float[] mouth = markerView.getMarker(2).getPosition();
-    gfd.setMouthX(Math.round(mouth[0]));
-    gfd.setMouthY(Math.round(mouth[1]));
+    builder.setMouthX(Math.round(mouth[0]));
+    builder.setMouthY(Math.round(mouth[1]));
     float[] chin = markerView.getMarker(3).getPosition();
-    gfd.setChinX(Math.round(chin[0]));
-    gfd.setChinY(Math.round(chin[1]));
+    builder.setChinX(Math.round(chin[0]));
+    builder.setChinY(Math.round(chin[1]));
     // Point halfway between the eyes.
     float[] eyeCenter = new float[] {
         (leftEye[0] + rightEye[0]) / 2,
         (leftEye[1] + rightEye[1]) / 2 };
-    gfd.setEyeCenterX(Math.round(eyeCenter[0]));
-    gfd.setEyeCenterY(Math.round(eyeCenter[1]));
-    gfd.setEyeAxis(Geometry.eyeAxis(leftEye, rightEye));
+    builder.setEyeCenterX(Math.round(eyeCenter[0]));
+    builder.setEyeCenterY(Math.round(eyeCenter[1]));
+    builder.setEyeAxis(Geometry.eyeAxis(leftEye, rightEye));
     // Width and height come from the bitmap set in onResume, so this must not run before it.
-    gfd.setHeight(bitmap.getHeight());
-    gfd.setWidth(bitmap.getWidth());
-    return gfd.build();
+    builder.setHeight(bitmap.getHeight());
+    builder.setWidth(bitmap.getWidth());
+    return builder.build();
   }
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     WarpApplication app = (WarpApplication) getApplication();
-    sync = app.getSession();
+    session = app.getSession();
     setContentView(R.layout.select_face);
     
     Tracker.register(this);
@@ -85,11 +85,11 @@ public class SelectFaceActivity extends SCMApp {
     super.onResume();
     // The screen needs a bitmap from the session; without one the activity closes instead of
     // showing empty markers.
-    if (sync.getBitmap() == null) {
+    if (session.getBitmap() == null) {
       finish();
     } else {
-      Bitmap bitmap = sync.getBitmap();
-      FaceInfo face = sync.getFace();
+      Bitmap bitmap = session.getBitmap();
+      FaceInfo face = session.getFace();
       this.bitmap = bitmap;
       markerView.setBitmap(bitmap);
       detection = new FaceDetection();

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Gallery presenter that also loads the face overlays stored with each image.
  */
-public class FaceListTask extends ImageGalleryPresenter {
+public class FaceGalleryPresenter extends ImageGalleryPresenter {
 
   public static class FaceListResult extends LoadParams {
     public ArrayList<OverlayItem> faces;
@@ -24,18 +24,18 @@ public class FaceListTask extends ImageGalleryPresenter {
 
   public final GalleryCache faceModel;
 
-  public FaceListTask(Activity activity, GalleryActivity imageConfig, ActivityHolderBase navigator) {
-    super(activity, imageConfig, navigator);
+  public FaceGalleryPresenter(Activity activity, GalleryActivity view, ActivityHolderBase navigator) {
+    super(activity, view, navigator);
     faceModel = imageModel;
   }
 
   @Override
-  public void fillLoadParams(GalleryEntry imageLoadResult, LoadParams loadParams) {
-    super.fillLoadParams(imageLoadResult, loadParams);
+  public void fillLoadParams(GalleryEntry entry, LoadParams loadParams) {
+    super.fillLoadParams(entry, loadParams);
     FaceListResult faceListResult = (FaceListResult) loadParams;
     // The application context is used so the overlays do not hold on to the activity.
     final Context ctx = activity.getApplicationContext();
-    final List<FaceProto> faces = imageLoadResult.entry.faces;
+    final List<FaceProto> faces = entry.entry.faces;
     // Sized to the face count; faces that fail to load are dropped, so the list may be shorter.
     faceListResult.faces = new ArrayList<OverlayItem>(faces.size());
     for (FaceProto face : faces) {
