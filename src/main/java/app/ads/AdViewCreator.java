@@ -38,7 +38,7 @@ public final class AdViewCreator extends AdBuilder {
         int position = this.type;
         AdConstants.AdRenderer renderer = this.renderer;
         // Ordinal 1 falls back to banner type 7 with the default renderer, ordinal 2 shows nothing
-        switch (androidx.fragment.app.v0_2.b(resolvedOrientation)) {
+        switch (androidx.fragment.app.Ordinals.ordinal(resolvedOrientation)) {
             case 1:
                 position = 7;
                 renderer = AdConstants.DEFAULT_RENDERER;

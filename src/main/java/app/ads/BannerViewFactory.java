@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Ordinals;
 import core.AdFormat;
 import core.QueryBuilder;
 import model.AdIdentifier;
@@ -28,7 +28,7 @@ public final class BannerViewFactory extends AdBuilder {
         int layoutCode;
         // Type 2 yields no view; type 1 forces layout 7 with the default layout and ignores the
         // spec's layout index.
-        switch (v0_2.b(typeCode(expectedWidth, expectedHeight))) {
+        switch (Ordinals.ordinal(typeCode(expectedWidth, expectedHeight))) {
             case 2:
                 return null;
             case 1:

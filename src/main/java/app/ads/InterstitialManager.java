@@ -62,7 +62,7 @@ public final class InterstitialManager {
         OfferTracker configReader = RemoteConfig.getPrefs();
 
         // Stored value is the ordinal; the config state itself is ordinal + 1.
-        int configState = androidx.fragment.app.v0_2.c(3)[configReader.getInt(0, "usrcmbtr_conf")];
+        int configState = androidx.fragment.app.Ordinals.values(3)[configReader.getInt(0, "usrcmbtr_conf")];
         switch (configState) {
             case 1:
                 // Keep the configured events unchanged.
@@ -238,7 +238,7 @@ public final class InterstitialManager {
 
         // Stays null for unmapped event types, and null is still passed to show.
         AdFormat adFormat = null;
-        switch (androidx.fragment.app.v0_2.b(event.getEventType())) {
+        switch (androidx.fragment.app.Ordinals.ordinal(event.getEventType())) {
             case 0:
                 adFormat = AdFormat.USER_COMEBACK_INTERSTITIAL_EVENT;
                 break;

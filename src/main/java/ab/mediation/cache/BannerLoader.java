@@ -3,7 +3,7 @@ package ab.mediation.cache;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Ordinals;
 
 import com.appbrain.mediation.AppBrainAppBrainBannerAdapter;
 import com.appbrain.mediation.AppBrainBannerAdapter;
@@ -133,7 +133,7 @@ public final class BannerLoader {
         int adType = source.getNetwork();
         AppBrainBannerAdapter adapter = null;
         // Values not listed leave adapter null, which is also reported as ADAPTER_NOT_FOUND.
-        switch (v0_2.b(adType)) {
+        switch (Ordinals.ordinal(adType)) {
             case 1:
                 adapter = new AppBrainAppBrainBannerAdapter();
                 break;

@@ -3,7 +3,7 @@ package ab.mediation.cache;
 import android.app.Activity;
 import android.util.Log;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Ordinals;
 
 import com.appbrain.mediation.AppBrainAppBrainInterstitialAdapter;
 import com.appbrain.mediation.AppBrainInterstitialAdapter;
@@ -132,7 +132,7 @@ public final class InterstitialRequest {
     if ((config.flags & 1) == 1) {
       int adType = config.getAdType();
       AppBrainInterstitialAdapter adapter;
-      switch (v0_2.b(adType)) {
+      switch (Ordinals.ordinal(adType)) {
         case 1:
           adapter = new AppBrainAppBrainInterstitialAdapter();
           break;

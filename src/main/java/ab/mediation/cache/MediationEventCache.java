@@ -3,7 +3,7 @@ package ab.mediation.cache;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Ordinals;
 
 import app.ads.BannerProvider;
 
@@ -289,9 +289,9 @@ public final class MediationEventCache {
                 MediationEvent.Builder builder = MediationEvent.newBuilder();
                 builder.instance.mergeFrom(new ProtoReader(Base64.decode(jSONObject.getString("proto"), 0)));
                 restore = new CacheEntry(builder, key);
-                // The state is stored as an index into v0_2.c(4) and written with v0_2.b, so those
-                // two must stay inverse mappings.
-                restore.state = v0_2.c(4)[jSONObject.getInt("state")];
+                // The state is stored as an index into Ordinals.values(4) and written with
+                // Ordinals.ordinal, so those two must stay inverse mappings.
+                restore.state = Ordinals.values(4)[jSONObject.getInt("state")];
             } catch (JSONException | IOException unused) {
                 restore = null;
             }
@@ -351,7 +351,7 @@ public final class MediationEventCache {
             try {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("proto", Base64.encodeToString(cacheEntry.proto.build().toByteArray(), 0));
-                jSONObject.put("state", v0_2.b(cacheEntry.state));
+                jSONObject.put("state", Ordinals.ordinal(cacheEntry.state));
                 str = jSONObject.toString();
             } catch (JSONException unused) {
                 str = null;

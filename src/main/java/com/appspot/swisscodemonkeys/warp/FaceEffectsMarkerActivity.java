@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.activity.o_2;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Ordinals;
 
 import app.face.WarpResources;
 
@@ -97,7 +97,7 @@ public class FaceEffectsMarkerActivity extends MarkerActivity {
 				admobWeight = 0.0;
 			}
 			double totalWeight = 0.0 + admobWeight;
-			int choice = v0_2.b(Math.random() * totalWeight - 0.0 < admobWeight && adsAvailable ? 2 : 3);
+			int choice = Ordinals.ordinal(Math.random() * totalWeight - 0.0 < admobWeight && adsAvailable ? 2 : 3);
 			if (choice != 0) {
 				if (choice == 1) {
 					RewardedVideoAdProvider rewarded = new RewardedVideoAdProvider(this, adHelper);

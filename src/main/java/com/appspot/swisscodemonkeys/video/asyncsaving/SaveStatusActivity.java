@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Ordinals;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
@@ -162,7 +162,7 @@ public class SaveStatusActivity extends BaseActivity implements SaveTask.Progres
 
     public final void updateUi() {
         int resId;
-        switch (v0_2.b(status)) {
+        switch (Ordinals.ordinal(status)) {
             case 1:
                 resId = R.string.video_save_status_enqueued;
                 break;

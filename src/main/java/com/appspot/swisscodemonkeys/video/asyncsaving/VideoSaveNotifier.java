@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Ordinals;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
@@ -86,7 +86,7 @@ public final class VideoSaveNotifier {
 		int flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		// Finished states clear the ongoing and no-clear flags so the user can dismiss the
 		// notification.
-		switch (v0_2.b(task.status)) {
+		switch (Ordinals.ordinal(task.status)) {
 			case 3:
 				flags = 0;
 				message =
