@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
-import androidx.activity.o_2;
+import androidx.activity.ServerSettings;
 
 import app.core.Logger;
 import app.core.PackageInfoProvider;
@@ -55,7 +55,7 @@ public final class SettingsCache {
   void load(Context context, String configKey, String settingsKey) {
     long time = System.currentTimeMillis();
     // Reload if any non-cached items are missing or expired
-    if (!providers.containsKey(configKey) || !settingsMap.containsKey(settingsKey) || time > lastLoad + (10 * 60 * 1000) || o_2.e > lastLoad) {
+    if (!providers.containsKey(configKey) || !settingsMap.containsKey(settingsKey) || time > lastLoad + (10 * 60 * 1000) || ServerSettings.settingsChangedTime > lastLoad) {
       // Load cached settings
       try {
         String sect = readMeta(context, settingsKey, "scmset");

@@ -63,7 +63,7 @@ public final class AppBrainInitializer {
           // handling below.
           initialized = false;
 
-          androidx.activity.o_2.g = new SharedState(Dispatch.DEFAULT, new StateOptions(), context.getApplicationContext());
+          androidx.activity.ServerSettings.sharedState = new SharedState(Dispatch.DEFAULT, new StateOptions(), context.getApplicationContext());
 
           MobileAdsSettings instance = MobileAdsSettings.getInstance();
           Context applicationContext = context;

@@ -1,6 +1,6 @@
 package app.ads;
 
-import androidx.activity.o_2;
+import androidx.activity.ServerSettings;
 import api.SettingsBridge;
 
 /**
@@ -9,7 +9,7 @@ import api.SettingsBridge;
 public final class FeedbackConfigLoader implements Runnable {
   @Override
   public final void run() {
-    SettingsBridge settings = o_2.s();
+    SettingsBridge settings = ServerSettings.settings();
 
     // Defaults are cutoff 3.9, period 3 and maxshow 3. A missing or unparsable value keeps its
     // default.

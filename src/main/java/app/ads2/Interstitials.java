@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import androidx.activity.o_2;
+import androidx.activity.ServerSettings;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
@@ -236,7 +236,7 @@ public final class Interstitials {
 					long sessionStart = BannerSpec.sessionStart;
 					long timeSinceLastInterstitial = now - lastShownTime;
 					long timeSinceLastInterstitialSeconds = timeSinceLastInterstitial / 1000;
-					String intPause = o_2.s().getString("interstitial_pause", null);
+					String intPause = ServerSettings.settings().getString("interstitial_pause", null);
 					long intPauseMs;
 					try {
 						// The remote pause is in seconds; for example, 30.5 gives 30500 ms.

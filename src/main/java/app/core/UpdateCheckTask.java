@@ -112,7 +112,7 @@ public final class UpdateCheckTask implements Runnable {
                 }
                 AppBrainPrefs.applyOrCommit(edit);
                 if (z2) {
-                    androidx.activity.o_2.e = System.currentTimeMillis();
+                    androidx.activity.ServerSettings.settingsChangedTime = System.currentTimeMillis();
                 }
                 ReentrantLock lock = UpdateChecker.lock;
                 try {

@@ -54,7 +54,7 @@ public final class SingleProcessActor<T> {
         }
         // Only the first pending message starts the consumer coroutine
         if (this.pendingCount.getAndIncrement() == 0) {
-            androidx.activity.o_2.v(this.scope, null, new StreamUtils(this, null), 3);
+            androidx.activity.ServerSettings.v(this.scope, null, new StreamUtils(this, null), 3);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.activity.o_2;
+import androidx.activity.ServerSettings;
 import androidx.fragment.app.Ordinals;
 
 import app.face.WarpResources;
@@ -70,8 +70,8 @@ public class FaceEffectsMarkerActivity extends MarkerActivity {
 		final String unityAdsGameId = getString(R.string.unity_id);
 		double admobWeight = 1.0;
 		settings.videoAdRate = 1.0;
-		o_2 adHelper = new o_2();
-		SettingsBridge config = o_2.s();
+		ServerSettings adHelper = new ServerSettings();
+		SettingsBridge config = ServerSettings.settings();
 		// Parsed only to check the format; a bad value is ignored.
 		try {
 			Double.parseDouble(config.getString("unity_ads", Double.toString(1.0)));

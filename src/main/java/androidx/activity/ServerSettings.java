@@ -8,12 +8,12 @@ import app.ads.RemoteConfig;
  * The remote settings the ad server sends, and the time the update server last changed the ad
  * view settings.
  */
-public final class o_2 {
-    public static long e;
+public final class ServerSettings {
+    public static long settingsChangedTime;
 
-    public static app.state.SharedState g;
+    public static app.state.SharedState sharedState;
 
-    public static SettingsBridge s() {
+    public static SettingsBridge settings() {
         return RemoteConfig.RemoteConfigHolder.instance.callbacks;
     }
 }
