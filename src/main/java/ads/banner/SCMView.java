@@ -40,7 +40,7 @@ public class SCMView extends FrameLayout implements ActivityHelper2.LifecycleLis
   public Holder currentView;
   public boolean attached;
   public boolean paused;
-  public final Runnable refreshTask = new androidx.activity.b_2(this, 4);
+  public final Runnable refreshTask = new androidx.activity.TargetRunnable(this, 4);
 
   public SCMView(Context context, AttributeSet attrs) {
     super(context, attrs, DEFAULT_STYLE);

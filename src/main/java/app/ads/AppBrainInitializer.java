@@ -143,8 +143,7 @@ public final class AppBrainInitializer {
     @Override
     public final void run() {
       // The work is posted to this activity's UI thread.
-      androidx.activity.b_2 r = new androidx.activity.b_2(this, 2);
-      activity.runOnUiThread(r);
+      activity.runOnUiThread(new androidx.activity.TargetRunnable(this, 2));
     }
 
     @Override

@@ -6,11 +6,11 @@ import app.ads.AppBrainInitializer;
 /**
  * A Runnable that runs the work its kind names on its target.
  */
-public final class b_2 implements Runnable {
+public final class TargetRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public TargetRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
