@@ -7,7 +7,7 @@ import com.appspot.swisscodemonkeys.video.VideoExport;
 
 import java.util.ArrayList;
 
-import saving.TaskStartListener;
+import saving.ExportProgressListener;
 
 /**
  * One save job; new tasks start with status 1 and progress 0, and register a start listener with
@@ -49,8 +49,7 @@ public final class SaveTask {
 		status = 1;
 		this.intent = intent;
 		videoTitle = "face-effects-video";
-		TaskStartListener l = new TaskStartListener(this, durationMs);
-		owner.listeners.add(l);
+		owner.listeners.add(new ExportProgressListener(this, durationMs));
 	}
 
 

@@ -6,11 +6,11 @@ import com.appspot.swisscodemonkeys.video.asyncsaving.SaveTask;
 /**
  * Turns the export's progress, in ms of video written, into the task's percent and passes it on.
  */
-public final class TaskStartListener implements VideoExport.ProgressListener {
+public final class ExportProgressListener implements VideoExport.ProgressListener {
     public final SaveTask task;
     public final long durationMs;
 
-    public TaskStartListener(SaveTask task, long durationMs) {
+    public ExportProgressListener(SaveTask task, long durationMs) {
         this.task = task;
         this.durationMs = durationMs;
     }
