@@ -16,10 +16,10 @@ import remote.ProtoException;
  * Posts a message to a server endpoint (the endpoint's URL with its action appended) and returns
  * the answer's bytes; an answer other than 200 is a ProtoException.
  */
-public final class BackendFactory {
+public final class BackendSender {
   public final LogConfig config;
 
-  public BackendFactory(LogConfig config) {
+  public BackendSender(LogConfig config) {
     this.config = config;
   }
 

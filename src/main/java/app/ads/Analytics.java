@@ -9,7 +9,7 @@ import app.core.AppContext;
 import app.core.AsyncTask;
 import app.core.InstallerInfo;
 import app.core.Logger;
-import backend.BackendFactory;
+import backend.BackendSender;
 import app.crash.CrashReporter;
 import app.crash.LogConfig;
 import java.io.File;
@@ -356,7 +356,7 @@ public final class Analytics {
                 configBuilder.port = 8112;
                 configBuilder.strict = true;
                 LogConfig config = new LogConfig(configBuilder);
-                BackendFactory backendFactory = new BackendFactory(config);
+                BackendSender sender = new BackendSender(config);
                 ProtoMessage.Builder request = LogRequest.newBuilder();
                 request.copyOnWrite();
                 LogRequest requestMessage = (LogRequest) request.instance;
@@ -371,7 +371,7 @@ public final class Analytics {
                 infoMessage.info = info;
                 infoMessage.bitField |= 2;
                 try {
-                  backendFactory.send(request.build(), LogRequestSpec.SPEC);
+                  sender.send(request.build(), LogRequestSpec.SPEC);
                   // Successfully uploaded. Delete the file.
                   uploadFile.delete();
                   synchronized (Analytics.class) {

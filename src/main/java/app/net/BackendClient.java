@@ -3,7 +3,7 @@ package app.net;
 import java.io.IOException;
 
 import app.crash.LogConfig;
-import backend.BackendFactory;
+import backend.BackendSender;
 import proto.ProtoMessage;
 import proto.Result;
 import remote.ProtoException;
@@ -28,6 +28,6 @@ public abstract class BackendClient {
         serializer.prepare(request);
         LogConfig.LogConfigBuilder endpoint = config.toBuilder();
         endpoint.extra = action;
-        return new BackendFactory(new LogConfig(endpoint)).send(request.build(), null);
+        return new BackendSender(new LogConfig(endpoint)).send(request.build(), null);
     }
 }
