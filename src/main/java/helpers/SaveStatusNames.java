@@ -3,7 +3,7 @@ package helpers;
 /**
  * Names of the save task statuses 1..6, as carried in the status screen's intent extras.
  */
-public final class EventLogger {
+public final class SaveStatusNames {
     public static final String[] STATUS_NAMES =
             {"CREATED", "ENQUEUED", "SAVING", "COMPLETED", "ABORTED", "ERROR"};
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.Ordinals;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
-import helpers.EventLogger;
+import helpers.SaveStatusNames;
 
 import app.core.BaseActivity;
 
@@ -122,7 +122,7 @@ public class SaveStatusActivity extends BaseActivity implements SaveTask.Progres
             }
         }
         job = currentTask;
-        status = job == null ? EventLogger.statusFromString(getIntent().getStringExtra("EXTRA_STATUS")) : job.status;
+        status = job == null ? SaveStatusNames.statusFromString(getIntent().getStringExtra("EXTRA_STATUS")) : job.status;
         title = job == null ? getIntent().getStringExtra("EXTRA_VIDEO_TITLE") : job.videoTitle;
         if (job != null) {
             // Registered on every resume and removed in onPause under the job's lock, so a paused
@@ -143,7 +143,7 @@ public class SaveStatusActivity extends BaseActivity implements SaveTask.Progres
         // still work after the task has left the notifier.
         getIntent().putExtra(Intent.EXTRA_STREAM, getVideoUri());
         getIntent().putExtra(Intent.EXTRA_INTENT, job == null ? (Intent) getIntent().getParcelableExtra(Intent.EXTRA_INTENT) : job.intent);
-        getIntent().putExtra("EXTRA_STATUS", EventLogger.statusName(status));
+        getIntent().putExtra("EXTRA_STATUS", SaveStatusNames.statusName(status));
         super.onPause();
     }
 

@@ -1,6 +1,6 @@
 package com.appspot.swisscodemonkeys.video.asyncsaving;
 
-import helpers.EventLogger;
+import helpers.SaveStatusNames;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -59,7 +59,7 @@ public final class VideoSaveNotifier {
 		// which keeps their pending intents apart.
 		intent.setAction("ShowStatus:" + task.startTime);
 		intent.putExtra("EXTRA_STATUS",
-						EventLogger.statusName(task.status));
+						SaveStatusNames.statusName(task.status));
 		intent.putExtra("EXTRA_TIMESTAMP", task.startTime);
 		intent.putExtra(
 				"EXTRA_VIDEO_TITLE", task.videoTitle);
