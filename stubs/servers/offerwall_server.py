@@ -1,8 +1,8 @@
 # Stand-in for the ad server's offer wall, impression, ad and mediation calls, on loopback (port
 # 8092, the port of EndpointConfig.offerWallServer and adServerApi).
-# Offer wall: GET /offerwall/?data=<base64url, gzip, proto.Result envelope holding proto.UrlParams>
+# Offer wall: GET /offerwall/?data=<base64url, gzip, proto.RequestEnvelope holding proto.UrlParams>
 #   -> a plain HTML offer list that talks to the app through the page's "adApi" bridge.
-# Impressions: POST /api/pb?action=ai (proto.Result envelope holding proto.ImpressionProto)
+# Impressions: POST /api/pb?action=ai (proto.RequestEnvelope holding proto.ImpressionProto)
 #   -> an empty proto.AdResponse.
 # Ad requests, mediation, settings and events: POST /api/pb?action=A and /api/mediation?action=A
 # (the same envelope; the settings request, proto.ConfigRequest, comes to the SDK server's port
@@ -99,7 +99,7 @@ def served(url, payload):
 
 
 def envelope(raw):
-    """proto.Result: checksum (1), type (2), payload (3)."""
+    """proto.RequestEnvelope: checksum (1), type (2), payload (3)."""
     result = fields(raw)
     kind = result.get(2, [b""])[0].decode("utf-8", "replace")
     return kind, result.get(3, [b""])[0]

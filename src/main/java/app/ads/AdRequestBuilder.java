@@ -5,11 +5,11 @@ import java.util.List;
 
 import proto.ByteData;
 import proto.ProtoMessage;
+import proto.RequestEnvelope;
 import proto.RequestInfo;
-import proto.Result;
 
 /**
- * Wraps subclass-filled event data in a Result request; times may be null when the no-argument
+ * Wraps subclass-filled event data in a RequestEnvelope; times may be null when the no-argument
  * constructor is used.
  */
 public abstract class AdRequestBuilder {
@@ -34,14 +34,14 @@ public abstract class AdRequestBuilder {
      * must precede each field write so the builder's instance can be mutated; bit 4 marks the
      * payload and bit 2 the type as set.
      */
-    public final Result.Builder buildRequest(ProtoMessage eventData, String type, RequestInfo requestparams) {
+    public final RequestEnvelope.Builder buildRequest(ProtoMessage eventData, String type, RequestInfo requestparams) {
         ProtoMessage.Builder eventDataBuilder = eventData.toBuilder();
         fillRequest(eventDataBuilder, requestparams);
-        Result.Builder request = Result.newBuilder();
+        RequestEnvelope.Builder request = RequestEnvelope.newBuilder();
         byte[] bytes = eventDataBuilder.build().toByteArray();
         ByteData payload = new ByteData(bytes);
         request.copyOnWrite();
-        Result result = request.instance;
+        RequestEnvelope result = request.instance;
         result.bitField0_ |= 4;
         result.payload_ = payload;
         request.copyOnWrite();

@@ -2,7 +2,7 @@ package app.ads;
 
 import app.net.BackendClient;
 import proto.ProtoMessage;
-import proto.Result;
+import proto.RequestEnvelope;
 
 /**
  * Process-wide client of the mediation server, created lazily under the class lock.
@@ -25,7 +25,7 @@ public final class BannerProvider extends BackendClient {
     }
 
     @Override
-    public Result.Builder createTask(ProtoMessage event, String prefDataJsonString) {
+    public RequestEnvelope.Builder createTask(ProtoMessage event, String prefDataJsonString) {
         // Builds the request with options chosen from the filler's own times.
         return filler.buildRequest(event, prefDataJsonString, filler.options.create(filler.times, false));
     }

@@ -3,8 +3,8 @@ package app.ads;
 import app.net.BackendClient;
 import proto.ConfigRequest;
 import proto.ProtoMessage;
+import proto.RequestEnvelope;
 import proto.RequestInfo;
-import proto.Result;
 
 /**
  * Lazily created process-wide client of the SDK server, which answers the settings request.
@@ -29,7 +29,7 @@ public final class ConfigProvider extends BackendClient {
   }
 
   @Override
-  public final Result.Builder createTask(ProtoMessage data, String callback) {
+  public final RequestEnvelope.Builder createTask(ProtoMessage data, String callback) {
     // Request building is delegated to the updater, passing its times.
     return updater.buildRequest(data, callback, updater.options.create(updater.times, false));
   }

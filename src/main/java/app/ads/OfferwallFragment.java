@@ -49,7 +49,7 @@ import app.core.WebViews;
 import app.core.DisplayUtils;
 import app.proto.AdFormat;
 import proto.ProtoMessage;
-import proto.Result;
+import proto.RequestEnvelope;
 import proto.UrlParams;
 import serial.Serializer;
 
@@ -134,7 +134,7 @@ public final class OfferwallFragment extends BaseScreen {
 
                     ProtoMessage data = builder.build();
                     List<Long> times = timeline.times;
-                    Result.Builder result = timeline.buildRequest(data, "ow",
+                    RequestEnvelope.Builder result = timeline.buildRequest(data, "ow",
                             timeline.options.create(times, true));
                     String requestData = encodeRequestData(result);
                     final String url = baseUrl + queryParam + requestData;
@@ -527,7 +527,7 @@ public final class OfferwallFragment extends BaseScreen {
     /**
      * Serializes, gzips and base64-encodes the request into a "data=" query parameter.
      */
-    public static String encodeRequestData(Result.Builder result) {
+    public static String encodeRequestData(RequestEnvelope.Builder result) {
         serializer.prepare(result);
         byte[] bytesAsByteArray = result.build().toByteArray();
         ByteArrayOutputStream os = new ByteArrayOutputStream();

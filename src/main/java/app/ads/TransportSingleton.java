@@ -2,7 +2,7 @@ package app.ads;
 
 import app.net.BackendClient;
 import proto.ProtoMessage;
-import proto.Result;
+import proto.RequestEnvelope;
 
 /**
  * Lazily created process-wide backend; getInstance is synchronized so two threads cannot build two
@@ -25,7 +25,7 @@ public final class TransportSingleton extends BackendClient {
     }
 
     @Override
-    public final Result.Builder createTask(ProtoMessage data, String rawPayload) {
+    public final RequestEnvelope.Builder createTask(ProtoMessage data, String rawPayload) {
         // Options are built fresh on every task with the current times and false.
         AdRequestBuilder handler = runtime;
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.crash.LogConfig;
 import backend.BackendSender;
 import proto.ProtoMessage;
-import proto.Result;
+import proto.RequestEnvelope;
 import remote.ProtoException;
 import serial.Serializer;
 
@@ -21,10 +21,10 @@ public abstract class BackendClient {
         this.config = config;
     }
 
-    public abstract Result.Builder createTask(ProtoMessage data, String action);
+    public abstract RequestEnvelope.Builder createTask(ProtoMessage data, String action);
 
     public final byte[] send(ProtoMessage message, String action) throws IOException, ProtoException {
-        Result.Builder request = createTask(message, action);
+        RequestEnvelope.Builder request = createTask(message, action);
         serializer.prepare(request);
         LogConfig.LogConfigBuilder endpoint = config.toBuilder();
         endpoint.extra = action;

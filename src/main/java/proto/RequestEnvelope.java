@@ -3,8 +3,8 @@ package proto;
 import java.io.IOException;
 
 /** The envelope of a request to the ad server: a checksum, the request type and its message. */
-public final class Result extends ProtoMessage<Result> {
-  public static final Result DEFAULT_INSTANCE = new Result();
+public final class RequestEnvelope extends ProtoMessage<RequestEnvelope> {
+  public static final RequestEnvelope DEFAULT_INSTANCE = new RequestEnvelope();
 
   public int bitField0_;
   public long checksum_;
@@ -12,12 +12,12 @@ public final class Result extends ProtoMessage<Result> {
   public ByteData payload_ = ByteData.EMPTY;
 
   public static Builder newBuilder() {
-    return new Builder(new Result());
+    return new Builder(new RequestEnvelope());
   }
 
   @Override
-  public Result newMessage() {
-    return new Result();
+  public RequestEnvelope newMessage() {
+    return new RequestEnvelope();
   }
 
   @Override
@@ -47,8 +47,8 @@ public final class Result extends ProtoMessage<Result> {
     }
   }
 
-  public static final class Builder extends ProtoMessage.Builder<Result> {
-    public Builder(Result instance) {
+  public static final class Builder extends ProtoMessage.Builder<RequestEnvelope> {
+    public Builder(RequestEnvelope instance) {
       super(instance);
     }
   }
