@@ -51,14 +51,14 @@ import app.proto.AdFormat;
 import proto.ProtoMessage;
 import proto.RequestEnvelope;
 import proto.UrlParams;
-import serial.Serializer;
+import serial.ChecksumStamper;
 
 /**
  * Full-screen offerwall that loads its page in a WebView; the page url carries a gzipped, base64
  * request built off the UI thread.
  */
 public final class OfferwallFragment extends BaseScreen {
-    public static final Serializer serializer = new Serializer();
+    public static final ChecksumStamper checksumStamper = new ChecksumStamper();
 
     /**
      * Formats for which isAppPopup reports true.
@@ -528,7 +528,7 @@ public final class OfferwallFragment extends BaseScreen {
      * Serializes, gzips and base64-encodes the request into a "data=" query parameter.
      */
     public static String encodeRequestData(RequestEnvelope.Builder result) {
-        serializer.prepare(result);
+        checksumStamper.prepare(result);
         byte[] bytesAsByteArray = result.build().toByteArray();
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         OutputStream out;

@@ -7,7 +7,7 @@ import backend.BackendSender;
 import proto.ProtoMessage;
 import proto.RequestEnvelope;
 import remote.ProtoException;
-import serial.Serializer;
+import serial.ChecksumStamper;
 
 /**
  * Sends a message to an ad server endpoint: the subclass wraps it in a request envelope, which is
@@ -15,7 +15,7 @@ import serial.Serializer;
  */
 public abstract class BackendClient {
     public final LogConfig config;
-    public final Serializer serializer = new Serializer();
+    public final ChecksumStamper checksumStamper = new ChecksumStamper();
 
     public BackendClient(LogConfig config) {
         this.config = config;
@@ -25,7 +25,7 @@ public abstract class BackendClient {
 
     public final byte[] send(ProtoMessage message, String action) throws IOException, ProtoException {
         RequestEnvelope.Builder request = createTask(message, action);
-        serializer.prepare(request);
+        checksumStamper.prepare(request);
         LogConfig.LogConfigBuilder endpoint = config.toBuilder();
         endpoint.extra = action;
         return new BackendSender(new LogConfig(endpoint)).send(request.build(), null);
