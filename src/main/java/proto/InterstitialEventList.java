@@ -3,14 +3,14 @@ package proto;
 import java.io.IOException;
 
 /** The remote "actintevts" setting: the list of interstitial events. */
-public final class EventsParser extends ProtoMessage<EventsParser> {
-  public static final EventsParser DEFAULT_INSTANCE = new EventsParser();
+public final class InterstitialEventList extends ProtoMessage<InterstitialEventList> {
+  public static final InterstitialEventList DEFAULT_INSTANCE = new InterstitialEventList();
 
   public ProtoList<AdRequest> events = ProtoList.empty();
 
   @Override
-  public EventsParser newMessage() {
-    return new EventsParser();
+  public InterstitialEventList newMessage() {
+    return new InterstitialEventList();
   }
 
   @Override

@@ -14,8 +14,8 @@ import app.core.Logger;
 import app.core.OfferTracker;
 import app.proto.AdFormat;
 import proto.AdRequest;
-import proto.EventsParser;
 import proto.InterestingIntEventsConfigState;
+import proto.InterstitialEventList;
 import proto.InterstitialEventType;
 import proto.ProtoMessage;
 
@@ -50,8 +50,8 @@ public final class InterstitialManager {
                 // URL-safe Base64. Bad input is swallowed below and leaves the list empty, not
                 // null.
                 byte remoteEventsByteArray[] = Base64.decode(remoteEventsString, Base64.URL_SAFE);
-                EventsParser eventsParser = ProtoMessage.parseFrom(EventsParser.DEFAULT_INSTANCE, remoteEventsByteArray);
-                events.addAll(eventsParser.events);
+                InterstitialEventList remoteEvents = ProtoMessage.parseFrom(InterstitialEventList.DEFAULT_INSTANCE, remoteEventsByteArray);
+                events.addAll(remoteEvents.events);
             } catch (IOException e) {
                 // Malformed remote config: fall back to no configured events.
             } catch (IllegalArgumentException e) {

@@ -35,7 +35,7 @@ import proto.AdResponse;
 import proto.ConfigEntry;
 import proto.ConfigUpdate;
 import proto.Event;
-import proto.EventsParser;
+import proto.InterstitialEventList;
 import proto.ProtoList;
 
 /**
@@ -74,7 +74,7 @@ public class AdServerTest {
 
     /** The remote settings that serve this event as "actintevts". */
     static ConfigUpdate servedEvents(AdRequest event) {
-        EventsParser events = new EventsParser();
+        InterstitialEventList events = new InterstitialEventList();
         events.events = new ProtoList<>();
         events.events.add(event);
         ConfigEntry entry = new ConfigEntry();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import proto.AdRequest;
 import proto.ByteData;
-import proto.EventsParser;
+import proto.InterstitialEventList;
 import proto.ProtoList;
 
 /**
@@ -132,7 +132,7 @@ public class ExitAdTest {
         event.options = editor;
         // The interstitial is always skipped for the offer wall.
         event.skipProbability = 1.0;
-        EventsParser events = new EventsParser();
+        InterstitialEventList events = new InterstitialEventList();
         events.events = new ProtoList<>();
         events.events.add(event);
         AdServer.settings("intshint", "0",
