@@ -7,7 +7,7 @@ public final class Event extends ProtoMessage<Event> {
   public static final Event DEFAULT_INSTANCE = new Event();
 
   public int bitField;
-  public RequestInfo event;
+  public RequestInfo info;
   public String name = "";
   public int type;
   public long timestamp;
@@ -33,7 +33,7 @@ public final class Event extends ProtoMessage<Event> {
 
   @Override
   public void writeTo(ProtoWriter out) throws IOException {
-    if ((bitField & 1) != 0) out.writeMessage(1, event);
+    if ((bitField & 1) != 0) out.writeMessage(1, info);
     if ((bitField & 2) != 0) out.writeString(2, name);
     if ((bitField & 4) != 0) out.writeInt64(3, type);
     if ((bitField & 8) != 0) out.writeInt64(4, timestamp);
@@ -48,7 +48,7 @@ public final class Event extends ProtoMessage<Event> {
   public boolean readField(ProtoReader in, int tag) throws IOException {
     switch (tag) {
       case (1 << 3) | 2:
-        event = in.readMessage(RequestInfo.DEFAULT_INSTANCE);
+        info = in.readMessage(RequestInfo.DEFAULT_INSTANCE);
         bitField |= 1;
         return true;
       case (2 << 3) | 2:

@@ -7,7 +7,7 @@ public final class ImpressionProto extends ProtoMessage<ImpressionProto> {
   public static final ImpressionProto DEFAULT_INSTANCE = new ImpressionProto();
 
   public int bitField0_;
-  public RequestInfo event;
+  public RequestInfo info;
   public String suggestParam_ = "";
   public long elapsedMs_;
   public int visibleIndex_;
@@ -36,7 +36,7 @@ public final class ImpressionProto extends ProtoMessage<ImpressionProto> {
 
   @Override
   public void writeTo(ProtoWriter out) throws IOException {
-    if ((bitField0_ & 1) != 0) out.writeMessage(1, event);
+    if ((bitField0_ & 1) != 0) out.writeMessage(1, info);
     if ((bitField0_ & 2) != 0) out.writeString(2, suggestParam_);
     if ((bitField0_ & 4) != 0) out.writeInt64(3, elapsedMs_);
     if ((bitField0_ & 8) != 0) out.writeInt64(4, visibleIndex_);
@@ -51,7 +51,7 @@ public final class ImpressionProto extends ProtoMessage<ImpressionProto> {
   public boolean readField(ProtoReader in, int tag) throws IOException {
     switch (tag) {
       case (1 << 3) | 2:
-        event = in.readMessage(RequestInfo.DEFAULT_INSTANCE);
+        info = in.readMessage(RequestInfo.DEFAULT_INSTANCE);
         bitField0_ |= 1;
         return true;
       case (2 << 3) | 2:

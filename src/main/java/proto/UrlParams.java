@@ -7,7 +7,7 @@ public final class UrlParams extends ProtoMessage<UrlParams> {
   public static final UrlParams DEFAULT_INSTANCE = new UrlParams();
 
   public int bitField;
-  public RequestInfo event;
+  public RequestInfo info;
   public int format;
   public int bt;
   public boolean bo;
@@ -31,7 +31,7 @@ public final class UrlParams extends ProtoMessage<UrlParams> {
 
   @Override
   public void writeTo(ProtoWriter out) throws IOException {
-    if ((bitField & 1) != 0) out.writeMessage(1, event);
+    if ((bitField & 1) != 0) out.writeMessage(1, info);
     if ((bitField & 2) != 0) out.writeInt64(2, format);
     if ((bitField & 4) != 0) out.writeInt64(3, bt);
     if ((bitField & 8) != 0) out.writeBool(4, bo);
@@ -44,7 +44,7 @@ public final class UrlParams extends ProtoMessage<UrlParams> {
   public boolean readField(ProtoReader in, int tag) throws IOException {
     switch (tag) {
       case (1 << 3) | 2:
-        event = in.readMessage(RequestInfo.DEFAULT_INSTANCE);
+        info = in.readMessage(RequestInfo.DEFAULT_INSTANCE);
         bitField |= 1;
         return true;
       case 2 << 3:

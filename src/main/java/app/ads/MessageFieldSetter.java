@@ -11,7 +11,7 @@ import proto.RequestInfo;
 import proto.UrlParams;
 
 /**
- * Stores the event into the event field of whichever of four message builders it is given.
+ * Stores the request info into the info field of whichever of four message builders it is given.
  */
 public final class MessageFieldSetter extends AdRequestBuilder {
     public MessageFieldSetter(ArrayList tag) { super(tag); }
@@ -23,8 +23,8 @@ public final class MessageFieldSetter extends AdRequestBuilder {
             newBuilder.copyOnWrite();
             UrlParams message = (UrlParams) newBuilder.instance;
             UrlParams defaultInstance = UrlParams.DEFAULT_INSTANCE;
-            message.event = event;
-            // Bit 1 marks the event field as present; without it the assigned event would read as
+            message.info = event;
+            // Bit 1 marks the info field as present; without it the assigned info would read as
             // unset.
             message.bitField |= 1;
         } else if (builder instanceof ImpressionProto.Builder) {
@@ -32,7 +32,7 @@ public final class MessageFieldSetter extends AdRequestBuilder {
             newBuilder.copyOnWrite();
             ImpressionProto message = (ImpressionProto) newBuilder.instance;
             ImpressionProto defaultInstance = ImpressionProto.DEFAULT_INSTANCE;
-            message.event = event;
+            message.info = event;
             message.bitField0_ |= 1;
         } else if (builder instanceof Event.Builder) {
 
@@ -40,7 +40,7 @@ public final class MessageFieldSetter extends AdRequestBuilder {
             newBuilder.copyOnWrite();
             Event message = (Event) newBuilder.instance;
             Event defaultInstance = Event.DEFAULT_INSTANCE;
-            message.event = event;
+            message.info = event;
             message.bitField |= 1;
         } else if (builder instanceof AdRequest.Builder) {
             AdRequest.Builder newBuilder = (AdRequest.Builder) builder;
