@@ -7,7 +7,7 @@ public final class ConfigRequest extends ProtoMessage<ConfigRequest> {
   public static final ConfigRequest DEFAULT_INSTANCE = new ConfigRequest();
 
   public int presenceBits;
-  public RequestInfo requestValue;
+  public RequestInfo info;
 
   @Override
   public ConfigRequestBuilder toBuilder() {
@@ -21,13 +21,13 @@ public final class ConfigRequest extends ProtoMessage<ConfigRequest> {
 
   @Override
   public void writeTo(ProtoWriter out) throws IOException {
-    if ((presenceBits & 1) != 0) out.writeMessage(1, requestValue);
+    if ((presenceBits & 1) != 0) out.writeMessage(1, info);
   }
 
   @Override
   public boolean readField(ProtoReader in, int tag) throws IOException {
     if (tag == ((1 << 3) | 2)) {
-      requestValue = in.readMessage(RequestInfo.DEFAULT_INSTANCE);
+      info = in.readMessage(RequestInfo.DEFAULT_INSTANCE);
       presenceBits |= 1;
       return true;
     }

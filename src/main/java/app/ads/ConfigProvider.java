@@ -46,8 +46,8 @@ public final class ConfigProvider extends BackendClient {
         // Makes the builder's message writable before its fields are set.
         builder2.copyOnWrite();
         ConfigRequest request = (ConfigRequest) builder2.instance;
-        request.requestValue = value;
-        // Setting bit value 1 marks requestValue as present on the message.
+        request.info = value;
+        // Setting bit value 1 marks info as present on the message.
         request.presenceBits |= 1;
       }
     }
