@@ -16,7 +16,7 @@ public class ZoomImageViewBase extends View {
     public final Matrix screenToImage = new Matrix();
     public Drawable drawable;
     /** A fit that still waits for the view's size; cleared once the user touches the view. */
-    public Boolean pendingState;
+    public Boolean pendingFit;
 
     public ZoomImageViewBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -29,7 +29,7 @@ public class ZoomImageViewBase extends View {
         this.drawable = drawable;
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         if (sizeChanged) {
-            pendingState = Boolean.TRUE;
+            pendingFit = Boolean.TRUE;
             fit();
         }
         invalidate();
@@ -94,14 +94,14 @@ public class ZoomImageViewBase extends View {
         displayMatrix.setScale(scale, scale);
         displayMatrix.postTranslate((getWidth() - drawable.getIntrinsicWidth() * scale) / 2,
                 (getHeight() - drawable.getIntrinsicHeight() * scale) / 2);
-        pendingState = null;
+        pendingFit = null;
         applyMatrix();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (pendingState != null) {
+        if (pendingFit != null) {
             fit();
         } else {
             settle(false, true);

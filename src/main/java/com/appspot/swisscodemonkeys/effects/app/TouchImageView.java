@@ -134,7 +134,7 @@ public class TouchImageView extends ZoomImageViewBase {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        pendingState = null;
+        pendingFit = null;
         // Copy current touch position into last.
         float x = 0;
         float y = 0;
