@@ -252,28 +252,28 @@ public final class FaceParamsProto implements Cloneable {
 
     public static FaceParamsProto parseFrom(byte[] bytes) throws IOException {
         ProtoReader in = new ProtoReader(bytes);
-        FaceParamsProto p = new FaceParamsProto();
+        FaceParamsProto face = new FaceParamsProto();
         int tag;
         while ((tag = in.readTag()) != 0) {
             int field = tag >>> 3;
             int wireType = tag & 7;
             if (field == 9 && wireType == 5) {
-                p.eyesDistance = in.readFloat();
+                face.eyesDistance = in.readFloat();
             } else if (field >= 1 && field <= 13 && field != 9 && wireType == 0) {
                 int value = (int) in.readVarint();
                 switch (field) {
-                    case 1: p.leftEyeX = value; break;
-                    case 2: p.leftEyeY = value; break;
-                    case 3: p.rightEyeX = value; break;
-                    case 4: p.rightEyeY = value; break;
-                    case 5: p.mouthX = value; break;
-                    case 6: p.mouthY = value; break;
-                    case 7: p.chinX = value; break;
-                    case 8: p.chinY = value; break;
-                    case 10: p.centerX = value; break;
-                    case 11: p.centerY = value; break;
-                    case 12: p.width = value; break;
-                    default: p.height = value; break;
+                    case 1: face.leftEyeX = value; break;
+                    case 2: face.leftEyeY = value; break;
+                    case 3: face.rightEyeX = value; break;
+                    case 4: face.rightEyeY = value; break;
+                    case 5: face.mouthX = value; break;
+                    case 6: face.mouthY = value; break;
+                    case 7: face.chinX = value; break;
+                    case 8: face.chinY = value; break;
+                    case 10: face.centerX = value; break;
+                    case 11: face.centerY = value; break;
+                    case 12: face.width = value; break;
+                    default: face.height = value; break;
                 }
             } else if (field >= 14 && field <= 22 && wireType == 2) {
                 ProtoReader pointIn = new ProtoReader(in.readBytes());
@@ -294,31 +294,31 @@ public final class FaceParamsProto implements Cloneable {
                     }
                 }
                 switch (field) {
-                    case 14: p.leftEye = point; break;
-                    case 15: p.rightEye = point; break;
-                    case 16: p.mouth = point; break;
-                    case 17: p.chin = point; break;
-                    case 18: p.leftEar = point; break;
-                    case 19: p.rightEar = point; break;
-                    case 20: p.nose = point; break;
-                    case 21: p.top = point; break;
-                    default: p.ellipse = point; break;
+                    case 14: face.leftEye = point; break;
+                    case 15: face.rightEye = point; break;
+                    case 16: face.mouth = point; break;
+                    case 17: face.chin = point; break;
+                    case 18: face.leftEar = point; break;
+                    case 19: face.rightEar = point; break;
+                    case 20: face.nose = point; break;
+                    case 21: face.top = point; break;
+                    default: face.ellipse = point; break;
                 }
             } else if (field >= 23 && field <= 25 && wireType == 5) {
                 float value = in.readFloat();
                 if (field == 23) {
-                    p.angle = value;
+                    face.angle = value;
                 } else if (field == 24) {
-                    p.angleY = value;
+                    face.angleY = value;
                 } else {
-                    p.angleZ = value;
+                    face.angleZ = value;
                 }
             } else {
                 in.skipField(tag);
                 continue;
             }
-            p.bitField0_ |= 1 << (field - 1);
+            face.bitField0_ |= 1 << (field - 1);
         }
-        return p;
+        return face;
     }
 }
