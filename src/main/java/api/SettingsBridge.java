@@ -6,7 +6,7 @@ package api;
 public interface SettingsBridge {
   String getString(String key);
 
-  void addListener(Runnable r);
+  void addListener(Runnable listener);
 
   String getString(String key, String defaultValue);
 
