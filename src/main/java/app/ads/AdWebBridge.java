@@ -20,7 +20,7 @@ import app.core.ActivityHelper;
 import app.core.AsyncTask;
 import app.core.Logger;
 import app.core.PackageInfoProvider;
-import model.QueryBuilder;
+import model.SdkEnums;
 import proto.ByteData;
 import proto.ImpressionProto;
 import proto.ImpressionRequest;
@@ -165,7 +165,7 @@ public final class AdWebBridge implements KeepClass {
     public final String getShowableOffers() {
         if (state != STATE_NONE) {
             Analytics.AnalyticsEvent wrongState = new Analytics.AnalyticsEvent(13, "report_wrongstate");
-            wrongState.setMessage("getShowableOffers where state was " + QueryBuilder.stateName(state) + " instead of starting");
+            wrongState.setMessage("getShowableOffers where state was " + SdkEnums.stateName(state) + " instead of starting");
             wrongState.submit();
             return "false";
         } else {
@@ -357,7 +357,7 @@ public final class AdWebBridge implements KeepClass {
             if (isTrackable()) {
                 if (state == STATE_IMPRESSION_SENT) {
                     Analytics.AnalyticsEvent event = new Analytics.AnalyticsEvent(13, "imp_wrongstate");
-                    event.setMessage("sendImpression where state was " + QueryBuilder.stateName(state)
+                    event.setMessage("sendImpression where state was " + SdkEnums.stateName(state)
                             + " suggest param present: " + ((impression.instance.bitField0_ & 2) == 2));
                     event.submit();
                     return;

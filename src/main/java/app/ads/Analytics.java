@@ -21,7 +21,7 @@ import logging.LogEntry;
 import logging.LogRequest;
 import logging.LogRequestSpec;
 import model.EventKinds;
-import model.QueryBuilder;
+import model.SdkEnums;
 import proto.RequestInfo;
 import codec.BinaryReader;
 import proto.ByteData;
@@ -170,7 +170,7 @@ public final class Analytics {
       // Same copy-on-write rule as the tags: an immutable counter map is replaced by a mutable
       // copy first.
       if (builder != null) {
-        int key = QueryBuilder.counterKey(type);
+        int key = SdkEnums.counterKey(type);
         builder.copyOnWrite();
         LogEntry entry = builder.instance;
         ProtoMap counters = entry.counters;

@@ -18,7 +18,7 @@ import app.core.ActivityHelper;
 import app.core.DeviceInfo;
 import app.core.Logger;
 import app.core.ResultCallback;
-import model.QueryBuilder;
+import model.SdkEnums;
 
 /**
  * Base for a full-screen ad screen hosted by a ScreenHost; subclasses build their view in
@@ -200,7 +200,7 @@ public abstract class BaseScreen {
         if (i != 0 && i != 1) {
             view.getContext();
             int j = SettingsHolder.getInstance().borderColor;
-            int k = DisplayUtils.dpToPx(QueryBuilder.getBorderSize(i));
+            int k = DisplayUtils.dpToPx(SdkEnums.getBorderSize(i));
             layoutparams = new FrameLayout.LayoutParams(-1, -1);
             layoutparams.setMargins(k, k, k, k);
             gradientdrawable = new GradientDrawable();

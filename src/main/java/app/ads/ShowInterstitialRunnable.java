@@ -1,7 +1,7 @@
 package app.ads;
 
 import app.proto.AdFormat;
-import model.QueryBuilder;
+import model.SdkEnums;
 import ab.mediation.cache.FailureReason;
 import ab.mediation.cache.InterstitialQueue;
 import ab.mediation.cache.InterstitialRequest;
@@ -61,13 +61,13 @@ public final class ShowInterstitialRunnable implements Runnable {
                 if (showing.state == MediatedInterstitial.State.LOADED) {
                     showing.state = MediatedInterstitial.State.OPENING;
                     // Priority 3 is Log.DEBUG; the error below uses 4, Log.INFO.
-                    Log.println(3, "AppBrain", "Showing mediated interstitial from " + QueryBuilder.describe(showing.config.getAdType()));
+                    Log.println(3, "AppBrain", "Showing mediated interstitial from " + SdkEnums.describe(showing.config.getAdType()));
                     MediationAdapters.InterstitialHolder internalHolder = showing.adapterHolder;
                     boolean opened = false;
                     try {
                         opened = internalHolder.adapter.showInterstitial();
                     } catch (Throwable e) {
-                        Log.println(4, "AppBrain", "Error showing interstitial: " + QueryBuilder.describe(internalHolder.adType) + ", " + e);
+                        Log.println(4, "AppBrain", "Error showing interstitial: " + SdkEnums.describe(internalHolder.adType) + ", " + e);
                     }
                     // After a successful open, the timeout watches the ad for showTimeout ms. A
                     // false return or a thrown error counts as an open failure.

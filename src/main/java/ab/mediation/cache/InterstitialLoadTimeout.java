@@ -2,7 +2,7 @@ package ab.mediation.cache;
 
 import android.util.Log;
 
-import model.QueryBuilder;
+import model.SdkEnums;
 
 public final class InterstitialLoadTimeout implements Runnable {
   public final MediatedInterstitial interstitial;
@@ -19,7 +19,7 @@ public final class InterstitialLoadTimeout implements Runnable {
       // once.
       interstitial.state = MediatedInterstitial.State.LOADING_TIMEOUT;
       Log.println(Log.DEBUG, "AppBrain",
-              "Timeout loading mediated interstitial from " + QueryBuilder.describe(interstitial.config.getAdType()));
+              "Timeout loading mediated interstitial from " + SdkEnums.describe(interstitial.config.getAdType()));
       FailureReason reason = FailureReason.TIMEOUT;
       InterstitialEvents events = (InterstitialEvents) interstitial.listener;
       InterstitialRequest request = events.request;

@@ -12,7 +12,7 @@ import app.ads.InterstitialManager2;
 import app.ads.LifecycleRegistry;
 import app.ads.RemoteConfig;
 
-import model.QueryBuilder;
+import model.SdkEnums;
 
 import app.adapi.OpenMode;
 
@@ -179,14 +179,14 @@ public final class InterstitialRequest {
     if (interstitial.state == null) {
       interstitial.state = MediatedInterstitial.State.LOADING;
       Log.println(Log.DEBUG, "AppBrain",
-          "Requesting mediated interstitial from " + QueryBuilder.describe(config.getAdType()));
+          "Requesting mediated interstitial from " + SdkEnums.describe(config.getAdType()));
       // After a no-fill, use the fallback unit if the source has one.
       String unitId = !first && (config.flags & 8) == 8 ? config.fallbackUnitId : config.unitId;
       try {
         adapterHolder.adapter.requestInterstitialAd(activity, unitId, interstitial);
       } catch (Throwable t) {
         Log.println(Log.INFO, "AppBrain", "Error requesting interstitial: "
-            + QueryBuilder.describe(adapterHolder.adType) + ", " + t);
+            + SdkEnums.describe(adapterHolder.adType) + ", " + t);
         // A synchronous failure goes through the normal failure path, which tries the next source.
         interstitial.onLoadFailed(FailureReason.ERROR);
         return;

@@ -2,7 +2,7 @@ package ab.mediation.cache;
 
 import android.util.Log;
 
-import model.QueryBuilder;
+import model.SdkEnums;
 
 import proto.ByteData;
 
@@ -18,7 +18,7 @@ public final class InterstitialShowTimeout implements Runnable {
       // leaves interstitial.state unchanged.
       if (interstitial.state == MediatedInterstitial.State.OPENING) {
           Log.println(Log.DEBUG, "AppBrain",
-                  "Timeout showing mediated interstitial from " + QueryBuilder.describe(interstitial.config.getAdType()));
+                  "Timeout showing mediated interstitial from " + SdkEnums.describe(interstitial.config.getAdType()));
           InterstitialEvents events = (InterstitialEvents) interstitial.listener;
           MediationEventCache cache = MediationEventCache.getInstance();
           String cacheKey = events.request.cacheKey;

@@ -7,7 +7,7 @@ import com.appbrain.mediation.AppBrainInterstitialAdapter;
 
 import app.ads.RemoteConfig;
 
-import model.QueryBuilder;
+import model.SdkEnums;
 
 import proto.ByteData;
 
@@ -79,7 +79,7 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.C
    */
   public boolean isInExpectedState(String event, EnumSet<State> expectedState) {
     Logger.requireOrReport("Not on UI thread when expected to!", ActivityHelper.isMainThread());
-    String s = "Mediated interstitial from " + QueryBuilder.describe(config.getAdType()) + " "
+    String s = "Mediated interstitial from " + SdkEnums.describe(config.getAdType()) + " "
         + event;
     if (expectedState.contains(state)) {
       Log.println(Log.DEBUG, "AppBrain", s);
@@ -96,7 +96,7 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.C
   public void destroy() {
     if (state != State.DESTROYED) {
       Log.println(Log.DEBUG, "AppBrain",
-          "Destroying mediated interstitial from " + QueryBuilder.describe(config.getAdType()));
+          "Destroying mediated interstitial from " + SdkEnums.describe(config.getAdType()));
       // The state is set before the adapter is told, so any callback fired from inside onDestroy
       // fails the state check and is ignored.
       state = State.DESTROYED;
@@ -105,7 +105,7 @@ public final class MediatedInterstitial implements AppBrainInterstitialAdapter.C
         holder.adapter.onDestroy();
       } catch (Throwable t) {
         Log.println(Log.INFO, "AppBrain",
-            "Error destroying interstitial: " + QueryBuilder.describe(holder.adType) + ", " + t);
+            "Error destroying interstitial: " + SdkEnums.describe(holder.adType) + ", " + t);
       }
     }
   }

@@ -6,7 +6,7 @@ import com.appbrain.mediation.AppBrainBannerAdapter;
 import com.appbrain.mediation.AppBrainInterstitialAdapter;
 
 import model.AdConfig;
-import model.QueryBuilder;
+import model.SdkEnums;
 
 import app.adapi.OpenMode;
 
@@ -46,11 +46,11 @@ public final class MediationAdapters {
               enabled = openMode.interstitial && AdIdFilter.instance.isEnabled(openMode);
               break;
           default:
-              QueryBuilder.describe(mediationId);
+              SdkEnums.describe(mediationId);
               return null;
       }
       if (!enabled) {
-          QueryBuilder.describe(mediationId);
+          SdkEnums.describe(mediationId);
           return null;
       }
       ProtoMessage.Builder<AdConfig> b = AdConfig.newBuilder();
@@ -58,7 +58,7 @@ public final class MediationAdapters {
       AdConfig adConfig = b.instance;
       // setBits marks which fields are present: 0x1 for mediationType and 0x2 for adId.
       adConfig.setBits = adConfig.setBits | 0x1;
-      adConfig.mediationType = QueryBuilder.toNumber(mediationId);
+      adConfig.mediationType = SdkEnums.toNumber(mediationId);
       int adId = openMode.id;
       b.copyOnWrite();
       adConfig = b.instance;
@@ -84,13 +84,13 @@ public final class MediationAdapters {
           try {
               adapter.onDestroy();
           } catch (Throwable t) {
-              Log.println(Log.INFO, "AppBrain", "Error destroying banner: " + QueryBuilder.describe(adType) + ", " + t);
+              Log.println(Log.INFO, "AppBrain", "Error destroying banner: " + SdkEnums.describe(adType) + ", " + t);
           }
       }
 
       @Override
       public String toString() {
-          return QueryBuilder.describe(adType) + " adapter (safely wrapped)";
+          return SdkEnums.describe(adType) + " adapter (safely wrapped)";
       }
   }
 

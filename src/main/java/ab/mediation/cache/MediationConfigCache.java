@@ -8,7 +8,7 @@ import app.ads.BannerProvider;
 import app.ads.WorkScheduler;
 
 import model.AdConfig;
-import model.QueryBuilder;
+import model.SdkEnums;
 
 import proto.ProtoMessage;
 
@@ -73,7 +73,7 @@ public final class MediationConfigCache {
       for (int i = 0; i < config.sources.size(); i++) {
         AdSource source = config.sources.get(i);
         int adType = source.getAdType();
-        QueryBuilder.describe(adType);
+        SdkEnums.describe(adType);
         config.weights.get(i);
       }
     }
@@ -97,7 +97,7 @@ public final class MediationConfigCache {
       return;
     }
     // Cache key is the unit type prefix followed by the ad id.
-    final String cacheKey = QueryBuilder.getKeyPrefix(unitType) + "/" + adId.id;
+    final String cacheKey = SdkEnums.getKeyPrefix(unitType) + "/" + adId.id;
     CachedConfig entry = configs.get(cacheKey);
     if (entry != null && isFresh(entry.expiryMillis)) {
       MediationResponse config = entry.config;

@@ -1,7 +1,7 @@
 package model;
 
 /** Numbers of the SDK's counter and border-style values, which the code numbers from 1. */
-public final class QueryBuilder {
+public final class SdkEnums {
   public static int counterKey(int type) {
     return type - 1;
   }
