@@ -6,7 +6,7 @@ import java.io.IOException;
 public final class InterstitialEventList extends ProtoMessage<InterstitialEventList> {
   public static final InterstitialEventList DEFAULT_INSTANCE = new InterstitialEventList();
 
-  public ProtoList<AdRequest> events = ProtoList.empty();
+  public ProtoList<InterstitialEvent> events = ProtoList.empty();
 
   @Override
   public InterstitialEventList newMessage() {
@@ -20,7 +20,7 @@ public final class InterstitialEventList extends ProtoMessage<InterstitialEventL
 
   @Override
   public void writeTo(ProtoWriter out) throws IOException {
-    for (AdRequest event : events) {
+    for (InterstitialEvent event : events) {
       out.writeMessage(1, event);
     }
   }
@@ -29,11 +29,11 @@ public final class InterstitialEventList extends ProtoMessage<InterstitialEventL
   public boolean readField(ProtoReader in, int tag) throws IOException {
     if (tag == ((1 << 3) | 2)) {
       if (!events.mutable) {
-        ProtoList<AdRequest> copy = new ProtoList<>();
+        ProtoList<InterstitialEvent> copy = new ProtoList<>();
         copy.addAll(events);
         events = copy;
       }
-      events.add(in.readMessage(AdRequest.DEFAULT_INSTANCE));
+      events.add(in.readMessage(InterstitialEvent.DEFAULT_INSTANCE));
       return true;
     }
     return false;

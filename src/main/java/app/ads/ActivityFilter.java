@@ -1,7 +1,7 @@
 package app.ads;
 
 import android.app.Activity;
-import proto.AdRequest;
+import proto.InterstitialEvent;
 
 public final class ActivityFilter {
     public boolean enabled;
@@ -20,18 +20,18 @@ public final class ActivityFilter {
         }
 
         @Override
-        public final boolean accept(AdRequest request) {
+        public final boolean accept(InterstitialEvent request) {
             // The options are only present when the request type is 7.
-            AdRequest.AdRequestOptions requestOptions = request.type == 7
-                    ? (AdRequest.AdRequestOptions) request.options : AdRequest.AdRequestOptions.DEFAULT;
+            InterstitialEvent.AdRequestOptions requestOptions = request.type == 7
+                    ? (InterstitialEvent.AdRequestOptions) request.options : InterstitialEvent.AdRequestOptions.DEFAULT;
             if (matchFlag != requestOptions.flag) {
                 return false;
             }
             // The target name is used as a regular expression that must match the whole class
             // name, not as a literal.
             String targetName = request.type == 7
-                    ? ((AdRequest.AdRequestOptions) request.options).targetName
-                    : AdRequest.AdRequestOptions.DEFAULT.targetName;
+                    ? ((InterstitialEvent.AdRequestOptions) request.options).targetName
+                    : InterstitialEvent.AdRequestOptions.DEFAULT.targetName;
             return this.activityName.matches(targetName);
         }
     }

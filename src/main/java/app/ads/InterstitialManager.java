@@ -13,7 +13,7 @@ import app.core.ActivityHelper;
 import app.core.Logger;
 import app.core.OfferTracker;
 import app.proto.AdFormat;
-import proto.AdRequest;
+import proto.InterstitialEvent;
 import proto.InterestingIntEventsConfigState;
 import proto.InterstitialEventList;
 import proto.InterstitialEventType;
@@ -70,8 +70,8 @@ public final class InterstitialManager {
 
             case 2:
                 // Drop all user-comeback events (event type 1).
-                for (Iterator<AdRequest> it = events.iterator(); it.hasNext(); ) {
-                    AdRequest event = it.next();
+                for (Iterator<InterstitialEvent> it = events.iterator(); it.hasNext(); ) {
+                    InterstitialEvent event = it.next();
                     if (event.getEventType() == 1) {
                         it.remove();
                     }
@@ -81,7 +81,7 @@ public final class InterstitialManager {
             case 3:
                 // Make sure a user-comeback event (event type 1) exists.
                 boolean hasComeback = false;
-                for (AdRequest event : (ArrayList<AdRequest>) events) {
+                for (InterstitialEvent event : (ArrayList<InterstitialEvent>) events) {
                     if (event.getEventType() == 1) {
                         hasComeback = true;
                         break;
@@ -91,32 +91,32 @@ public final class InterstitialManager {
                 // Added only when none is configured, so a remotely defined comeback event always
                 // takes precedence.
                 if (!hasComeback) {
-                    AdRequest.Builder comebackB = AdRequest.newBuilder();
-                    AdRequest.EventDelay.Builder delayB = AdRequest.EventDelay.newBuilder();
+                    InterstitialEvent.Builder comebackB = InterstitialEvent.newBuilder();
+                    InterstitialEvent.EventDelay.Builder delayB = InterstitialEvent.EventDelay.newBuilder();
                     delayB.copyOnWrite();
-                    AdRequest.EventDelay delay = (AdRequest.EventDelay) delayB.instance;
+                    InterstitialEvent.EventDelay delay = (InterstitialEvent.EventDelay) delayB.instance;
                     delay.bitField0 |= 1;
                     // 300000 ms is 5 minutes.
                     delay.throttleMillis = 300000L;
                     comebackB.copyOnWrite();
-                    AdRequest comeback = (AdRequest) comebackB.instance;
+                    InterstitialEvent comeback = (InterstitialEvent) comebackB.instance;
                     comeback.options = delayB.build();
                     comeback.type = 2;
                     comebackB.copyOnWrite();
-                    comeback = (AdRequest) comebackB.instance;
+                    comeback = (InterstitialEvent) comebackB.instance;
                     comeback.bitField0 |= 1;
                     comeback.eventType = 1;
                     comebackB.copyOnWrite();
-                    comeback = (AdRequest) comebackB.instance;
+                    comeback = (InterstitialEvent) comebackB.instance;
                     comeback.bitField0 |= 0x10;
                     comeback.contentId = "event_user_comeback";
                     comebackB.copyOnWrite();
-                    comeback = (AdRequest) comebackB.instance;
+                    comeback = (InterstitialEvent) comebackB.instance;
                     comeback.bitField0 |= 8;
                     // 1.0 is stored explicitly and sets bit 8, so showInterstitial uses this value
                     // instead of the "iskip" fallback.
                     comeback.skipProbability = 1.0;
-                    events.add((AdRequest) comebackB.build());
+                    events.add((InterstitialEvent) comebackB.build());
                 }
                 break;
 
@@ -128,7 +128,7 @@ public final class InterstitialManager {
     }
 
     public interface EventFilter {
-        boolean accept(AdRequest event);
+        boolean accept(InterstitialEvent event);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class InterstitialManager {
 
         // Candidates are tried in config order. The first one that actually shows stops the loop,
         // and failed ones fall through to the next.
-        for (AdRequest e : (ArrayList<AdRequest>) loadEvents()) {
+        for (InterstitialEvent e : (ArrayList<InterstitialEvent>) loadEvents()) {
             if (e.getEventType() != interstitialEventType) {
                 continue;
             }
@@ -165,7 +165,7 @@ public final class InterstitialManager {
      * Not synchronized itself. Called directly, it bypasses the enabled flag and the 2-second
      * throttle, but it still records lastShownTime on success.
      */
-    public final boolean showInterstitial(Activity activity, AdRequest event) {
+    public final boolean showInterstitial(Activity activity, InterstitialEvent event) {
         PlatformInfo clickInfo = new PlatformInfo();
         clickInfo.setPlatformName(event.contentId);
         // The priority is copied only when its presence bit is set, and only for values 1 and 2.
@@ -179,11 +179,11 @@ public final class InterstitialManager {
         }
 
         // Load sampling: from the event if set, otherwise from remote config.
-        AdRequest.SamplingRule sampling;
+        InterstitialEvent.SamplingRule sampling;
         if ((event.bitField0 & 2) == 2) {
             sampling = event.loadSampling;
             if (sampling == null) {
-                sampling = AdRequest.SamplingRule.DEFAULT_INSTANCE;
+                sampling = InterstitialEvent.SamplingRule.DEFAULT_INSTANCE;
             }
         } else {
             // Config values are in seconds. The 1000L makes the multiplication long, so large
@@ -191,40 +191,40 @@ public final class InterstitialManager {
             long delayTime = RemoteConfig.getInt(0, "intldint") * 1000L;
             double sampleRate = RemoteConfig.getDouble("intldsam", 1.0);
 
-            AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
+            InterstitialEvent.SamplingRule.Builder samplingB = InterstitialEvent.SamplingRule.newBuilder();
             samplingB.copyOnWrite();
-            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.instance;
+            InterstitialEvent.SamplingRule rule = (InterstitialEvent.SamplingRule) samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
             samplingB.copyOnWrite();
-            rule = (AdRequest.SamplingRule) samplingB.instance;
+            rule = (InterstitialEvent.SamplingRule) samplingB.instance;
             rule.bitField0 |= 2;
             rule.sampleRate = sampleRate;
-            sampling = (AdRequest.SamplingRule) samplingB.build();
+            sampling = (InterstitialEvent.SamplingRule) samplingB.build();
         }
 
         // Show sampling: from the event if set, otherwise from remote config.
-        AdRequest.SamplingRule shSampling;
+        InterstitialEvent.SamplingRule shSampling;
         if ((event.bitField0 & 4) == 4) {
             shSampling = event.showSampling;
             if (shSampling == null) {
-                shSampling = AdRequest.SamplingRule.DEFAULT_INSTANCE;
+                shSampling = InterstitialEvent.SamplingRule.DEFAULT_INSTANCE;
             }
         } else {
             // Default 86400 s is one day, which becomes 86,400,000 ms.
             long delayTime = RemoteConfig.getInt(86400, "intshint") * 1000L;
             double sampleRate = RemoteConfig.getDouble("intshsam", 1.0);
 
-            AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
+            InterstitialEvent.SamplingRule.Builder samplingB = InterstitialEvent.SamplingRule.newBuilder();
             samplingB.copyOnWrite();
-            AdRequest.SamplingRule rule = (AdRequest.SamplingRule) samplingB.instance;
+            InterstitialEvent.SamplingRule rule = (InterstitialEvent.SamplingRule) samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
             samplingB.copyOnWrite();
-            rule = (AdRequest.SamplingRule) samplingB.instance;
+            rule = (InterstitialEvent.SamplingRule) samplingB.instance;
             rule.bitField0 |= 2;
             rule.sampleRate = sampleRate;
-            shSampling = (AdRequest.SamplingRule) samplingB.build();
+            shSampling = (InterstitialEvent.SamplingRule) samplingB.build();
         }
 
         double skipProbability;

@@ -13,7 +13,7 @@ import app.core.IdleShowHandler;
 import app.core.Logger;
 import app.core.OfferTracker;
 import app.proto.AdFormat;
-import proto.AdRequest;
+import proto.InterstitialEvent;
 import sdk.EventListener;
 
 /**
@@ -37,7 +37,7 @@ public final class InterstitialManager2 {
     }
 
     public final InterstitialOptions options;
-    public final AdRequest.SamplingRule loadSampling;
+    public final InterstitialEvent.SamplingRule loadSampling;
     public final ResultCallback listener;
     public final boolean fullScreen;
     public Activity activity;
@@ -45,7 +45,7 @@ public final class InterstitialManager2 {
     /** The events of the interstitial being shown. */
     public EventListener showCallback;
 
-    public InterstitialManager2(InterstitialOptions options, AdRequest.SamplingRule loadSampling, ResultCallback listener, boolean fullScreen) {
+    public InterstitialManager2(InterstitialOptions options, InterstitialEvent.SamplingRule loadSampling, ResultCallback listener, boolean fullScreen) {
         this.options = options;
         this.loadSampling = loadSampling;
         this.listener = listener;
@@ -112,7 +112,7 @@ public final class InterstitialManager2 {
      * probability sampleRate. skipProbability is the chance that the offer wall is shown instead of
      * an interstitial.
      */
-    public boolean show(Context context, AdRequest.SamplingRule showOptions, double skipProbability, AdFormat reason) {
+    public boolean show(Context context, InterstitialEvent.SamplingRule showOptions, double skipProbability, AdFormat reason) {
         Activity showActivity = ActivityHelper.findActivity(context);
         if (showActivity == null) {
             showActivity = activity;

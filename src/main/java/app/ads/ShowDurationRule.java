@@ -1,6 +1,6 @@
 package app.ads;
 
-import proto.AdRequest;
+import proto.InterstitialEvent;
 
 public final class ShowDurationRule implements InterstitialManager.EventFilter {
 
@@ -11,14 +11,14 @@ public final class ShowDurationRule implements InterstitialManager.EventFilter {
   }
 
   @Override
-  public final boolean accept(AdRequest request) {
-    AdRequest.EventDelay eventDelay;
+  public final boolean accept(InterstitialEvent request) {
+    InterstitialEvent.EventDelay eventDelay;
     // The delay is read only when the options are an EventDelay (type 2). Otherwise the default
     // instance's delay is used, still raised to the floor below.
     if (request.type == 2) {
-      eventDelay = (AdRequest.EventDelay) request.options;
+      eventDelay = (InterstitialEvent.EventDelay) request.options;
     } else {
-      eventDelay = AdRequest.EventDelay.DEFAULT_INSTANCE;
+      eventDelay = InterstitialEvent.EventDelay.DEFAULT_INSTANCE;
     }
     long requiredDelay = eventDelay.throttleMillis;
     // Require at least 5 seconds

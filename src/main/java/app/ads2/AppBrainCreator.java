@@ -17,7 +17,7 @@ import app.adapi.PlatformInfo;
 import app.adapi.PreloadTask;
 import app.adapi.ResultCallback;
 
-import proto.AdRequest;
+import proto.InterstitialEvent;
 
 /**
  * Creates AppBrain interstitials. maybe selects the offerwall show path, and adId picks the ad, or
@@ -128,17 +128,17 @@ public final class AppBrainCreator implements InterstitialCreator {
 				// milliseconds: 86400 * 1000 = 86,400,000.
 				long offerwallIntervalMs = RemoteConfig.getLong("offerwall", 86400) * 1000L;
 				double showSampling = RemoteConfig.getDouble("intshsam", 1.0);
-				AdRequest.SamplingRule.Builder builder = AdRequest.SamplingRule.newBuilder();
+				InterstitialEvent.SamplingRule.Builder builder = InterstitialEvent.SamplingRule.newBuilder();
 				builder.copyOnWrite();
-				AdRequest.SamplingRule options = (AdRequest.SamplingRule) builder.instance;
+				InterstitialEvent.SamplingRule options = (InterstitialEvent.SamplingRule) builder.instance;
 				// Each field also sets its presence bit: 1 for the interval, 2 for sampling.
 				options.bitField0 |= 1;
 				options.delayMillis = offerwallIntervalMs;
 				builder.copyOnWrite();
-				options = (AdRequest.SamplingRule) builder.instance;
+				options = (InterstitialEvent.SamplingRule) builder.instance;
 				options.bitField0 |= 2;
 				options.sampleRate = showSampling;
-				AdRequest.SamplingRule showOptions = (AdRequest.SamplingRule) builder.build();
+				InterstitialEvent.SamplingRule showOptions = (InterstitialEvent.SamplingRule) builder.build();
 				showSucceeded = manager.show(
 						context,
 						showOptions,

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import proto.AdRequest;
+import proto.InterstitialEvent;
 import proto.AdResponse;
 import proto.ConfigEntry;
 import proto.ConfigUpdate;
@@ -53,17 +53,17 @@ public class AdServerTest {
     }
 
     /** An activity-started event for the animation screen's icon ad, shown at once. */
-    static AdRequest iconEvent(String name) {
-        AdRequest event = new AdRequest();
+    static InterstitialEvent iconEvent(String name) {
+        InterstitialEvent event = new InterstitialEvent();
         event.bitField0 = 1 | 4 | 8 | 0x10;
         event.eventType = 2;
-        AdRequest.AdRequestOptions options = new AdRequest.AdRequestOptions();
+        InterstitialEvent.AdRequestOptions options = new InterstitialEvent.AdRequestOptions();
         options.bitField0 = 1 | 2;
         options.targetName = ".*AnimationActivity";
         options.flag = true;
         event.type = 7;
         event.options = options;
-        event.showSampling = new AdRequest.SamplingRule();
+        event.showSampling = new InterstitialEvent.SamplingRule();
         event.showSampling.bitField0 = 1 | 2;
         event.showSampling.sampleRate = 1.0;
         event.contentId = name;
@@ -73,7 +73,7 @@ public class AdServerTest {
     }
 
     /** The remote settings that serve this event as "actintevts". */
-    static ConfigUpdate servedEvents(AdRequest event) {
+    static ConfigUpdate servedEvents(InterstitialEvent event) {
         InterstitialEventList events = new InterstitialEventList();
         events.events = new ProtoList<>();
         events.events.add(event);
@@ -101,7 +101,7 @@ public class AdServerTest {
         server.serve("settings", response);
         wakeUp();
         AdServer.until(() -> InterstitialManager.loadEvents().size() == 1
-                && name.equals(((AdRequest) InterstitialManager.loadEvents().get(0)).contentId));
+                && name.equals(((InterstitialEvent) InterstitialManager.loadEvents().get(0)).contentId));
         assertTrue(new File(server.data, "settings.received").exists());
     }
 
@@ -139,7 +139,7 @@ public class AdServerTest {
 
     @Test
     public void anEventWithoutItsOwnShowRuleFollowsTheServedShowInterval() throws Exception {
-        AdRequest event = iconEvent("icon" + System.nanoTime());
+        InterstitialEvent event = iconEvent("icon" + System.nanoTime());
         event.bitField0 &= ~4;
         event.showSampling = null;
         AdServer.settings("intshint", "0", "actintevts", servedEvents(event).tracking.get(0).value);

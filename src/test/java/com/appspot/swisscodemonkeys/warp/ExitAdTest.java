@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import proto.AdRequest;
+import proto.InterstitialEvent;
 import proto.ByteData;
 import proto.InterstitialEventList;
 import proto.ProtoList;
@@ -122,10 +122,10 @@ public class ExitAdTest {
 
     @Test
     public void servedActivityStartedEventShowsItsInterstitialWhenTheEditorStarts() throws Exception {
-        AdRequest.AdRequestOptions editor = new AdRequest.AdRequestOptions();
+        InterstitialEvent.AdRequestOptions editor = new InterstitialEvent.AdRequestOptions();
         editor.bitField0 = 1;
         editor.targetName = ".*FaceEffectsActivity";
-        AdRequest event = new AdRequest();
+        InterstitialEvent event = new InterstitialEvent();
         event.bitField0 = 1 | 8;
         event.eventType = 2;
         event.type = 7;

@@ -7,8 +7,8 @@ import java.io.IOException;
  * options oneof the comeback delay or the activity it matches) and how its interstitial is loaded
  * and shown.
  */
-public final class AdRequest extends ProtoMessage<AdRequest> {
-  public static final AdRequest DEFAULT_INSTANCE = new AdRequest();
+public final class InterstitialEvent extends ProtoMessage<InterstitialEvent> {
+  public static final InterstitialEvent DEFAULT_INSTANCE = new InterstitialEvent();
 
   public int bitField0;
   public int eventType;
@@ -22,7 +22,7 @@ public final class AdRequest extends ProtoMessage<AdRequest> {
   public int priority;
 
   public static Builder newBuilder() {
-    return new Builder(new AdRequest());
+    return new Builder(new InterstitialEvent());
   }
 
   /** An unknown or unset event type reads as InterstitialEventType.UNRECOGNIZED. */
@@ -32,8 +32,8 @@ public final class AdRequest extends ProtoMessage<AdRequest> {
   }
 
   @Override
-  public AdRequest newMessage() {
-    return new AdRequest();
+  public InterstitialEvent newMessage() {
+    return new InterstitialEvent();
   }
 
   @Override
@@ -88,8 +88,8 @@ public final class AdRequest extends ProtoMessage<AdRequest> {
     }
   }
 
-  public static final class Builder extends ProtoMessage.Builder<AdRequest> {
-    public Builder(AdRequest instance) {
+  public static final class Builder extends ProtoMessage.Builder<InterstitialEvent> {
+    public Builder(InterstitialEvent instance) {
       super(instance);
     }
   }
