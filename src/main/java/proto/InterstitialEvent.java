@@ -13,7 +13,7 @@ public final class InterstitialEvent extends ProtoMessage<InterstitialEvent> {
   public int bitField0;
   public int eventType;
   /** Which options field is set: 2 for an EventDelay, 7 for AdRequestOptions, 0 for none. */
-  public int type;
+  public int optionsCase;
   public Object options;
   public SamplingRule loadSampling;
   public SamplingRule showSampling;
@@ -39,12 +39,12 @@ public final class InterstitialEvent extends ProtoMessage<InterstitialEvent> {
   @Override
   public void writeTo(ProtoWriter out) throws IOException {
     if ((bitField0 & 1) != 0) out.writeInt64(1, eventType);
-    if (type == 2) out.writeMessage(2, (EventDelay) options);
+    if (optionsCase == 2) out.writeMessage(2, (EventDelay) options);
     if ((bitField0 & 2) != 0) out.writeMessage(3, loadSampling);
     if ((bitField0 & 4) != 0) out.writeMessage(4, showSampling);
     if ((bitField0 & 8) != 0) out.writeDouble(5, skipProbability);
     if ((bitField0 & 0x10) != 0) out.writeString(6, contentId);
-    if (type == 7) out.writeMessage(7, (AdRequestOptions) options);
+    if (optionsCase == 7) out.writeMessage(7, (AdRequestOptions) options);
     if ((bitField0 & 0x80) != 0) out.writeInt64(8, priority);
   }
 
@@ -57,7 +57,7 @@ public final class InterstitialEvent extends ProtoMessage<InterstitialEvent> {
         return true;
       case (2 << 3) | 2:
         options = in.readMessage(EventDelay.DEFAULT_INSTANCE);
-        type = 2;
+        optionsCase = 2;
         return true;
       case (3 << 3) | 2:
         loadSampling = in.readMessage(SamplingRule.DEFAULT_INSTANCE);
@@ -77,7 +77,7 @@ public final class InterstitialEvent extends ProtoMessage<InterstitialEvent> {
         return true;
       case (7 << 3) | 2:
         options = in.readMessage(AdRequestOptions.DEFAULT_INSTANCE);
-        type = 7;
+        optionsCase = 7;
         return true;
       case 8 << 3:
         priority = (int) in.readVarint();

@@ -21,15 +21,15 @@ public final class ActivityFilter {
 
         @Override
         public final boolean accept(InterstitialEvent request) {
-            // The options are only present when the request type is 7.
-            InterstitialEvent.AdRequestOptions requestOptions = request.type == 7
+            // The options are only present when optionsCase is 7.
+            InterstitialEvent.AdRequestOptions requestOptions = request.optionsCase == 7
                     ? (InterstitialEvent.AdRequestOptions) request.options : InterstitialEvent.AdRequestOptions.DEFAULT;
             if (matchFlag != requestOptions.flag) {
                 return false;
             }
             // The target name is used as a regular expression that must match the whole class
             // name, not as a literal.
-            String targetName = request.type == 7
+            String targetName = request.optionsCase == 7
                     ? ((InterstitialEvent.AdRequestOptions) request.options).targetName
                     : InterstitialEvent.AdRequestOptions.DEFAULT.targetName;
             return this.activityName.matches(targetName);

@@ -101,7 +101,7 @@ public final class InterstitialManager {
                     comebackB.copyOnWrite();
                     InterstitialEvent comeback = (InterstitialEvent) comebackB.instance;
                     comeback.options = delayB.build();
-                    comeback.type = 2;
+                    comeback.optionsCase = 2;
                     comebackB.copyOnWrite();
                     comeback = (InterstitialEvent) comebackB.instance;
                     comeback.bitField0 |= 1;

@@ -13,9 +13,9 @@ public final class ShowDurationRule implements InterstitialManager.EventFilter {
   @Override
   public final boolean accept(InterstitialEvent request) {
     InterstitialEvent.EventDelay eventDelay;
-    // The delay is read only when the options are an EventDelay (type 2). Otherwise the default
+    // The delay is read only when the options are an EventDelay (optionsCase 2). Otherwise the default
     // instance's delay is used, still raised to the floor below.
-    if (request.type == 2) {
+    if (request.optionsCase == 2) {
       eventDelay = (InterstitialEvent.EventDelay) request.options;
     } else {
       eventDelay = InterstitialEvent.EventDelay.DEFAULT_INSTANCE;

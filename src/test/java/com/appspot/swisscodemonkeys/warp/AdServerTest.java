@@ -61,7 +61,7 @@ public class AdServerTest {
         options.bitField0 = 1 | 2;
         options.targetName = ".*AnimationActivity";
         options.flag = true;
-        event.type = 7;
+        event.optionsCase = 7;
         event.options = options;
         event.showSampling = new InterstitialEvent.SamplingRule();
         event.showSampling.bitField0 = 1 | 2;

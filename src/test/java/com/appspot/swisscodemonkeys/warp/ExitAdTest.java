@@ -128,7 +128,7 @@ public class ExitAdTest {
         InterstitialEvent event = new InterstitialEvent();
         event.bitField0 = 1 | 8;
         event.eventType = 2;
-        event.type = 7;
+        event.optionsCase = 7;
         event.options = editor;
         // The interstitial is always skipped for the offer wall.
         event.skipProbability = 1.0;
