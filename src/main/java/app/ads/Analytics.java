@@ -9,7 +9,7 @@ import app.core.AppContext;
 import app.core.AsyncTask;
 import app.core.InstallerInfo;
 import app.core.Logger;
-import backend.BackendFactory;
+import backend.BackendSender;
 import app.crash.CrashReporter;
 import app.crash.LogConfig;
 import java.io.File;
@@ -21,7 +21,7 @@ import logging.LogEntry;
 import logging.LogRequest;
 import logging.LogRequestSpec;
 import model.EventKinds;
-import model.QueryBuilder;
+import model.SdkEnums;
 import proto.RequestInfo;
 import codec.BinaryReader;
 import proto.ByteData;
@@ -169,7 +169,7 @@ public final class Analytics {
       // Same copy-on-write rule as the tags: an immutable counter map is replaced by a mutable
       // copy first.
       if (builder != null) {
-        int key = QueryBuilder.counterKey(type);
+        int key = SdkEnums.counterKey(type);
         builder.copyOnWrite();
         LogEntry entry = builder.instance;
         ProtoMap counters = entry.counters;
@@ -355,7 +355,7 @@ public final class Analytics {
                 configBuilder.port = 8112;
                 configBuilder.strict = true;
                 LogConfig config = new LogConfig(configBuilder);
-                BackendFactory backendFactory = new BackendFactory(config);
+                BackendSender sender = new BackendSender(config);
                 ProtoMessage.Builder request = LogRequest.newBuilder();
                 request.copyOnWrite();
                 LogRequest requestMessage = (LogRequest) request.instance;
@@ -370,7 +370,7 @@ public final class Analytics {
                 infoMessage.info = info;
                 infoMessage.bitField |= 2;
                 try {
-                  backendFactory.send(request.build(), LogRequestSpec.SPEC);
+                  sender.send(request.build(), LogRequestSpec.SPEC);
                   // Successfully uploaded. Delete the file.
                   uploadFile.delete();
                   synchronized (Analytics.class) {

@@ -63,7 +63,7 @@ public final class AppBrainInitializer {
           // handling below.
           initialized = false;
 
-          androidx.activity.o_2.g = new SharedState(Dispatch.DEFAULT, new StateOptions(), context.getApplicationContext());
+          androidx.activity.ServerSettings.sharedState = new SharedState(Dispatch.DEFAULT, new StateOptions(), context.getApplicationContext());
 
           MobileAdsSettings instance = MobileAdsSettings.getInstance();
           initAds:
@@ -141,7 +141,7 @@ public final class AppBrainInitializer {
     @Override
     public final void run() {
       // The work is posted to this activity's UI thread.
-      activity.runOnUiThread(new androidx.activity.b_2(this, 2));
+      activity.runOnUiThread(new androidx.activity.TargetRunnable(this, 2));
     }
 
     @Override

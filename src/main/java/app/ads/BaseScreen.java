@@ -18,7 +18,7 @@ import app.core.ActivityHelper;
 import app.core.DeviceInfo;
 import app.core.Logger;
 import app.core.ResultCallback;
-import model.QueryBuilder;
+import model.SdkEnums;
 
 /**
  * Base for a full-screen ad screen hosted by a ScreenHost; subclasses build their view in
@@ -200,7 +200,7 @@ public abstract class BaseScreen {
         if (borderStyle != 0 && borderStyle != 1) {
             view.getContext();
             int borderColor = SettingsHolder.getInstance().borderColor;
-            int borderWidth = DisplayUtils.dpToPx(QueryBuilder.getBorderSize(borderStyle));
+            int borderWidth = DisplayUtils.dpToPx(SdkEnums.getBorderSize(borderStyle));
             layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutparams.setMargins(borderWidth, borderWidth, borderWidth, borderWidth);
             gradientdrawable = new GradientDrawable();

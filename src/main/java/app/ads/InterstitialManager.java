@@ -13,9 +13,9 @@ import app.core.ActivityHelper;
 import app.core.Logger;
 import app.core.BinaryPrefs;
 import app.proto.AdFormat;
-import proto.AdRequest;
-import proto.EventsParser;
+import proto.InterstitialEvent;
 import proto.InterestingIntEventsConfigState;
+import proto.InterstitialEventList;
 import proto.InterstitialEventType;
 import proto.ProtoMessage;
 
@@ -50,8 +50,8 @@ public final class InterstitialManager {
                 // URL-safe Base64. Bad input is swallowed below and leaves the list empty, not
                 // null.
                 byte remoteEventsByteArray[] = Base64.decode(remoteEventsString, Base64.URL_SAFE);
-                EventsParser eventsParser = ProtoMessage.parseFrom(EventsParser.DEFAULT_INSTANCE, remoteEventsByteArray);
-                events.addAll(eventsParser.events);
+                InterstitialEventList remoteEvents = ProtoMessage.parseFrom(InterstitialEventList.DEFAULT_INSTANCE, remoteEventsByteArray);
+                events.addAll(remoteEvents.events);
             } catch (IOException e) {
                 // Malformed remote config: fall back to no configured events.
             } catch (IllegalArgumentException e) {
@@ -62,7 +62,7 @@ public final class InterstitialManager {
         BinaryPrefs configReader = RemoteConfig.getPrefs();
 
         // Stored value is the ordinal; the config state itself is ordinal + 1.
-        int configState = androidx.fragment.app.v0_2.c(3)[configReader.getInt(0, "usrcmbtr_conf")];
+        int configState = androidx.fragment.app.Ordinals.values(3)[configReader.getInt(0, "usrcmbtr_conf")];
         switch (configState) {
             case 1:
                 // Keep the configured events unchanged.
@@ -70,8 +70,8 @@ public final class InterstitialManager {
 
             case 2:
                 // Drop all user-comeback events (event type 1).
-                for (Iterator<AdRequest> it = events.iterator(); it.hasNext(); ) {
-                    AdRequest event = it.next();
+                for (Iterator<InterstitialEvent> it = events.iterator(); it.hasNext(); ) {
+                    InterstitialEvent event = it.next();
                     if (event.getEventType() == 1) {
                         it.remove();
                     }
@@ -81,7 +81,7 @@ public final class InterstitialManager {
             case 3:
                 // Make sure a user-comeback event (event type 1) exists.
                 boolean hasComeback = false;
-                for (AdRequest event : (ArrayList<AdRequest>) events) {
+                for (InterstitialEvent event : (ArrayList<InterstitialEvent>) events) {
                     if (event.getEventType() == 1) {
                         hasComeback = true;
                         break;
@@ -91,17 +91,17 @@ public final class InterstitialManager {
                 // Added only when none is configured, so a remotely defined comeback event always
                 // takes precedence.
                 if (!hasComeback) {
-                    AdRequest.Builder comebackB = AdRequest.newBuilder();
-                    AdRequest.EventDelay.Builder delayB = AdRequest.EventDelay.newBuilder();
+                    InterstitialEvent.Builder comebackB = InterstitialEvent.newBuilder();
+                    InterstitialEvent.EventDelay.Builder delayB = InterstitialEvent.EventDelay.newBuilder();
                     delayB.copyOnWrite();
-                    AdRequest.EventDelay delay = delayB.instance;
+                    InterstitialEvent.EventDelay delay = delayB.instance;
                     delay.bitField0 |= 1;
                     // 300000 ms is 5 minutes.
                     delay.throttleMillis = 300000L;
                     comebackB.copyOnWrite();
-                    AdRequest comeback = comebackB.instance;
+                    InterstitialEvent comeback = comebackB.instance;
                     comeback.options = delayB.build();
-                    comeback.type = 2;
+                    comeback.optionsCase = 2;
                     comebackB.copyOnWrite();
                     comeback = comebackB.instance;
                     comeback.bitField0 |= 1;
@@ -128,7 +128,7 @@ public final class InterstitialManager {
     }
 
     public interface EventFilter {
-        boolean accept(AdRequest event);
+        boolean accept(InterstitialEvent event);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class InterstitialManager {
 
         // Candidates are tried in config order. The first one that actually shows stops the loop,
         // and failed ones fall through to the next.
-        for (AdRequest e : (ArrayList<AdRequest>) loadEvents()) {
+        for (InterstitialEvent e : (ArrayList<InterstitialEvent>) loadEvents()) {
             if (e.getEventType() != interstitialEventType) {
                 continue;
             }
@@ -165,7 +165,7 @@ public final class InterstitialManager {
      * Not synchronized itself. Called directly, it bypasses the enabled flag and the 2-second
      * throttle, but it still records lastShownTime on success.
      */
-    public final boolean showInterstitial(Activity activity, AdRequest event) {
+    public final boolean showInterstitial(Activity activity, InterstitialEvent event) {
         PlatformInfo platformInfo = new PlatformInfo();
         platformInfo.setPlatformName(event.contentId);
         // The priority is copied only when its presence bit is set, and only for values 1 and 2.
@@ -179,11 +179,11 @@ public final class InterstitialManager {
         }
 
         // Load sampling: from the event if set, otherwise from remote config.
-        AdRequest.SamplingRule sampling;
+        InterstitialEvent.SamplingRule sampling;
         if ((event.bitField0 & 2) == 2) {
             sampling = event.loadSampling;
             if (sampling == null) {
-                sampling = AdRequest.SamplingRule.DEFAULT_INSTANCE;
+                sampling = InterstitialEvent.SamplingRule.DEFAULT_INSTANCE;
             }
         } else {
             // Config values are in seconds. The 1000L makes the multiplication long, so large
@@ -191,9 +191,9 @@ public final class InterstitialManager {
             long delayTime = RemoteConfig.getInt(0, "intldint") * 1000L;
             double sampleRate = RemoteConfig.getDouble("intldsam", 1.0);
 
-            AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
+            InterstitialEvent.SamplingRule.Builder samplingB = InterstitialEvent.SamplingRule.newBuilder();
             samplingB.copyOnWrite();
-            AdRequest.SamplingRule rule = samplingB.instance;
+            InterstitialEvent.SamplingRule rule = samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
             samplingB.copyOnWrite();
@@ -204,20 +204,20 @@ public final class InterstitialManager {
         }
 
         // Show sampling: from the event if set, otherwise from remote config.
-        AdRequest.SamplingRule shSampling;
+        InterstitialEvent.SamplingRule shSampling;
         if ((event.bitField0 & 4) == 4) {
             shSampling = event.showSampling;
             if (shSampling == null) {
-                shSampling = AdRequest.SamplingRule.DEFAULT_INSTANCE;
+                shSampling = InterstitialEvent.SamplingRule.DEFAULT_INSTANCE;
             }
         } else {
             // Default 86400 s is one day, which becomes 86,400,000 ms.
             long delayTime = RemoteConfig.getInt(86400, "intshint") * 1000L;
             double sampleRate = RemoteConfig.getDouble("intshsam", 1.0);
 
-            AdRequest.SamplingRule.Builder samplingB = AdRequest.SamplingRule.newBuilder();
+            InterstitialEvent.SamplingRule.Builder samplingB = InterstitialEvent.SamplingRule.newBuilder();
             samplingB.copyOnWrite();
-            AdRequest.SamplingRule rule = samplingB.instance;
+            InterstitialEvent.SamplingRule rule = samplingB.instance;
             rule.bitField0 |= 1;
             rule.delayMillis = delayTime;
             samplingB.copyOnWrite();
@@ -238,7 +238,7 @@ public final class InterstitialManager {
 
         // Stays null for unmapped event types, and null is still passed to show.
         AdFormat adFormat = null;
-        switch (androidx.fragment.app.v0_2.b(event.getEventType())) {
+        switch (androidx.fragment.app.Ordinals.ordinal(event.getEventType())) {
             case 0:
                 adFormat = AdFormat.USER_COMEBACK_INTERSTITIAL_EVENT;
                 break;

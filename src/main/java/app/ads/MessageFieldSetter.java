@@ -11,7 +11,7 @@ import proto.RequestInfo;
 import proto.UrlParams;
 
 /**
- * Stores the event into the event field of whichever of four message builders it is given.
+ * Stores the request info into the info field of whichever of four message builders it is given.
  */
 public final class MessageFieldSetter extends AdRequestBuilder {
     public MessageFieldSetter(ArrayList tag) { super(tag); }
@@ -22,22 +22,22 @@ public final class MessageFieldSetter extends AdRequestBuilder {
             // Prepares the builder for writing before its message is mutated directly.
             newBuilder.copyOnWrite();
             UrlParams message = newBuilder.instance;
-            message.event = event;
-            // Bit 1 marks the event field as present; without it the assigned event would read as
+            message.info = event;
+            // Bit 1 marks the info field as present; without it the assigned info would read as
             // unset.
             message.bitField |= 1;
         } else if (builder instanceof ImpressionProto.Builder) {
             ImpressionProto.Builder newBuilder = (ImpressionProto.Builder) builder;
             newBuilder.copyOnWrite();
             ImpressionProto message = newBuilder.instance;
-            message.event = event;
+            message.info = event;
             message.bitField0_ |= 1;
         } else if (builder instanceof Event.Builder) {
 
             Event.Builder newBuilder = (Event.Builder) builder;
             newBuilder.copyOnWrite();
             Event message = newBuilder.instance;
-            message.event = event;
+            message.info = event;
             message.bitField |= 1;
         } else if (builder instanceof AdRequest.Builder) {
             AdRequest.Builder newBuilder = (AdRequest.Builder) builder;

@@ -49,16 +49,16 @@ import app.core.WebViews;
 import app.core.DisplayUtils;
 import app.proto.AdFormat;
 import proto.ProtoMessage;
-import proto.Result;
+import proto.RequestEnvelope;
 import proto.UrlParams;
-import serial.Serializer;
+import serial.ChecksumStamper;
 
 /**
  * Full-screen offerwall that loads its page in a WebView; the page url carries a gzipped, base64
  * request built off the UI thread.
  */
 public final class OfferwallFragment extends BaseScreen {
-    public static final Serializer serializer = new Serializer();
+    public static final ChecksumStamper checksumStamper = new ChecksumStamper();
 
     /**
      * Formats for which isAppPopup reports true.
@@ -134,7 +134,7 @@ public final class OfferwallFragment extends BaseScreen {
 
                     ProtoMessage data = builder.build();
                     List<Long> times = timeline.times;
-                    Result.Builder result = timeline.buildRequest(data, "ow",
+                    RequestEnvelope.Builder result = timeline.buildRequest(data, "ow",
                             timeline.options.create(times, true));
                     String requestData = encodeRequestData(result);
                     final String url = baseUrl + queryParam + requestData;
@@ -527,8 +527,8 @@ public final class OfferwallFragment extends BaseScreen {
     /**
      * Serializes, gzips and base64-encodes the request into a "data=" query parameter.
      */
-    public static String encodeRequestData(Result.Builder result) {
-        serializer.prepare(result);
+    public static String encodeRequestData(RequestEnvelope.Builder result) {
+        checksumStamper.prepare(result);
         byte[] bytesAsByteArray = result.build().toByteArray();
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         OutputStream out;

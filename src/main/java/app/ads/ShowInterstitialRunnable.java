@@ -1,7 +1,7 @@
 package app.ads;
 
 import app.proto.AdFormat;
-import model.QueryBuilder;
+import model.SdkEnums;
 import ab.mediation.cache.FailureReason;
 import ab.mediation.cache.InterstitialQueue;
 import ab.mediation.cache.InterstitialRequest;
@@ -60,13 +60,13 @@ public final class ShowInterstitialRunnable implements Runnable {
                 // An ad that is not LOADED is skipped, and the in-house path below runs instead.
                 if (showing.state == MediatedInterstitial.State.LOADED) {
                     showing.state = MediatedInterstitial.State.OPENING;
-                    Log.println(Log.DEBUG, "AppBrain", "Showing mediated interstitial from " + QueryBuilder.describe(showing.config.getAdType()));
+                    Log.println(Log.DEBUG, "AppBrain", "Showing mediated interstitial from " + SdkEnums.describe(showing.config.getAdType()));
                     MediationAdapters.InterstitialHolder internalHolder = showing.adapterHolder;
                     boolean opened = false;
                     try {
                         opened = internalHolder.adapter.showInterstitial();
                     } catch (Throwable e) {
-                        Log.println(Log.INFO, "AppBrain", "Error showing interstitial: " + QueryBuilder.describe(internalHolder.adType) + ", " + e);
+                        Log.println(Log.INFO, "AppBrain", "Error showing interstitial: " + SdkEnums.describe(internalHolder.adType) + ", " + e);
                     }
                     // After a successful open, the timeout watches the ad for showTimeout ms. A
                     // false return or a thrown error counts as an open failure.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import androidx.activity.o_2;
+import androidx.activity.ServerSettings;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
@@ -228,7 +228,7 @@ public final class Interstitials {
 					ActivityDelegate.touchSession();
 					long sessionStart = ActivityDelegate.sessionStart;
 					long timeSinceLastInterstitial = now - lastShownTime;
-					String intPause = o_2.s().getString("interstitial_pause", null);
+					String intPause = ServerSettings.settings().getString("interstitial_pause", null);
 					long intPauseMs;
 					try {
 						// The remote pause is in seconds; for example, 30.5 gives 30500 ms.

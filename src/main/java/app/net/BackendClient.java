@@ -3,11 +3,11 @@ package app.net;
 import java.io.IOException;
 
 import app.crash.LogConfig;
-import backend.BackendFactory;
+import backend.BackendSender;
 import proto.ProtoMessage;
-import proto.Result;
+import proto.RequestEnvelope;
 import remote.ProtoException;
-import serial.Serializer;
+import serial.ChecksumStamper;
 
 /**
  * Sends a message to an ad server endpoint: the subclass wraps it in a request envelope, which is
@@ -15,19 +15,19 @@ import serial.Serializer;
  */
 public abstract class BackendClient {
     public final LogConfig config;
-    public final Serializer serializer = new Serializer();
+    public final ChecksumStamper checksumStamper = new ChecksumStamper();
 
     public BackendClient(LogConfig config) {
         this.config = config;
     }
 
-    public abstract Result.Builder createTask(ProtoMessage data, String action);
+    public abstract RequestEnvelope.Builder createTask(ProtoMessage data, String action);
 
     public final byte[] send(ProtoMessage message, String action) throws IOException, ProtoException {
-        Result.Builder request = createTask(message, action);
-        serializer.prepare(request);
+        RequestEnvelope.Builder request = createTask(message, action);
+        checksumStamper.prepare(request);
         LogConfig.LogConfigBuilder endpoint = config.toBuilder();
         endpoint.extra = action;
-        return new BackendFactory(new LogConfig(endpoint)).send(request.build(), null);
+        return new BackendSender(new LogConfig(endpoint)).send(request.build(), null);
     }
 }

@@ -4,8 +4,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.activity.o_2;
-import androidx.fragment.app.v0_2;
+import androidx.activity.ServerSettings;
+import androidx.fragment.app.Ordinals;
 
 import app.face.WarpResources;
 
@@ -68,8 +68,8 @@ public class FaceEffectsMarkerActivity extends MarkerActivity {
 		final String unityAdsGameId = getString(R.string.unity_id);
 		double admobWeight = 1.0;
 		settings.videoAdRate = 1.0;
-		o_2 adHelper = new o_2();
-		SettingsBridge config = o_2.s();
+		ServerSettings adHelper = new ServerSettings();
+		SettingsBridge config = ServerSettings.settings();
 		// Parsed only to check the format; a bad value is ignored.
 		try {
 			Double.parseDouble(config.getString("unity_ads", Double.toString(1.0)));
@@ -95,7 +95,7 @@ public class FaceEffectsMarkerActivity extends MarkerActivity {
 				admobWeight = 0.0;
 			}
 			double totalWeight = 0.0 + admobWeight;
-			int choice = v0_2.b(Math.random() * totalWeight - 0.0 < admobWeight && adsAvailable ? 2 : 3);
+			int choice = Ordinals.ordinal(Math.random() * totalWeight - 0.0 < admobWeight && adsAvailable ? 2 : 3);
 			if (choice != 0) {
 				if (choice == 1) {
 					RewardedVideoAdProvider rewarded = new RewardedVideoAdProvider(this, adHelper);

@@ -29,9 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import proto.AdRequest;
+import proto.InterstitialEvent;
 import proto.ByteData;
-import proto.EventsParser;
+import proto.InterstitialEventList;
 import proto.ProtoList;
 
 /**
@@ -122,17 +122,17 @@ public class ExitAdTest {
 
     @Test
     public void servedActivityStartedEventShowsItsInterstitialWhenTheEditorStarts() throws Exception {
-        AdRequest.AdRequestOptions editor = new AdRequest.AdRequestOptions();
+        InterstitialEvent.AdRequestOptions editor = new InterstitialEvent.AdRequestOptions();
         editor.bitField0 = 1;
         editor.targetName = ".*FaceEffectsActivity";
-        AdRequest event = new AdRequest();
+        InterstitialEvent event = new InterstitialEvent();
         event.bitField0 = 1 | 8;
         event.eventType = 2;
-        event.type = 7;
+        event.optionsCase = 7;
         event.options = editor;
         // The interstitial is always skipped for the offer wall.
         event.skipProbability = 1.0;
-        EventsParser events = new EventsParser();
+        InterstitialEventList events = new InterstitialEventList();
         events.events = new ProtoList<>();
         events.events.add(event);
         AdServer.settings("intshint", "0",

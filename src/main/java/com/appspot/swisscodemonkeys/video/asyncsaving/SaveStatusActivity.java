@@ -11,11 +11,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Ordinals;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
-import helpers.EventLogger;
+import helpers.SaveStatusNames;
 
 import app.core.BaseActivity;
 
@@ -120,7 +120,7 @@ public class SaveStatusActivity extends BaseActivity implements SaveTask.Progres
             }
         }
         job = currentTask;
-        status = job == null ? EventLogger.statusFromString(getIntent().getStringExtra("EXTRA_STATUS")) : job.status;
+        status = job == null ? SaveStatusNames.statusFromString(getIntent().getStringExtra("EXTRA_STATUS")) : job.status;
         title = job == null ? getIntent().getStringExtra("EXTRA_VIDEO_TITLE") : job.videoTitle;
         if (job != null) {
             // Registered on every resume and removed in onPause under the job's lock, so a paused
@@ -141,7 +141,7 @@ public class SaveStatusActivity extends BaseActivity implements SaveTask.Progres
         // still work after the task has left the notifier.
         getIntent().putExtra(Intent.EXTRA_STREAM, getVideoUri());
         getIntent().putExtra(Intent.EXTRA_INTENT, job == null ? (Intent) getIntent().getParcelableExtra(Intent.EXTRA_INTENT) : job.intent);
-        getIntent().putExtra("EXTRA_STATUS", EventLogger.statusName(status));
+        getIntent().putExtra("EXTRA_STATUS", SaveStatusNames.statusName(status));
         super.onPause();
     }
 
@@ -160,7 +160,7 @@ public class SaveStatusActivity extends BaseActivity implements SaveTask.Progres
 
     public final void updateUi() {
         int resId;
-        switch (v0_2.b(status)) {
+        switch (Ordinals.ordinal(status)) {
             case 1:
                 resId = R.string.video_save_status_enqueued;
                 break;

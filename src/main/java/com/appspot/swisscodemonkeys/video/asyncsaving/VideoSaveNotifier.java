@@ -1,6 +1,6 @@
 package com.appspot.swisscodemonkeys.video.asyncsaving;
 
-import helpers.EventLogger;
+import helpers.SaveStatusNames;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Ordinals;
 
 import com.appspot.swisscodemonkeys.warp.R;
 
@@ -59,7 +59,7 @@ public final class VideoSaveNotifier {
 		// which keeps their pending intents apart.
 		intent.setAction("ShowStatus:" + task.startTime);
 		intent.putExtra("EXTRA_STATUS",
-						EventLogger.statusName(task.status));
+						SaveStatusNames.statusName(task.status));
 		intent.putExtra("EXTRA_TIMESTAMP", task.startTime);
 		intent.putExtra(
 				"EXTRA_VIDEO_TITLE", task.videoTitle);
@@ -86,7 +86,7 @@ public final class VideoSaveNotifier {
 		int flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		// Finished states clear the ongoing and no-clear flags so the user can dismiss the
 		// notification.
-		switch (v0_2.b(task.status)) {
+		switch (Ordinals.ordinal(task.status)) {
 			case 3:
 				flags = 0;
 				message =

@@ -3,14 +3,14 @@ package proto;
 import java.io.IOException;
 
 /** The remote "actintevts" setting: the list of interstitial events. */
-public final class EventsParser extends ProtoMessage<EventsParser> {
-  public static final EventsParser DEFAULT_INSTANCE = new EventsParser();
+public final class InterstitialEventList extends ProtoMessage<InterstitialEventList> {
+  public static final InterstitialEventList DEFAULT_INSTANCE = new InterstitialEventList();
 
-  public ProtoList<AdRequest> events = ProtoList.empty();
+  public ProtoList<InterstitialEvent> events = ProtoList.empty();
 
   @Override
-  public EventsParser newMessage() {
-    return new EventsParser();
+  public InterstitialEventList newMessage() {
+    return new InterstitialEventList();
   }
 
   @Override
@@ -20,7 +20,7 @@ public final class EventsParser extends ProtoMessage<EventsParser> {
 
   @Override
   public void writeTo(ProtoWriter out) throws IOException {
-    for (AdRequest event : events) {
+    for (InterstitialEvent event : events) {
       out.writeMessage(1, event);
     }
   }
@@ -29,11 +29,11 @@ public final class EventsParser extends ProtoMessage<EventsParser> {
   public boolean readField(ProtoReader in, int tag) throws IOException {
     if (tag == ((1 << 3) | 2)) {
       if (!events.mutable) {
-        ProtoList<AdRequest> copy = new ProtoList<>();
+        ProtoList<InterstitialEvent> copy = new ProtoList<>();
         copy.addAll(events);
         events = copy;
       }
-      events.add(in.readMessage(AdRequest.DEFAULT_INSTANCE));
+      events.add(in.readMessage(InterstitialEvent.DEFAULT_INSTANCE));
       return true;
     }
     return false;
