@@ -23,7 +23,7 @@ public final class TargetRunnable implements Runnable {
                 ActivityTracker.track(((AppBrainInitializer.ActivityResumeHandler) target).activity);
                 return;
             default:
-                throw new IllegalStateException("b_2 kind " + kind);
+                throw new IllegalStateException("TargetRunnable kind " + kind);
         }
     }
 }
