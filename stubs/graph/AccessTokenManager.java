@@ -2,7 +2,7 @@ package graph;
 
 import android.content.SharedPreferences;
 
-import com.facebook.internal.k0_2;
+import com.facebook.internal.Validate;
 
 import java.util.Date;
 
@@ -28,7 +28,7 @@ public final class AccessTokenManager {
   }
 
   static SharedPreferences prefs() {
-    k0_2.e();
+    Validate.sdkInitialized();
     return SdkSettings.applicationContext.getSharedPreferences("graph.AccessTokenManager", 0);
   }
 

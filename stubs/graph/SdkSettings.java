@@ -4,8 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the Facebook SDK's settings (outside code that can't be had here).
- * The SDK's settings: the application's context and id (set up by com.facebook.internal.k0_2.e),
- * and the Graph server the requests go to.
+ * The SDK's settings: the application's context and id (set up by
+ * com.facebook.internal.Validate.sdkInitialized), and the Graph server the requests go to.
  */
 public final class SdkSettings {
   public static volatile Context applicationContext;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import callbacks.LoginCallback;
 
-import com.facebook.internal.k0_2;
+import com.facebook.internal.Validate;
 
 import graph.AccessToken;
 import graph.AccessTokenManager;
@@ -39,7 +39,7 @@ public final class u_2 {
 
   public static synchronized u_2 a() {
     if (instance == null) {
-      k0_2.e();
+      Validate.sdkInitialized();
       instance = new u_2(SdkSettings.applicationContext.getSharedPreferences("com.facebook.loginManager", 0));
     }
     return instance;

@@ -15,7 +15,7 @@ import callbacks.LoginCallback;
 
 import com.appspot.swisscodemonkeys.warp.R;
 import com.facebook.FacebookActivity;
-import com.facebook.internal.k0_2;
+import com.facebook.internal.Validate;
 import com.facebook.login.n_2;
 import com.facebook.login.q_2;
 import com.facebook.login.r_2;
@@ -128,7 +128,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       Set<String> logInPermissions = Collections.unmodifiableSet(permissions != null ? new HashSet<>(permissions) : new HashSet<String>());
       int defaultAudience = readManager.b;
       String authType = readManager.d;
-      k0_2.e();
+      Validate.sdkInitialized();
       String applicationId = SdkSettings.applicationId;
       // A fresh random verifier for each login attempt.
       String codeVerifier = UUID.randomUUID().toString();
@@ -177,13 +177,13 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       }
 
       Intent intent = new Intent();
-      k0_2.e();
+      Validate.sdkInitialized();
       intent.setClass(SdkSettings.applicationContext, FacebookActivity.class);
       intent.setAction(OfferRouter.nameOf(loginClient.e));
       Bundle requestBundle = new Bundle();
       requestBundle.putParcelable("request", loginClient);
       intent.putExtra("com.facebook.LoginFragment:Request", requestBundle);
-      k0_2.e();
+      Validate.sdkInitialized();
       // If no activity resolves or starting it fails, the failure is reported through u_2.c and
       // then thrown, so onCreate never completes.
       if(SdkSettings.applicationContext.getPackageManager().resolveActivity(intent, 0) != null) {

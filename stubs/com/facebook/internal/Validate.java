@@ -11,8 +11,8 @@ import graph.SdkSettings;
  * Makes sure the SDK's settings hold the application: its context (recorded at the app's start,
  * so this throws before it) and its id, the package name.
  */
-public final class k0_2 {
-  public static void e() {
+public final class Validate {
+  public static void sdkInitialized() {
     Context context = AppContext.getAppContext();
     SdkSettings.applicationContext = context;
     SdkSettings.applicationId = context.getPackageName();
