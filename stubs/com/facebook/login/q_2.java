@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.facebook.appevents.w_2;
+import com.facebook.appevents.InternalAppEventsLogger;
 
 /**
  * Stand-in for the Facebook SDK's login logger (outside code that can't be had here).
  * Logs the steps of a login as app events.
  */
 public final class q_2 {
-  public final w_2 a = new w_2();
+  public final InternalAppEventsLogger a = new InternalAppEventsLogger();
   /** The installed Facebook app's version, null when it is not installed. */
   public final String c;
 

@@ -64,7 +64,7 @@ public final class u_2 {
     if (e != null) {
       params.putString("5_error_message", e.getMessage());
     }
-    logger.a.a.f("fb_mobile_login_complete", params);
+    logger.a.events.logEvent("fb_mobile_login_complete", params);
   }
 
   /**

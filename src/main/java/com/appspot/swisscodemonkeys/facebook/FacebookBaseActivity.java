@@ -157,9 +157,9 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
             // Extras are optional for the start event.
           }
 
-          com.facebook.appevents.w_2 appEventsLogger = loginLogger.a;
+          com.facebook.appevents.InternalAppEventsLogger appEventsLogger = loginLogger.a;
           if(UserSettings.isEventLoggingEnabled()) {
-            appEventsLogger.a.f("fb_mobile_login_start", extras);
+            appEventsLogger.events.logEvent("fb_mobile_login_start", extras);
           }
         } catch(Throwable e) {
           CrashShield.handleThrowable(loginLogger, e);
