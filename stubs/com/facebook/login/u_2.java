@@ -55,16 +55,16 @@ public final class u_2 {
    */
   public static void c(Context context, int result, Map<String, String> extras, Exception e,
       boolean loginActivityTried, n_2.d_2 request) {
-    q_2 logger = a_2.a(context);
+    LoginLogger logger = a_2.a(context);
     if (logger == null) {
       return;
     }
-    Bundle params = q_2.b(request == null ? null : request.i);
+    Bundle params = LoginLogger.newAuthorizationLoggingBundle(request == null ? null : request.i);
     params.putString("2_result", result == 1 ? "success" : result == 2 ? "cancel" : "error");
     if (e != null) {
       params.putString("5_error_message", e.getMessage());
     }
-    logger.a.events.logEvent("fb_mobile_login_complete", params);
+    logger.appEventsLogger.events.logEvent("fb_mobile_login_complete", params);
   }
 
   /**
@@ -91,14 +91,14 @@ public final class u_2 {
 
   /** One login logger for the app. */
   public static final class a_2 {
-    public static q_2 logger;
+    public static LoginLogger logger;
 
-    public static synchronized q_2 a(Context context) {
+    public static synchronized LoginLogger a(Context context) {
       if (context == null) {
         return null;
       }
       if (logger == null) {
-        logger = new q_2(context.getApplicationContext());
+        logger = new LoginLogger(context.getApplicationContext());
       }
       return logger;
     }

@@ -17,7 +17,7 @@ import com.appspot.swisscodemonkeys.warp.R;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.Validate;
 import com.facebook.login.n_2;
-import com.facebook.login.q_2;
+import com.facebook.login.LoginLogger;
 import com.facebook.login.r_2;
 import com.facebook.login.t_2;
 import com.facebook.login.u_2;
@@ -134,12 +134,12 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       String codeVerifier = UUID.randomUUID().toString();
       n_2.d_2 loginClient = new n_2.d_2(loginBehavior, logInPermissions, defaultAudience, authType, applicationId, codeVerifier);
       loginClient.j = AccessToken.isCurrentTokenActive();
-      q_2 loginLogger = u_2.a_2.a(this);
+      LoginLogger loginLogger = u_2.a_2.a(this);
       // Logging is skipped for a logger already listed in CrashShield.crashingObjects. Any
       // throwable while logging goes to CrashShield, so logging never stops the login.
       if(loginLogger != null && !CrashShield.crashingObjects.contains(loginLogger)) {
         try {
-          Bundle extras = q_2.b(loginClient.i);
+          Bundle extras = LoginLogger.newAuthorizationLoggingBundle(loginClient.i);
           try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("login_behavior", OfferRouter.nameOf(loginBehavior));
@@ -147,7 +147,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
             jsonObject.put("permissions", TextUtils.join(",", loginClient.f));
             jsonObject.put("default_audience", EventState.nameOf(loginClient.g));
             jsonObject.put("isReauthorize", loginClient.j);
-            String facebookVersion = loginLogger.c;
+            String facebookVersion = loginLogger.facebookVersion;
             if(facebookVersion != null) {
               jsonObject.put("facebookVersion", facebookVersion);
             }
@@ -157,7 +157,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
             // Extras are optional for the start event.
           }
 
-          com.facebook.appevents.InternalAppEventsLogger appEventsLogger = loginLogger.a;
+          com.facebook.appevents.InternalAppEventsLogger appEventsLogger = loginLogger.appEventsLogger;
           if(UserSettings.isEventLoggingEnabled()) {
             appEventsLogger.events.logEvent("fb_mobile_login_start", extras);
           }
