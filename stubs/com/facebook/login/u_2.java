@@ -54,12 +54,12 @@ public final class u_2 {
    * Logs the end of a login: result 1 success, 2 cancel, 3 error.
    */
   public static void c(Context context, int result, Map<String, String> extras, Exception e,
-      boolean loginActivityTried, n_2.d_2 request) {
+      boolean loginActivityTried, LoginClient.Request request) {
     LoginLogger logger = a_2.a(context);
     if (logger == null) {
       return;
     }
-    Bundle params = LoginLogger.newAuthorizationLoggingBundle(request == null ? null : request.i);
+    Bundle params = LoginLogger.newAuthorizationLoggingBundle(request == null ? null : request.authId);
     params.putString("2_result", result == 1 ? "success" : result == 2 ? "cancel" : "error");
     if (e != null) {
       params.putString("5_error_message", e.getMessage());

@@ -16,7 +16,7 @@ import callbacks.LoginCallback;
 import com.appspot.swisscodemonkeys.warp.R;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.Validate;
-import com.facebook.login.n_2;
+import com.facebook.login.LoginClient;
 import com.facebook.login.LoginLogger;
 import com.facebook.login.r_2;
 import com.facebook.login.t_2;
@@ -132,21 +132,21 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       String applicationId = SdkSettings.applicationId;
       // A fresh random verifier for each login attempt.
       String codeVerifier = UUID.randomUUID().toString();
-      n_2.d_2 loginClient = new n_2.d_2(loginBehavior, logInPermissions, defaultAudience, authType, applicationId, codeVerifier);
-      loginClient.j = AccessToken.isCurrentTokenActive();
+      LoginClient.Request loginClient = new LoginClient.Request(loginBehavior, logInPermissions, defaultAudience, authType, applicationId, codeVerifier);
+      loginClient.isRerequest = AccessToken.isCurrentTokenActive();
       LoginLogger loginLogger = u_2.a_2.a(this);
       // Logging is skipped for a logger already listed in CrashShield.crashingObjects. Any
       // throwable while logging goes to CrashShield, so logging never stops the login.
       if(loginLogger != null && !CrashShield.crashingObjects.contains(loginLogger)) {
         try {
-          Bundle extras = LoginLogger.newAuthorizationLoggingBundle(loginClient.i);
+          Bundle extras = LoginLogger.newAuthorizationLoggingBundle(loginClient.authId);
           try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("login_behavior", OfferRouter.nameOf(loginBehavior));
             jsonObject.put("request_code", RequestCodeOffset.toRequestCode(1));
-            jsonObject.put("permissions", TextUtils.join(",", loginClient.f));
-            jsonObject.put("default_audience", EventState.nameOf(loginClient.g));
-            jsonObject.put("isReauthorize", loginClient.j);
+            jsonObject.put("permissions", TextUtils.join(",", loginClient.permissions));
+            jsonObject.put("default_audience", EventState.nameOf(loginClient.defaultAudience));
+            jsonObject.put("isReauthorize", loginClient.isRerequest);
             String facebookVersion = loginLogger.facebookVersion;
             if(facebookVersion != null) {
               jsonObject.put("facebookVersion", facebookVersion);
@@ -179,7 +179,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       Intent intent = new Intent();
       Validate.sdkInitialized();
       intent.setClass(SdkSettings.applicationContext, FacebookActivity.class);
-      intent.setAction(OfferRouter.nameOf(loginClient.e));
+      intent.setAction(OfferRouter.nameOf(loginClient.loginBehavior));
       Bundle requestBundle = new Bundle();
       requestBundle.putParcelable("request", loginClient);
       intent.putExtra("com.facebook.LoginFragment:Request", requestBundle);
