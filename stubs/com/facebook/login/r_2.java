@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import callbacks.LoginCallback;
 
-import com.facebook.internal.d_2;
+import com.facebook.internal.CallbackManagerImpl;
 
 /**
  * Stand-in for the Facebook SDK's login screen's result handler (outside code that can't be had
  * here).
  * Hands the login screen's result to the login manager, which answers the screen's callback.
  */
-public final class r_2 implements d_2.a_2 {
+public final class r_2 implements CallbackManagerImpl.Callback {
   public final u_2 loginManager;
   public final LoginCallback callback;
 
@@ -20,7 +20,7 @@ public final class r_2 implements d_2.a_2 {
     this.callback = callback;
   }
 
-  @Override public void a(Intent data, int resultCode) {
+  @Override public void onActivityResult(Intent data, int resultCode) {
     loginManager.onActivityResult(resultCode, data, callback);
   }
 }

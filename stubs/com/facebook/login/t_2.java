@@ -2,7 +2,7 @@ package com.facebook.login;
 
 import android.content.Intent;
 
-import com.facebook.internal.d_2;
+import com.facebook.internal.CallbackManagerImpl;
 
 /**
  * Stand-in for the Facebook SDK's handler of login results that reach no screen (outside code that
@@ -10,14 +10,14 @@ import com.facebook.internal.d_2;
  * Hands a login result that reached no screen's callback to the login manager, so the token is
  * still kept.
  */
-public final class t_2 implements d_2.a_2 {
+public final class t_2 implements CallbackManagerImpl.Callback {
   public final u_2 loginManager;
 
   public t_2(u_2 loginManager) {
     this.loginManager = loginManager;
   }
 
-  @Override public void a(Intent data, int resultCode) {
+  @Override public void onActivityResult(Intent data, int resultCode) {
     loginManager.onActivityResult(resultCode, data, null);
   }
 }

@@ -15,6 +15,7 @@ import callbacks.LoginCallback;
 
 import com.appspot.swisscodemonkeys.warp.R;
 import com.facebook.FacebookActivity;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.Validate;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginLogger;
@@ -60,7 +61,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
    */
   public static final List<String> READ_PERMISSIONS = Collections.singletonList("user_photos");
 
-  public com.facebook.internal.d_2 callbackManager;
+  public CallbackManagerImpl callbackManager;
 
   /**
    * Sends the result to the callback registered for this request code in the instance map. If none
@@ -69,19 +70,19 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
    */
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    com.facebook.internal.d_2 manager = callbackManager;
+    CallbackManagerImpl manager = callbackManager;
     if(manager != null) {
-      com.facebook.internal.d_2.a_2 callback = (com.facebook.internal.d_2.a_2) manager.a.get(requestCode);
+      CallbackManagerImpl.Callback callback = manager.callbacks.get(requestCode);
       if(callback != null) {
-        callback.a(data, resultCode);
+        callback.onActivityResult(data, resultCode);
       } else {
         Integer code = requestCode;
-        com.facebook.internal.d_2.a_2 staticCallback;
-        synchronized(com.facebook.internal.d_2.class) {
-          staticCallback = (com.facebook.internal.d_2.a_2) com.facebook.internal.d_2.b.get(code);
+        CallbackManagerImpl.Callback staticCallback;
+        synchronized(CallbackManagerImpl.class) {
+          staticCallback = CallbackManagerImpl.staticCallbacks.get(code);
         }
         if(staticCallback != null) {
-          staticCallback.a(data, resultCode);
+          staticCallback.onActivityResult(data, resultCode);
         }
       }
     }
@@ -99,12 +100,12 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
     // A missing or expired token starts a login. In that case onCreate returns before initContent,
     // so subclass content is built only when a valid token exists at creation.
     if(at == null || new Date().after(at.expires)) {
-      callbackManager = new com.facebook.internal.d_2();
+      callbackManager = new CallbackManagerImpl();
       u_2 loginManager = u_2.a();
-      com.facebook.internal.d_2 manager = callbackManager;
+      CallbackManagerImpl manager = callbackManager;
       LoginCallback callback = new LoginCallback(this);
 
-      if(!(manager instanceof com.facebook.internal.d_2)) {
+      if(!(manager instanceof CallbackManagerImpl)) {
         throw new SdkException("Unexpected CallbackManager, please use the provided Factory.");
       }
       // The same offset-1 request code is used for the instance callback, the static callback, the
@@ -112,7 +113,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       // routed back.
       int callbackRequestCode = RequestCodeOffset.toRequestCode(1);
       r_2 loginResultCallback = new r_2(loginManager, callback);
-      manager.a.put(callbackRequestCode, loginResultCallback);
+      manager.callbacks.put(callbackRequestCode, loginResultCallback);
 
       // Starts the login flow requesting read permissions.
       u_2 readManager = u_2.a();
@@ -168,8 +169,8 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
 
       int loginRequestCode = RequestCodeOffset.toRequestCode(1);
       t_2 staticCallback = new t_2(readManager);
-      synchronized(com.facebook.internal.d_2.class) {
-        HashMap staticCallbacks = com.facebook.internal.d_2.b;
+      synchronized(CallbackManagerImpl.class) {
+        HashMap staticCallbacks = CallbackManagerImpl.staticCallbacks;
         // Only the first static callback for this code is kept. Later attempts reuse it.
         if(!staticCallbacks.containsKey(loginRequestCode)) {
           staticCallbacks.put(loginRequestCode, staticCallback);
