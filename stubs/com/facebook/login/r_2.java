@@ -12,10 +12,10 @@ import com.facebook.internal.CallbackManagerImpl;
  * Hands the login screen's result to the login manager, which answers the screen's callback.
  */
 public final class r_2 implements CallbackManagerImpl.Callback {
-  public final u_2 loginManager;
+  public final LoginManager loginManager;
   public final LoginCallback callback;
 
-  public r_2(u_2 loginManager, LoginCallback callback) {
+  public r_2(LoginManager loginManager, LoginCallback callback) {
     this.loginManager = loginManager;
     this.callback = callback;
   }

@@ -11,9 +11,9 @@ import com.facebook.internal.CallbackManagerImpl;
  * still kept.
  */
 public final class t_2 implements CallbackManagerImpl.Callback {
-  public final u_2 loginManager;
+  public final LoginManager loginManager;
 
-  public t_2(u_2 loginManager) {
+  public t_2(LoginManager loginManager) {
     this.loginManager = loginManager;
   }
 

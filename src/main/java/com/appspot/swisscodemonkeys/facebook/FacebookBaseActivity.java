@@ -21,7 +21,7 @@ import com.facebook.login.LoginClient;
 import com.facebook.login.LoginLogger;
 import com.facebook.login.r_2;
 import com.facebook.login.t_2;
-import com.facebook.login.u_2;
+import com.facebook.login.LoginManager;
 
 import app.core.BaseActivity2;
 
@@ -56,8 +56,8 @@ import requestcode.RequestCodeOffset;
  */
 public abstract class FacebookBaseActivity extends BaseActivity2 {
   /**
-   * Read permissions only. Any entry for which u_2.b returns true makes onCreate throw
-   * SdkException.
+   * Read permissions only. Any entry for which LoginManager.isPublishPermission returns true makes
+   * onCreate throw SdkException.
    */
   public static final List<String> READ_PERMISSIONS = Collections.singletonList("user_photos");
 
@@ -101,7 +101,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
     // so subclass content is built only when a valid token exists at creation.
     if(at == null || new Date().after(at.expires)) {
       callbackManager = new CallbackManagerImpl();
-      u_2 loginManager = u_2.a();
+      LoginManager loginManager = LoginManager.getInstance();
       CallbackManagerImpl manager = callbackManager;
       LoginCallback callback = new LoginCallback(this);
 
@@ -116,26 +116,26 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       manager.callbacks.put(callbackRequestCode, loginResultCallback);
 
       // Starts the login flow requesting read permissions.
-      u_2 readManager = u_2.a();
+      LoginManager readManager = LoginManager.getInstance();
       Collection<String> permissions = READ_PERMISSIONS;
       if(permissions != null) {
         for(String p : permissions) {
-          if(u_2.b(p)) {
+          if(LoginManager.isPublishPermission(p)) {
             throw new SdkException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", p));
           }
         }
       }
-      int loginBehavior = readManager.a;
+      int loginBehavior = readManager.loginBehavior;
       Set<String> logInPermissions = Collections.unmodifiableSet(permissions != null ? new HashSet<>(permissions) : new HashSet<String>());
-      int defaultAudience = readManager.b;
-      String authType = readManager.d;
+      int defaultAudience = readManager.defaultAudience;
+      String authType = readManager.authType;
       Validate.sdkInitialized();
       String applicationId = SdkSettings.applicationId;
       // A fresh random verifier for each login attempt.
       String codeVerifier = UUID.randomUUID().toString();
       LoginClient.Request loginClient = new LoginClient.Request(loginBehavior, logInPermissions, defaultAudience, authType, applicationId, codeVerifier);
       loginClient.isRerequest = AccessToken.isCurrentTokenActive();
-      LoginLogger loginLogger = u_2.a_2.a(this);
+      LoginLogger loginLogger = LoginManager.LoginLoggerHolder.getLogger(this);
       // Logging is skipped for a logger already listed in CrashShield.crashingObjects. Any
       // throwable while logging goes to CrashShield, so logging never stops the login.
       if(loginLogger != null && !CrashShield.crashingObjects.contains(loginLogger)) {
@@ -185,8 +185,8 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       requestBundle.putParcelable("request", loginClient);
       intent.putExtra("com.facebook.LoginFragment:Request", requestBundle);
       Validate.sdkInitialized();
-      // If no activity resolves or starting it fails, the failure is reported through u_2.c and
-      // then thrown, so onCreate never completes.
+      // If no activity resolves or starting it fails, the failure is reported through
+      // LoginManager.logCompleteLogin and then thrown, so onCreate never completes.
       if(SdkSettings.applicationContext.getPackageManager().resolveActivity(intent, 0) != null) {
         try {
           startActivityForResult(intent, RequestCodeOffset.toRequestCode(1));
@@ -196,7 +196,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
         }
       }
       SdkException failure = new SdkException("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
-      u_2.c(this, 3, null, failure, false, loginClient);
+      LoginManager.logCompleteLogin(this, 3, null, failure, false, loginClient);
       throw failure;
     }
     initContent();
@@ -205,12 +205,12 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
   @Override public final boolean onCreateOptionsMenu(Menu menu) {
     menu.add(R.string.logout).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       @Override public final boolean onMenuItemClick(MenuItem item) {
-        u_2 loginManager = u_2.a();
+        LoginManager loginManager = LoginManager.getInstance();
         // Logout clears the token and profile, turns off express login, and returns
         // RESULT_FIRST_USER so FacebookAlbumsActivity closes as well.
         AccessTokenManager.getInstance().setCurrentToken(null, true);
         ProfileManager.getInstance().setCurrentProfile(null, true);
-        SharedPreferences.Editor editor = loginManager.c.edit();
+        SharedPreferences.Editor editor = loginManager.sharedPreferences.edit();
         editor.putBoolean("express_login_allowed", false);
         editor.apply();
         Toast.makeText(FacebookBaseActivity.this, R.string.facebook_logged_out, Toast.LENGTH_SHORT).show();

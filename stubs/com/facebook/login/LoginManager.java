@@ -23,39 +23,39 @@ import java.util.Map;
  * for a login, and the login screen's answer (com.facebook.FacebookActivity, also a stand-in)
  * turned into the current access token. Log-out clears the token in the caller.
  */
-public final class u_2 {
-  public static u_2 instance;
+public final class LoginManager {
+  public static LoginManager instance;
   /** Login behavior: 1, native with web fallback. */
-  public final int a = 1;
+  public final int loginBehavior = 1;
   /** Default audience: 3, friends. */
-  public final int b = 3;
-  public final SharedPreferences c;
+  public final int defaultAudience = 3;
+  public final SharedPreferences sharedPreferences;
   /** Auth type: ask again for declined permissions. */
-  public final String d = "rerequest";
+  public final String authType = "rerequest";
 
-  public u_2(SharedPreferences prefs) {
-    this.c = prefs;
+  public LoginManager(SharedPreferences prefs) {
+    this.sharedPreferences = prefs;
   }
 
-  public static synchronized u_2 a() {
+  public static synchronized LoginManager getInstance() {
     if (instance == null) {
       Validate.sdkInitialized();
-      instance = new u_2(SdkSettings.applicationContext.getSharedPreferences("com.facebook.loginManager", 0));
+      instance = new LoginManager(SdkSettings.applicationContext.getSharedPreferences("com.facebook.loginManager", 0));
     }
     return instance;
   }
 
   /** True for the permissions that publish or manage, which a read login can't ask for. */
-  public static boolean b(String permission) {
+  public static boolean isPublishPermission(String permission) {
     return permission != null && (permission.startsWith("publish") || permission.startsWith("manage"));
   }
 
   /**
    * Logs the end of a login: result 1 success, 2 cancel, 3 error.
    */
-  public static void c(Context context, int result, Map<String, String> extras, Exception e,
+  public static void logCompleteLogin(Context context, int result, Map<String, String> extras, Exception e,
       boolean loginActivityTried, LoginClient.Request request) {
-    LoginLogger logger = a_2.a(context);
+    LoginLogger logger = LoginLoggerHolder.getLogger(context);
     if (logger == null) {
       return;
     }
@@ -90,10 +90,10 @@ public final class u_2 {
   }
 
   /** One login logger for the app. */
-  public static final class a_2 {
+  public static final class LoginLoggerHolder {
     public static LoginLogger logger;
 
-    public static synchronized LoginLogger a(Context context) {
+    public static synchronized LoginLogger getLogger(Context context) {
       if (context == null) {
         return null;
       }
