@@ -19,7 +19,7 @@ import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.Validate;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginLogger;
-import com.facebook.login.r_2;
+import com.facebook.login.LoginResultCallback;
 import com.facebook.login.t_2;
 import com.facebook.login.LoginManager;
 
@@ -112,7 +112,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       // logged event and startActivityForResult. They must stay equal for the login result to be
       // routed back.
       int callbackRequestCode = RequestCodeOffset.toRequestCode(1);
-      r_2 loginResultCallback = new r_2(loginManager, callback);
+      LoginResultCallback loginResultCallback = new LoginResultCallback(loginManager, callback);
       manager.callbacks.put(callbackRequestCode, loginResultCallback);
 
       // Starts the login flow requesting read permissions.

@@ -11,11 +11,11 @@ import com.facebook.internal.CallbackManagerImpl;
  * here).
  * Hands the login screen's result to the login manager, which answers the screen's callback.
  */
-public final class r_2 implements CallbackManagerImpl.Callback {
+public final class LoginResultCallback implements CallbackManagerImpl.Callback {
   public final LoginManager loginManager;
   public final LoginCallback callback;
 
-  public r_2(LoginManager loginManager, LoginCallback callback) {
+  public LoginResultCallback(LoginManager loginManager, LoginCallback callback) {
     this.loginManager = loginManager;
     this.callback = callback;
   }
