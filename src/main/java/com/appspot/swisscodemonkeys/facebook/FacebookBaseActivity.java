@@ -20,7 +20,7 @@ import com.facebook.internal.Validate;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginLogger;
 import com.facebook.login.LoginResultCallback;
-import com.facebook.login.t_2;
+import com.facebook.login.StaticLoginResultCallback;
 import com.facebook.login.LoginManager;
 
 import app.core.BaseActivity2;
@@ -168,7 +168,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       }
 
       int loginRequestCode = RequestCodeOffset.toRequestCode(1);
-      t_2 staticCallback = new t_2(readManager);
+      StaticLoginResultCallback staticCallback = new StaticLoginResultCallback(readManager);
       synchronized(CallbackManagerImpl.class) {
         HashMap staticCallbacks = CallbackManagerImpl.staticCallbacks;
         // Only the first static callback for this code is kept. Later attempts reuse it.

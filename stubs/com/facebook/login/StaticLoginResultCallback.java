@@ -10,10 +10,10 @@ import com.facebook.internal.CallbackManagerImpl;
  * Hands a login result that reached no screen's callback to the login manager, so the token is
  * still kept.
  */
-public final class t_2 implements CallbackManagerImpl.Callback {
+public final class StaticLoginResultCallback implements CallbackManagerImpl.Callback {
   public final LoginManager loginManager;
 
-  public t_2(LoginManager loginManager) {
+  public StaticLoginResultCallback(LoginManager loginManager) {
     this.loginManager = loginManager;
   }
 
