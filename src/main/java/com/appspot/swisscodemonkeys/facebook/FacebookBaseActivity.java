@@ -28,7 +28,7 @@ import app.core.BaseActivity2;
 import crashshield.CrashShield;
 
 import events.EventState;
-import events.OfferRouter;
+import events.LoginBehavior;
 
 import graph.AccessToken;
 import graph.AccessTokenManager;
@@ -143,7 +143,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
           Bundle extras = LoginLogger.newAuthorizationLoggingBundle(loginClient.authId);
           try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("login_behavior", OfferRouter.nameOf(loginBehavior));
+            jsonObject.put("login_behavior", LoginBehavior.nameOf(loginBehavior));
             jsonObject.put("request_code", RequestCodeOffset.toRequestCode(1));
             jsonObject.put("permissions", TextUtils.join(",", loginClient.permissions));
             jsonObject.put("default_audience", EventState.nameOf(loginClient.defaultAudience));
@@ -180,7 +180,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       Intent intent = new Intent();
       Validate.sdkInitialized();
       intent.setClass(SdkSettings.applicationContext, FacebookActivity.class);
-      intent.setAction(OfferRouter.nameOf(loginClient.loginBehavior));
+      intent.setAction(LoginBehavior.nameOf(loginClient.loginBehavior));
       Bundle requestBundle = new Bundle();
       requestBundle.putParcelable("request", loginClient);
       intent.putExtra("com.facebook.LoginFragment:Request", requestBundle);
