@@ -27,7 +27,7 @@ import app.core.BaseActivity2;
 
 import crashshield.CrashShield;
 
-import events.EventState;
+import events.DefaultAudience;
 import events.LoginBehavior;
 
 import graph.AccessToken;
@@ -146,7 +146,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
             jsonObject.put("login_behavior", LoginBehavior.nameOf(loginBehavior));
             jsonObject.put("request_code", RequestCodeOffset.toRequestCode(1));
             jsonObject.put("permissions", TextUtils.join(",", loginClient.permissions));
-            jsonObject.put("default_audience", EventState.nameOf(loginClient.defaultAudience));
+            jsonObject.put("default_audience", DefaultAudience.nameOf(loginClient.defaultAudience));
             jsonObject.put("isReauthorize", loginClient.isRerequest);
             String facebookVersion = loginLogger.facebookVersion;
             if(facebookVersion != null) {
