@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import app.core.Logger;
-import app.editor.FaceDetector;
+import app.editor.ImageSaver;
 import app.model.EntryMessage;
 
 import faceproto.FaceParamsProto;
@@ -29,13 +29,13 @@ import java.util.zip.GZIPOutputStream;
 public final class EntrySaver {
     public final Context context;
     public final FaceEffectConfig storage;
-    public final FaceDetector imageSaver;
+    public final ImageSaver imageSaver;
     public final Reporter reporter = new Reporter();
 
     public EntrySaver(Context context, FaceEffectConfig storage) {
         this.context = context;
         this.storage = storage;
-        this.imageSaver = new FaceDetector(context);
+        this.imageSaver = new ImageSaver(context);
     }
 
     public static final class SaveRequest {

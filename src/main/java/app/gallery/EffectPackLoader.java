@@ -21,7 +21,7 @@ import java.util.Timer;
 
 import app.core.PackageInfoProvider;
 import app.cache.GalleryCache;
-import app.editor.FaceDetector;
+import app.editor.ImageSaver;
 import app.face.FaceWarpEffect;
 import app.face.WarpLoader;
 import app.proto.WarpFile;
@@ -39,7 +39,7 @@ public final class EffectPackLoader extends EditorPresenter {
   public final GalleryCache settings;
   public final Activity context;
   public final TypefaceEffectInfo effectInfo;
-  public final FaceDetector imageSaver;
+  public final ImageSaver imageSaver;
   public final TemplateRenderer previewRenderer;
   public final ActivityHolder activityHolder;
   public int warpMode = 2;
@@ -74,7 +74,7 @@ public final class EffectPackLoader extends EditorPresenter {
     previewRenderer = new TemplateRenderer(activity, renderer, bitmap, settings.getFaceParams());
     previewAdapter = new PreviewAdapter(activity);
     context = activity;
-    imageSaver = new FaceDetector(activity);
+    imageSaver = new ImageSaver(activity);
     Resources resources = activity.getResources();
     oldIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.old_icon);
     baldIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.bald_icon);

@@ -9,10 +9,10 @@ import android.provider.MediaStore;
 import java.io.OutputStream;
 
 /** Saves the image into the device's pictures so that another app can open it by content uri. */
-public final class FaceDetector {
+public final class ImageSaver {
     public final Context context;
 
-    public FaceDetector(Context context) {
+    public ImageSaver(Context context) {
         this.context = context.getApplicationContext();
     }
 
