@@ -12,7 +12,7 @@ import app.proto.WarpStroke;
 
 import overlay.OverlayItem;
 
-import app.common.QueryBuilder;
+import app.common.WarpTools;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -198,7 +198,7 @@ public final class WarpLoader {
         stroke.copyOnWrite();
         WarpStroke modeTarget = (WarpStroke) stroke.instance;
         modeTarget.bitField |= 0x20;
-        modeTarget.mode = QueryBuilder.toNumber(prevMode);
+        modeTarget.mode = WarpTools.toNumber(prevMode);
 
         // Sum all points, then divide by their count below.
         for (WarpStroke point : rdData) {

@@ -3,7 +3,7 @@ package app.gallery;
 import com.appspot.swisscodemonkeys.effects.app.TouchImageView;
 import com.appspot.swisscodemonkeys.warp.FaceEffectsActivity;
 
-import app.common.QueryBuilder;
+import app.common.WarpTools;
 import app.face.FaceWarpEffect;
 import app.proto.WarpStroke;
 
@@ -73,7 +73,7 @@ public final class ImageTouchListener implements TouchImageView.SingleTouchHandl
             throw null;
         }
         strokeWithMode.bitField |= 32;
-        strokeWithMode.mode = QueryBuilder.toNumber(strokeMode);
+        strokeWithMode.mode = WarpTools.toNumber(strokeMode);
         effectPackLoader.model.steps.addStroke(builder);
         effectPackLoader.callback.refreshView();
         // Each move cancels the pending render and schedules a new one 150 ms out, so rendering

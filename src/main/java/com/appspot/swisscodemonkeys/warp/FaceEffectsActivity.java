@@ -1,6 +1,6 @@
 package com.appspot.swisscodemonkeys.warp;
 
-import app.common.QueryBuilder;
+import app.common.WarpTools;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -114,7 +114,7 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 	public final void addEffectButton(LinearLayout menuLayout, int effect) {
 		final int iconId = getEffectIconId(effect);
 		if (iconId == -1) {
-			QueryBuilder.reportInvalid(effect);
+			WarpTools.reportInvalid(effect);
 			return;
 		}
 		ImageButton button = new ImageButton(this);
