@@ -40,7 +40,7 @@ public class MarkerView extends ImageView {
   public final Paint labelPaint = new Paint();
 
   /** The marker being dragged, or null. */
-  public Point activeView;
+  public Point activeMarker;
   public boolean changed;
 
   public final float[] screenTouch = new float[2];
@@ -74,7 +74,7 @@ public class MarkerView extends ImageView {
 
   public void clearMarkers() {
     points.clear();
-    activeView = null;
+    activeMarker = null;
     invalidate();
   }
 
@@ -135,7 +135,7 @@ public class MarkerView extends ImageView {
   /** Grabs the marker nearest to the touch, within 30 dp on the screen. */
   public void onTouchDown() {
     changed = false;
-    activeView = null;
+    activeMarker = null;
     float best = 30 * density;
     for (Point point : points) {
       scratch[0] = point.coords[0];
@@ -144,7 +144,7 @@ public class MarkerView extends ImageView {
       float distance = (float) Math.hypot(scratch[0] - screenTouch[0], scratch[1] - screenTouch[1]);
       if (distance < best) {
         best = distance;
-        activeView = point;
+        activeMarker = point;
         grabOffset[0] = point.coords[0] - imageTouch[0];
         grabOffset[1] = point.coords[1] - imageTouch[1];
       }
@@ -153,9 +153,9 @@ public class MarkerView extends ImageView {
   }
 
   public void onTouchMove() {
-    if (activeView != null) {
-      activeView.coords[0] = imageTouch[0] + grabOffset[0];
-      activeView.coords[1] = imageTouch[1] + grabOffset[1];
+    if (activeMarker != null) {
+      activeMarker.coords[0] = imageTouch[0] + grabOffset[0];
+      activeMarker.coords[1] = imageTouch[1] + grabOffset[1];
     }
     changed = true;
     invalidate();
@@ -163,7 +163,7 @@ public class MarkerView extends ImageView {
 
   /** Ends a drag; a drag that moved something lays the image out again. */
   public void deactivate(boolean changed) {
-    activeView = null;
+    activeMarker = null;
     if (changed) {
       layoutMatrix();
     }
@@ -212,7 +212,7 @@ public class MarkerView extends ImageView {
       scratch[0] = point.coords[0];
       scratch[1] = point.coords[1];
       matrix.mapPoints(scratch);
-      float r = (point == activeView ? 12 : 8) * density;
+      float r = (point == activeMarker ? 12 : 8) * density;
       canvas.drawCircle(scratch[0], scratch[1], r, point.paint);
       canvas.drawCircle(scratch[0], scratch[1], r, ringPaint);
       if (point.label != null) {

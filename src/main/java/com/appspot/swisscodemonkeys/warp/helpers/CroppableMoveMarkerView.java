@@ -95,7 +95,7 @@ public class CroppableMoveMarkerView extends MarkerView {
     }
 
     // Only go to a sub-element if we aren't already moving something.
-    if (activeView != null) {
+    if (activeMarker != null) {
       return;
     }
 
