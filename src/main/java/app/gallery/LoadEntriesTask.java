@@ -5,7 +5,7 @@ import app.face.AsyncLoader;
 import app.face.FaceEffectConfig;
 import app.face.ImageAdapter;
 import app.model.EntryMessage;
-import app.proto.EventData;
+import app.proto.MessageParser;
 import app.util.FileComparator;
 
 import com.appspot.swisscodemonkeys.warp.GalleryActivity;
@@ -58,7 +58,7 @@ public final class LoadEntriesTask extends AsyncLoader.LoadTask {
                             FileInputStream fileInputStream = null;
                             try {
                                 fileInputStream = new FileInputStream(f);
-                                parseFrom = EventData.parseFrom(EntryMessage.PARSER, fileInputStream);
+                                parseFrom = MessageParser.parseFrom(EntryMessage.PARSER, fileInputStream);
                             }
                             catch (Exception arg) {
                                 // unreadable entries are skipped

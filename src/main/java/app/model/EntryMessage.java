@@ -1,7 +1,7 @@
 package app.model;
 
-import app.proto.EventData;
 import app.proto.FaceProto;
+import app.proto.MessageParser;
 
 import faceproto.FaceParamsProto;
 
@@ -23,7 +23,7 @@ import java.util.List;
 public final class EntryMessage {
     private static final int SAVED_FIELDS = 0x1 | 0x2 | 0x4 | 0x8 | 0x10 | 0x20 | 0x40 | 0x80;
 
-    public static final EventData.Parser<EntryMessage> PARSER = EntryMessage::parseFrom;
+    public static final MessageParser.Parser<EntryMessage> PARSER = EntryMessage::parseFrom;
 
     public int bitField0_;
     public String originalUri = "";

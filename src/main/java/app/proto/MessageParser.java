@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Reads messages through the parser that each message class provides. */
-public final class EventData {
+public final class MessageParser {
     public interface Parser<T> {
         T parseFrom(InputStream input) throws IOException;
     }
