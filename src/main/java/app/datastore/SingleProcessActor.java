@@ -35,7 +35,7 @@ public final class SingleProcessActor<T> {
         Object trySend = this.channel.a(message);
         // A rejected send rethrows its stored cause. A rejection with no cause is an
         // IllegalStateException.
-        if (!(!(trySend instanceof o9.d_2.b_2))) {
+        if (trySend instanceof o9.d_2.b_2) {
             if (trySend instanceof o9.d_2.a_2) {
                 closed = (o9.d_2.a_2) trySend;
             } else {
@@ -47,7 +47,7 @@ public final class SingleProcessActor<T> {
                 th = null;
             }
             if (th == null) {
-                throw new IllegalStateException("Check failed.".toString());
+                throw new IllegalStateException("Check failed.");
             }
             int ignored = r9.x_2.a;
             throw sneakyThrow(th);
