@@ -25,7 +25,7 @@ public final class BannerProvider extends BackendClient {
     }
 
     @Override
-    public Result.Builder createTask(ProtoMessage event, String prefDataJsonString) {
+    public Result.Builder createRequest(ProtoMessage event, String prefDataJsonString) {
         // Builds the request with options chosen from the filler's own times.
         return filler.buildRequest(event, prefDataJsonString, filler.options.create(filler.times, false));
     }

@@ -29,7 +29,7 @@ public final class ConfigProvider extends BackendClient {
   }
 
   @Override
-  public final Result.Builder createTask(ProtoMessage data, String callback) {
+  public final Result.Builder createRequest(ProtoMessage data, String callback) {
     // Request building is delegated to the updater, passing its times.
     return updater.buildRequest(data, callback, updater.options.create(updater.times, false));
   }

@@ -25,7 +25,7 @@ public final class TransportSingleton extends BackendClient {
     }
 
     @Override
-    public final Result.Builder createTask(ProtoMessage data, String rawPayload) {
+    public final Result.Builder createRequest(ProtoMessage data, String rawPayload) {
         // Options are built fresh on every task with the current times and false.
         AdRequestBuilder handler = runtime;
 

@@ -21,10 +21,10 @@ public abstract class BackendClient {
         this.config = config;
     }
 
-    public abstract Result.Builder createTask(ProtoMessage data, String action);
+    public abstract Result.Builder createRequest(ProtoMessage data, String action);
 
     public final byte[] send(ProtoMessage message, String action) throws IOException, ProtoException {
-        Result.Builder request = createTask(message, action);
+        Result.Builder request = createRequest(message, action);
         serializer.prepare(request);
         LogConfig.LogConfigBuilder endpoint = config.toBuilder();
         endpoint.extra = action;
