@@ -170,7 +170,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       int loginRequestCode = RequestCodeOffset.toRequestCode(1);
       StaticLoginResultCallback staticCallback = new StaticLoginResultCallback(readManager);
       synchronized(CallbackManagerImpl.class) {
-        HashMap staticCallbacks = CallbackManagerImpl.staticCallbacks;
+        HashMap<Integer, CallbackManagerImpl.Callback> staticCallbacks = CallbackManagerImpl.staticCallbacks;
         // Only the first static callback for this code is kept. Later attempts reuse it.
         if(!staticCallbacks.containsKey(loginRequestCode)) {
           staticCallbacks.put(loginRequestCode, staticCallback);
