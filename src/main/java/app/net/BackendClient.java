@@ -21,10 +21,10 @@ public abstract class BackendClient {
         this.config = config;
     }
 
-    public abstract RequestEnvelope.Builder createTask(ProtoMessage data, String action);
+    public abstract RequestEnvelope.Builder createRequest(ProtoMessage data, String action);
 
     public final byte[] send(ProtoMessage message, String action) throws IOException, ProtoException {
-        RequestEnvelope.Builder request = createTask(message, action);
+        RequestEnvelope.Builder request = createRequest(message, action);
         checksumStamper.prepare(request);
         LogConfig.LogConfigBuilder endpoint = config.toBuilder();
         endpoint.extra = action;

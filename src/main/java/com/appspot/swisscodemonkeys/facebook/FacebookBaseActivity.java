@@ -15,19 +15,20 @@ import callbacks.LoginCallback;
 
 import com.appspot.swisscodemonkeys.warp.R;
 import com.facebook.FacebookActivity;
-import com.facebook.internal.k0_2;
-import com.facebook.login.n_2;
-import com.facebook.login.q_2;
-import com.facebook.login.r_2;
-import com.facebook.login.t_2;
-import com.facebook.login.u_2;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.internal.Validate;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginLogger;
+import com.facebook.login.LoginResultCallback;
+import com.facebook.login.StaticLoginResultCallback;
+import com.facebook.login.LoginManager;
 
 import app.core.BaseActivity2;
 
 import crashshield.CrashShield;
 
-import events.EventState;
-import events.OfferRouter;
+import events.DefaultAudience;
+import events.LoginBehavior;
 
 import graph.AccessToken;
 import graph.AccessTokenManager;
@@ -55,12 +56,12 @@ import requestcode.RequestCodeOffset;
  */
 public abstract class FacebookBaseActivity extends BaseActivity2 {
   /**
-   * Read permissions only. Any entry for which u_2.b returns true makes onCreate throw
-   * SdkException.
+   * Read permissions only. Any entry for which LoginManager.isPublishPermission returns true makes
+   * onCreate throw SdkException.
    */
   public static final List<String> READ_PERMISSIONS = Collections.singletonList("user_photos");
 
-  public com.facebook.internal.d_2 callbackManager;
+  public CallbackManagerImpl callbackManager;
 
   /**
    * Sends the result to the callback registered for this request code in the instance map. If none
@@ -69,19 +70,19 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
    */
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    com.facebook.internal.d_2 manager = callbackManager;
+    CallbackManagerImpl manager = callbackManager;
     if(manager != null) {
-      com.facebook.internal.d_2.a_2 callback = (com.facebook.internal.d_2.a_2) manager.a.get(requestCode);
+      CallbackManagerImpl.Callback callback = manager.callbacks.get(requestCode);
       if(callback != null) {
-        callback.a(data, resultCode);
+        callback.onActivityResult(data, resultCode);
       } else {
         Integer code = requestCode;
-        com.facebook.internal.d_2.a_2 staticCallback;
-        synchronized(com.facebook.internal.d_2.class) {
-          staticCallback = (com.facebook.internal.d_2.a_2) com.facebook.internal.d_2.b.get(code);
+        CallbackManagerImpl.Callback staticCallback;
+        synchronized(CallbackManagerImpl.class) {
+          staticCallback = CallbackManagerImpl.staticCallbacks.get(code);
         }
         if(staticCallback != null) {
-          staticCallback.a(data, resultCode);
+          staticCallback.onActivityResult(data, resultCode);
         }
       }
     }
@@ -99,55 +100,55 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
     // A missing or expired token starts a login. In that case onCreate returns before initContent,
     // so subclass content is built only when a valid token exists at creation.
     if(token == null || new Date().after(token.expires)) {
-      callbackManager = new com.facebook.internal.d_2();
-      u_2 loginManager = u_2.a();
-      com.facebook.internal.d_2 manager = callbackManager;
+      callbackManager = new CallbackManagerImpl();
+      LoginManager loginManager = LoginManager.getInstance();
+      CallbackManagerImpl manager = callbackManager;
       LoginCallback callback = new LoginCallback(this);
 
-      if(!(manager instanceof com.facebook.internal.d_2)) {
+      if(!(manager instanceof CallbackManagerImpl)) {
         throw new SdkException("Unexpected CallbackManager, please use the provided Factory.");
       }
       // The same offset-1 request code is used for the instance callback, the static callback, the
       // logged event and startActivityForResult. They must stay equal for the login result to be
       // routed back.
       int callbackRequestCode = RequestCodeOffset.toRequestCode(1);
-      r_2 loginResultCallback = new r_2(loginManager, callback);
-      manager.a.put(callbackRequestCode, loginResultCallback);
+      LoginResultCallback loginResultCallback = new LoginResultCallback(loginManager, callback);
+      manager.callbacks.put(callbackRequestCode, loginResultCallback);
 
       // Starts the login flow requesting read permissions.
-      u_2 readManager = u_2.a();
+      LoginManager readManager = LoginManager.getInstance();
       Collection<String> permissions = READ_PERMISSIONS;
       if(permissions != null) {
         for(String p : permissions) {
-          if(u_2.b(p)) {
+          if(LoginManager.isPublishPermission(p)) {
             throw new SdkException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", p));
           }
         }
       }
-      int loginBehavior = readManager.a;
+      int loginBehavior = readManager.loginBehavior;
       Set<String> logInPermissions = Collections.unmodifiableSet(permissions != null ? new HashSet<>(permissions) : new HashSet<String>());
-      int defaultAudience = readManager.b;
-      String authType = readManager.d;
-      k0_2.e();
+      int defaultAudience = readManager.defaultAudience;
+      String authType = readManager.authType;
+      Validate.sdkInitialized();
       String applicationId = SdkSettings.applicationId;
       // A fresh random verifier for each login attempt.
       String codeVerifier = UUID.randomUUID().toString();
-      n_2.d_2 loginClient = new n_2.d_2(loginBehavior, logInPermissions, defaultAudience, authType, applicationId, codeVerifier);
-      loginClient.j = AccessToken.isCurrentTokenActive();
-      q_2 loginLogger = u_2.a_2.a(this);
+      LoginClient.Request loginClient = new LoginClient.Request(loginBehavior, logInPermissions, defaultAudience, authType, applicationId, codeVerifier);
+      loginClient.isRerequest = AccessToken.isCurrentTokenActive();
+      LoginLogger loginLogger = LoginManager.LoginLoggerHolder.getLogger(this);
       // Logging is skipped for a logger already listed in CrashShield.crashingObjects. Any
       // throwable while logging goes to CrashShield, so logging never stops the login.
       if(loginLogger != null && !CrashShield.crashingObjects.contains(loginLogger)) {
         try {
-          Bundle extras = q_2.b(loginClient.i);
+          Bundle extras = LoginLogger.newAuthorizationLoggingBundle(loginClient.authId);
           try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("login_behavior", OfferRouter.nameOf(loginBehavior));
+            jsonObject.put("login_behavior", LoginBehavior.nameOf(loginBehavior));
             jsonObject.put("request_code", RequestCodeOffset.toRequestCode(1));
-            jsonObject.put("permissions", TextUtils.join(",", loginClient.f));
-            jsonObject.put("default_audience", EventState.nameOf(loginClient.g));
-            jsonObject.put("isReauthorize", loginClient.j);
-            String facebookVersion = loginLogger.c;
+            jsonObject.put("permissions", TextUtils.join(",", loginClient.permissions));
+            jsonObject.put("default_audience", DefaultAudience.nameOf(loginClient.defaultAudience));
+            jsonObject.put("isReauthorize", loginClient.isRerequest);
+            String facebookVersion = loginLogger.facebookVersion;
             if(facebookVersion != null) {
               jsonObject.put("facebookVersion", facebookVersion);
             }
@@ -157,9 +158,9 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
             // Extras are optional for the start event.
           }
 
-          com.facebook.appevents.w_2 appEventsLogger = loginLogger.a;
+          com.facebook.appevents.InternalAppEventsLogger appEventsLogger = loginLogger.appEventsLogger;
           if(UserSettings.isEventLoggingEnabled()) {
-            appEventsLogger.a.f("fb_mobile_login_start", extras);
+            appEventsLogger.events.logEvent("fb_mobile_login_start", extras);
           }
         } catch(Throwable e) {
           CrashShield.handleThrowable(loginLogger, e);
@@ -167,9 +168,9 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       }
 
       int loginRequestCode = RequestCodeOffset.toRequestCode(1);
-      t_2 staticCallback = new t_2(readManager);
-      synchronized(com.facebook.internal.d_2.class) {
-        HashMap staticCallbacks = com.facebook.internal.d_2.b;
+      StaticLoginResultCallback staticCallback = new StaticLoginResultCallback(readManager);
+      synchronized(CallbackManagerImpl.class) {
+        HashMap<Integer, CallbackManagerImpl.Callback> staticCallbacks = CallbackManagerImpl.staticCallbacks;
         // Only the first static callback for this code is kept. Later attempts reuse it.
         if(!staticCallbacks.containsKey(loginRequestCode)) {
           staticCallbacks.put(loginRequestCode, staticCallback);
@@ -177,15 +178,15 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
       }
 
       Intent intent = new Intent();
-      k0_2.e();
+      Validate.sdkInitialized();
       intent.setClass(SdkSettings.applicationContext, FacebookActivity.class);
-      intent.setAction(OfferRouter.nameOf(loginClient.e));
+      intent.setAction(LoginBehavior.nameOf(loginClient.loginBehavior));
       Bundle requestBundle = new Bundle();
       requestBundle.putParcelable("request", loginClient);
       intent.putExtra("com.facebook.LoginFragment:Request", requestBundle);
-      k0_2.e();
-      // If no activity resolves or starting it fails, the failure is reported through u_2.c and
-      // then thrown, so onCreate never completes.
+      Validate.sdkInitialized();
+      // If no activity resolves or starting it fails, the failure is reported through
+      // LoginManager.logCompleteLogin and then thrown, so onCreate never completes.
       if(SdkSettings.applicationContext.getPackageManager().resolveActivity(intent, 0) != null) {
         try {
           startActivityForResult(intent, RequestCodeOffset.toRequestCode(1));
@@ -195,7 +196,7 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
         }
       }
       SdkException failure = new SdkException("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
-      u_2.c(this, 3, null, failure, false, loginClient);
+      LoginManager.logCompleteLogin(this, 3, null, failure, false, loginClient);
       throw failure;
     }
     initContent();
@@ -204,12 +205,12 @@ public abstract class FacebookBaseActivity extends BaseActivity2 {
   @Override public final boolean onCreateOptionsMenu(Menu menu) {
     menu.add(R.string.logout).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       @Override public final boolean onMenuItemClick(MenuItem item) {
-        u_2 loginManager = u_2.a();
+        LoginManager loginManager = LoginManager.getInstance();
         // Logout clears the token and profile, turns off express login, and returns
         // RESULT_FIRST_USER so FacebookAlbumsActivity closes as well.
         AccessTokenManager.getInstance().setCurrentToken(null, true);
         ProfileManager.getInstance().setCurrentProfile(null, true);
-        SharedPreferences.Editor editor = loginManager.c.edit();
+        SharedPreferences.Editor editor = loginManager.sharedPreferences.edit();
         editor.putBoolean("express_login_allowed", false);
         editor.apply();
         Toast.makeText(FacebookBaseActivity.this, R.string.facebook_logged_out, Toast.LENGTH_SHORT).show();

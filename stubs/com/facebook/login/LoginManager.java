@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import callbacks.LoginCallback;
 
-import com.facebook.internal.k0_2;
+import com.facebook.internal.Validate;
 
 import graph.AccessToken;
 import graph.AccessTokenManager;
@@ -23,48 +23,48 @@ import java.util.Map;
  * for a login, and the login screen's answer (com.facebook.FacebookActivity, also a stand-in)
  * turned into the current access token. Log-out clears the token in the caller.
  */
-public final class u_2 {
-  public static u_2 instance;
+public final class LoginManager {
+  public static LoginManager instance;
   /** Login behavior: 1, native with web fallback. */
-  public final int a = 1;
+  public final int loginBehavior = 1;
   /** Default audience: 3, friends. */
-  public final int b = 3;
-  public final SharedPreferences c;
+  public final int defaultAudience = 3;
+  public final SharedPreferences sharedPreferences;
   /** Auth type: ask again for declined permissions. */
-  public final String d = "rerequest";
+  public final String authType = "rerequest";
 
-  public u_2(SharedPreferences prefs) {
-    this.c = prefs;
+  public LoginManager(SharedPreferences prefs) {
+    this.sharedPreferences = prefs;
   }
 
-  public static synchronized u_2 a() {
+  public static synchronized LoginManager getInstance() {
     if (instance == null) {
-      k0_2.e();
-      instance = new u_2(SdkSettings.applicationContext.getSharedPreferences("com.facebook.loginManager", 0));
+      Validate.sdkInitialized();
+      instance = new LoginManager(SdkSettings.applicationContext.getSharedPreferences("com.facebook.loginManager", 0));
     }
     return instance;
   }
 
   /** True for the permissions that publish or manage, which a read login can't ask for. */
-  public static boolean b(String permission) {
+  public static boolean isPublishPermission(String permission) {
     return permission != null && (permission.startsWith("publish") || permission.startsWith("manage"));
   }
 
   /**
    * Logs the end of a login: result 1 success, 2 cancel, 3 error.
    */
-  public static void c(Context context, int result, Map<String, String> extras, Exception e,
-      boolean loginActivityTried, n_2.d_2 request) {
-    q_2 logger = a_2.a(context);
+  public static void logCompleteLogin(Context context, int result, Map<String, String> extras, Exception e,
+      boolean loginActivityTried, LoginClient.Request request) {
+    LoginLogger logger = LoginLoggerHolder.getLogger(context);
     if (logger == null) {
       return;
     }
-    Bundle params = q_2.b(request == null ? null : request.i);
+    Bundle params = LoginLogger.newAuthorizationLoggingBundle(request == null ? null : request.authId);
     params.putString("2_result", result == 1 ? "success" : result == 2 ? "cancel" : "error");
     if (e != null) {
       params.putString("5_error_message", e.getMessage());
     }
-    logger.a.a.f("fb_mobile_login_complete", params);
+    logger.appEventsLogger.events.logEvent("fb_mobile_login_complete", params);
   }
 
   /**
@@ -90,15 +90,15 @@ public final class u_2 {
   }
 
   /** One login logger for the app. */
-  public static final class a_2 {
-    public static q_2 logger;
+  public static final class LoginLoggerHolder {
+    public static LoginLogger logger;
 
-    public static synchronized q_2 a(Context context) {
+    public static synchronized LoginLogger getLogger(Context context) {
       if (context == null) {
         return null;
       }
       if (logger == null) {
-        logger = new q_2(context.getApplicationContext());
+        logger = new LoginLogger(context.getApplicationContext());
       }
       return logger;
     }
