@@ -3,7 +3,7 @@ package app.gallery;
 import android.app.Activity;
 
 import app.face.FaceWarpEffect;
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.face.EntrySaver;
 import app.face.WarpLoader;
 import overlay.OverlayItem;
@@ -17,7 +17,7 @@ import java.util.List;
  * overlays.
  */
 public class EditorPresenter extends SaveController {
-    public final GalleryCache model;
+    public final EditSession model;
     public final WarpLoader renderer;
     public final FaceWarpEffect engine;
 
@@ -59,7 +59,7 @@ public class EditorPresenter extends SaveController {
         EntrySaver.SaveRequest request = super.buildSaveRequest();
         FaceWarpEffect faceWarpEffect = this.engine;
         request.bitmap = faceWarpEffect.outputBitmap;
-        GalleryCache editorState = this.model;
+        EditSession editorState = this.model;
         request.displacement = faceWarpEffect.getDisplacement();
         request.overlays = editorState.overlays;
         return request;

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Timer;
 
 import app.core.PackageInfoProvider;
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.editor.ImageSaver;
 import app.face.FaceWarpEffect;
 import app.face.WarpLoader;
@@ -36,7 +36,7 @@ public final class EffectPackLoader extends EditorPresenter {
   public final PreviewAdapter previewAdapter;
   public final Bitmap baldIconBitmap;
   public final Bitmap oldIconBitmap;
-  public final GalleryCache settings;
+  public final EditSession settings;
   public final Activity context;
   public final TypefaceEffectInfo effectInfo;
   public final ImageSaver imageSaver;
@@ -101,7 +101,7 @@ public final class EffectPackLoader extends EditorPresenter {
 
     FaceWarpEffect warpEffect = this.engine;
     WarpLoader.renderWarp(paramBuilder, overlays, warpEffect);
-    GalleryCache settings = model;
+    EditSession settings = model;
     settings.steps = paramBuilder;
     settings.displacement = warpEffect.getDisplacement();
     settings.overlays = new ArrayList<>(warpEffect.overlays);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import app.core.AsyncTask;
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 
 /**
  * Hands the current image to another app, either as a share or together with its face parameters
@@ -31,7 +31,7 @@ public final class ExportTask extends AsyncTask {
         if (uri != null && !"content".equals(uri.getScheme())) {
             return null;
         }
-        GalleryCache effectState = this.controller.model;
+        EditSession effectState = this.controller.model;
         Bitmap bitmap = effectState.bitmap;
         this.controller.effectInfo.getClass();
         effectState.resultUri = this.controller.imageSaver.saveBitmap(bitmap, "orig");

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.ads.AppBrainInitializer;
 import app.ads2.Interstitials;
 import app.base.BaseApplication;
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.core.PermissionRequester;
 import app.face.AsyncLoader;
 import app.face.FaceEffectConfig;
@@ -22,7 +22,7 @@ import java.io.File;
  */
 public abstract class GalleryApplication extends BaseApplication {
     public static FaceEffectConfig storage;
-    public GalleryCache cache;
+    public EditSession cache;
 
     @Override
     public void onCreate() {
@@ -72,9 +72,9 @@ public abstract class GalleryApplication extends BaseApplication {
     public abstract TypefaceEffectInfo newStorage();
     public abstract ActivityHolder newActivityHelper(Activity activity);
 
-    public GalleryCache newCache(){
+    public EditSession newCache(){
         final AsyncLoader runner = new AsyncLoader();
         final GalleryStore store = new GalleryStore(this, runner);
-        return new GalleryCache(this, store);
+        return new EditSession(this, store);
     }
 }

@@ -3,7 +3,7 @@ package app.gallery;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.core.PermissionRequester;
 import app.face.AsyncLoader;
 import app.face.EntrySaver;
@@ -16,7 +16,7 @@ import app.face.ShareHelper;
 public abstract class SaveController implements ShareHelper.DoneCallback {
     public final Activity activity;
     public final WarpCallback callback;
-    public final GalleryCache cache;
+    public final EditSession cache;
     public final EntrySaver saver;
     public final AsyncLoader taskRunner;
     public final PermissionRequester permissions;
@@ -33,7 +33,7 @@ public abstract class SaveController implements ShareHelper.DoneCallback {
             // A cache without a directory cannot take saves, so construction fails with
             // InitException.
             if (this.cache.directory == null) {
-                throw new GalleryCache.InitException();
+                throw new EditSession.InitException();
             }
             this.activity = activity;
             this.callback = callback;
@@ -47,7 +47,7 @@ public abstract class SaveController implements ShareHelper.DoneCallback {
 
     public EntrySaver.SaveRequest buildSaveRequest() {
         final EntrySaver.SaveRequest saveRequest = new EntrySaver.SaveRequest();
-        final GalleryCache cache = this.cache;
+        final EditSession cache = this.cache;
         // Both directories point at the cache directory. File names are fixed as "warped" and
         // "orig".
         saveRequest.primaryDir = saveRequest.secondaryDir = cache.directory;

@@ -1,6 +1,6 @@
 package app.markers;
 
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.face.FaceFeatures;
 
 /**
@@ -8,7 +8,7 @@ import app.face.FaceFeatures;
  * marked as well.
  */
 public final class EditState {
-  public final GalleryCache editor;
+  public final EditSession editor;
   public final MarkerView.Point leftEye;
   public final MarkerView.Point rightEye;
   public final MarkerView.Point mouth;
@@ -16,7 +16,7 @@ public final class EditState {
   public final boolean fullFace;
   public final FaceFeatures features;
 
-  public EditState(GalleryCache editor, MarkerView.Point leftEye, MarkerView.Point rightEye,
+  public EditState(EditSession editor, MarkerView.Point leftEye, MarkerView.Point rightEye,
       MarkerView.Point mouth, MarkerView.Point chin, FaceFeatures features) {
     this.editor = editor;
     this.leftEye = leftEye;

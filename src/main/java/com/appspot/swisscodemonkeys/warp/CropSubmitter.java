@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.gallery.ActivityHolder;
 import app.gallery.ActivityHolderBase;
 import app.gallery.GalleryApplication;
@@ -31,7 +31,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
 
   public final Activity activity;
   public final CropContract.CropView cropView;
-  public final GalleryCache editor;
+  public final EditSession editor;
   public final ActivityHolderBase navigator;
   public final FaceDetectorHelper faceDetector;
 
@@ -97,7 +97,7 @@ public class CropSubmitter implements MarkerActivity.MarkerPresenter {
     builder.setCenterY(Math.round((leftEyePoint[1] + rightEyePoint[1]) / 2));
     builder.setAngle(VectorMath.angle(leftEyePoint, rightEyePoint));
 
-    GalleryCache e = state.editor;
+    EditSession e = state.editor;
     // Width and height describe the bitmap before cropping; applyCrop replaces them when it
     // actually crops.
     builder.setHeight(e.bitmap.getHeight());

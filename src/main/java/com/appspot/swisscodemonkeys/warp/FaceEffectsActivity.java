@@ -25,7 +25,7 @@ import app.crash.HorizontalListView;
 
 import com.appspot.swisscodemonkeys.effects.app.TouchImageView;
 
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 		// Stores offsets and points in the model so the next screen sees the edits.
 		FaceWarpEffect effect = presenter.engine;
 		int[] offsets = effect.getDisplacement();
-		GalleryCache model = presenter.model;
+		EditSession model = presenter.model;
 		model.displacement = offsets;
 		model.overlays = new ArrayList<>(effect.overlays);
 	}
@@ -216,7 +216,7 @@ public class FaceEffectsActivity extends BasePresenterActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		GalleryCache model = presenter.model;
+		EditSession model = presenter.model;
 		FaceWarpEffect effect = presenter.engine;
 		// Rebuilds the effect from the model on each resume, so earlier edits come from the
 		// saved points.

@@ -8,7 +8,7 @@ import app.face.AsyncLoader;
 import app.face.FaceEffectConfig;
 import app.service.Services;
 
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.gallery.ExampleEntryLoader;
 
 import java.util.Arrays;
@@ -98,8 +98,8 @@ public class FaceEffectsApplication
 	}
 
 	@Override
-	public final GalleryCache newCache() {
-		return new GalleryCache(this, new ExampleEntryLoader(this, new AsyncLoader()));
+	public final EditSession newCache() {
+		return new EditSession(this, new ExampleEntryLoader(this, new AsyncLoader()));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.appspot.swisscodemonkeys.warp;
 import android.app.Activity;
 import android.content.Context;
 
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.gallery.ActivityHolderBase;
 import app.gallery.GalleryEntry;
 import app.proto.FaceProto;
@@ -22,7 +22,7 @@ public class FaceGalleryPresenter extends ImageGalleryPresenter {
     public ArrayList<OverlayItem> faces;
   }
 
-  public final GalleryCache faceModel;
+  public final EditSession faceModel;
 
   public FaceGalleryPresenter(Activity activity, GalleryActivity view, ActivityHolderBase navigator) {
     super(activity, view, navigator);

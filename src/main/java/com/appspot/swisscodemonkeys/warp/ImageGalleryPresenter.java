@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import app.bitmap.BitmapDecoder;
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.face.AsyncLoadRunnable;
 import app.face.AsyncLoader;
 import app.face.FaceEffectConfig;
@@ -40,7 +40,7 @@ public class ImageGalleryPresenter {
     public final Activity activity;
     public final GalleryActivity view;
     public final ActivityHolderBase hostProvider;
-    public final GalleryCache imageModel;
+    public final EditSession imageModel;
     public final FaceEffectConfig dataSource;
     public final AsyncLoader executor;
     public ProgressDialog progressDialog;

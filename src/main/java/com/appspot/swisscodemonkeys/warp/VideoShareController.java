@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.face.FaceWarpEffect;
 import app.face.ShareHelper;
 import app.gallery.ActivityHolder;
@@ -34,7 +34,7 @@ public final class VideoShareController extends EditorPresenter implements Share
 			new AccelerateDecelerateInterpolator();
 
 	public final ActivityHolder activityHolder;
-	public final GalleryCache settings;
+	public final EditSession settings;
 	public final FaceWarpEffect warpEffect;
 	/** True while the animation plays. */
 	public boolean playing;

@@ -2,7 +2,7 @@ package com.appspot.swisscodemonkeys.warp;
 
 import android.app.Activity;
 
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.face.FaceDataFile;
 import app.gallery.ActivityHolderBase;
 import app.gallery.GalleryEntry;
@@ -21,7 +21,7 @@ public final class WarpGalleryPresenter extends FaceGalleryPresenter {
   }
 
   public final FaceDataFile fileStore;
-  public final GalleryCache warpData;
+  public final EditSession warpData;
 
   public WarpGalleryPresenter(Activity activity, GalleryActivity view, ActivityHolderBase navigator) {
     super(activity, view, navigator);

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.cache.GalleryCache;
+import app.cache.EditSession;
 import app.face.FaceDefaults;
 import app.face.FaceParams;
 import app.gallery.PreviewAdapter;
@@ -73,7 +73,7 @@ public class EditorTest {
      * screen hands it on, and the editor opened with its strip loaded.
      */
     static FaceEffectsActivity openEditor() {
-        GalleryCache session = GalleryTest.start().galleryPresenter.imageModel;
+        EditSession session = GalleryTest.start().galleryPresenter.imageModel;
         session.setBitmap(facePhoto());
         session.setFaceParams(new FaceParams(FaceDefaults.defaultParams));
         FaceEffectsActivity editor = Robolectric.buildActivity(FaceEffectsActivity.class).setup().get();

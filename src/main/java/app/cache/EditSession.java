@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * "warp_" prefix that the gallery scan reads), whether there are unsaved edits, and the last
  * saved result.
  */
-public class GalleryCache {
+public class EditSession {
     public final Context context;
     public final GalleryStore store;
     public final File directory;
@@ -38,7 +38,7 @@ public class GalleryCache {
     public boolean ready;
     public EditState state;
 
-    public GalleryCache(Context context, GalleryStore store) {
+    public EditSession(Context context, GalleryStore store) {
         this.context = context;
         this.store = store;
         this.directory = store.storage.getGalleryDir();
