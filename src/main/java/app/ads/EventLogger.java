@@ -148,7 +148,7 @@ public final class EventLogger {
         label.getClass();
         instance.bitField |= 8;
         instance.label = label;
-        installs.put(adId, (Install) newInstall.build());
+        installs.put(adId, newInstall.build());
         // Reschedules wakeups with no delay after the install map changes.
         WakeupScheduler.schedule(0L);
     }

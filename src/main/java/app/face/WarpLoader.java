@@ -76,18 +76,18 @@ public final class WarpLoader {
         WarpSequence.Builder rd = WarpSequence.newBuilder();
         // Merges consecutive strokes; a group closes at six members, at a jump of more than 10
         // pixels (distance squared above 100), or when the mode changes.
-        if (((WarpSequence) data.instance).strokes.size() != 0) {
+        if (data.instance.strokes.size() != 0) {
             // Merge runs of nearby strokes with the same mode into averaged strokes.
-            WarpStroke lastPath = ((WarpSequence) data.instance).strokes.get(0);
+            WarpStroke lastPath = data.instance.strokes.get(0);
             rd.copyOnWrite();
-            WarpSequence target = (WarpSequence) rd.instance;
+            WarpSequence target = rd.instance;
             // The first stroke is copied as-is, and the grouping below starts from the second.
             target.strokes.add(lastPath);
 
             ArrayList<WarpStroke> pathRemixingQueue = new ArrayList<WarpStroke>();
-            for (int i = 1; i < ((WarpSequence) data.instance).strokes.size(); i++) {
+            for (int i = 1; i < data.instance.strokes.size(); i++) {
 
-                WarpStroke el = ((WarpSequence) data.instance).strokes.get(i);
+                WarpStroke el = data.instance.strokes.get(i);
                 int xDiff = lastPath.x - el.x;
                 int yDiff = lastPath.y - el.y;
                 int rSquared = xDiff*xDiff + yDiff*yDiff;
@@ -138,7 +138,7 @@ public final class WarpLoader {
             strokeSource = rd;
         }
 
-        for (WarpStroke rdPath : Collections.unmodifiableList(((WarpSequence) strokeSource.instance).strokes)) {
+        for (WarpStroke rdPath : Collections.unmodifiableList(strokeSource.instance.strokes)) {
             points[0] = rdPath.x;
             points[1] = rdPath.y;
             // Points are mapped as positions and offsets as vectors, so translation moves only the
@@ -196,22 +196,22 @@ public final class WarpLoader {
         }
         if (prevMode == 0) prevMode = 1;
         stroke.copyOnWrite();
-        WarpStroke modeTarget = (WarpStroke) stroke.instance;
+        WarpStroke modeTarget = stroke.instance;
         modeTarget.bitField |= 0x20;
         modeTarget.mode = WarpTools.toNumber(prevMode);
 
         // Sum all points, then divide by their count below.
         for (WarpStroke point : rdData) {
-            stroke.setX(((WarpStroke) stroke.instance).x + point.x);
-            stroke.setY(((WarpStroke) stroke.instance).y + point.y);
-            int dxSum = ((WarpStroke) stroke.instance).dx + point.dx;
+            stroke.setX(stroke.instance.x + point.x);
+            stroke.setY(stroke.instance.y + point.y);
+            int dxSum = stroke.instance.dx + point.dx;
             stroke.copyOnWrite();
-            WarpStroke current = (WarpStroke) stroke.instance;
+            WarpStroke current = stroke.instance;
             current.bitField |= 4;
             current.dx = dxSum;
             int dySum = current.dy + point.dy;
             stroke.copyOnWrite();
-            current = (WarpStroke) stroke.instance;
+            current = stroke.instance;
             current.bitField |= 8;
             current.dy = dySum;
             stroke.setRadius(current.radius + point.radius);
@@ -221,13 +221,13 @@ public final class WarpLoader {
         // 3.
         int strokeCount = rdData.size();
         stroke.copyOnWrite();
-        WarpStroke averaged = (WarpStroke) stroke.instance;
+        WarpStroke averaged = stroke.instance;
         averaged.bitField |= 0x40;
         averaged.pressure = strokeCount;
         // The average uses integer division that truncates; 5, 6 and 6 give 17/3 = 5.
         stroke.setX(averaged.x / rdData.size());
-        stroke.setY(((WarpStroke) stroke.instance).y / rdData.size());
-        stroke.setRadius((((WarpStroke) stroke.instance).radius / rdData.size()));
+        stroke.setY(stroke.instance.y / rdData.size());
+        stroke.setRadius((stroke.instance.radius / rdData.size()));
 
         return stroke;
     }
