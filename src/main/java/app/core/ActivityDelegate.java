@@ -96,47 +96,47 @@ public final class ActivityDelegate<T extends Activity & HostActivity> {
     }
 
     /**
-     * Parameters s and t are added only when non-null, then every RequestParams entry is appended.
+     * The source (s) and campaign (t) are added only when non-null, then every RequestParams entry is appended.
      * The first parameter gets '?' and later ones '&', so buildUrl("x", null, "em") gives
      * ".../mobile/x?t=em&...".
      */
-    public static String buildUrl(String str, String str2, String str3) {
+    public static String buildUrl(String page, String source, String campaign) {
         char c;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("https://www.");
         stringBuilder.append("vendor");
         stringBuilder.append(".example/mobile/");
-        stringBuilder.append(str);
-        str = stringBuilder.toString();
+        stringBuilder.append(page);
+        page = stringBuilder.toString();
         StringBuilder stringBuilder2;
-        if (str2 != null) {
-            stringBuilder2 = new StringBuilder(String.valueOf(str));
+        if (source != null) {
+            stringBuilder2 = new StringBuilder(String.valueOf(page));
             stringBuilder2.append("?s=");
-            stringBuilder2.append(str2);
-            str = stringBuilder2.toString();
+            stringBuilder2.append(source);
+            page = stringBuilder2.toString();
             c = '&';
         } else {
             c = '?';
         }
-        if (str3 != null) {
-            stringBuilder2 = new StringBuilder(String.valueOf(str));
+        if (campaign != null) {
+            stringBuilder2 = new StringBuilder(String.valueOf(page));
             stringBuilder2.append(c);
             stringBuilder2.append("t=");
-            stringBuilder2.append(str3);
-            str = stringBuilder2.toString();
+            stringBuilder2.append(campaign);
+            page = stringBuilder2.toString();
             c = '&';
         }
         Map buildParams = RequestParams.buildParams();
         for (Map.Entry entry : (Set<Map.Entry>) buildParams.entrySet()) {
-            StringBuilder stringBuilder3 = new StringBuilder(String.valueOf(str));
+            StringBuilder stringBuilder3 = new StringBuilder(String.valueOf(page));
             stringBuilder3.append(c);
             stringBuilder3.append((String) entry.getKey());
             stringBuilder3.append("=");
             stringBuilder3.append((String) entry.getValue());
-            str = stringBuilder3.toString();
+            page = stringBuilder3.toString();
             c = '&';
         }
-        return str;
+        return page;
     }
 
     // Starts a new session after 30 minutes without activity.

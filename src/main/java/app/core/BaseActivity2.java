@@ -77,15 +77,15 @@ public abstract class BaseActivity2 extends AppCompatActivity implements HostAct
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             float f;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 f = actionBar.getElevation();
             } else {
                 f = 0.0f;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.setElevation(f);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 actionBar.setElevation(0.0f);
                 return;
             }

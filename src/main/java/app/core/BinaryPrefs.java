@@ -102,11 +102,11 @@ public final class BinaryPrefs {
                 stream.close();
                 byte[] byteArray = stream.toByteArray();
                 // Write to a temporary file first, then move it over the target.
-                File file2 = new File(file.getPath() + ".tmp");
-                makeWritable(file2);
+                File tempFile = new File(file.getPath() + ".tmp");
+                makeWritable(tempFile);
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileOutputStream = new FileOutputStream(file2);
+                    fileOutputStream = new FileOutputStream(tempFile);
                     fileOutputStream.write(byteArray);
                 } finally {
                     AppContext.closeQuietly(fileOutputStream);
@@ -114,15 +114,15 @@ public final class BinaryPrefs {
                 // If the rename fails, the target is deleted and the rename is tried again. As a
                 // last resort the bytes are written straight into the target, which isn't atomic.
                 makeWritable(file);
-                if (!file2.renameTo(file)) {
-                    logWarning("rename " + file2 + " to " + file + " failed.");
+                if (!tempFile.renameTo(file)) {
+                    logWarning("rename " + tempFile + " to " + file + " failed.");
                     if (!file.delete()) {
                         logWarning("unable to delete file " + file);
                     }
                     boolean renamed = false;
-                    if (!file2.exists()) {
-                        logWarning("temp file is gone after failed rename " + file2);
-                    } else if (file2.renameTo(file)) {
+                    if (!tempFile.exists()) {
+                        logWarning("temp file is gone after failed rename " + tempFile);
+                    } else if (tempFile.renameTo(file)) {
                         logWarning("rename succeeded after deleting target file");
                         renamed = true;
                     }
@@ -191,13 +191,13 @@ public final class BinaryPrefs {
             }
         } else {
             // Imports only when the old prefs XML actually exists on disk.
-            File file3 = new File(context.getFilesDir().getParent(), "shared_prefs");
+            File prefsFile = new File(context.getFilesDir().getParent(), "shared_prefs");
             Object obj = ".xml";
             StringBuilder sb = new StringBuilder();
             sb.append(str);
             sb.append(obj);
-            file3 = new File(file3, sb.toString());
-            if (file3.exists()) {
+            prefsFile = new File(prefsFile, sb.toString());
+            if (prefsFile.exists()) {
                 prefs.importFrom(context.getSharedPreferences(str, Context.MODE_PRIVATE));
             }
         }

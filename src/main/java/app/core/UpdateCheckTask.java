@@ -45,9 +45,9 @@ public final class UpdateCheckTask implements Runnable {
                     Context context = UpdateCheckTask.this.updater.context;
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                     if (popupId > defaultSharedPreferences.getInt("lastPopup", 0)) {
-                        SharedPreferences.Editor edit2 = defaultSharedPreferences.edit();
-                        edit2.putInt("lastPopup", popupId);
-                        AppBrainPrefs.applyOrCommit(edit2);
+                        SharedPreferences.Editor popupEditor = defaultSharedPreferences.edit();
+                        popupEditor.putInt("lastPopup", popupId);
+                        AppBrainPrefs.applyOrCommit(popupEditor);
                         UpdateClickListener updateClickListener = new UpdateClickListener(UpdateCheckTask.this.updater, update.url);
                         String positiveLabel = update.positiveLabel;
                         if (positiveLabel == null) {
