@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.core.ActivityHelper;
-import app.core.ActivityHelper2;
+import app.core.ActivityDelegate;
 import app.core.AsyncTask;
 import app.core.HostActivity;
 
@@ -28,7 +28,7 @@ import res.Styleables;
  * <p/>
  * The first styleable attribute, if set, is appended to the "scmpconf" and "scmset" keys that hold the provider configuration and the view settings.
  */
-public class SCMView extends FrameLayout implements ActivityHelper2.LifecycleListener {
+public class SCMView extends FrameLayout implements ActivityDelegate.LifecycleListener {
   public static final int DEFAULT_STYLE = 0;
   public final String settingsKey;
   public final int defaultHeight;

@@ -13,7 +13,7 @@ import app.ads.DeepLinkRouter;
 import app.ads.LinkTracker;
 
 import app.core.ActivityHelper;
-import app.core.ActivityHelper2;
+import app.core.ActivityDelegate;
 import app.core.PackageUtil;
 
 import shared.EventLogger;
@@ -86,7 +86,7 @@ public final class StoreLinkOpener implements Runnable {
 						if (TextUtils.equals("1", setting)) {
 							String lastPathSegment = packageName.substring(packageName.lastIndexOf('.') + 1);
 							campaign = EventLogger.withSuffix(campaign, "_i1");
-							url = ActivityHelper2.buildUrl(lastPathSegment, source, campaign);
+							url = ActivityDelegate.buildUrl(lastPathSegment, source, campaign);
 							hasAppUrl = true;
 						} else if (TextUtils.equals("0", setting)) {
 							campaign = EventLogger.withSuffix(campaign, "_i0");

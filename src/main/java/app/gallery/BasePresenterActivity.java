@@ -12,7 +12,7 @@ import app.ads.DialogActionListener;
 
 import app.analytics.Analytics;
 
-import app.core.BaseActivity2;
+import app.core.BaseAppCompatActivity;
 import app.core.PermissionRequester;
 
 import app.state.EffectState;
@@ -20,7 +20,7 @@ import app.state.EffectState;
 /**
  * Base for screens driven by a SaveController that subclasses supply through createPresenter.
  */
-public abstract class BasePresenterActivity extends BaseActivity2 implements WarpCallback {
+public abstract class BasePresenterActivity extends BaseAppCompatActivity implements WarpCallback {
     public SaveController presenter;
 
     public abstract SaveController createPresenter();

@@ -23,7 +23,7 @@ import com.facebook.login.LoginResultCallback;
 import com.facebook.login.StaticLoginResultCallback;
 import com.facebook.login.LoginManager;
 
-import app.core.BaseActivity2;
+import app.core.BaseAppCompatActivity;
 
 import crashshield.CrashShield;
 
@@ -54,7 +54,7 @@ import requestcode.RequestCodeOffset;
 /**
  * A base class for all facebook activities.
  */
-public abstract class FacebookBaseActivity extends BaseActivity2 {
+public abstract class FacebookBaseActivity extends BaseAppCompatActivity {
   /**
    * Read permissions only. Any entry for which LoginManager.isPublishPermission returns true makes
    * onCreate throw SdkException.

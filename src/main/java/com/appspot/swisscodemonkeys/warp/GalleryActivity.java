@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import app.ads.CallbackAdapter;
 import app.ads2.Interstitials;
-import app.core.BaseActivity2;
+import app.core.BaseAppCompatActivity;
 import app.face.BitmapLoader;
 import app.face.ImageAdapter;
 import app.gallery.GalleryButtonListener;
@@ -19,7 +19,7 @@ import app.gallery.PickedImageListener;
  * Launcher screen: the saved faces and the examples, with buttons to pick a new image. Subclasses
  * supply the layout and the presenter.
  */
-public abstract class GalleryActivity extends BaseActivity2 {
+public abstract class GalleryActivity extends BaseAppCompatActivity {
     private static final String TAG = GalleryActivity.class.getSimpleName();
     private ListView galleryList;
     public View pickImageButton;

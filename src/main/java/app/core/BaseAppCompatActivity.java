@@ -27,14 +27,14 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Base activity that forwards its lifecycle to ActivityDelegate and adds About and Share menu items.
  */
-public abstract class BaseActivity2 extends AppCompatActivity implements HostActivity {
+public abstract class BaseAppCompatActivity extends AppCompatActivity implements HostActivity {
     public static final int menuAbout = DeviceInfo.getInstance().newViewId();
     public static final int menuShare = DeviceInfo.getInstance().newViewId();
-    public final ActivityDelegate<BaseActivity2> delegate = new ActivityDelegate<>(this);
+    public final ActivityDelegate<BaseAppCompatActivity> delegate = new ActivityDelegate<>(this);
     public final boolean menuEnabled = true;
     public boolean shareEnabled = true;
 
-    public BaseActivity2() {
+    public BaseAppCompatActivity() {
     }
 
     @Override
