@@ -33,11 +33,11 @@ public final class ReferrerStateListener implements InstallReferrerStateListener
             // runs.
             try {
                 InstallReferrerFetcher.storeReferrer(owner, client);
-                Analytics2.Event event = new Analytics2.Event(11, "InstallReferrerFetch");
+                Analytics.AnalyticsEvent event = new Analytics.AnalyticsEvent(11, "InstallReferrerFetch");
                 // Milliseconds since startTime on the monotonic clock, so wall-clock changes don't
                 // skew it.
-                event.putInt(1, (int) (SystemClock.elapsedRealtime() - startTime));
-                event.send();
+                event.putCounter(1, (int) (SystemClock.elapsedRealtime() - startTime));
+                event.submit();
             } catch (Exception e) {
                 Logger.logError("handle_referrer_resp", e);
             }
