@@ -113,61 +113,61 @@ public abstract class AbstractYoutubeUploadActivity extends SCMActivity {
 		if (isAuthenticated()) {
 
 			try {
-				UploadRequestBuilder jb = UploadRequest.newBuilder();
+				UploadRequestBuilder builder = UploadRequest.newBuilder();
 
-				jb.setTarget(UploadTarget.YOUTUBE);
+				builder.setTarget(UploadTarget.YOUTUBE);
 
 				// The builder fields are written directly, so each presence bit must be set
 				// together with its value or the field is dropped from the built request.
 				if (mimeType == null) throw new NullPointerException();
-				jb.bitField0_ |= 0x0000004;
-				jb.mimeType_ = mimeType;
+				builder.bitField0_ |= 0x0000004;
+				builder.mimeType_ = mimeType;
 
 				// videoUri stays null when the intent carried neither EXTRA_STREAM nor data; the
 				// resulting exception is caught below and shown as the failure toast.
-				String s1 = videoUri.toString();
-				if (s1 == null) throw new NullPointerException();
-				jb.bitField0_ |= 0x0000008;
-				jb.uri_ = s1;
+				String value = videoUri.toString();
+				if (value == null) throw new NullPointerException();
+				builder.bitField0_ |= 0x0000008;
+				builder.uri_ = value;
 
-				s1 = titleEdit.getText().toString();
-				if (s1 == null) throw new NullPointerException();
-				jb.bitField0_ |= 0x0000010;
-				jb.title_ = s1;
+				value = titleEdit.getText().toString();
+				if (value == null) throw new NullPointerException();
+				builder.bitField0_ |= 0x0000010;
+				builder.title_ = value;
 
-				s1 = descriptionEdit.getText().toString();
-				if (s1 == null) throw new NullPointerException();
-				jb.bitField0_ |= 0x0000020;
-				jb.description_ = s1;
+				value = descriptionEdit.getText().toString();
+				if (value == null) throw new NullPointerException();
+				builder.bitField0_ |= 0x0000020;
+				builder.description_ = value;
 
-				s1 = keywordsEdit.getText().toString();
-				if (s1 == null) throw new NullPointerException();
-				jb.bitField0_ |= 0x0000040;
-				jb.keywords_ = s1;
+				value = keywordsEdit.getText().toString();
+				if (value == null) throw new NullPointerException();
+				builder.bitField0_ |= 0x0000040;
+				builder.keywords_ = value;
 
 				// Spinner position 0 means public; any other position marks the video private.
-				jb.setPrivate(privacySpinner.getSelectedItemPosition() != 0);
+				builder.setPrivate(privacySpinner.getSelectedItemPosition() != 0);
 				
 
 				// An EXTRA_DEV_TAGS extra that is present but null was replaced by an empty array,
 				// and empty arrays add no tags.
 				if (devTags != null && devTags.length > 0) {
-					jb.addAllDevTags(Arrays.asList(devTags));
+					builder.addAllDevTags(Arrays.asList(devTags));
 				}
 				
 				if (youtubeLinkInfo != null) {
 					YoutubeLinkInfo yt = youtubeLinkInfo;
 					if (yt == null) throw new NullPointerException();
-					jb.bitField0_ |= 0x0000400;
-					jb.youtubeLinkInfo_ = yt;
+					builder.bitField0_ |= 0x0000400;
+					builder.youtubeLinkInfo_ = yt;
 				}
 
 				UploadSettings uploadSettings = createUploadSettings();
-				jb.setUploadSettings(uploadSettings);
+				builder.setUploadSettings(uploadSettings);
 
 				// The activity finishes only after the request is enqueued; on any exception it
 				// stays open so the user can retry.
-				UploadQueue.getInstance(this).enqueue(jb.build());
+				UploadQueue.getInstance(this).enqueue(builder.build());
 
 				Toast.makeText(this, "Video enqueued.", Toast.LENGTH_SHORT).show();
 
@@ -238,10 +238,10 @@ public abstract class AbstractYoutubeUploadActivity extends SCMActivity {
 
 		// Malformed link info bytes abort creation with a RuntimeException instead of being
 		// ignored.
-		byte[] ba = intent.getByteArrayExtra("EXTRA_SHARE_YOUTUBE_LINK_INFO");
-		if (ba != null) {
+		byte[] linkInfoBytes = intent.getByteArrayExtra("EXTRA_SHARE_YOUTUBE_LINK_INFO");
+		if (linkInfoBytes != null) {
 			try {
-				youtubeLinkInfo = YoutubeLinkInfo.parseFrom(ba);
+				youtubeLinkInfo = YoutubeLinkInfo.parseFrom(linkInfoBytes);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
