@@ -7,10 +7,10 @@ public final class RunGuarded implements Runnable {
     public final Object first;
     public final Object second;
 
-    public RunGuarded(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public RunGuarded(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

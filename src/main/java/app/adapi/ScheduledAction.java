@@ -16,11 +16,11 @@ public final class ScheduledAction implements Runnable {
     /**
      * The kind comes last here, unlike in the other multi-kind tasks.
      */
-    public ScheduledAction(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public ScheduledAction(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override

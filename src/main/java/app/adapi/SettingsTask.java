@@ -20,10 +20,10 @@ public final class SettingsTask implements Runnable {
     public final Object target;
     public final Object value;
 
-    public SettingsTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.value = obj2;
+    public SettingsTask(int kind, Object target, Object value) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
