@@ -93,8 +93,7 @@ public abstract class AbstractYoutubeUploadActivity extends SCMActivity {
 		byte[] buf;
 		try {
 			buf = Crypto.stringToBytes(value);
-			String key2 = UploadQueue.SECRET_KEY;
-			buf = Crypto.encrypt(buf, Crypto.createKey(key2));
+			buf = Crypto.encrypt(buf, Crypto.createKey(UploadQueue.SECRET_KEY));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
