@@ -155,10 +155,10 @@ public abstract class AbstractYoutubeUploadActivity extends SCMActivity {
 				}
 				
 				if (youtubeLinkInfo != null) {
-					YoutubeLinkInfo yt = youtubeLinkInfo;
-					if (yt == null) throw new NullPointerException();
+					YoutubeLinkInfo linkInfo = youtubeLinkInfo;
+					if (linkInfo == null) throw new NullPointerException();
 					builder.bitField0_ |= 0x0000400;
-					builder.youtubeLinkInfo_ = yt;
+					builder.youtubeLinkInfo_ = linkInfo;
 				}
 
 				UploadSettings uploadSettings = createUploadSettings();
